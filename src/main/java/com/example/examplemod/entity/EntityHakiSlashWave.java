@@ -858,14 +858,14 @@ public class EntityHakiSlashWave extends Entity {
 
     public int getVisualVariant() {
         int v = this.field_70180_af.func_75679_c(DW_VARIANT);
-        if (v == VISUAL_RIFTBREAKER_CRESCENT || v == VISUAL_DASH_RUPTURE) return v;
+        if (v >= VISUAL_RIFTBREAKER_CRESCENT && v <= VISUAL_PERFECTED_CURTAIN) return v;
         if (v < 0) v = 0;
         if (v > 6) v = 6;
         return v;
     }
 
     public void setVisualVariant(int variant) {
-        if (variant != VISUAL_RIFTBREAKER_CRESCENT && variant != VISUAL_DASH_RUPTURE) {
+        if (variant < VISUAL_RIFTBREAKER_CRESCENT || variant > VISUAL_PERFECTED_CURTAIN) {
             if (variant < 0) variant = 0;
             if (variant > 6) variant = 6;
         }

@@ -34,17 +34,17 @@ final class HexChargeGeometry {
 
          double p = 0.18D + (double)progress * 0.82D;
          switch (profile.shape) {
-            case LANCE -> lance(time, p, rgb);
-            case RIFT -> rift(time, p, rgb);
-            case CONSTELLATION -> constellation(time, p, rgb);
-            case AEGIS -> phantoms(time, p, rgb, true);
-            case GRAVITY -> gravity(time, p, rgb, profile.variant != 0);
-            case STARDUST -> stardust(time, p, rgb);
-            case PHANTOMS -> phantoms(time, p, rgb, false);
-            case BEAM -> beam(time, p, rgb);
-            case DRAGON -> dragon(time, p, rgb, profile.variant);
-            case COFFIN -> coffin(time, p, rgb, profile.variant);
-            default -> throw new IllegalArgumentException("Unknown charge shape");
+            case LANCE: lance(time, p, rgb); break;
+            case RIFT: rift(time, p, rgb); break;
+            case CONSTELLATION: constellation(time, p, rgb); break;
+            case AEGIS: phantoms(time, p, rgb, true); break;
+            case GRAVITY: gravity(time, p, rgb, profile.variant != 0); break;
+            case STARDUST: stardust(time, p, rgb); break;
+            case PHANTOMS: phantoms(time, p, rgb, false); break;
+            case BEAM: beam(time, p, rgb); break;
+            case DRAGON: dragon(time, p, rgb, profile.variant); break;
+            case COFFIN: coffin(time, p, rgb, profile.variant); break;
+            default: throw new IllegalArgumentException("Unknown charge shape");
          }
       } finally {
          GL11.glPopMatrix();

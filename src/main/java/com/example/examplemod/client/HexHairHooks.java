@@ -1,0 +1,35 @@
+package com.example.examplemod.client;
+
+import com.example.examplemod.util.HexUnifiedNBT;
+
+import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.nbt.NBTTagCompound;
+
+/**
+ * The player's HexHair profile as the client holds it, in PlayerPersisted.HexColorText.HexHair:
+ * Enabled, Mode, Color..Color4, OverlayMode, OverlayAxis, SplitPct, GradientSteps, AnimMode,
+ * AnimSpeedPct, Ssj4FurEnabled, Ssj4FurColor, Ssj4FurAnimEnabled.
+ */
+@SideOnly(Side.CLIENT)
+public final class HexHairHooks {
+    static final String SECTION = "HexHair";
+
+    private HexHairHooks() {
+    }
+
+    /** A copy of the player's hair profile, or null when the player has none. */
+    public static NBTTagCompound snapshotClientHairProfile(EntityPlayer player) {
+        if (player == null) {
+            return null;
+        }
+        try {
+            NBTTagCompound profile = HexUnifiedNBT.persistentSectionWithLegacy(player, SECTION, null, false);
+            return profile == null ? null : (NBTTagCompound) profile.func_74737_b();
+        } catch (Throwable ignored) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.examplemod.client;
+
+import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
+
+@SideOnly(Side.CLIENT)
+public final class HexNpcHairGuiHooks {
+
+    private HexNpcHairGuiHooks() {
+    }
+
+    public static void register() {
+    }
+}

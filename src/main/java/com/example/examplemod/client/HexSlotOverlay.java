@@ -1,0 +1,14 @@
+package com.example.examplemod.client;
+
+import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
+
+@SideOnly(Side.CLIENT)
+public final class HexSlotOverlay {
+
+    private HexSlotOverlay() {
+    }
+
+    public static void register() {
+    }
+}

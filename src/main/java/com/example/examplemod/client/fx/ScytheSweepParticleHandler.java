@@ -1,0 +1,14 @@
+package com.example.examplemod.client.fx;
+
+import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
+
+@SideOnly(Side.CLIENT)
+public final class ScytheSweepParticleHandler {
+
+    private ScytheSweepParticleHandler() {
+    }
+
+    public static void register() {
+    }
+}

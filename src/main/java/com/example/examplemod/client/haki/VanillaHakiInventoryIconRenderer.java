@@ -1,0 +1,14 @@
+package com.example.examplemod.client.haki;
+
+import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
+
+@SideOnly(Side.CLIENT)
+public final class VanillaHakiInventoryIconRenderer {
+
+    private VanillaHakiInventoryIconRenderer() {
+    }
+
+    public static void register() {
+    }
+}

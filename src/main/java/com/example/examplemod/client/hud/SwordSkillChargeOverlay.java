@@ -1,0 +1,8 @@
+package com.example.examplemod.client.hud;
+
+import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
+
+@SideOnly(Side.CLIENT)
+public class SwordSkillChargeOverlay {
+}

@@ -1,0 +1,28 @@
+package com.example.examplemod.command;
+
+import net.minecraft.command.CommandBase;
+import net.minecraft.command.ICommandSender;
+import net.minecraft.util.ChatComponentText;
+
+public class CommandHexChunk extends CommandBase {
+
+    @Override
+    public String func_71517_b() {
+        return "hexchunk";
+    }
+
+    @Override
+    public String func_71518_a(ICommandSender sender) {
+        return "/hexchunk";
+    }
+
+    @Override
+    public int func_82362_a() {
+        return 0;
+    }
+
+    @Override
+    public void func_71515_b(ICommandSender sender, String[] args) {
+        sender.func_145747_a(new ChatComponentText("§7Usage: §f" + func_71518_a(sender)));
+    }
+}

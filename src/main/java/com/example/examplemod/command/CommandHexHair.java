@@ -1,0 +1,37 @@
+package com.example.examplemod.command;
+
+import com.example.examplemod.network.HexFracNet;
+import com.example.examplemod.network.PacketHexHairGuiOpen;
+
+import net.minecraft.command.CommandBase;
+import net.minecraft.command.ICommandSender;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.util.ChatComponentText;
+
+/** /hexhair: opens the HexHair colour GUI on the player's current hair profile. */
+public class CommandHexHair extends CommandBase {
+
+    @Override
+    public String func_71517_b() {
+        return "hexhair";
+    }
+
+    @Override
+    public String func_71518_a(ICommandSender sender) {
+        return "/hexhair";
+    }
+
+    @Override
+    public int func_82362_a() {
+        return 0;
+    }
+
+    @Override
+    public void func_71515_b(ICommandSender sender, String[] args) {
+        if (!(sender instanceof EntityPlayerMP)) {
+            sender.func_145747_a(new ChatComponentText("§cPlayer-only command."));
+            return;
+        }
+        HexFracNet.requireChannel().sendTo(new PacketHexHairGuiOpen(), (EntityPlayerMP) sender);
+    }
+}

@@ -1,0 +1,23 @@
+package com.example.examplemod.network;
+
+import cpw.mods.fml.common.network.simpleimpl.IMessage;
+import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
+import cpw.mods.fml.common.network.simpleimpl.MessageContext;
+
+import io.netty.buffer.ByteBuf;
+
+/** Conqueror's Haki burst request (double right-click while the Haki activator is held). */
+public final class PacketConquerorHakiCast implements IMessage {
+
+    public PacketConquerorHakiCast() {}
+
+    @Override public void fromBytes(ByteBuf buf) {}
+    @Override public void toBytes(ByteBuf buf) {}
+
+    public static final class Handler implements IMessageHandler<PacketConquerorHakiCast, IMessage> {
+        @Override public IMessage onMessage(PacketConquerorHakiCast message, MessageContext context) {
+            // Nothing on the server serves the Conqueror burst yet.
+            return null;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.example.examplemod.network;
+
+import cpw.mods.fml.common.network.simpleimpl.IMessage;
+import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
+import cpw.mods.fml.common.network.simpleimpl.MessageContext;
+
+import io.netty.buffer.ByteBuf;
+
+public final class PacketHexNpcHairApply implements IMessage {
+
+    public PacketHexNpcHairApply() {}
+
+    @Override public void fromBytes(ByteBuf buf) {}
+    @Override public void toBytes(ByteBuf buf) {}
+
+    public static final class Handler implements IMessageHandler<PacketHexNpcHairApply, IMessage> {
+        @Override public IMessage onMessage(PacketHexNpcHairApply message, MessageContext context) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.example.examplemod;
+
+import com.example.examplemod.haki.HakiMasteryData;
+import com.example.examplemod.haki.HakiProgressionAwarder;
+import com.example.examplemod.server.HakiCombatProgression;
+import com.example.examplemod.server.HakiFinisherController;
+import com.example.examplemod.server.WeaponHakiSlashController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.entity.monster.EntityZombie;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
+import net.minecraft.launchwrapper.Launcher;
+import net.minecraft.nbt.NBTTagCompound;
+
+/** The mod started once under the launcher (its registries are static), shared by every test. */
+public final class ModRun {
+    private static Launcher launcher;
+
+    private ModRun() {}
+
+    public static synchronized Launcher get() {
+        if (launcher == null) {
+            try {
+                File dir = Files.createTempDirectory("hexcolortext-run").toFile();
+                launcher = Launcher.start("server", "com.example.examplemod.ExampleMod", dir);
+            } catch (Exception e) {
+                throw new AssertionError("The mod did not start under the launcher", e);
+            }
+        }
+        return launcher;
+    }
+
+    /**
+     * The running mod with its player reset: no entity data or running skills, empty hand, no other entities, facing +x
+     * (where the launcher's `spawn` puts a mob), chat and delivered messages read.
+     */
+    public static Launcher fresh() {
+        Launcher l = get();
+        EntityPlayerMP p = l.player;
+        NBTTagCompound data = p.getEntityData();
+        for (String key : new ArrayList<String>(data.func_150296_c())) data.func_82580_o(key);
+        p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = null;
+        for (Object o : new ArrayList<Object>(l.world.field_72996_f)) {
+            if (!(o instanceof EntityPlayer)) ((Entity) o).func_70106_y();
+        }
+        WeaponHakiSlashController.clearTransientRuntime(p);
+        HakiFinisherController.clear(p);
+        HakiCombatProgression.clearRuntime(p);
+        p.func_70012_b(0.5D, 64.0D, 0.5D, -90.0F, 0.0F);
+        p.field_70759_as = -90.0F;
+        p.func_70606_j(p.func_110138_aP());
+        l.run("tick 1");
+        SimpleNetworkWrapper.CLIENT_DELIVERED.clear();
+        return l;
+    }
+
+    /** A zombie with plenty of health two blocks in front of the player. */
+    public static EntityZombie spawnSturdyMob() {
+        Launcher l = get();
+        l.run("spawn");
+        EntityZombie mob = null;
+        for (Object o : l.world.field_72996_f) {
+            if (o instanceof EntityZombie && !((EntityZombie) o).field_70128_L) mob = (EntityZombie) o;
+        }
+        mob.func_110148_a(SharedMonsterAttributes.field_111267_a).func_111128_a(100000.0D);
+        mob.func_70606_j(100000.0F);
+        return mob;
+    }
+
+    /** Haki set up with Armament awakened, as a player gets there by training. */
+    public static void awakenArmament(EntityPlayer p) {
+        HakiMasteryData.purchase(p, "system", "begin", 1);
+        HakiProgressionAwarder.awardArmamentAwakeningExp(p, 1000L, "test");
+    }
+
+    public static void hold(String item) {
+        get().run("hold " + item);
+    }
+
+    public static ItemStack held() {
+        return get().player.func_70694_bm();
+    }
+
+    public static boolean anyContains(List<String> lines, String part) {
+        for (String s : lines) if (s.contains(part)) return true;
+        return false;
+    }
+
+    public static void setKi(int current, int max) {
+        get().run("data jrmcEnrgy " + current);
+        get().run("data jrmcEnrgyF " + max);
+    }
+}

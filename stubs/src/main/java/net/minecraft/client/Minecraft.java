@@ -1,0 +1,201 @@
+// Stand-in for Minecraft 1.7.10's net.minecraft.client.Minecraft: only the members the mod uses, under their SRG names.
+package net.minecraft.client;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFutureTask;
+import com.google.common.util.concurrent.Futures;
+
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.gameevent.TickEvent;
+
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Queue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.multiplayer.PlayerControllerMP;
+import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.particle.EffectRenderer;
+import net.minecraft.client.renderer.EntityRenderer;
+import net.minecraft.client.renderer.RenderGlobal;
+import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.client.audio.SoundHandler;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.settings.GameSettings;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.client.event.GuiOpenEvent;
+import net.minecraftforge.common.MinecraftForge;
+
+public class Minecraft {
+    private static Minecraft theMinecraft;
+
+    public EntityClientPlayerMP field_71439_g;
+    public WorldClient field_71441_e;
+    public GuiScreen field_71462_r;
+    public FontRenderer field_71466_p;
+    public GameSettings field_71474_y;
+    public TextureManager field_71446_o;
+    public EntityLivingBase field_71451_h;
+    public EffectRenderer field_71452_i;
+    public PlayerControllerMP field_71442_b;
+    public EntityRenderer field_71460_t;
+    public RenderGlobal field_71438_f;
+    public int field_71443_c = 854;
+    public int field_71440_d = 480;
+    public boolean field_71415_G;
+    public File field_71412_D;
+    private final SoundHandler field_147127_av;
+    private final Queue<ListenableFutureTask<?>> scheduledTasks = new ArrayDeque<ListenableFutureTask<?>>();
+    private final Thread clientThread;
+    private boolean field_71445_n;
+
+    public Minecraft(File gameDir) {
+        this.field_71412_D = gameDir == null ? new File(".") : gameDir;
+        this.clientThread = Thread.currentThread();
+        this.field_71474_y = new GameSettings(this, this.field_71412_D);
+        this.field_71446_o = new TextureManager();
+        this.field_147127_av = new SoundHandler();
+        this.field_71466_p = new FontRenderer(this.field_71474_y, new ResourceLocation("textures/font/ascii.png"), this.field_71446_o, false);
+        this.field_71452_i = new EffectRenderer(null, this.field_71446_o);
+        this.field_71442_b = new PlayerControllerMP(this);
+        this.field_71460_t = new EntityRenderer(this);
+        this.field_71438_f = new RenderGlobal(this);
+        RenderManager.field_78727_a.field_78724_e = this.field_71446_o;
+        RenderManager.field_78727_a.field_78733_k = this.field_71474_y;
+        RenderManager.field_78727_a.field_78736_p = this.field_71466_p;
+        theMinecraft = this;
+    }
+
+    public Minecraft() {
+        this(new File("."));
+    }
+
+    public static Minecraft func_71410_x() {
+        return theMinecraft;
+    }
+
+    public static void setInstance(Minecraft mc) {
+        theMinecraft = mc;
+    }
+
+    public void setPlayer(EntityClientPlayerMP player) {
+        this.field_71439_g = player;
+        this.field_71451_h = player;
+        RenderManager.field_78727_a.field_78734_h = player;
+    }
+
+    public void setWorld(WorldClient world) {
+        this.field_71441_e = world;
+        this.field_71452_i.func_78870_a(world);
+        RenderManager.field_78727_a.func_78717_a(world);
+    }
+
+    public void func_147108_a(GuiScreen screen) {
+        GuiScreen old = this.field_71462_r;
+        GuiOpenEvent event = new GuiOpenEvent(screen);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return;
+        }
+        screen = event.gui;
+        if (old != null && screen != old) {
+            old.func_146281_b();
+        }
+        this.field_71462_r = screen;
+        if (screen != null) {
+            this.func_71364_i();
+            ScaledResolution res = new ScaledResolution(this, this.field_71443_c, this.field_71440_d);
+            screen.func_146280_a(this, res.func_78326_a(), res.func_78328_b());
+        } else {
+            this.func_71381_h();
+        }
+    }
+
+    public void func_71381_h() {
+        if (this.field_71462_r == null) {
+            this.field_71415_G = true;
+        }
+    }
+
+    public void func_71364_i() {
+        this.field_71415_G = false;
+    }
+
+    public TextureManager func_110434_K() {
+        return this.field_71446_o;
+    }
+
+    public SoundHandler func_147118_V() {
+        return this.field_147127_av;
+    }
+
+    public FontRenderer getFontRenderer() {
+        return this.field_71466_p;
+    }
+
+    public EntityRenderer func_71346_a_() {
+        return this.field_71460_t;
+    }
+
+    public boolean func_71387_A() {
+        return true;
+    }
+
+    public boolean func_147113_T() {
+        return this.field_71445_n;
+    }
+
+    public static long func_71386_F() {
+        return System.nanoTime() / 1000000L;
+    }
+
+    public boolean func_152345_ab() {
+        return Thread.currentThread() == this.clientThread;
+    }
+
+    public <V> ListenableFuture<V> func_152343_a(Callable<V> callable) {
+        if (!this.func_152345_ab()) {
+            ListenableFutureTask<V> task = ListenableFutureTask.create(callable);
+            synchronized (this.scheduledTasks) {
+                this.scheduledTasks.add(task);
+            }
+            return task;
+        }
+        try {
+            return Futures.immediateFuture(callable.call());
+        } catch (Exception e) {
+            return Futures.immediateFailedCheckedFuture(e);
+        }
+    }
+
+    public ListenableFuture<Object> func_152344_a(Runnable task) {
+        return this.func_152343_a(Executors.callable(task));
+    }
+
+    public void func_71407_l() {
+        FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        while (true) {
+            ListenableFutureTask<?> task;
+            synchronized (this.scheduledTasks) {
+                task = this.scheduledTasks.poll();
+            }
+            if (task == null) {
+                break;
+            }
+            task.run();
+        }
+        if (this.field_71462_r != null) {
+            this.field_71462_r.func_73876_c();
+        }
+        this.field_147127_av.func_73660_a();
+        if (this.field_71441_e != null) {
+            this.field_71452_i.func_78868_a();
+        }
+        FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for Minecraft 1.7.10's net.minecraft.client.entity.EntityClientPlayerMP: only the members the mod uses, under their SRG names.
+package net.minecraft.client.entity;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ChatComponentText;
+import net.minecraft.world.World;
+
+public class EntityClientPlayerMP extends EntityPlayerSP {
+    public EntityClientPlayerMP(Minecraft mc, World world, String name) {
+        super(mc, world, name);
+    }
+
+    public void func_71165_d(String message) {
+        if (message == null) {
+            return;
+        }
+        message = message.trim();
+        if (message.length() > 100) {
+            message = message.substring(0, 100);
+        }
+        if (message.length() == 0) {
+            return;
+        }
+        MinecraftServer server = MinecraftServer.func_71276_C();
+        if (server == null) {
+            return;
+        }
+        EntityPlayerMP sender = this.serverPlayer(server);
+        if (sender == null) {
+            return;
+        }
+        if (message.startsWith("/")) {
+            server.func_71187_D().func_71556_a(sender, message);
+        } else {
+            List players = server.func_71203_ab().field_72404_b;
+            String line = "<" + sender.func_70005_c_() + "> " + message;
+            for (Object o : players) {
+                ((EntityPlayerMP) o).func_145747_a(new ChatComponentText(line));
+            }
+        }
+    }
+
+    private EntityPlayerMP serverPlayer(MinecraftServer server) {
+        List players = server.func_71203_ab().field_72404_b;
+        String name = this.func_70005_c_();
+        for (Object o : players) {
+            EntityPlayerMP player = (EntityPlayerMP) o;
+            if (name != null && name.equals(player.func_70005_c_())) {
+                return player;
+            }
+        }
+        return players.isEmpty() ? null : (EntityPlayerMP) players.get(0);
+    }
+
+    @Override
+    public void func_71053_j() {
+        super.func_71053_j();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.7.10's net.minecraft.command.CommandException: only the members the mod uses, under their SRG names.
+package net.minecraft.command;
+
+public class CommandException extends RuntimeException {
+    private final Object[] errorObjects;
+
+    public CommandException(String message, Object... args) {
+        super(message);
+        this.errorObjects = args == null ? new Object[0] : args;
+    }
+
+    public Object[] func_74844_a() {
+        return this.errorObjects;
+    }
+}

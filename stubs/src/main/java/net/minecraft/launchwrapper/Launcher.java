@@ -1,0 +1,200 @@
+// Stand-in for the launcher and FML's mod loading: creates one @Mod class as FML would (instance, sided proxy,
+// lifecycle events), a server with one world and one player, and a console that runs commands and player verbs.
+package net.minecraft.launchwrapper;
+
+import cpw.mods.fml.common.DummyModContainer;
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.Loader;
+import cpw.mods.fml.common.Mod;
+import cpw.mods.fml.common.ModMetadata;
+import cpw.mods.fml.common.SidedProxy;
+import cpw.mods.fml.common.event.FMLInitializationEvent;
+import cpw.mods.fml.common.event.FMLPostInitializationEvent;
+import cpw.mods.fml.common.event.FMLPreInitializationEvent;
+import cpw.mods.fml.common.event.FMLServerStartingEvent;
+import cpw.mods.fml.relauncher.Side;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.client.gui.GuiButton;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.monster.EntityZombie;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.WorldServer;
+
+public final class Launcher {
+    public final Side side;
+    public final Object mod;
+    public final MinecraftServer server;
+    public final WorldServer world;
+    public final EntityPlayerMP player;
+    /** The client of a `client` run (an integrated server in the same process), else null. */
+    public final Minecraft client;
+    private int chatRead;
+
+    private Launcher(Side side, Class<?> modClass, File runDir) throws Exception {
+        this.side = side;
+        FMLCommonHandler.setSide(side);
+        this.client = side.isClient() ? new Minecraft(runDir) : null;
+        Mod info = modClass.getAnnotation(Mod.class);
+        this.server = new MinecraftServer(runDir);
+        this.world = server.func_71218_a(0);
+        this.mod = modClass.newInstance();
+        Loader.instance().setActiveModContainer(new DummyModContainer(new ModMetadata(info.modid(), info.name(), info.version()), mod));
+        for (Field f : modClass.getDeclaredFields()) {
+            if (f.isAnnotationPresent(Mod.Instance.class)) f.set(null, mod);
+            SidedProxy proxy = f.getAnnotation(SidedProxy.class);
+            if (proxy != null) f.set(null, Class.forName(side.isClient() ? proxy.clientSide() : proxy.serverSide()).newInstance());
+        }
+        File configDir = new File(runDir, "config");
+        configDir.mkdirs();
+        fire(new FMLPreInitializationEvent(configDir, info.modid()));
+        fire(new FMLInitializationEvent());
+        fire(new FMLPostInitializationEvent());
+        fire(new FMLServerStartingEvent(server));
+        this.player = server.func_71203_ab().createPlayer("Player");
+        server.func_71203_ab().addOp(player.func_70005_c_());
+        if (client != null) {
+            WorldClient clientWorld = new WorldClient("world", 0);
+            client.setWorld(clientWorld);
+            client.setPlayer(new EntityClientPlayerMP(client, clientWorld, player.func_70005_c_()));
+        }
+    }
+
+    /** Starts the mod on the given side ("server" or "client") with its run folder. */
+    public static Launcher start(String side, String modClass, File runDir) throws Exception {
+        return new Launcher("client".equalsIgnoreCase(side) ? Side.CLIENT : Side.SERVER, Class.forName(modClass), runDir);
+    }
+
+    private void fire(Object event) throws Exception {
+        for (Method m : mod.getClass().getDeclaredMethods()) {
+            if (m.isAnnotationPresent(Mod.EventHandler.class) && m.getParameterTypes().length == 1
+                    && m.getParameterTypes()[0].isInstance(event)) {
+                m.setAccessible(true);
+                m.invoke(Modifier.isStatic(m.getModifiers()) ? null : mod, event);
+            }
+        }
+    }
+
+    /** Runs one console line and returns what reached the player's chat meanwhile, plus the verb's own answer. */
+    public List<String> run(String line) {
+        List<String> out = new ArrayList<String>();
+        String[] a = line.trim().split("\\s+");
+        if (line.trim().startsWith("/")) {
+            server.func_71187_D().func_71556_a(player, line.trim());
+        } else if (a[0].equals("tick")) {
+            int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
+            for (int i = 0; i < n; i++) {
+                server.func_71217_p();
+                if (client != null) client.func_71407_l();
+            }
+        } else if (a[0].equals("hold")) {
+            Item item = (Item) Item.field_150901_e.func_82594_a(a[1]);
+            if (item == null) {
+                out.add("No item " + a[1]);
+            } else {
+                ItemStack stack = new ItemStack(item, a.length > 2 ? Integer.parseInt(a[2]) : 1, a.length > 3 ? Integer.parseInt(a[3]) : 0);
+                player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = stack;
+                out.add("Holding " + stack.func_82833_r());
+            }
+        } else if (a[0].equals("use")) {
+            player.field_71134_c.func_73085_a(player, world, player.func_70694_bm());
+        } else if (a[0].equals("spawn")) {
+            EntityZombie mob = new EntityZombie(world);
+            mob.func_70012_b(player.field_70165_t + 2.0D, player.field_70163_u, player.field_70161_v, 0.0F, 0.0F);
+            world.func_72838_d(mob);
+            out.add("Spawned " + mob.func_70005_c_() + " #" + mob.func_145782_y());
+        } else if (a[0].equals("attack")) {
+            EntityLivingBase target = nearestMob();
+            if (target == null) out.add("No mob to attack");
+            else player.func_71059_n(target);
+        } else if (a[0].equals("mobs")) {
+            for (Object o : world.field_72996_f) {
+                if (o instanceof EntityLivingBase && !(o instanceof EntityPlayer)) {
+                    EntityLivingBase e = (EntityLivingBase) o;
+                    out.add(e.func_70005_c_() + " #" + e.func_145782_y() + " health " + e.func_110143_aJ() + (e.field_70128_L ? " dead" : ""));
+                }
+            }
+        } else if (a[0].equals("data") && a.length >= 3) {
+            // JRMCore keeps a character's values in the player's PlayerPersisted compound; this stands for creating one.
+            NBTTagCompound data = player.getEntityData();
+            if (!data.func_74764_b(EntityPlayer.PERSISTED_NBT_TAG)) data.func_74782_a(EntityPlayer.PERSISTED_NBT_TAG, new NBTTagCompound());
+            NBTTagCompound persisted = data.func_74775_l(EntityPlayer.PERSISTED_NBT_TAG);
+            try {
+                persisted.func_74768_a(a[1], Integer.parseInt(a[2]));
+            } catch (NumberFormatException notInt) {
+                persisted.func_74778_a(a[1], line.trim().substring(line.trim().indexOf(a[2])));
+            }
+            out.add("Set " + a[1] + " = " + a[2]);
+        } else if (a[0].equals("screen") && client != null) {
+            GuiScreen screen = client.field_71462_r;
+            out.add(screen == null ? "No screen open" : screen.getClass().getSimpleName());
+            if (screen != null) {
+                for (Object o : buttons(screen)) {
+                    GuiButton b = (GuiButton) o;
+                    out.add("  button " + b.field_146127_k + ": " + b.field_146126_j);
+                }
+            }
+        } else if (a[0].equals("press") && client != null && client.field_71462_r != null) {
+            if (!client.field_71462_r.pressButton(Integer.parseInt(a[1]))) out.add("No button " + a[1]);
+        } else if (!a[0].isEmpty()) {
+            out.add("Unknown line: " + line);
+        }
+        List<String> chat = new ArrayList<String>(player.chatLog.subList(chatRead, player.chatLog.size()));
+        chatRead = player.chatLog.size();
+        chat.addAll(out);
+        return chat;
+    }
+
+    private static List<?> buttons(GuiScreen screen) {
+        try {
+            Field f = GuiScreen.class.getDeclaredField("field_146292_n");
+            f.setAccessible(true);
+            return (List<?>) f.get(screen);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private EntityLivingBase nearestMob() {
+        EntityLivingBase best = null;
+        for (Object o : world.field_72996_f) {
+            if (o instanceof EntityLivingBase && !(o instanceof EntityPlayer) && !((Entity) o).field_70128_L
+                    && (best == null || player.func_70068_e((Entity) o) < player.func_70068_e(best))) {
+                best = (EntityLivingBase) o;
+            }
+        }
+        return best;
+    }
+
+    /** Console: `java ... Launcher <server|client> [mod class]`, then one line at a time from standard input. */
+    public static void main(String[] args) throws Exception {
+        String side = args.length > 0 ? args[0] : "server";
+        String modClass = args.length > 1 ? args[1] : "com.example.examplemod.ExampleMod";
+        Launcher launcher = start(side, modClass, new File("run"));
+        System.out.println("[" + side + "] " + modClass + " started; player " + launcher.player.func_70005_c_() + " joined.");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            if (line.trim().equals("stop")) break;
+            for (String s : launcher.run(line)) System.out.println(s);
+        }
+    }
+}

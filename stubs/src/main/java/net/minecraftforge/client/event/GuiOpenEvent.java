@@ -1,0 +1,16 @@
+// Stand-in for Forge's net.minecraftforge.client.event.GuiOpenEvent (1.7.10): only the members the mod uses.
+package net.minecraftforge.client.event;
+
+import cpw.mods.fml.common.eventhandler.Cancelable;
+import cpw.mods.fml.common.eventhandler.Event;
+
+import net.minecraft.client.gui.GuiScreen;
+
+@Cancelable
+public class GuiOpenEvent extends Event {
+    public GuiScreen gui;
+
+    public GuiOpenEvent(GuiScreen gui) {
+        this.gui = gui;
+    }
+}
