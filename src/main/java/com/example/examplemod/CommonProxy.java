@@ -1,6 +1,7 @@
 package com.example.examplemod;
 
 import com.example.examplemod.compat.UltimateShenronSummonTracker;
+import com.example.examplemod.compat.jrmc.HexJrmcTechBridge;
 import com.example.examplemod.entity.EntityDreamFracturePotion;
 import com.example.examplemod.entity.EntityHakiSlashWave;
 import com.example.examplemod.entity.EntityHexBlast;
@@ -14,8 +15,10 @@ import com.example.examplemod.server.HexAfterImageController;
 import com.example.examplemod.server.HexDefensivePassives;
 import com.example.examplemod.server.HexTechniqueLibraryAccess;
 import com.example.examplemod.server.WeaponHakiSlashController;
+import com.example.examplemod.survival.HexSurvivalEncounterController;
 
 import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.eventhandler.EventPriority;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.gameevent.TickEvent;
 import cpw.mods.fml.common.registry.EntityRegistry;
@@ -25,6 +28,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 /**
  * Start-up shared by both sides: the network channel, entities and the server-side handlers and ticks.
@@ -51,6 +55,8 @@ public class CommonProxy {
         register(new HexTechniqueLibraryAccess.CombatEvents());
         register(new UltimateShenronSummonTracker());
         register(new SwordSkillEvents());
+        register(new TechniqueEvents());
+        register(new SurvivalEvents());
     }
 
     public void postInit() {
@@ -59,6 +65,42 @@ public class CommonProxy {
     private static void register(Object handler) {
         MinecraftForge.EVENT_BUS.register(handler);
         FMLCommonHandler.instance().bus().register(handler);
+    }
+
+    /** Hands the living events and the server tick to the survival arena's encounter controller. */
+    public static final class SurvivalEvents {
+        @SubscribeEvent
+        public void onAttack(LivingAttackEvent event) {
+            HexSurvivalEncounterController.onLivingAttack(event);
+        }
+
+        @SubscribeEvent
+        public void onHurt(LivingHurtEvent event) {
+            HexSurvivalEncounterController.onLivingHurt(event);
+        }
+
+        @SubscribeEvent(priority = EventPriority.LOWEST)
+        public void onHurtPost(LivingHurtEvent event) {
+            HexSurvivalEncounterController.onLivingHurtPost(event);
+        }
+
+        @SubscribeEvent
+        public void onDeath(LivingDeathEvent event) {
+            HexSurvivalEncounterController.onLivingDeath(event);
+        }
+
+        @SubscribeEvent
+        public void onServerTick(TickEvent.ServerTickEvent event) {
+            if (event.phase == TickEvent.Phase.END) HexSurvivalEncounterController.onServerTick();
+        }
+    }
+
+    /** Keeps each player's wished Ki technique slots and their progression in step with JRMCore's slots. */
+    public static final class TechniqueEvents {
+        @SubscribeEvent
+        public void onPlayerTick(TickEvent.PlayerTickEvent event) {
+            if (event.phase == TickEvent.Phase.END) HexJrmcTechBridge.reconcileWishedTechProgress(event.player);
+        }
     }
 
     /** Runs the running sword skills and finisher windows each tick, and a Lion's Requiem counter when an armed player is hit. */

@@ -81,9 +81,9 @@ public final class ModConfig {
     public static double survivalRoundKiMissingRecovery = 0.4D;
     public static double survivalRoundStaminaBaseRecovery = 0.3D;
     public static double survivalRoundStaminaMissingRecovery = 0.5D;
-    public static double survivalSaibamenMemberStatScale = 0.1D;
-    public static double survivalFriezaForceMemberStatScale = 0.06D;
-    public static double survivalRedRibbonMemberStatScale = 0.06D;
+    public static double survivalSaibamenMemberStatScale = 0.2D;
+    public static double survivalFriezaForceMemberStatScale = 0.072D;
+    public static double survivalRedRibbonMemberStatScale = 0.072D;
     public static int survivalAuraReassertIntervalTicks = 20;
     public static int survivalPersistentAuraReassertIntervalTicks = 40;
     public static int survivalTransformAuraReassertIntervalTicks = 10;
@@ -410,11 +410,11 @@ public final class ModConfig {
                     "Stamina restored between rounds, as a share of max Stamina.");
             survivalRoundStaminaMissingRecovery = readDouble(CATEGORY_SURVIVAL, "survivalRoundStaminaMissingRecovery", 0.5D, 0.0D, 1.0D,
                     "Extra Stamina restored between rounds, as a share of the missing Stamina.");
-            survivalSaibamenMemberStatScale = readDouble(CATEGORY_SURVIVAL, "survivalSaibamenMemberStatScale", 0.1D, 0.01D, 10.0D,
+            survivalSaibamenMemberStatScale = readDouble(CATEGORY_SURVIVAL, "survivalSaibamenMemberStatScale", 0.2D, 0.01D, 10.0D,
                     "Stat scale of each Saibaman against the round's single opponent.");
-            survivalFriezaForceMemberStatScale = readDouble(CATEGORY_SURVIVAL, "survivalFriezaForceMemberStatScale", 0.06D, 0.01D, 10.0D,
+            survivalFriezaForceMemberStatScale = readDouble(CATEGORY_SURVIVAL, "survivalFriezaForceMemberStatScale", 0.072D, 0.01D, 10.0D,
                     "Stat scale of each Frieza Force soldier against the round's single opponent.");
-            survivalRedRibbonMemberStatScale = readDouble(CATEGORY_SURVIVAL, "survivalRedRibbonMemberStatScale", 0.06D, 0.01D, 10.0D,
+            survivalRedRibbonMemberStatScale = readDouble(CATEGORY_SURVIVAL, "survivalRedRibbonMemberStatScale", 0.072D, 0.01D, 10.0D,
                     "Stat scale of each Red Ribbon soldier against the round's single opponent.");
             survivalAuraReassertIntervalTicks = readInt(CATEGORY_SURVIVAL, "survivalAuraReassertIntervalTicks", 20, 5, 1200,
                     "Ticks between re-applying an opponent's aura during an aura pulse.");

@@ -21,32 +21,37 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.launchwrapper.Launcher;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.world.WorldSettings;
 
 /** The mod started once under the launcher (its registries are static), shared by every test. */
 public final class ModRun {
     private static Launcher launcher;
+    private static AssertionError startFailure;
 
     private ModRun() {}
 
     public static synchronized Launcher get() {
+        if (startFailure != null) throw startFailure;
         if (launcher == null) {
             try {
                 File dir = Files.createTempDirectory("hexcolortext-run").toFile();
                 launcher = Launcher.start("server", "com.example.examplemod.ExampleMod", dir);
-            } catch (Exception e) {
-                throw new AssertionError("The mod did not start under the launcher", e);
+            } catch (Throwable e) {
+                startFailure = new AssertionError("The mod did not start under the launcher", e);
+                throw startFailure;
             }
         }
         return launcher;
     }
 
     /**
-     * The running mod with its player reset: no entity data or running skills, empty hand, no other entities, facing +x
+     * The running mod with its player reset: survival, no open container, no entity data or running skills, empty hand, no other entities, facing +x
      * (where the launcher's `spawn` puts a mob), chat and delivered messages read.
      */
     public static Launcher fresh() {
         Launcher l = get();
         EntityPlayerMP p = l.player;
+        p.func_71053_j();
         NBTTagCompound data = p.getEntityData();
         for (String key : new ArrayList<String>(data.func_150296_c())) data.func_82580_o(key);
         p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = null;
@@ -58,6 +63,7 @@ public final class ModRun {
         HakiCombatProgression.clearRuntime(p);
         p.func_70012_b(0.5D, 64.0D, 0.5D, -90.0F, 0.0F);
         p.field_70759_as = -90.0F;
+        p.func_71033_a(WorldSettings.GameType.SURVIVAL);
         p.func_70606_j(p.func_110138_aP());
         l.run("tick 1");
         SimpleNetworkWrapper.CLIENT_DELIVERED.clear();
@@ -96,8 +102,11 @@ public final class ModRun {
         return false;
     }
 
+    /** A character's Ki as JRMCore keeps it, with full Stamina. */
     public static void setKi(int current, int max) {
         get().run("data jrmcEnrgy " + current);
         get().run("data jrmcEnrgyF " + max);
+        get().run("data jrmcStamina 100000");
+        get().run("data jrmcStaminaF 100000");
     }
 }

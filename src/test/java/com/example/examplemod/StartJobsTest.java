@@ -45,10 +45,14 @@ public class StartJobsTest {
     }
 
     @Test
-    public void hextechListsSlotsAndRefusesTakingAnEmptySlot() {
+    public void hextechListsGivenTechniquesAndRefusesTakingAnEmptySlot() {
         Launcher l = ModRun.fresh();
+        l.run("/hextech clear");
+        l.run("/hextech give black_coffin");
         List<String> list = l.run("/hextech list");
-        assertTrue(list.toString(), anyContains(list, "[HexTech]") && anyContains(list, "Player") && anyContains(list, "slots:"));
+        assertTrue(list.toString(), anyContains(list, "Player") && anyContains(list, "1: Black Coffin"));
+        l.run("/hextech take 1");
+        assertTrue(anyContains(l.run("/hextech list"), "1: -"));
         List<String> take = l.run("/hextech take 1");
         assertTrue(take.toString(), anyContains(take, "No Hex technique in that slot"));
     }
@@ -82,6 +86,18 @@ public class StartJobsTest {
 
         l.run("tick 200");
         assertTrue("coffin did not damage the mob", mob.func_110143_aJ() < before);
+    }
+
+    @Test
+    public void blackCoffinModeFallsBackToTheHighestUnlockedOneAndChants() {
+        Launcher l = ModRun.fresh();
+        HexBlackCoffinAPI.setBlackCoffinLevel(l.player, 2);
+        ModRun.setKi(9000, 10000);
+        List<String> cast = l.run("/blackcoffin thirdform");
+        assertTrue(cast.toString(), anyContains(cast, "Chant") && !anyContains(cast, "3rd Form"));
+        assertEquals(360L, persisted(l).func_74763_f("HexBlackCoffinCooldownEnd") - l.world.func_82737_E());
+        assertEquals(9000 - 1300, persisted(l).func_74762_e("jrmcEnrgy"));
+        assertFalse("no incantation over the following ticks", l.run("tick 200").isEmpty());
     }
 
     @Test
@@ -153,6 +169,7 @@ public class StartJobsTest {
     public void shadowIgniterPlacesShadowFire() {
         Launcher l = ModRun.fresh();
         l.world.func_147449_b(3, 63, 3, Blocks.field_150348_b);
+        l.world.func_147449_b(3, 64, 3, Blocks.field_150350_a);
         ModRun.hold("hexcolortext:shadow_igniter");
         assertTrue(ModRun.held().func_77943_a(l.player, l.world, 3, 63, 3, 1, 0.5F, 1.0F, 0.5F));
         assertSame(ExampleMod.SHADOW_FIRE_BLOCK, l.world.func_147439_a(3, 64, 3));

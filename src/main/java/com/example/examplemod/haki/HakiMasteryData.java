@@ -149,6 +149,15 @@ public final class HakiMasteryData {
         return tag != null && tag.func_74767_n(TAG_UNLOCKED);
     }
 
+    /** The first unlocked of Conqueror, Ryuo and Armament, in that order; null when none is unlocked. */
+    public static String highestUnlockedTrack(EntityPlayer player) {
+        String[] tracks = {"conqueror", "ryuo", "armament"};
+        for (int i = 0; i < tracks.length; i++) {
+            if (isTrackUnlocked(player, tracks[i])) return tracks[i];
+        }
+        return null;
+    }
+
     public static int getMasteryLevel(EntityPlayer player, String track) {
         String id = normalizeTrack(track);
         if (!isKnownTrack(id)) return 0;
@@ -224,20 +233,7 @@ public final class HakiMasteryData {
         NBTTagCompound tag = trackTag(player, id, true);
         if (tag == null) return 0;
         tag.func_74772_a(TAG_EXP, saturatingAdd(Math.max(0L, tag.func_74763_f(TAG_EXP)), amount));
-        int level = clamp(tag.func_74762_e(TAG_LEVEL), 0, MAX_MASTERY_LEVEL);
-        long progress = saturatingAdd(Math.max(0L, tag.func_74763_f(TAG_PROGRESS)), amount);
-        int gained = 0;
-        while (level < MAX_MASTERY_LEVEL) {
-            long need = getMasteryExpRequiredForLevel(level);
-            if (progress < need) break;
-            progress -= need;
-            level++;
-            gained++;
-        }
-        if (level >= MAX_MASTERY_LEVEL) progress = 0L;
-        tag.func_74768_a(TAG_LEVEL, level);
-        tag.func_74772_a(TAG_PROGRESS, progress);
-        return gained;
+        return advanceLevels(tag, amount, MAX_MASTERY_LEVEL, false);
     }
 
     /**
@@ -299,17 +295,27 @@ public final class HakiMasteryData {
         if (tag == null) return 0;
         tag.func_74772_a(TAG_EXP, saturatingAdd(Math.max(0L, tag.func_74763_f(TAG_EXP)), amount));
         tag.func_74772_a(TAG_TOTAL_EXP, saturatingAdd(Math.max(0L, tag.func_74763_f(TAG_TOTAL_EXP)), amount));
-        int level = clamp(tag.func_74762_e(TAG_LEVEL), 0, MAX_SWORD_STYLE_LEVEL);
+        return advanceLevels(tag, amount, MAX_SWORD_STYLE_LEVEL, true);
+    }
+
+    /**
+     * Adds amount to the tag's level progress and levels up while the progress covers the next
+     * level (Sword Style or mastery cost curve); progress is cleared at maxLevel.
+     *
+     * @return the number of levels gained
+     */
+    private static int advanceLevels(NBTTagCompound tag, long amount, int maxLevel, boolean swordStyle) {
+        int level = clamp(tag.func_74762_e(TAG_LEVEL), 0, maxLevel);
         long progress = saturatingAdd(Math.max(0L, tag.func_74763_f(TAG_PROGRESS)), amount);
         int gained = 0;
-        while (level < MAX_SWORD_STYLE_LEVEL) {
-            long need = getSwordStyleExpRequiredForLevel(level);
+        while (level < maxLevel) {
+            long need = swordStyle ? getSwordStyleExpRequiredForLevel(level) : getMasteryExpRequiredForLevel(level);
             if (progress < need) break;
             progress -= need;
             level++;
             gained++;
         }
-        if (level >= MAX_SWORD_STYLE_LEVEL) progress = 0L;
+        if (level >= maxLevel) progress = 0L;
         tag.func_74768_a(TAG_LEVEL, level);
         tag.func_74772_a(TAG_PROGRESS, progress);
         return gained;
@@ -833,7 +839,7 @@ public final class HakiMasteryData {
         }
     }
 
-    private static void tell(EntityPlayer player, String message) {
+    static void tell(EntityPlayer player, String message) {
         try {
             player.func_145747_a(new ChatComponentText(message));
         } catch (Throwable ignored) {
@@ -849,7 +855,7 @@ public final class HakiMasteryData {
         return a + b;
     }
 
-    private static long saturatingMultiply(long a, long b) {
+    static long saturatingMultiply(long a, long b) {
         if (a <= 0L || b <= 0L) return 0L;
         return a > Long.MAX_VALUE / b ? Long.MAX_VALUE : a * b;
     }

@@ -3,7 +3,6 @@ package com.example.examplemod.haki;
 import java.util.Locale;
 
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.util.ChatComponentText;
 
 /**
  * Hands out Haki EXP already approved by the combat progression: applies the
@@ -22,7 +21,7 @@ public final class HakiProgressionAwarder {
         if (!canAward(player, amount) || HakiMasteryData.isTrackUnlocked(player, "armament")) return;
         long boosted = HakiSocketExpBoost.apply(player, amount, "armament_awakening");
         if (!HakiMasteryData.addArmamentAwakeningExp(player, boosted)) return;
-        tell(player, "§7[Haki] §fArmament Haki awakened! §7Coat your weapon to keep training it.");
+        HakiMasteryData.tell(player, "§7[Haki] §fArmament Haki awakened! §7Coat your weapon to keep training it.");
         refreshUnlocks(player);
     }
 
@@ -31,7 +30,7 @@ public final class HakiProgressionAwarder {
         long boosted = HakiSocketExpBoost.apply(player, amount, "sword_style");
         int gained = HakiMasteryData.addSwordStyleExp(player, boosted);
         if (gained <= 0) return;
-        tell(player, "§7[Haki Skills] §fSword Style §7reached §fLv." + HakiMasteryData.getSwordStyleLevel(player) + "§7.");
+        HakiMasteryData.tell(player, "§7[Haki Skills] §fSword Style §7reached §fLv." + HakiMasteryData.getSwordStyleLevel(player) + "§7.");
         refreshUnlocks(player);
     }
 
@@ -46,10 +45,10 @@ public final class HakiProgressionAwarder {
 
         boolean changed = addTrack(player, id, amount);
         if ("ryuo".equals(id) || "conqueror".equals(id)) {
-            changed |= addTrack(player, "armament", safeMultiply(amount, LOWER_TRACK_TRAINING_FACTOR));
+            changed |= addTrack(player, "armament", HakiMasteryData.saturatingMultiply(amount, LOWER_TRACK_TRAINING_FACTOR));
         }
         if ("conqueror".equals(id)) {
-            changed |= addTrack(player, "ryuo", safeMultiply(amount, LOWER_TRACK_TRAINING_FACTOR));
+            changed |= addTrack(player, "ryuo", HakiMasteryData.saturatingMultiply(amount, LOWER_TRACK_TRAINING_FACTOR));
         }
         if (changed) refreshUnlocks(player);
     }
@@ -62,7 +61,7 @@ public final class HakiProgressionAwarder {
         int gained = HakiMasteryData.addTechniqueExp(player, id, boosted);
         if (gained <= 0) return;
         int rank = HakiMasteryData.getTechniqueRank(player, id);
-        tell(player, "§7[Haki Skills] §f" + HakiSkillGate.prettyTechnique(id) + " §7reached §f"
+        HakiMasteryData.tell(player, "§7[Haki Skills] §f" + HakiSkillGate.prettyTechnique(id) + " §7reached §f"
                 + HakiMasteryData.getTechniqueRankName(rank) + "§7.");
     }
 
@@ -73,7 +72,7 @@ public final class HakiProgressionAwarder {
         int gained = HakiMasteryData.addTrackExp(player, track, boosted);
         if (gained <= 0) return false;
         int after = HakiMasteryData.getMasteryLevel(player, track);
-        tell(player, "§7[Haki] §f" + HakiSkillGate.prettyTrack(track) + " Mastery §7reached §fLv." + after + "§7.");
+        HakiMasteryData.tell(player, "§7[Haki] §f" + HakiSkillGate.prettyTrack(track) + " Mastery §7reached §fLv." + after + "§7.");
         announceClaimReady(player, track, before, after);
         return true;
     }
@@ -82,7 +81,7 @@ public final class HakiProgressionAwarder {
         if ("armament".equals(track) && !HakiMasteryData.isTrackUnlocked(player, "ryuo")) {
             int gate = HakiMasteryData.getRyuoUnlockArmamentLevel();
             if (before < gate && after >= gate) {
-                tell(player, "§7[Haki] §eRyuo can now be claimed in §f/hexhaki gui§e.");
+                HakiMasteryData.tell(player, "§7[Haki] §eRyuo can now be claimed in §f/hexhaki gui§e.");
             }
             return;
         }
@@ -94,7 +93,7 @@ public final class HakiProgressionAwarder {
         if (before < gate && after >= gate
                 && HakiMasteryData.hasMastery(player, "armament", HakiMasteryData.getConquerorUnlockArmamentLevel())
                 && HakiMasteryData.hasMastery(player, "ryuo", HakiMasteryData.getConquerorUnlockRyuoLevel())) {
-            tell(player, "§7[Haki] §eConqueror's Haki can now be claimed in §f/hexhaki gui§e.");
+            HakiMasteryData.tell(player, "§7[Haki] §eConqueror's Haki can now be claimed in §f/hexhaki gui§e.");
         }
     }
 
@@ -106,7 +105,7 @@ public final class HakiProgressionAwarder {
         if (HakiSkillGate.refreshNaturalUnlocks(player) <= 0) return;
         for (int i = 0; i < ids.length; i++) {
             if (!before[i] && HakiMasteryData.isTechniqueUnlocked(player, ids[i])) {
-                tell(player, "§7[Haki Skills] §aUnlocked §f" + HakiSkillGate.prettyTechnique(ids[i]) + "§a.");
+                HakiMasteryData.tell(player, "§7[Haki Skills] §aUnlocked §f" + HakiSkillGate.prettyTechnique(ids[i]) + "§a.");
             }
         }
     }
@@ -122,17 +121,5 @@ public final class HakiProgressionAwarder {
         if (id.startsWith("conqueror")) return "conqueror";
         if ("ryuo".equals(id) || "armament".equals(id)) return id;
         return "";
-    }
-
-    private static long safeMultiply(long a, long b) {
-        if (a <= 0L || b <= 0L) return 0L;
-        return a > Long.MAX_VALUE / b ? Long.MAX_VALUE : a * b;
-    }
-
-    private static void tell(EntityPlayer player, String message) {
-        try {
-            player.func_145747_a(new ChatComponentText(message));
-        } catch (Throwable ignored) {
-        }
     }
 }

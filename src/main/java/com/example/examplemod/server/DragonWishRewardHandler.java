@@ -2,6 +2,7 @@ package com.example.examplemod.server;
 
 import com.example.examplemod.haki.HakiMasteryData;
 import com.example.examplemod.haki.HakiProgressionAwarder;
+import com.example.examplemod.network.PacketNativeShenronUpgradeRequest;
 import com.example.examplemod.util.HexUnifiedNBT;
 
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
@@ -51,7 +52,7 @@ public final class DragonWishRewardHandler {
             return;
         }
         if (haki > 0L) {
-            String track = highestUnlockedTrack(player);
+            String track = HakiMasteryData.highestUnlockedTrack(player);
             if (track == null) {
                 HakiProgressionAwarder.awardArmamentAwakeningExp(player, haki, REASON);
             } else {
@@ -115,12 +116,13 @@ public final class DragonWishRewardHandler {
         return true;
     }
 
-    /** Counts the blessing down and takes it back when it runs out. */
+    /** Finishes a pending native Shenron upgrade roll; counts the blessing down and takes it back when it runs out. */
     @SubscribeEvent
     public void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof EntityPlayerMP)) return;
         EntityPlayerMP player = (EntityPlayerMP) event.player;
         if (!isServerPlayer(player)) return;
+        PacketNativeShenronUpgradeRequest.tickPending(player);
         NBTTagCompound buff = HexUnifiedNBT.persistentSectionWithLegacy(player, SECTION_BUFF, null, false);
         if (buff == null) return;
         int remaining = buff.func_74762_e(TAG_REMAINING) - 1;
@@ -157,14 +159,6 @@ public final class DragonWishRewardHandler {
             for (int i = 0; i < out.length && i < stored.length; i++) out[i] = Math.max(0, stored[i]);
         }
         return out;
-    }
-
-    private static String highestUnlockedTrack(EntityPlayer player) {
-        String[] tracks = {"conqueror", "ryuo", "armament"};
-        for (int i = 0; i < tracks.length; i++) {
-            if (HakiMasteryData.isTrackUnlocked(player, tracks[i])) return tracks[i];
-        }
-        return null;
     }
 
     private static boolean ensureJrm() {

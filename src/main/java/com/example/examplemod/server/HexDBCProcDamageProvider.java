@@ -29,7 +29,7 @@ public final class HexDBCProcDamageProvider {
 
     private static double effective(EntityPlayer player, String key) {
         if (player == null) return 0.0D;
-        double base = Math.max(0, readInt(player, key));
+        double base = Math.max(0, HexPlayerStats.readInt(player, key));
         if (base <= 0.0D) return 0.0D;
         HexPlayerStats.Snapshot stats = HexPlayerStats.snapshot(player);
         double release = hasRelease(player) && stats != null ? stats.release / 100.0D : 1.0D;
@@ -45,20 +45,6 @@ public final class HexDBCProcDamageProvider {
         if (jrmGetInt != null) return true;
         NBTTagCompound persisted = HexUnifiedNBT.peekRawPlayerPersisted(player);
         return persisted != null && persisted.func_150297_b("jrmcRelease", TAG_ANY_NUMBER);
-    }
-
-    private static int readInt(EntityPlayer player, String key) {
-        scan();
-        if (jrmGetInt != null) {
-            try {
-                Object value = jrmGetInt.invoke(null, player, key);
-                if (value instanceof Number) return ((Number) value).intValue();
-            } catch (Throwable ignored) {
-            }
-        }
-        NBTTagCompound persisted = HexUnifiedNBT.peekRawPlayerPersisted(player);
-        if (persisted == null || !persisted.func_150297_b(key, TAG_ANY_NUMBER)) return 0;
-        return persisted.func_74762_e(key);
     }
 
     private static void scan() {

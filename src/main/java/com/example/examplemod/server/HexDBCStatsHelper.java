@@ -27,7 +27,6 @@ public final class HexDBCStatsHelper {
     private static boolean scanned;
     private static Method jrmGetInt;
     private static Method jrmSetInt;
-    private static Method jrmGetByte;
 
     private HexDBCStatsHelper() {}
 
@@ -65,8 +64,8 @@ public final class HexDBCStatsHelper {
     /** Primary and secondary form state plus any addon form id; changes when the player transforms. */
     public static String getTransformationSignature(EntityPlayer player) {
         if (player == null) return "";
-        int state = readByte(player, "jrmcState");
-        int state2 = readByte(player, "jrmcState2");
+        int state = HexPlayerStats.readByte(player, "jrmcState");
+        int state2 = HexPlayerStats.readByte(player, "jrmcState2");
         int form = -1;
         NBTTagCompound persisted = HexUnifiedNBT.peekRawPlayerPersisted(player);
         if (persisted != null && persisted.func_150297_b("addonFormID", TAG_ANY_NUMBER)) {
@@ -169,20 +168,6 @@ public final class HexDBCStatsHelper {
         return false;
     }
 
-    private static int readByte(EntityPlayer player, String key) {
-        scan();
-        if (jrmGetByte != null) {
-            try {
-                Object value = jrmGetByte.invoke(null, player, key);
-                if (value instanceof Number) return ((Number) value).intValue() & 255;
-            } catch (Throwable ignored) {
-            }
-        }
-        NBTTagCompound persisted = HexUnifiedNBT.peekRawPlayerPersisted(player);
-        if (persisted == null || !persisted.func_150297_b(key, TAG_ANY_NUMBER)) return 0;
-        return persisted.func_74762_e(key) & 255;
-    }
-
     private static void scan() {
         if (scanned) return;
         scanned = true;
@@ -191,12 +176,9 @@ public final class HexDBCStatsHelper {
             jrmGetInt = helper.getMethod("getInt", EntityPlayer.class, String.class);
             try { jrmSetInt = helper.getMethod("setInt", int.class, EntityPlayer.class, String.class); }
             catch (Throwable ignored) { jrmSetInt = null; }
-            try { jrmGetByte = helper.getMethod("getByte", EntityPlayer.class, String.class); }
-            catch (Throwable ignored) { jrmGetByte = null; }
         } catch (Throwable ignored) {
             jrmGetInt = null;
             jrmSetInt = null;
-            jrmGetByte = null;
         }
     }
 }

@@ -86,7 +86,8 @@ public final class HexPlayerStats {
         return value instanceof Number ? ((Number) value).doubleValue() : 0.0D;
     }
 
-    private static int readInt(EntityPlayer player, String key) {
+    /** A JRMCore integer of the player (JRMCoreH.getInt, else PlayerPersisted); 0 when unset. */
+    public static int readInt(EntityPlayer player, String key) {
         scan();
         if (jrmGetInt != null) {
             try {
@@ -100,7 +101,7 @@ public final class HexPlayerStats {
         return persisted.func_74762_e(key);
     }
 
-    private static int readByte(EntityPlayer player, String key) {
+    static int readByte(EntityPlayer player, String key) {
         scan();
         if (jrmGetByte != null) {
             try {

@@ -5,7 +5,6 @@ import com.example.examplemod.ModConfig;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.util.List;
 
@@ -59,7 +58,7 @@ public final class SurvivalBundledFormBootstrap {
                 if (entry == null || entry.name.length() == 0) {
                     continue;
                 }
-                if (invoke(api, "getForm", new Object[]{entry.name}) != null) {
+                if (SurvivalNpcScalingEngine.invokeCompatible(api, "getForm", new Object[]{entry.name}) != null) {
                     continue;
                 }
                 if (publish(api, entry)) {
@@ -74,15 +73,15 @@ public final class SurvivalBundledFormBootstrap {
     }
 
     private static boolean publish(Object api, SurvivalNpcDbcVisualCatalog.Entry entry) {
-        Object form = invoke(api, "createForm", new Object[]{entry.name});
+        Object form = SurvivalNpcScalingEngine.invokeCompatible(api, "createForm", new Object[]{entry.name});
         if (form == null) {
             return false;
         }
         int race = readInt(entry.file, "race", Integer.MIN_VALUE);
         if (race != Integer.MIN_VALUE) {
-            invoke(form, "setRace", new Object[]{Integer.valueOf(race)});
+            SurvivalNpcScalingEngine.invokeCompatible(form, "setRace", new Object[]{Integer.valueOf(race)});
         }
-        invoke(form, "save", new Object[0]);
+        SurvivalNpcScalingEngine.invokeCompatible(form, "save", new Object[0]);
         return true;
     }
 
@@ -121,70 +120,5 @@ public final class SurvivalBundledFormBootstrap {
             try { in.close(); } catch (Throwable ignored2) {}
         }
         return fallback;
-    }
-
-    private static Object invoke(Object target, String name, Object[] args) {
-        if (target == null || name == null) {
-            return null;
-        }
-        Method[] methods = target.getClass().getMethods();
-        for (int i = 0; i < methods.length; i++) {
-            Method m = methods[i];
-            if (!name.equals(m.getName()) || m.getParameterTypes().length != args.length) {
-                continue;
-            }
-            if (!compatible(m.getParameterTypes(), args)) {
-                continue;
-            }
-            try {
-                m.setAccessible(true);
-                return m.invoke(target, args);
-            } catch (Throwable ignored) {
-            }
-        }
-        return null;
-    }
-
-    private static boolean compatible(Class<?>[] types, Object[] args) {
-        for (int i = 0; i < types.length; i++) {
-            if (args[i] == null) {
-                if (types[i].isPrimitive()) {
-                    return false;
-                }
-                continue;
-            }
-            if (!wrap(types[i]).isInstance(args[i])) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static Class<?> wrap(Class<?> c) {
-        if (!c.isPrimitive()) {
-            return c;
-        }
-        if (c == Integer.TYPE) {
-            return Integer.class;
-        }
-        if (c == Double.TYPE) {
-            return Double.class;
-        }
-        if (c == Float.TYPE) {
-            return Float.class;
-        }
-        if (c == Long.TYPE) {
-            return Long.class;
-        }
-        if (c == Boolean.TYPE) {
-            return Boolean.class;
-        }
-        if (c == Byte.TYPE) {
-            return Byte.class;
-        }
-        if (c == Short.TYPE) {
-            return Short.class;
-        }
-        return Character.class;
     }
 }

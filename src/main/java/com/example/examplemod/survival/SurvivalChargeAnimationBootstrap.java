@@ -1,7 +1,6 @@
 package com.example.examplemod.survival;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /**
  * The CustomNPC+ animation a survival opponent plays while it charges into a new form.
@@ -11,7 +10,7 @@ import java.lang.reflect.Method;
  * out the controller's animation object. Both do nothing without CustomNPC+.</p>
  */
 public final class SurvivalChargeAnimationBootstrap {
-    private static final String ANIMATION_NAME = "HexSurvivalCharge";
+    private static final String ANIMATION_NAME = "HexSurvival_Charge";
 
     private static final String ANIMATION_CONTROLLER = "noppes.npcs.controllers.AnimationController";
     private static final String NPC_API = "noppes.npcs.scripted.NpcAPI";
@@ -74,7 +73,7 @@ public final class SurvivalChargeAnimationBootstrap {
     private static Object lookup(Object controller) {
         String[] lookups = {"get", "getAnimationFromName", "getAnimation"};
         for (int i = 0; i < lookups.length; i++) {
-            Object found = invoke(controller, lookups[i], new Object[]{ANIMATION_NAME});
+            Object found = SurvivalNpcScalingEngine.invokeCompatible(controller, lookups[i], new Object[]{ANIMATION_NAME});
             if (found != null) {
                 return found;
             }
@@ -87,24 +86,24 @@ public final class SurvivalChargeAnimationBootstrap {
         if (api == null) {
             return null;
         }
-        Object created = invoke(api, "createAnimation", new Object[]{ANIMATION_NAME});
+        Object created = SurvivalNpcScalingEngine.invokeCompatible(api, "createAnimation", new Object[]{ANIMATION_NAME});
         if (created == null) {
             return null;
         }
-        Object frame = invoke(api, "createFrame", new Object[]{Integer.valueOf(FRAME_TICKS)});
+        Object frame = SurvivalNpcScalingEngine.invokeCompatible(api, "createFrame", new Object[]{Integer.valueOf(FRAME_TICKS)});
         if (frame != null) {
             for (int i = 0; i < POSE_PARTS.length; i++) {
-                Object part = invoke(api, "createPart", new Object[]{POSE_PARTS[i]});
+                Object part = SurvivalNpcScalingEngine.invokeCompatible(api, "createPart", new Object[]{POSE_PARTS[i]});
                 if (part == null) {
                     continue;
                 }
-                invoke(part, "setRotations", new Object[]{POSE_ROTATIONS[i].clone()});
-                invoke(frame, "addPart", new Object[]{part});
+                SurvivalNpcScalingEngine.invokeCompatible(part, "setRotations", new Object[]{POSE_ROTATIONS[i].clone()});
+                SurvivalNpcScalingEngine.invokeCompatible(frame, "addPart", new Object[]{part});
             }
-            invoke(created, "addFrame", new Object[]{frame});
+            SurvivalNpcScalingEngine.invokeCompatible(created, "addFrame", new Object[]{frame});
         }
-        invoke(created, "setLoop", new Object[]{Integer.valueOf(0)});
-        Object saved = invoke(controller, "saveAnimation", new Object[]{created});
+        SurvivalNpcScalingEngine.invokeCompatible(created, "setLoop", new Object[]{Integer.valueOf(0)});
+        Object saved = SurvivalNpcScalingEngine.invokeCompatible(controller, "saveAnimation", new Object[]{created});
         Object registered = lookup(controller);
         if (registered != null) {
             return registered;
@@ -138,50 +137,5 @@ public final class SurvivalChargeAnimationBootstrap {
         } catch (Throwable ignored) {
             return null;
         }
-    }
-
-    private static Object invoke(Object target, String name, Object[] args) {
-        if (target == null || name == null) {
-            return null;
-        }
-        Method[] methods = target.getClass().getMethods();
-        for (int i = 0; i < methods.length; i++) {
-            Method m = methods[i];
-            if (!name.equals(m.getName()) || m.getParameterTypes().length != args.length) {
-                continue;
-            }
-            if (!compatible(m.getParameterTypes(), args)) {
-                continue;
-            }
-            try {
-                m.setAccessible(true);
-                return m.invoke(target, args);
-            } catch (Throwable ignored) {
-            }
-        }
-        return null;
-    }
-
-    private static boolean compatible(Class<?>[] types, Object[] args) {
-        for (int i = 0; i < types.length; i++) {
-            Object arg = args[i];
-            Class<?> type = types[i];
-            if (arg == null) {
-                if (type.isPrimitive()) {
-                    return false;
-                }
-                continue;
-            }
-            if (type == Integer.TYPE) {
-                if (!(arg instanceof Integer)) {
-                    return false;
-                }
-            } else if (type.isPrimitive()) {
-                return false;
-            } else if (!type.isInstance(arg)) {
-                return false;
-            }
-        }
-        return true;
     }
 }

@@ -234,13 +234,13 @@ public final class SurvivalEncounter {
         if (lost <= 0L) {
             return 0L;
         }
-        playerDamageTaken = add(playerDamageTaken, lost);
+        playerDamageTaken = SurvivalPlayerStats.add(playerDamageTaken, lost);
         return lost;
     }
 
     /** Damage taken counted from hurt events, for players without DBC Body. */
     public void recordFallbackDamageTaken(long amount) {
-        playerDamageTaken = add(playerDamageTaken, amount);
+        playerDamageTaken = SurvivalPlayerStats.add(playerDamageTaken, amount);
     }
 
     /**
@@ -304,14 +304,14 @@ public final class SurvivalEncounter {
     // ----- hits and combos -----
 
     public void recordRawDamageOnly(long amount) {
-        rawDamage = add(rawDamage, amount);
+        rawDamage = SurvivalPlayerStats.add(rawDamage, amount);
     }
 
     /** One landed hit: extends the combo and counts toward the round's hits. */
     public void recordComboHit(long amount, long nowTick) {
-        totalHits = add(totalHits, 1L);
-        currentCombo = add(currentCombo, 1L);
-        currentComboDamage = add(currentComboDamage, amount);
+        totalHits = SurvivalPlayerStats.add(totalHits, 1L);
+        currentCombo = SurvivalPlayerStats.add(currentCombo, 1L);
+        currentComboDamage = SurvivalPlayerStats.add(currentComboDamage, amount);
         lastComboTick = nowTick;
         if (currentCombo > highestCombo) {
             highestCombo = currentCombo;
@@ -434,14 +434,6 @@ public final class SurvivalEncounter {
         return Double.isNaN(value) || Double.isInfinite(value) ? fallback : value;
     }
 
-    private static long add(long value, long amount) {
-        if (amount <= 0L) {
-            return value;
-        }
-        long sum = value + amount;
-        return sum < value ? Long.MAX_VALUE : sum;
-    }
-
     /**
      * What the player's techniques did in this fight: hits per technique and category, style credit
      * earned (the hits that passed the anti-spam gate), proc hits and utility procs, the effective
@@ -485,19 +477,19 @@ public final class SurvivalEncounter {
                 uses.put(key, use);
             }
             use.hits++;
-            use.rawDamage = add(use.rawDamage, amount);
+            use.rawDamage = SurvivalPlayerStats.add(use.rawDamage, amount);
             if (cat.length() > 0) {
                 categories.add(cat);
             }
-            specialHits = add(specialHits, 1L);
+            specialHits = SurvivalPlayerStats.add(specialHits, 1L);
             double credit = Double.isNaN(styleCredit) || Double.isInfinite(styleCredit) ? 0.0D : styleCredit;
             if (credit > 0.0D) {
-                eligibleUses = add(eligibleUses, 1L);
+                eligibleUses = SurvivalPlayerStats.add(eligibleUses, 1L);
                 styleCreditUnits += credit;
                 use.styleCredit += credit;
             }
             if (proc) {
-                procHits = add(procHits, 1L);
+                procHits = SurvivalPlayerStats.add(procHits, 1L);
                 use.procHits++;
             }
             lastTechnique = use.id;
@@ -505,7 +497,7 @@ public final class SurvivalEncounter {
         }
 
         public void recordUtilityProc(String procId, long nowTick, double scoreWeight) {
-            utilityProcs = add(utilityProcs, 1L);
+            utilityProcs = SurvivalPlayerStats.add(utilityProcs, 1L);
             double weight = Double.isNaN(scoreWeight) || Double.isInfinite(scoreWeight) ? 0.0D : scoreWeight;
             utilityProcWeight += Math.max(0.0D, Math.min(5.0D, weight));
             String id = procId == null ? "" : procId.trim();
@@ -520,9 +512,9 @@ public final class SurvivalEncounter {
             }
             TechniqueUse use = uses.get(lastTechnique.toLowerCase(Locale.ROOT));
             if (use != null) {
-                use.effectiveDamage = add(use.effectiveDamage, amount);
+                use.effectiveDamage = SurvivalPlayerStats.add(use.effectiveDamage, amount);
             }
-            specialEffectiveDamage = add(specialEffectiveDamage, amount);
+            specialEffectiveDamage = SurvivalPlayerStats.add(specialEffectiveDamage, amount);
         }
 
         void markFinisher(long nowTick) {

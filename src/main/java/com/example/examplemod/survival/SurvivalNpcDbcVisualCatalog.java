@@ -3,7 +3,6 @@ package com.example.examplemod.survival;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +97,7 @@ public final class SurvivalNpcDbcVisualCatalog {
             if (live == null) {
                 return -1;
             }
-            Object id = invoke(live, "getID");
+            Object id = SurvivalNpcScalingEngine.invokeCompatible(live, "getID");
             if (id instanceof Number) {
                 return ((Number) id).intValue();
             }
@@ -132,11 +131,11 @@ public final class SurvivalNpcDbcVisualCatalog {
             if (api == null) {
                 return null;
             }
-            Object found = invoke(api, method, name);
+            Object found = SurvivalNpcScalingEngine.invokeCompatible(api, method, name);
             if (found == null) {
                 String trimmed = name.trim();
                 if (trimmed.length() > 0 && !trimmed.equals(name)) {
-                    found = invoke(api, method, trimmed);
+                    found = SurvivalNpcScalingEngine.invokeCompatible(api, method, trimmed);
                 }
             }
             return found;
@@ -157,36 +156,6 @@ public final class SurvivalNpcDbcVisualCatalog {
             addonPresent = present;
         }
         return present.booleanValue();
-    }
-
-    private static Object invoke(Object target, String name, Object... args) {
-        if (target == null || name == null) {
-            return null;
-        }
-        Method[] methods = target.getClass().getMethods();
-        for (int i = 0; i < methods.length; i++) {
-            Method m = methods[i];
-            if (!name.equals(m.getName())) {
-                continue;
-            }
-            Class<?>[] params = m.getParameterTypes();
-            if (params.length != args.length) {
-                continue;
-            }
-            boolean ok = true;
-            for (int p = 0; p < params.length && ok; p++) {
-                ok = args[p] != null && params[p].isInstance(args[p]);
-            }
-            if (!ok) {
-                continue;
-            }
-            try {
-                m.setAccessible(true);
-                return m.invoke(target, args);
-            } catch (Throwable ignored) {
-            }
-        }
-        return null;
     }
 
     private static String[] names(List<Entry> list) {

@@ -2,7 +2,6 @@ package com.example.examplemod.survival;
 
 import com.example.examplemod.server.HexDBCStatsHelper;
 import com.example.examplemod.server.HexPlayerStats;
-import com.example.examplemod.util.HexUnifiedNBT;
 
 import java.lang.reflect.Method;
 
@@ -28,7 +27,6 @@ import net.minecraft.nbt.NBTTagCompound;
 public final class SurvivalNpcScalingEngine {
     private static final String TAG_SCALED_HEALTH = "HexSurvivalScaledMaxHealth";
     private static final String TAG_SCALED_MELEE = "HexSurvivalScaledMelee";
-    private static final int TAG_ANY_NUMBER = 99;
 
     private static final double DOUBLE_OR_NOTHING_HEALTH = 1.65D;
     private static final double DOUBLE_OR_NOTHING_DAMAGE = 1.35D;
@@ -48,9 +46,6 @@ public final class SurvivalNpcScalingEngine {
     private static final double RANGED_MELEE_SHARE = 0.80D;
     private static final double MIN_HEALTH = 20.0D;
     private static final double MAX_STAT = 2.0E9D;
-
-    private static boolean scanned;
-    private static Method jrmGetInt;
 
     private SurvivalNpcScalingEngine() {
     }
@@ -193,42 +188,12 @@ public final class SurvivalNpcScalingEngine {
         String[] keys = {"jrmcStrI", "jrmcDexI", "jrmcCnsI", "jrmcWilI", "jrmcMndI", "jrmcSpiI"};
         long total = 0L;
         for (int i = 0; i < keys.length; i++) {
-            total += Math.max(0, readInt(player, keys[i]));
+            total += Math.max(0, HexPlayerStats.readInt(player, keys[i]));
         }
         if (total <= 0L) {
             return 1;
         }
         return (int) Math.max(1L, Math.min(Integer.MAX_VALUE, total / 5L - 11L));
-    }
-
-    private static int readInt(EntityPlayer player, String key) {
-        scan();
-        if (jrmGetInt != null) {
-            try {
-                Object value = jrmGetInt.invoke(null, player, key);
-                if (value instanceof Number) {
-                    return ((Number) value).intValue();
-                }
-            } catch (Throwable ignored) {
-            }
-        }
-        NBTTagCompound persisted = HexUnifiedNBT.peekRawPlayerPersisted(player);
-        if (persisted == null || !persisted.func_150297_b(key, TAG_ANY_NUMBER)) {
-            return 0;
-        }
-        return persisted.func_74762_e(key);
-    }
-
-    private static void scan() {
-        if (scanned) {
-            return;
-        }
-        scanned = true;
-        try {
-            jrmGetInt = Class.forName("JinRyuu.JRMCore.JRMCoreH").getMethod("getInt", EntityPlayer.class, String.class);
-        } catch (Throwable ignored) {
-            jrmGetInt = null;
-        }
     }
 
     private static double clampStat(double value) {
@@ -246,7 +211,8 @@ public final class SurvivalNpcScalingEngine {
         return value instanceof Number ? ((Number) value).doubleValue() : fallback;
     }
 
-    private static Object invokeCompatible(Object target, String name, Object[] args) {
+    /** Calls the target's public method of that name whose parameters take args; null when none does or it throws. */
+    static Object invokeCompatible(Object target, String name, Object... args) {
         if (target == null || name == null) {
             return null;
         }

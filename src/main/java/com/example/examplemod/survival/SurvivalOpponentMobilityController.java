@@ -1,6 +1,5 @@
 package com.example.examplemod.survival;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Random;
 
@@ -73,8 +72,8 @@ public final class SurvivalOpponentMobilityController {
         }
         Object wrapper = scriptWrapper(living);
         if (wrapper != null) {
-            invokeCompatible(wrapper, "setReturnToHome", new Object[]{Boolean.FALSE});
-            invokeCompatible(wrapper, "updateAI", new Object[0]);
+            SurvivalNpcScalingEngine.invokeCompatible(wrapper, "setReturnToHome", new Object[]{Boolean.FALSE});
+            SurvivalNpcScalingEngine.invokeCompatible(wrapper, "updateAI", new Object[0]);
         }
         try {
             IAttributeInstance follow = living.func_110148_a(SharedMonsterAttributes.field_111265_b);
@@ -272,7 +271,7 @@ public final class SurvivalOpponentMobilityController {
     private static float meleeDamage(EntityLivingBase member) {
         double value = 0.0D;
         Object wrapper = scriptWrapper(member);
-        Object melee = invokeCompatible(wrapper, "getMeleeStrength", new Object[0]);
+        Object melee = SurvivalNpcScalingEngine.invokeCompatible(wrapper, "getMeleeStrength", new Object[0]);
         if (melee instanceof Number) {
             value = ((Number) melee).doubleValue();
         }
@@ -349,56 +348,9 @@ public final class SurvivalOpponentMobilityController {
         try {
             Class<?> apiClass = Class.forName("noppes.npcs.scripted.NpcAPI");
             Object api = apiClass.getMethod("Instance").invoke(null);
-            return invokeCompatible(api, "getIEntity", new Object[]{npc});
+            return SurvivalNpcScalingEngine.invokeCompatible(api, "getIEntity", new Object[]{npc});
         } catch (Throwable ignored) {
             return null;
         }
-    }
-
-    private static Object invokeCompatible(Object target, String name, Object[] args) {
-        if (target == null || name == null) {
-            return null;
-        }
-        Method[] methods = target.getClass().getMethods();
-        for (int i = 0; i < methods.length; i++) {
-            Method m = methods[i];
-            if (!name.equals(m.getName()) || m.getParameterTypes().length != args.length) {
-                continue;
-            }
-            if (!compatible(m.getParameterTypes(), args)) {
-                continue;
-            }
-            try {
-                m.setAccessible(true);
-                return m.invoke(target, args);
-            } catch (Throwable ignored) {
-            }
-        }
-        return null;
-    }
-
-    private static boolean compatible(Class<?>[] types, Object[] args) {
-        for (int i = 0; i < types.length; i++) {
-            if (args[i] == null) {
-                if (types[i].isPrimitive()) {
-                    return false;
-                }
-                continue;
-            }
-            Class<?> t = types[i];
-            if (t == Boolean.TYPE) {
-                t = Boolean.class;
-            } else if (t == Integer.TYPE) {
-                t = Integer.class;
-            } else if (t == Double.TYPE) {
-                t = Double.class;
-            } else if (t == Float.TYPE) {
-                t = Float.class;
-            }
-            if (!t.isAssignableFrom(args[i].getClass())) {
-                return false;
-            }
-        }
-        return true;
     }
 }

@@ -264,7 +264,7 @@ public final class SurvivalPlayerStats {
         return Math.max(0.0D, Math.min(100.0D, percent));
     }
 
-    private static long add(long value, long amount) {
+    static long add(long value, long amount) {
         if (amount <= 0L) {
             return value;
         }

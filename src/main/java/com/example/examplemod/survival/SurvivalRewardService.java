@@ -145,7 +145,7 @@ public final class SurvivalRewardService {
         long paidSword = 0L;
         if ((haki > 0L || sword > 0L) && HakiMasteryData.isSystemEnabled(player)) {
             if (haki > 0L) {
-                String track = highestUnlockedTrack(player);
+                String track = HakiMasteryData.highestUnlockedTrack(player);
                 if (track == null) {
                     HakiProgressionAwarder.awardArmamentAwakeningExp(player, haki, REASON);
                 } else {
@@ -188,8 +188,8 @@ public final class SurvivalRewardService {
         pending.func_74772_a(TAG_LAST_RUN, runId);
         pending.func_74768_a(TAG_TP, toInt((long) Math.max(0, pending.func_74762_e(TAG_TP)) + result.tp));
         pending.func_74768_a(TAG_EXP, toInt((long) Math.max(0, pending.func_74762_e(TAG_EXP)) + result.exp));
-        pending.func_74772_a(TAG_HAKI, addSaturated(Math.max(0L, pending.func_74763_f(TAG_HAKI)), result.hakiExp));
-        pending.func_74772_a(TAG_SWORD, addSaturated(Math.max(0L, pending.func_74763_f(TAG_SWORD)), result.swordExp));
+        pending.func_74772_a(TAG_HAKI, SurvivalPlayerStats.add(Math.max(0L, pending.func_74763_f(TAG_HAKI)), result.hakiExp));
+        pending.func_74772_a(TAG_SWORD, SurvivalPlayerStats.add(Math.max(0L, pending.func_74763_f(TAG_SWORD)), result.swordExp));
     }
 
     /** JRMCore is loaded, or its data sits in PlayerPersisted; and the player's Body has been written. */
@@ -227,14 +227,6 @@ public final class SurvivalRewardService {
         return true;
     }
 
-    private static String highestUnlockedTrack(EntityPlayer player) {
-        String[] tracks = {"conqueror", "ryuo", "armament"};
-        for (int i = 0; i < tracks.length; i++) {
-            if (HakiMasteryData.isTrackUnlocked(player, tracks[i])) return tracks[i];
-        }
-        return null;
-    }
-
     private static boolean ensureJrm() {
         if (jrmScanned) return jrmGetInt != null && jrmSetInt != null;
         jrmScanned = true;
@@ -252,11 +244,5 @@ public final class SurvivalRewardService {
     private static int toInt(long value) {
         if (value <= 0L) return 0;
         return value >= Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) value;
-    }
-
-    private static long addSaturated(long value, long amount) {
-        if (amount <= 0L) return value;
-        long sum = value + amount;
-        return sum < value ? Long.MAX_VALUE : sum;
     }
 }

@@ -66,11 +66,13 @@ public class HexSkillNBTTest {
 
     @Test
     public void lockedMessageShownOncePerLogin() {
-        Launcher l = ModRun.fresh();
+        Launcher l = ModRun.get();
+        EntityPlayerMP visitor = new EntityPlayerMP(l.server, l.world, "Visitor");
         ModConfig.dragonFistRequireNbtUnlock = true;
-        assertFalse(HexSkillNBT.requireDragonFist(l.player, (byte) 2, true));
-        assertTrue(ModRun.anyContains(l.run(""), "Dragon Fist Loop"));
-        assertFalse(HexSkillNBT.requireDragonFist(l.player, (byte) 2, true));
-        assertTrue(l.run("").isEmpty());
+        assertFalse(HexSkillNBT.requireDragonFist(visitor, (byte) 2, true));
+        assertEquals(1, visitor.chatLog.size());
+        assertTrue(visitor.chatLog.get(0).contains("Dragon Fist Loop"));
+        assertFalse(HexSkillNBT.requireDragonFist(visitor, (byte) 2, true));
+        assertEquals(1, visitor.chatLog.size());
     }
 }

@@ -9,6 +9,7 @@ import com.example.examplemod.haki.HakiMasteryData;
 import net.minecraft.entity.monster.EntityZombie;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.launchwrapper.Launcher;
+import net.minecraft.util.DamageSource;
 
 import org.junit.Test;
 
@@ -77,5 +78,21 @@ public class HakiCombatProgressionTest {
 
         l.run("tick 101");
         assertTrue(HakiCombatProgression.awardSkillDamage(p, trainingTarget(), "hexsword_slash_wave", 0) > 0);
+    }
+
+    @Test
+    public void killingATrainedTargetPaysItsKillBonus() {
+        Launcher l = ModRun.fresh();
+        EntityPlayerMP p = l.player;
+        HakiMasteryData.purchase(p, "system", "begin", 1);
+        ModRun.hold("hexcolortext:blackblaze_katana");
+        EntityZombie mob = trainingTarget();
+        l.run("attack");
+        long trained = HakiMasteryData.getSwordStyleExp(p);
+        assertTrue(trained > 0);
+
+        mob.func_70097_a(DamageSource.func_76365_a(p), 1.0E7F);
+        assertTrue(mob.field_70128_L);
+        assertTrue(HakiMasteryData.getSwordStyleExp(p) > trained);
     }
 }

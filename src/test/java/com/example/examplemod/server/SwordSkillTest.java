@@ -18,6 +18,7 @@ import java.util.List;
 
 import net.minecraft.entity.monster.EntityZombie;
 import net.minecraft.launchwrapper.Launcher;
+import net.minecraft.util.DamageSource;
 
 import org.junit.Test;
 
@@ -131,5 +132,30 @@ public class SwordSkillTest {
         assertEquals(before, mob.func_110143_aJ(), 0.0F);
         l.run("tick 80");
         assertTrue("Dragon Rising did not damage the mob", mob.func_110143_aJ() < before);
+    }
+
+    @Test
+    public void chargingLionsRequiemCountersTheNextAttack() {
+        Launcher l = armedPlayer();
+        HakiProgressionAwarder.awardSwordStyleExp(l.player, 20000L, "test");
+        EntityZombie mob = ModRun.spawnSturdyMob();
+        float mobBefore = mob.func_110143_aJ();
+
+        float health = l.player.func_110143_aJ();
+        l.player.func_70097_a(DamageSource.func_76358_a(mob), 2.0F);
+        assertTrue("an uncharged player should take the hit", l.player.func_110143_aJ() < health);
+        l.player.func_70606_j(l.player.func_110138_aP());
+        l.run("tick 20");
+
+        for (int t = 1; t <= 40; t++) {
+            HexFracNet.CHANNEL.sendToServer(new PacketWeaponHakiSlash(PacketWeaponHakiSlash.ACTION_LIONS_REQUIEM_CHARGE_FX, t));
+            l.run("tick 1");
+        }
+        health = l.player.func_110143_aJ();
+        l.player.func_70097_a(DamageSource.func_76358_a(mob), 2.0F);
+        assertEquals("the counter should stop the hit", health, l.player.func_110143_aJ(), 0.0F);
+        assertTrue(l.player.getEntityData().func_74763_f("HexLionsRequiemNextTick") > l.world.func_82737_E());
+        l.run("tick 40");
+        assertTrue("the counter did not strike the attacker", mob.func_110143_aJ() < mobBefore);
     }
 }

@@ -13,6 +13,11 @@ public class PD {
 
     static {
         CHANNEL.registerMessage(JRMCorePTech.Handler.class, JRMCorePTech.class, 0, Side.CLIENT);
+        CHANNEL.registerMessage(JRMCorePEnAt.Handler.class, JRMCorePEnAt.class, 1, Side.SERVER);
+    }
+
+    public static void sendToServer(IMessage message) {
+        CHANNEL.sendToServer(message);
     }
 
     public static void sendTo(IMessage message, EntityPlayerMP player) {

@@ -23,6 +23,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.gui.GuiButton;
@@ -38,6 +39,8 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.WorldServer;
+import noppes.npcs.entity.EntityCustomNpc;
+import noppes.npcs.scripted.NpcAPI;
 
 public final class Launcher {
     public final Side side;
@@ -114,8 +117,16 @@ public final class Launcher {
                 player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = stack;
                 out.add("Holding " + stack.func_82833_r());
             }
+        } else if (a[0].equals("use") && a.length >= 5) {
+            // Right-click on a block face: use x y z side
+            ItemStack held = player.func_70694_bm();
+            if (held != null) {
+                held.func_77943_a(player, world, Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]), 0.5F, 0.5F, 0.5F);
+            }
         } else if (a[0].equals("use")) {
             player.field_71134_c.func_73085_a(player, world, player.func_70694_bm());
+        } else if (a[0].equals("block") && a.length >= 4) {
+            out.add(String.valueOf(Block.field_149771_c.func_148750_c(world.func_147439_a(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])))));
         } else if (a[0].equals("spawn")) {
             EntityZombie mob = new EntityZombie(world);
             mob.func_70012_b(player.field_70165_t + 2.0D, player.field_70163_u, player.field_70161_v, 0.0F, 0.0F);
@@ -137,12 +148,25 @@ public final class Launcher {
             NBTTagCompound data = player.getEntityData();
             if (!data.func_74764_b(EntityPlayer.PERSISTED_NBT_TAG)) data.func_74782_a(EntityPlayer.PERSISTED_NBT_TAG, new NBTTagCompound());
             NBTTagCompound persisted = data.func_74775_l(EntityPlayer.PERSISTED_NBT_TAG);
+            String type = a.length > 3 ? a[3] : "int";
             try {
-                persisted.func_74768_a(a[1], Integer.parseInt(a[2]));
-            } catch (NumberFormatException notInt) {
-                persisted.func_74778_a(a[1], line.trim().substring(line.trim().indexOf(a[2])));
+                if (type.equals("byte")) persisted.func_74774_a(a[1], Byte.parseByte(a[2]));
+                else if (type.equals("float")) persisted.func_74776_a(a[1], Float.parseFloat(a[2]));
+                else if (type.equals("string")) persisted.func_74778_a(a[1], a[2]);
+                else persisted.func_74768_a(a[1], Integer.parseInt(a[2]));
+            } catch (NumberFormatException notNumber) {
+                persisted.func_74778_a(a[1], a[2]);
             }
             out.add("Set " + a[1] + " = " + a[2]);
+        } else if (a[0].equals("clone") && a.length >= 3) {
+            // A server admin saving an NPC with CustomNPCs' cloner tool under a tab and a name.
+            String name = line.trim().split("\\s+", 3)[2];
+            EntityCustomNpc npc = new EntityCustomNpc(world);
+            npc.display.setName(name);
+            NBTTagCompound tag = new NBTTagCompound();
+            npc.func_70014_b(tag);
+            NpcAPI.Instance().getClones().addClone(tag, name, Integer.parseInt(a[1]));
+            out.add("Saved clone " + name + " in tab " + a[1]);
         } else if (a[0].equals("screen") && client != null) {
             GuiScreen screen = client.field_71462_r;
             out.add(screen == null ? "No screen open" : screen.getClass().getSimpleName());

@@ -37,12 +37,7 @@ public class EntityCustomNpc extends EntityCreature {
         this.func_70606_j(this.func_110138_aP());
     }
 
-    /** Puts the stats' health, follow range and walking speed on the entity's attributes. */
-    public void applyStats() {
-        IAttributeInstance max = this.func_110148_a(SharedMonsterAttributes.field_111267_a);
-        if (max != null) {
-            max.func_111128_a(Math.max(1.0D, this.stats.maxHealth));
-        }
+    private void applyStats() {
         IAttributeInstance follow = this.func_110148_a(SharedMonsterAttributes.field_111265_b);
         if (follow != null) {
             follow.func_111128_a(Math.max(1, this.stats.aggroRange));
@@ -50,6 +45,15 @@ public class EntityCustomNpc extends EntityCreature {
         IAttributeInstance speed = this.func_110148_a(SharedMonsterAttributes.field_111263_d);
         if (speed != null) {
             speed.func_111128_a(this.ais.getWalkingSpeed());
+        }
+        this.applyMaxHealth();
+    }
+
+    /** Puts the stats' max health on the entity, keeping its health within it. */
+    public void applyMaxHealth() {
+        IAttributeInstance max = this.func_110148_a(SharedMonsterAttributes.field_111267_a);
+        if (max != null) {
+            max.func_111128_a(Math.max(1.0D, this.stats.maxHealth));
         }
         if (this.func_110143_aJ() > this.func_110138_aP()) {
             this.func_70606_j(this.func_110138_aP());
@@ -64,7 +68,6 @@ public class EntityCustomNpc extends EntityCreature {
     }
 
     public void updateAI() {
-        this.applyStats();
     }
 
     public void updateClient() {

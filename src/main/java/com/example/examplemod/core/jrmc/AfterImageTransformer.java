@@ -135,7 +135,7 @@ public final class AfterImageTransformer implements IClassTransformer, Opcodes {
                         "net/minecraft/util/DamageSource", INTEGER }
                 : new Object[] { "net/minecraft/entity/Entity", INTEGER,
                         "net/minecraft/util/DamageSource" };
-        call.add(new FrameNode(F_NEW, locals.length, locals, 0, null));
+        call.add(new FrameNode(F_NEW, locals.length, locals, 0, new Object[0]));
         if (!m.desc.endsWith(";B)I")) {
             call.add(new VarInsnNode(ALOAD, 0));
             call.add(new VarInsnNode(ALOAD, 2));

@@ -184,7 +184,7 @@ public final class HexTechHudColorTransformer implements IClassTransformer, Opco
                         "suppressNativeParticles", "(Ljava/lang/Object;)Z", false));
                 e.add(new JumpInsnNode(IFEQ, resume)); e.add(new InsnNode(RETURN));
                 e.add(resume); e.add(new FrameNode(F_NEW, 1,
-                        new Object[] { cls.name }, 0, null));
+                        new Object[] { cls.name }, 0, new Object[0]));
                 m.instructions.insert(e); patched++;
             }
             if (patched != 1) return bytes;

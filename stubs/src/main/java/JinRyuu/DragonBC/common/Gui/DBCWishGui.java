@@ -1,4 +1,4 @@
-// Stand-in for Dragon Block C's JinRyuu.DragonBC.common.Gui.DBCWishGui: the wish screen as the mod opens it (0 Shenron, 1 Porunga); DBC's drawing is not rebuilt.
+// Stand-in for Dragon Block C's JinRyuu.DragonBC.common.Gui.DBCWishGui: only the members the mod reaches (the wish screen for Shenron, type 0, or Porunga, type 1).
 package JinRyuu.DragonBC.common.Gui;
 
 import net.minecraft.client.gui.GuiScreen;

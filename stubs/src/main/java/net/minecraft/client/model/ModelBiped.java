@@ -61,6 +61,13 @@ public class ModelBiped extends ModelBase {
     @Override
     public void func_78088_a(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch, float scale) {
         this.func_78087_a(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
+        this.field_78116_c.func_78785_a(scale);
+        this.field_78115_e.func_78785_a(scale);
+        this.field_78112_f.func_78785_a(scale);
+        this.field_78113_g.func_78785_a(scale);
+        this.field_78123_h.func_78785_a(scale);
+        this.field_78124_i.func_78785_a(scale);
+        this.field_78114_d.func_78785_a(scale);
     }
 
     @Override
