@@ -34,7 +34,7 @@ import org.junit.Test;
 public class SurvivalRunTest {
     private static final int TAB = 1;
     private static final String CLONE = "Arena Fighter";
-    private static final String[] JRM_DATA = {"jrmcRace 1", "jrmcBdy 1000", "jrmcBdyF 1000", "jrmcEnrgy 500",
+    private static final String[] JRM_DATA = {"jrmcRace 1 byte", "jrmcBdy 1000", "jrmcBdyF 1000", "jrmcEnrgy 500",
             "jrmcEnrgyF 500", "jrmcStamina 300", "jrmcStaminaF 300", "jrmcStrI 30", "jrmcDexI 30", "jrmcCnsI 30",
             "jrmcWilI 30", "jrmcMndI 30", "jrmcSpiI 30"};
 
@@ -44,16 +44,17 @@ public class SurvivalRunTest {
         floor(Blocks.field_150350_a);
     }
 
-    /** Lays the ground under the player (squad members stand in formation on solid ground). */
+    /** Lays or clears the ground under the player (squad members stand in formation on solid ground). */
     private static void floor(Block block) {
         for (int x = -24; x <= 24; x++) {
             for (int z = -24; z <= 24; z++) ModRun.get().world.func_147449_b(x, 63, z, block);
         }
     }
 
-    /** A fresh player with or without a JRMCore character, and the arena clone saved. */
+    /** A fresh player on solid ground, with or without a JRMCore character, and the arena clone saved. */
     private static Launcher player(boolean jrmData) {
         Launcher l = ModRun.fresh();
+        floor(Blocks.field_150348_b);
         if (jrmData) {
             for (String d : JRM_DATA) l.run("data " + d);
         }
@@ -193,11 +194,11 @@ public class SurvivalRunTest {
         assertTrue(run().isDoubleOrNothingRound());
         assertTrue(lastScreen().func_74779_i("header").startsWith("DOUBLE OR NOTHING"));
         long before = HexSurvivalAPI.getScore(l.player);
-        startFight(l);
+        List<String> chat = startFight(l);
         assertTrue(run().getConfiguredOpponent().isDoubleOrNothing());
-        defeatOpponents(l);
+        chat.addAll(defeatOpponents(l));
         NBTTagCompound clear = lastScreen();
-        assertEquals("DOUBLE OR NOTHING CLEAR", clear.func_74779_i("header"));
+        assertEquals(chat.toString(), "DOUBLE OR NOTHING CLEAR", clear.func_74779_i("header"));
         SurvivalScoreBreakdown breakdown = run().getCurrentRound().getEncounter().getScoreBreakdown();
         assertEquals(2L * breakdown.totalScore, HexSurvivalAPI.getScore(l.player) - before);
 
@@ -224,7 +225,6 @@ public class SurvivalRunTest {
     @Test
     public void saibamenRoundSpawnsSixMembersAndClearsWhenAllAreDown() {
         Launcher l = player(true);
-        floor(Blocks.field_150348_b);
         joinNewRun(l);
         assertTrue(HexSurvivalAPI.start());
         run().setConfiguredOpponent(new SurvivalOpponentDefinition(TAB, CLONE, 6.0D, 5000L, 2, false,

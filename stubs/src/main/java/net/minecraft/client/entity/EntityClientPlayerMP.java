@@ -12,6 +12,13 @@ import net.minecraft.world.World;
 public class EntityClientPlayerMP extends EntityPlayerSP {
     public EntityClientPlayerMP(Minecraft mc, World world, String name) {
         super(mc, world, name);
+        // Single player: the client's player has the server player's profile (UUID) and entity id.
+        MinecraftServer server = MinecraftServer.func_71276_C();
+        EntityPlayerMP same = server == null ? null : server.func_71203_ab().func_152612_a(name);
+        if (same != null) {
+            this.field_96093_i = same.func_110124_au();
+            this.func_145769_d(same.func_145782_y());
+        }
     }
 
     public void func_71165_d(String message) {

@@ -1,0 +1,111 @@
+package com.example.examplemod.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.example.examplemod.client.hud.AfterImageCooldownOverlay;
+import com.example.examplemod.client.hud.LegacyTotemBuffHudOverlay;
+import com.example.examplemod.client.survival.SurvivalCombatHudOverlay;
+import com.example.examplemod.item.ItemLegacyTotem;
+import com.example.examplemod.item.LegacyFoodItems;
+import com.example.examplemod.network.HexFracNet;
+import com.example.examplemod.network.PacketAfterImageHud;
+import com.example.examplemod.network.PacketHakiSlashCooldownSync;
+import com.example.examplemod.network.PacketLegacyTotemBuffSync;
+import com.example.examplemod.network.PacketSurvivalHudSync;
+
+import cpw.mods.fml.common.network.simpleimpl.IMessage;
+
+import java.lang.reflect.Field;
+
+import net.minecraft.item.ItemStack;
+import net.minecraft.launchwrapper.Launcher;
+import net.minecraft.nbt.NBTTagCompound;
+
+import org.junit.Test;
+
+/** HUD overlays keep what the server's sync messages tell them (nothing is drawn). */
+public class HudSyncTest {
+
+    private static void sendToPlayer(IMessage message) {
+        Launcher l = ClientRun.get();
+        HexFracNet.CHANNEL.sendTo(message, l.player);
+        ClientRun.tick(1);
+    }
+
+    /** State an overlay keeps for itself, read as it reads it when drawing. */
+    private static Object hudState(Class<?> overlay, String field) {
+        try {
+            Field f = overlay.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void swordSkillAndAfterImageCooldownsReachTheirOverlays() {
+        ClientRun.fresh();
+        NBTTagCompound hud = ClientRun.mc().field_71439_g.getEntityData();
+        sendToPlayer(new PacketHakiSlashCooldownSync(100, 200, 0));
+        sendToPlayer(new PacketHakiSlashCooldownSync(80, 300, 4));
+        assertEquals(100, hud.func_74762_e("HexHakiSlashHudRem"));
+        assertEquals(200, hud.func_74762_e("HexHakiSlashHudMax"));
+        assertEquals(80, hud.func_74762_e("HexPhoenixRendHudRem"));
+        assertEquals(300, hud.func_74762_e("HexPhoenixRendHudMax"));
+
+        long now = System.currentTimeMillis();
+        sendToPlayer(new PacketAfterImageHud(60, 160, 2, false));
+        sendToPlayer(new PacketAfterImageHud(40, 120, 3));
+        long[] end = (long[]) hudState(AfterImageCooldownOverlay.class, "end");
+        int[] charges = (int[]) hudState(AfterImageCooldownOverlay.class, "charges");
+        assertTrue("After Image armed for 3 s", end[0] >= now + 2900L && end[0] <= System.currentTimeMillis() + 3000L);
+        assertEquals(2, charges[0]);
+        assertTrue("Perfect Guard cooling down for 2 s", end[3] >= now + 1900L);
+        assertTrue("After Image Strike untouched", end[1] < now);
+    }
+
+    @Test
+    public void totemBuffCardAndTotemFollowTheBuffSync() {
+        ClientRun.fresh();
+        ItemStack totem = new ItemStack(LegacyFoodItems.TOTEM_OF_UNDYING);
+        ClientRun.mc().field_71439_g.field_71071_by.field_70462_a[3] = totem;
+        sendToPlayer(new PacketLegacyTotemBuffSync(2, 600, 1200, 50));
+        assertTrue(LegacyTotemBuffHudOverlay.hasActiveBuff());
+        assertEquals(50, ClientRun.mc().field_71439_g.getEntityData().func_74762_e("hexLegacyTotemBuffAmount"));
+        assertTrue(ItemLegacyTotem.isEmpowered(totem));
+        assertEquals(2, ItemLegacyTotem.getEmpoweredProfile(totem));
+
+        sendToPlayer(new PacketLegacyTotemBuffSync(2, 0, 1200, 0));
+        assertFalse(LegacyTotemBuffHudOverlay.hasActiveBuff());
+        assertFalse(ItemLegacyTotem.isEmpowered(totem));
+    }
+
+    @Test
+    public void survivalHudShowsTheFightAndClearsWhenInactive() {
+        ClientRun.fresh();
+        PacketSurvivalHudSync sync = new PacketSurvivalHudSync();
+        sync.active = true;
+        sync.stateName = "FIGHTING";
+        sync.round = 3;
+        sync.score = 4200L;
+        sync.combo = 7L;
+        sync.highestCombo = 5L;
+        sync.kiPercent = 0.5F;
+        sync.opponentName = "Arena Fighter";
+        sendToPlayer(sync);
+        assertEquals(Boolean.TRUE, hudState(SurvivalCombatHudOverlay.class, "active"));
+        assertEquals("FIGHTING", hudState(SurvivalCombatHudOverlay.class, "stateName"));
+        assertEquals(3, hudState(SurvivalCombatHudOverlay.class, "round"));
+        assertEquals(4200L, hudState(SurvivalCombatHudOverlay.class, "score"));
+        assertEquals("the best combo is at least the current one", 7L, hudState(SurvivalCombatHudOverlay.class, "highestCombo"));
+        assertEquals(0.5F, hudState(SurvivalCombatHudOverlay.class, "kiPercent"));
+        assertEquals("Arena Fighter", hudState(SurvivalCombatHudOverlay.class, "opponentName"));
+
+        sendToPlayer(new PacketSurvivalHudSync());
+        assertEquals(Boolean.FALSE, hudState(SurvivalCombatHudOverlay.class, "active"));
+        assertEquals("", hudState(SurvivalCombatHudOverlay.class, "opponentName"));
+    }
+}
