@@ -27,7 +27,4 @@ public class ItemEvolutionCatalystGem extends Item {
         return tier;
     }
 
-    public int getCatalystPower() {
-        return catalystPower;
-    }
 }

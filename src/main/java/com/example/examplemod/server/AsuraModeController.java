@@ -9,6 +9,7 @@ import com.example.examplemod.haki.SwordSkillAnimationTypes;
 import com.example.examplemod.haki.TechniqueMasteryEffects;
 import com.example.examplemod.haki.WeaponHakiHelper;
 import com.example.examplemod.network.HexFracNet;
+import com.example.examplemod.network.PacketAsuraModeSync;
 import com.example.examplemod.network.PacketHakiSlashCooldownSync;
 import com.example.examplemod.util.HexUnifiedNBT;
 
@@ -63,6 +64,9 @@ public final class AsuraModeController {
     private static final int DEAD_MANS_GAME_COOLDOWN_TICKS = 700;
     private static final int HUD_SILVER_MIST = 12;
     private static final int HUD_DEAD_MANS_GAME = 13;
+    /** How long the HUD shows the awakening and the exhaustion when the mode starts and ends. */
+    private static final int HUD_AWAKENING_TICKS = 18;
+    private static final int HUD_EXHAUSTION_TICKS = 28;
 
     /** An Asura session at least this long counts as completed when it ends. */
     private static final long COMPLETION_TICKS = 200L;
@@ -172,6 +176,7 @@ public final class AsuraModeController {
         synchronized (STATES) {
             STATES.put(player, new State(rank, now, duration, now + HakiMasteryBenefits.getAsuraDrainIntervalTicks()));
         }
+        syncHud(player, state(player), PacketAsuraModeSync.PHASE_AWAKENING, HUD_AWAKENING_TICKS, 0);
         ensureRegistered();
         chat(player, "\u00a75[Asura] \u00a7dNine-Sword Style awakened \u00a78("
                 + HakiMasteryBenefits.getAsuraRankShortName(rank) + ", "
@@ -414,6 +419,8 @@ public final class AsuraModeController {
                 state.nextDrainTick = now + HakiMasteryBenefits.getAsuraDrainIntervalTicks();
                 if (!payDrain(player, state.rank, false)) {
                     end(player, state, "\u00a7cKi exhausted. The Nine-Sword Style collapses.");
+                } else {
+                    syncHud(player, state, PacketAsuraModeSync.PHASE_ACTIVE, 0, 0);
                 }
             } else if ((now - state.startTick) % 10L == 0L) {
                 burst(player.field_70170_p, player.field_70165_t, player.field_70163_u + player.field_70131_O * 0.55D,
@@ -525,6 +532,7 @@ public final class AsuraModeController {
         int cooldown = HexCooldownReductionHelper.applyCooldownReduction(player,
                 HakiMasteryBenefits.getAsuraCooldownTicksForRank(state.rank));
         persisted(player).func_74772_a(TAG_COOLDOWN_END, now + cooldown);
+        syncHud(player, state, PacketAsuraModeSync.PHASE_EXHAUSTION, HUD_EXHAUSTION_TICKS, cooldown);
         if (now - state.startTick >= COMPLETION_TICKS) HakiCombatProgression.awardAsuraCompletion(player);
         if (message != null) {
             chat(player, "\u00a75[Asura] " + message + " \u00a78(cooldown " + seconds(cooldown) + "s)");
@@ -578,6 +586,21 @@ public final class AsuraModeController {
         data.func_74772_a(cooldownTag, player.field_70170_p.func_82737_E() + cooldown);
         data.func_74768_a(cooldownTag + "Max", cooldown);
         syncCooldown(player, cooldown, cooldown, hudType);
+    }
+
+    /** The Asura HUD state: phase, the awakening/exhaustion ticks, the time left (none once ended) and the cooldown. */
+    private static void syncHud(EntityPlayerMP player, State state, int phase, int actionTicks, int cooldown) {
+        if (HexFracNet.CHANNEL == null) return;
+        int left = 0;
+        if (phase != PacketAsuraModeSync.PHASE_EXHAUSTION && state.durationTicks > 0) {
+            left = (int) Math.max(0L, state.startTick + state.durationTicks - player.field_70170_p.func_82737_E());
+        }
+        try {
+            HexFracNet.CHANNEL.sendTo(new PacketAsuraModeSync(phase, state.rank + 1, state.rank, actionTicks, left,
+                    state.durationTicks, cooldown, cooldown, HakiMasteryBenefits.getAsuraDrainPercentForRank(state.rank),
+                    HakiMasteryBenefits.getAsuraDrainIntervalTicks()), player);
+        } catch (Throwable ignored) {
+        }
     }
 
     private static void syncCooldown(EntityPlayerMP player, int cooldown, int max, int hudType) {

@@ -2,6 +2,8 @@ package com.example.examplemod.server;
 
 import com.example.examplemod.haki.HakiMasteryData;
 import com.example.examplemod.haki.HakiProgressionAwarder;
+import com.example.examplemod.network.HexFracNet;
+import com.example.examplemod.network.PacketDragonWishBuffSync;
 import com.example.examplemod.network.PacketNativeShenronUpgradeRequest;
 import com.example.examplemod.util.HexUnifiedNBT;
 
@@ -21,7 +23,9 @@ import net.minecraft.util.ChatComponentText;
  *
  * <p>The blessing is kept in PlayerPersisted.HexColorText.DragonWishBuff (Amount, Remaining
  * ticks, and the Applied amount per attribute) and counted down on the player's server tick;
- * when it runs out the applied amounts are taken back off the attributes.</p>
+ * when it runs out the applied amounts are taken back off the attributes. The player's HUD is told
+ * when the blessing starts, changes and ends, and every ten seconds while it lasts (so a rejoined
+ * client shows it too).</p>
  */
 public final class DragonWishRewardHandler {
 
@@ -110,6 +114,7 @@ public final class DragonWishRewardHandler {
         buff.func_74768_a(TAG_AMOUNT, newAmount);
         buff.func_74768_a(TAG_REMAINING, (int) Math.min(Integer.MAX_VALUE, newRemaining));
         buff.func_74783_a(TAG_APPLIED, applied);
+        syncHud(player, newAmount, buff.func_74762_e(TAG_REMAINING));
 
         send(player, "§6[Dragon Wish] §aYour core attributes rise by §f+" + newAmount + " §afor §f"
                 + formatDuration((int) Math.min(Integer.MAX_VALUE, newRemaining)) + "§a.");
@@ -149,7 +154,16 @@ public final class DragonWishRewardHandler {
         if (persisted != null && persisted.func_150297_b(HexUnifiedNBT.TAG_ROOT, 10)) {
             persisted.func_74775_l(HexUnifiedNBT.TAG_ROOT).func_82580_o(SECTION_BUFF);
         }
+        syncHud(player, 0, 0);
         if (any) send(player, "§6[Dragon Wish] §7The dragon's blessing fades.");
+    }
+
+    private static void syncHud(EntityPlayerMP player, int amount, int remainingTicks) {
+        if (HexFracNet.CHANNEL == null) return;
+        try {
+            HexFracNet.CHANNEL.sendTo(new PacketDragonWishBuffSync(amount, remainingTicks), player);
+        } catch (Throwable ignored) {
+        }
     }
 
     private static int[] readApplied(NBTTagCompound buff) {

@@ -2797,7 +2797,7 @@ public final class WeaponHakiSlashController {
         long now = serverNow(world);
         NBTTagCompound data = HexUnifiedNBT.entityData(player);
         int verifiedCharge = Math.max(lionsRequiemMinChargeTicks(), Math.min(chargeTicks, lionsRequiemMaxChargeTicks()));
-        if (requireServerCharge) {
+        if (requireServerCharge && cooldownRemainingTicks(data, "HexLionsRequiemNextTick", now, 1200) <= 0) {
             verifiedCharge = getVerifiedLionsRequiemCharge(data, now, verifiedCharge, player, held);
             if (verifiedCharge < lionsRequiemMinChargeTicks()) {
                 HakiServerSupport.sendChargeRejected(player, data, now, label, "Charge broke — keep the same weapon held.");
@@ -2936,7 +2936,7 @@ public final class WeaponHakiSlashController {
         NBTTagCompound data = HexUnifiedNBT.entityData(player);
         int mode = WeaponHakiHelper.getMode(player, held);
         int verifiedCharge = Math.max(sixPathsMinChargeTicks(), Math.min(chargeTicks, sixPathsMaxChargeTicks()));
-        if (requireServerCharge) {
+        if (requireServerCharge && cooldownRemainingTicks(data, "HexSixPathsNextTick", now, 1200) <= 0) {
             verifiedCharge = getVerifiedSixPathsCharge(data, now, verifiedCharge, player, held);
             if (verifiedCharge < sixPathsMinChargeTicks()) {
                 HakiServerSupport.sendChargeRejected(player, data, now, label, "Charge broke — keep the same weapon held.");
@@ -3056,7 +3056,7 @@ public final class WeaponHakiSlashController {
         NBTTagCompound data = HexUnifiedNBT.entityData(player);
         int mode = WeaponHakiHelper.clampModeForPlayer(player, WeaponHakiHelper.getMode(held));
         int verifiedCharge = Math.max(trichiliocosmMinChargeTicks(), Math.min(chargeTicks, trichiliocosmMaxChargeTicks()));
-        if (requireServerCharge) {
+        if (requireServerCharge && cooldownRemainingTicks(data, "HexTrichiliocosmNextTick", now, 1200) <= 0) {
             verifiedCharge = getVerifiedTrichiliocosmCharge(data, now, verifiedCharge, player, held);
             if (verifiedCharge < trichiliocosmMinChargeTicks()) {
                 HakiServerSupport.sendChargeRejected(player, data, now, label, "Charge broke — keep the same weapon held.");

@@ -114,9 +114,7 @@ public final class SurvivalEncounter {
     public int getOpponentEntityId() { return opponentEntityId; }
     public String getOpponentUuid() { return opponentUuid; }
     public String getOpponentDisplayName() { return opponentDisplayName; }
-    public int getOpponentDimension() { return opponentDimension; }
     public double getOpponentPower() { return opponentPower; }
-    public float getOpponentStartHealth() { return opponentStartHealth; }
     public float getOpponentMaxHealth() { return opponentMaxHealth; }
 
     /**
@@ -195,7 +193,6 @@ public final class SurvivalEncounter {
     public SurvivalPlayerScaleSnapshot getScaling() { return scaling; }
     public int getScalingPlayerLevel() { return scalingPlayerLevel; }
     public double getScalingPlayerMultiplier() { return scalingPlayerMultiplier; }
-    public double getScalingStrengthRatio() { return scalingStrengthRatio; }
     public double getScaledOpponentHealth() { return scaledOpponentHealth; }
     public double getScaledOpponentMelee() { return scaledOpponentMelee; }
 
@@ -281,14 +278,8 @@ public final class SurvivalEncounter {
     public int getPlayerBodyStart() { return playerBodyStart; }
     public int getPlayerBodyMax() { return playerBodyMax; }
     public int getPlayerBodyLast() { return playerBodyLast; }
-    public int getPlayerBodyLowest() { return playerBodyLowest; }
-    public int getPlayerKiStart() { return playerKiStart; }
-    public int getPlayerKiMax() { return playerKiMax; }
-    public int getPlayerStaminaStart() { return playerStaminaStart; }
-    public int getPlayerStaminaMax() { return playerStaminaMax; }
     public int getPlayerTransformations() { return playerTransformations; }
     public long getPlayerDamageTaken() { return playerDamageTaken; }
-    public int getFormSamples() { return formSamples; }
     public double getPeakFormUnits() { return peakFormUnits; }
     public String getPeakFormSummary() { return peakFormSummary; }
     public int getPlayerRace() { return playerRace; }
@@ -400,12 +391,10 @@ public final class SurvivalEncounter {
         this.scoreBreakdown = breakdown;
     }
 
-    public boolean isStarted() { return fightStartedTick >= 0L; }
     public boolean isCompleted() { return completed; }
     public long getFightStartedTick() { return fightStartedTick; }
     public long getCompletedTick() { return completedTick; }
     public long getScore() { return score; }
-    public SurvivalFightSnapshot getFightSnapshot() { return fightSnapshot; }
     public SurvivalScoreBreakdown getScoreBreakdown() { return scoreBreakdown; }
 
     public long getFightDurationTicks(long nowTick) {

@@ -104,8 +104,6 @@ public final class SurvivalPlayerFormScoreProfile {
     public boolean isKnown() { return known; }
     public int getRace() { return race; }
     public int getState() { return state; }
-    public int getState2() { return state2; }
-    public int getAddonFormId() { return addonFormId; }
     public String getFormName() { return formName; }
     public double getFormScoreUnits() { return formScoreUnits; }
     public int getRacialSkillLevel() { return racialSkillLevel; }

@@ -39,10 +39,6 @@ public final class SurvivalPlayerStats {
         this.name = name == null ? "" : name;
     }
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public String getName() {
         return name;
     }
@@ -163,10 +159,6 @@ public final class SurvivalPlayerStats {
         return procCount;
     }
 
-    public long getTransformations() {
-        return transformations;
-    }
-
     // ----- defeats -----
 
     public void recordBossDefeat() {
@@ -187,18 +179,6 @@ public final class SurvivalPlayerStats {
 
     public long getBossesDefeated() {
         return bossesDefeated;
-    }
-
-    public long getStrongEnemiesDefeated() {
-        return strongEnemiesDefeated;
-    }
-
-    public long getPerfectRounds() {
-        return perfectRounds;
-    }
-
-    public long getDoubleOrNothingClears() {
-        return doubleOrNothingClears;
     }
 
     // ----- score -----
@@ -251,10 +231,6 @@ public final class SurvivalPlayerStats {
 
     public double getEndingBodyPercent() {
         return endingBodyPercent;
-    }
-
-    public double getLowestBodyPercent() {
-        return lowestBodyPercent;
     }
 
     private static double clampPercent(double percent) {

@@ -43,7 +43,6 @@ public final class SurvivalRosterEntry {
     public String getId() { return id; }
     public String getDisplayName() { return displayName; }
     public int getMinRound() { return minRound; }
-    public int getMaxRound() { return maxRound; }
     public int getWeight() { return weight; }
     public int getTier() { return tier; }
     public boolean isBoss() { return boss; }

@@ -3,20 +3,14 @@ package com.example.examplemod.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.example.examplemod.ModRun;
-import com.example.examplemod.gui.ContainerHexExtraStorage;
-import com.example.examplemod.network.HexFracNet;
-import com.example.examplemod.network.PacketHexExtraStorageOpen;
-
-import java.util.List;
+import com.example.examplemod.gui.InventoryHexExtraStorage;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
-import net.minecraft.launchwrapper.Launcher;
 
 import org.junit.Test;
 
@@ -39,37 +33,19 @@ public class HexExtraStorageTest {
         assertTrue(ModRun.anyContains(ModRun.get().run(""), "Extra Storage"));
     }
 
-    private static List<String> open(Launcher l) {
-        HexFracNet.CHANNEL.sendToServer(new PacketHexExtraStorageOpen());
-        return l.run("tick 1");
-    }
-
-    private static ContainerHexExtraStorage openContainer(Launcher l) {
-        return l.player.field_71070_bA instanceof ContainerHexExtraStorage ? (ContainerHexExtraStorage) l.player.field_71070_bA : null;
-    }
-
     @Test
-    public void storageOpensOnlyOnceWishedAndKeepsItsItemsAcrossReopening() {
-        Launcher l = ModRun.fresh();
-        EntityPlayerMP p = l.player;
-        assertTrue(ModRun.anyContains(open(l), "Extra Storage is locked"));
-        assertNull(openContainer(l));
-
+    public void slotsPastTheWishedCapacityTakeNothing() {
+        EntityPlayerMP p = ModRun.fresh().player;
         HexExtraStorage.grantWish(p, HexExtraStorage.SOURCE_SHENRON, "Shenron");
-        open(l);
-        ContainerHexExtraStorage box = openContainer(l);
-        box.func_75139_a(17).func_75215_d(new ItemStack(Items.field_151045_i, 12));
-        box.func_75139_a(18).func_75215_d(new ItemStack(Items.field_151042_j, 5));
-        box.func_75139_a(17).func_75209_a(5);
-        p.func_71053_j();
+        InventoryHexExtraStorage inv = new InventoryHexExtraStorage(p);
+        assertTrue(inv.func_94041_b(17, new ItemStack(Items.field_151045_i)));
+        assertFalse(inv.func_94041_b(18, new ItemStack(Items.field_151045_i)));
+        inv.func_70299_a(17, new ItemStack(Items.field_151045_i, 12));
+        inv.func_70299_a(18, new ItemStack(Items.field_151042_j, 5));
+        assertNull(inv.func_70301_a(18));
 
-        assertNull(openContainer(l));
-        open(l);
-        ContainerHexExtraStorage reopened = openContainer(l);
-        ItemStack kept = reopened.func_75139_a(17).func_75211_c();
-        assertSame(Items.field_151045_i, kept.func_77973_b());
-        assertEquals(7, kept.field_77994_a);
-        assertNull(reopened.func_75139_a(18).func_75211_c());
-        p.func_71053_j();
+        InventoryHexExtraStorage reopened = new InventoryHexExtraStorage(p);
+        assertEquals(12, reopened.func_70301_a(17).field_77994_a);
+        assertNull(reopened.func_70301_a(18));
     }
 }

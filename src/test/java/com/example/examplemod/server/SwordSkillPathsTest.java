@@ -59,6 +59,7 @@ public class SwordSkillPathsTest {
         return l;
     }
 
+    /** An axe or mace from another mod, which the mod knows by its name. */
     private static void holdNamed(Launcher l, String unlocalizedName) {
         l.player.field_71071_by.field_70462_a[l.player.field_71071_by.field_70461_c] =
                 new ItemStack(new Item().func_77655_b(unlocalizedName));
@@ -89,7 +90,9 @@ public class SwordSkillPathsTest {
 
     private static int waves(Launcher l) {
         int n = 0;
-        for (Object o : l.world.field_72996_f) if (o instanceof EntityHakiSlashWave && !((EntityHakiSlashWave) o).field_70128_L) n++;
+        for (Object o : l.world.field_72996_f) {
+            if (o instanceof EntityHakiSlashWave && !((EntityHakiSlashWave) o).field_70128_L) n++;
+        }
         return n;
     }
 
@@ -172,7 +175,6 @@ public class SwordSkillPathsTest {
     public void phoenixRendAndPoundPhoenixStrikeAtOnce() {
         Launcher l = master();
         EntityZombie mob = ModRun.spawnSturdyMob();
-        float before = mob.func_110143_aJ();
         int kiBefore = ki(l);
         send(PacketWeaponHakiSlash.ACTION_PHOENIX_REND);
         assertCast(l, "Phoenix Rend", "HexPhoenixRendNextTick", kiBefore);
@@ -181,7 +183,6 @@ public class SwordSkillPathsTest {
         assertHurt(mob, atCast, "Phoenix Rend (after the cast)");
 
         SimpleNetworkWrapper.CLIENT_DELIVERED.clear();
-        before = mob.func_110143_aJ();
         kiBefore = ki(l);
         send(PacketWeaponHakiSlash.ACTION_POUND_PHOENIX);
         assertCast(l, "Pound Phoenix", "HexPoundPhoenixNextTick", kiBefore);
@@ -287,8 +288,17 @@ public class SwordSkillPathsTest {
         send(PacketWeaponHakiSlash.ACTION_FINAL_HAKI_RELEASE);
         chat = l.run("tick 30");
         // A rare perfect release spends nothing.
-        assertCast(l, "Final Haki Slash", "HexFinalHakiSlashNextTick", anyContains(chat, "PERFECT") ? Integer.MAX_VALUE : kiBefore);
+        assertCast(l, "Final Haki Slash", "HexFinalHakiSlashNextTick",
+                anyContains(chat, "PERFECT") ? Integer.MAX_VALUE : kiBefore);
         assertHurt(mob, before, "Final Haki Slash");
+
+        // Everything spent comes back; the cooldown stays.
+        ModRun.setKi(100000, 100000);
+        l.run("data jrmcBdy 100000");
+        l.player.func_70606_j(l.player.func_110138_aP());
+        send(PacketWeaponHakiSlash.ACTION_FINAL_HAKI_START);
+        chat = l.run("tick 1");
+        assertTrue(chat.toString(), anyContains(chat, "Final Haki Slash] \u00a7cCooldown"));
     }
 
     // ------------------------------------------------------------------ charged techniques
@@ -297,7 +307,6 @@ public class SwordSkillPathsTest {
     public void dragonTwisterChargesThenSpins() {
         Launcher l = master();
         EntityZombie mob = ModRun.spawnSturdyMob();
-        float before = mob.func_110143_aJ();
         int kiBefore = ki(l);
         chargeAndRelease(l, PacketWeaponHakiSlash.ACTION_DRAGON_TWISTER_CHARGE_FX,
                 PacketWeaponHakiSlash.ACTION_DRAGON_TWISTER, 36, 5, 16, 36);
@@ -311,7 +320,6 @@ public class SwordSkillPathsTest {
     public void lionsRequiemReleasedAfterAChargeCuts() {
         Launcher l = master();
         EntityZombie mob = ModRun.spawnSturdyMob();
-        float before = mob.func_110143_aJ();
         int kiBefore = ki(l);
         chargeAndRelease(l, PacketWeaponHakiSlash.ACTION_LIONS_REQUIEM_CHARGE_FX,
                 PacketWeaponHakiSlash.ACTION_LIONS_REQUIEM, 55, 5, 20, 55);
@@ -325,7 +333,6 @@ public class SwordSkillPathsTest {
     public void sixPathsSeveranceChargesThenCutsItsPaths() {
         Launcher l = master();
         EntityZombie mob = ModRun.spawnSturdyMob();
-        float before = mob.func_110143_aJ();
         int kiBefore = ki(l);
         chargeAndRelease(l, PacketWeaponHakiSlash.ACTION_SIX_PATHS_CHARGE_FX,
                 PacketWeaponHakiSlash.ACTION_SIX_PATHS, 36, 5, 18, 36);
@@ -339,7 +346,6 @@ public class SwordSkillPathsTest {
     public void trichiliocosmChargesThenStrikesOverTheFollowingTicks() {
         Launcher l = master();
         EntityZombie mob = ModRun.spawnSturdyMob();
-        float before = mob.func_110143_aJ();
         int kiBefore = ki(l);
         chargeAndRelease(l, PacketWeaponHakiSlash.ACTION_TRICHILIOCOSM_CHARGE_FX,
                 PacketWeaponHakiSlash.ACTION_TRICHILIOCOSM, 72, 6, 36, 72);
@@ -404,7 +410,8 @@ public class SwordSkillPathsTest {
         // Sword Style is mastered but Armament is still Lv.0: Riftbreaker needs Armament Lv.18.
         send(PacketWeaponHakiSlash.ACTION_RIFTBREAKER_CRESCENT);
         List<String> chat = l.run("tick 1");
-        assertTrue(chat.toString(), anyContains(chat, "Riftbreaker Crescent is locked") && anyContains(chat, "Armament Mastery Lv.18"));
+        assertTrue(chat.toString(), anyContains(chat, "Riftbreaker Crescent is locked")
+                && anyContains(chat, "Armament Mastery Lv.18"));
         assertEquals(0L, cooldown(l, "HexRiftbreakerCrescentNextTick"));
 
         // Asura needs Conqueror's Haki.
@@ -423,7 +430,7 @@ public class SwordSkillPathsTest {
     }
 
     @Test
-    public void chargedTechniquesAreRefusedOnCooldownShortChargeAndWithoutKi() {
+    public void chargedTechniquesAreRefusedWithoutACooldownOrKi() {
         Launcher l = master();
         // Released with no charge held on the server.
         send(PacketWeaponHakiSlash.ACTION_SIX_PATHS, 36);
@@ -431,11 +438,17 @@ public class SwordSkillPathsTest {
         assertTrue(chat.toString(), anyContains(chat, "Charge broke"));
         assertEquals(0L, cooldown(l, "HexSixPathsNextTick"));
 
-        chargeAndRelease(l, PacketWeaponHakiSlash.ACTION_SIX_PATHS_CHARGE_FX, PacketWeaponHakiSlash.ACTION_SIX_PATHS, 36, 5, 18, 36);
+        chargeAndRelease(l, PacketWeaponHakiSlash.ACTION_SIX_PATHS_CHARGE_FX,
+                PacketWeaponHakiSlash.ACTION_SIX_PATHS, 36, 5, 18, 36);
         long until = cooldown(l, "HexSixPathsNextTick");
         assertTrue(until > l.world.func_82737_E());
         int kiBefore = ki(l);
-        chargeAndRelease(l, PacketWeaponHakiSlash.ACTION_SIX_PATHS_CHARGE_FX, PacketWeaponHakiSlash.ACTION_SIX_PATHS, 36, 5, 18, 36);
+        SimpleNetworkWrapper.CLIENT_DELIVERED.clear();
+        chat = chargeAndRelease(l, PacketWeaponHakiSlash.ACTION_SIX_PATHS_CHARGE_FX,
+                PacketWeaponHakiSlash.ACTION_SIX_PATHS, 36, 5, 18, 36);
+        chat.addAll(l.run("tick 1"));
+        assertTrue(chat.toString(), anyContains(chat, "Six Paths Severance] \u00a7cCooldown"));
+        assertTrue(cooldownSyncs() > 0);
         assertEquals(until, cooldown(l, "HexSixPathsNextTick"));
         assertEquals(kiBefore, ki(l));
 

@@ -1,7 +1,6 @@
 package com.example.examplemod.client.hud;
 
 import com.example.examplemod.ModConfig;
-import com.example.examplemod.util.HexUnifiedNBT;
 
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.relauncher.Side;
@@ -9,32 +8,38 @@ import cpw.mods.fml.relauncher.SideOnly;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 
 /**
- * HUD card for the dragon's blessing (PlayerPersisted.HexColorText.DragonWishBuff: Amount and
- * Remaining ticks), placed first on the status shelf beside JRMC's own icons.
+ * HUD card for the dragon's blessing (the server keeps it in PlayerPersisted.HexColorText.DragonWishBuff:
+ * Amount and Remaining ticks, and syncs both with PacketDragonWishBuffSync), placed first on the status
+ * shelf beside JRMC's own icons. The time left counts down from the last sync.
  */
 @SideOnly(Side.CLIENT)
 public final class DragonWishBuffHudOverlay {
-    private static final String SECTION_BUFF = "DragonWishBuff";
-    private static final String TAG_AMOUNT = "Amount";
-    private static final String TAG_REMAINING = "Remaining";
-
     private static final int ICON_SIZE = 18;
     private static final int PANEL_WIDTH = 104;
     private static final int PANEL_HEIGHT = 21;
     private static final int CARD_GAP = 4;
     private static final int COLOR = 0xFFB347;
 
+    private static int amount;
+    private static int remainingTicks;
+    private static long syncedAtMillis;
+
     public DragonWishBuffHudOverlay() {
+    }
+
+    /** The blessing as the server last told it (amount 0 or no time left clears it). */
+    public static void sync(int buffAmount, int remaining) {
+        amount = Math.max(0, buffAmount);
+        remainingTicks = Math.max(0, remaining);
+        syncedAtMillis = System.currentTimeMillis();
     }
 
     /** Whether the local player currently has the dragon's blessing. */
     public static boolean hasActiveBuff() {
-        NBTTagCompound buff = localBuff();
-        return buff != null && buff.func_74762_e(TAG_REMAINING) > 0 && buff.func_74762_e(TAG_AMOUNT) > 0;
+        return remaining() > 0 && amount > 0;
     }
 
     /** Horizontal room the Dragon Wish card takes on the shelf, so the next card starts after it. */
@@ -43,14 +48,9 @@ public final class DragonWishBuffHudOverlay {
         return extendRight ? ICON_SIZE + PANEL_WIDTH + CARD_GAP : ICON_SIZE + CARD_GAP;
     }
 
-    private static NBTTagCompound localBuff() {
-        try {
-            Minecraft mc = Minecraft.func_71410_x();
-            if (mc == null || mc.field_71439_g == null) return null;
-            return HexUnifiedNBT.persistentSectionWithLegacy(mc.field_71439_g, SECTION_BUFF, null, false);
-        } catch (Throwable ignored) {
-            return null;
-        }
+    private static int remaining() {
+        long elapsed = Math.max(0L, (System.currentTimeMillis() - syncedAtMillis) / 50L);
+        return (int) Math.max(0L, remainingTicks - elapsed);
     }
 
     @SubscribeEvent
@@ -61,10 +61,7 @@ public final class DragonWishBuffHudOverlay {
                 || mc.field_71466_p == null) {
             return;
         }
-        NBTTagCompound buff = localBuff();
-        if (buff == null) return;
-        int remaining = buff.func_74762_e(TAG_REMAINING);
-        int amount = buff.func_74762_e(TAG_AMOUNT);
+        int remaining = remaining();
         if (remaining <= 0 || amount <= 0) return;
 
         int iconX = JrmStatusShelfBridge.getDragonWishX(mc);
