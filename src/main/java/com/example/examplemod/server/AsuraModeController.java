@@ -1,7 +1,6 @@
 package com.example.examplemod.server;
 
 import com.example.examplemod.api.HexModernParticleAPI;
-import com.example.examplemod.haki.HakiEdgeDamageBoost;
 import com.example.examplemod.haki.HakiMasteryBenefits;
 import com.example.examplemod.haki.HakiMasteryData;
 import com.example.examplemod.haki.HakiSkillGate;
@@ -10,7 +9,6 @@ import com.example.examplemod.haki.TechniqueMasteryEffects;
 import com.example.examplemod.haki.WeaponHakiHelper;
 import com.example.examplemod.network.HexFracNet;
 import com.example.examplemod.network.PacketAsuraModeSync;
-import com.example.examplemod.network.PacketHakiSlashCooldownSync;
 import com.example.examplemod.util.HexUnifiedNBT;
 
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -26,11 +24,9 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import net.minecraft.entity.EntityLivingBase;
-import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
-import net.minecraft.item.ItemSword;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.ChatComponentText;
@@ -58,7 +54,6 @@ public final class AsuraModeController {
     private static final String TAG_COOLDOWN_END = "HexAsuraCooldownEnd";
     private static final String TAG_SILVER_MIST_COOLDOWN_END = "HexAsuraSilverMistCooldownEnd";
     private static final String TAG_DEAD_MANS_GAME_COOLDOWN_END = "HexAsuraDeadMansGameCooldownEnd";
-    private static final String TAG_HURT_GUARD = "HexVoidRelicHurtGuard";
 
     private static final int SILVER_MIST_COOLDOWN_TICKS = 360;
     private static final int DEAD_MANS_GAME_COOLDOWN_TICKS = 700;
@@ -107,16 +102,14 @@ public final class AsuraModeController {
         final long dueTick;
         final float damage;
         final String type;
-        final boolean poise;
 
-        Hit(EntityPlayerMP player, EntityLivingBase target, long dueTick, float damage, String type, boolean poise) {
+        Hit(EntityPlayerMP player, EntityLivingBase target, long dueTick, float damage, String type) {
             this.player = player;
             this.target = target;
             this.world = player.field_70170_p;
             this.dueTick = dueTick;
             this.damage = damage;
             this.type = type;
-            this.poise = poise;
         }
     }
 
@@ -270,9 +263,9 @@ public final class AsuraModeController {
         int pulses = 2 + Math.max(0, Math.min(3, mode));
         float bleed = cap(Math.max(1.0F, amount * 0.04F));
         synchronized (HITS) {
-            HITS.add(new Hit(player, target, severTick, sever, "hexasura_lions_requiem_sever", true));
+            HITS.add(new Hit(player, target, severTick, sever, "hexasura_lions_requiem_sever"));
             for (int i = 1; i <= pulses; i++) {
-                HITS.add(new Hit(player, target, severTick + i * 10L, bleed, "hexasura_lions_requiem_bleed", false));
+                HITS.add(new Hit(player, target, severTick + i * 10L, bleed, "hexasura_lions_requiem_bleed"));
             }
         }
         ensureRegistered();
@@ -296,7 +289,9 @@ public final class AsuraModeController {
     public static void trySilverMist(EntityPlayerMP player, int chargeTicks) {
         String label = "Asura: Silver Mist";
         if (!readyForTechnique(player, SILVER_MIST_ID, label, TAG_SILVER_MIST_COOLDOWN_END, HUD_SILVER_MIST, chargeTicks)) return;
+        if (!WeaponHakiSlashController.hasAsuraStamina(player, 6, 520, label)) return;
         if (!HexDBCPlayerEnergy.consumeKiScaled(player, 5, 600, kiMultiplier(player, SILVER_MIST_ID), true, label)) return;
+        WeaponHakiSlashController.consumeAsuraStamina(player, 6, 520, label);
 
         World world = player.field_70170_p;
         long now = world.func_82737_E();
@@ -314,7 +309,7 @@ public final class AsuraModeController {
             for (int i = 0; i < 9; i++) {
                 for (int t = 0; t < targets.size(); t++) {
                     HITS.add(new Hit(player, targets.get(t), now + 2L + i * 2L, strike,
-                            "hexasura_silver_mist_" + (i + 1), i == 8));
+                            "hexasura_silver_mist_" + (i + 1)));
                 }
             }
         }
@@ -352,7 +347,9 @@ public final class AsuraModeController {
         String label = "Asura: Dead Man's Game";
         if (!readyForTechnique(player, DEAD_MANS_GAME_ID, label, TAG_DEAD_MANS_GAME_COOLDOWN_END, HUD_DEAD_MANS_GAME,
                 chargeTicks)) return;
+        if (!WeaponHakiSlashController.hasAsuraStamina(player, 8, 900, label)) return;
         if (!HexDBCPlayerEnergy.consumeKiScaled(player, 8, 1200, kiMultiplier(player, DEAD_MANS_GAME_ID), true, label)) return;
+        WeaponHakiSlashController.consumeAsuraStamina(player, 8, 900, label);
 
         World world = player.field_70170_p;
         long now = world.func_82737_E();
@@ -445,7 +442,7 @@ public final class AsuraModeController {
             Hit hit = due.get(i);
             if (hit.player.field_70128_L || hit.target.field_70128_L || hit.player.field_70170_p != hit.world
                     || hit.target.field_70170_p != hit.world) continue;
-            if (directHit(hit.player, hit.target, hit.damage, hit.type, hit.poise)) {
+            if (WeaponHakiSlashController.dealAsuraTechniqueDamage(hit.player, hit.target, hit.damage, hit.type)) {
                 burst(hit.world, hit.target.field_70165_t, hit.target.field_70163_u + hit.target.field_70131_O * 0.55D,
                         hit.target.field_70161_v, hit.type.indexOf("silver_mist") >= 0 ? COLOR_SILVER : COLOR_ASURA, 0.45D);
             }
@@ -503,7 +500,8 @@ public final class AsuraModeController {
             t.field_70181_x = 0.30D;
             t.field_70179_y = 0.0D;
             t.field_70133_I = true;
-            directHit(field.player, t, cap(field.damage * 1.2F), "hexasura_dead_mans_game_cross", true);
+            WeaponHakiSlashController.dealAsuraTechniqueDamage(field.player, t, cap(field.damage * 1.2F),
+                    "hexasura_dead_mans_game_cross");
         }
         burst(field.world, field.x, field.y, field.z, COLOR_GLOW, field.radius * 0.30D);
         field.world.func_72908_a(field.x, field.y, field.z, "hexcolortext:haki.sweep", 1.1F, 0.7F);
@@ -513,7 +511,8 @@ public final class AsuraModeController {
         double radius = field.radius * 1.5D;
         List<EntityLivingBase> targets = targetsAround(field.player, field.x, field.y, field.z, radius);
         for (int i = 0; i < targets.size(); i++) {
-            directHit(field.player, targets.get(i), cap(field.damage * 2.0F), "hexasura_dead_mans_game_detonation", true);
+            WeaponHakiSlashController.dealAsuraTechniqueDamage(field.player, targets.get(i), cap(field.damage * 2.0F),
+                    "hexasura_dead_mans_game_detonation");
         }
         burst(field.world, field.x, field.y, field.z, COLOR_ASURA, radius * 0.45D);
         field.world.func_72908_a(field.x, field.y, field.z, "random.explode", 1.2F, 0.7F);
@@ -568,7 +567,8 @@ public final class AsuraModeController {
         if (now < ready) {
             int remaining = (int) Math.min(Integer.MAX_VALUE, ready - now);
             chat(player, "\u00a77[" + label + "] \u00a7cOn cooldown for \u00a7f" + seconds(remaining) + "s\u00a7c.");
-            syncCooldown(player, remaining, Math.max(remaining, data.func_74762_e(cooldownTag + "Max")), hudType);
+            WeaponHakiSlashController.syncAsuraCooldown(player, remaining,
+                    Math.max(remaining, data.func_74762_e(cooldownTag + "Max")), hudType);
             return false;
         }
         if (chargeTicks < MIN_TECHNIQUE_CHARGE_TICKS) {
@@ -585,7 +585,7 @@ public final class AsuraModeController {
         NBTTagCompound data = persisted(player);
         data.func_74772_a(cooldownTag, player.field_70170_p.func_82737_E() + cooldown);
         data.func_74768_a(cooldownTag + "Max", cooldown);
-        syncCooldown(player, cooldown, cooldown, hudType);
+        WeaponHakiSlashController.syncAsuraCooldown(player, cooldown, Math.max(1, cooldown), hudType);
     }
 
     /** The Asura HUD state: phase, the awakening/exhaustion ticks, the time left (none once ended) and the cooldown. */
@@ -603,69 +603,11 @@ public final class AsuraModeController {
         }
     }
 
-    private static void syncCooldown(EntityPlayerMP player, int cooldown, int max, int hudType) {
-        if (HexFracNet.CHANNEL == null) return;
-        try {
-            HexFracNet.CHANNEL.sendTo(new PacketHakiSlashCooldownSync(cooldown, Math.max(1, max), hudType), player);
-        } catch (Throwable ignored) {
-        }
-    }
-
-    /** Haki skill hit; rolls the Void Relic proc and, when asked, wears down poise. */
-    private static boolean directHit(EntityPlayerMP player, EntityLivingBase target, float damage, String type,
-                                     boolean poise) {
-        NBTTagCompound data = HexUnifiedNBT.entityData(player);
-        boolean hadGuard = data != null && data.func_74764_b(TAG_HURT_GUARD);
-        boolean oldGuard = data != null && data.func_74767_n(TAG_HURT_GUARD);
-        boolean hit;
-        try {
-            if (data != null) data.func_74757_a(TAG_HURT_GUARD, true);
-            hit = WeaponHakiEventHandler.dealHakiDamageAllTypes(player, target, damage, type);
-        } finally {
-            if (data != null) {
-                if (hadGuard) data.func_74757_a(TAG_HURT_GUARD, oldGuard);
-                else data.func_82580_o(TAG_HURT_GUARD);
-            }
-        }
-        if (hit) {
-            HexOrbRoller.applyVoidRelicDirectHit(player, target);
-            if (poise) HakiPoiseSystem.applyTechniqueHit(player, target, type);
-        }
-        return hit;
-    }
-
-    /** Weapon or JRMCore-stat damage, whichever is higher, with coating, Asura and Haki edge scaling. */
+    /** The sword-skill base damage of the held weapon kind, with coating, Asura and Haki edge scaling. */
     private static float baseDamage(EntityPlayerMP player) {
         ItemStack held = player.func_70694_bm();
-        float vanilla = 8.0F;
-        try {
-            if (held != null && held.func_77973_b() instanceof ItemSword) {
-                vanilla += ((ItemSword) held.func_77973_b()).func_150931_i();
-            } else {
-                vanilla += 6.0F;
-            }
-            vanilla += (float) player.func_110148_a(SharedMonsterAttributes.field_111264_e).func_111126_e();
-        } catch (Throwable ignored) {
-        }
-        float raw = Math.max(vanilla, statDamage(player));
-        int mode = WeaponHakiHelper.getMode(player, held);
-        if (mode > 0) {
-            raw = raw * WeaponHakiHelper.getDamageMultiplier(player, mode) + WeaponHakiHelper.getBonusDamage(player, mode, raw);
-        }
-        return cap(HakiEdgeDamageBoost.applySwordSkillDamage(player, held, raw * 1.20F * getSkillDamageMultiplier(player)));
-    }
-
-    private static float statDamage(EntityPlayerMP player) {
-        HexPlayerStats.Snapshot s = HexPlayerStats.snapshot(player);
-        if (s == null) return 0.0F;
-        double total = s.dex * 0.52D + s.str * 0.30D + s.wil * 0.18D;
-        if (total <= 0.0D) return 0.0F;
-        double scaled = (450.0D + total * 0.075D) * (0.65D + Math.min(127, s.release) / 100.0D * 0.5D);
-        double multi = s.currentMulti;
-        if (Double.isNaN(multi) || Double.isInfinite(multi) || multi < 1.0D) multi = 1.0D;
-        scaled *= Math.min(3.25D, Math.pow(multi, 0.25D));
-        if (Double.isNaN(scaled) || Double.isInfinite(scaled) || scaled <= 0.0D) return 0.0F;
-        return (float) Math.min(DAMAGE_CAP, scaled);
+        return cap(WeaponHakiSlashController.getAsuraTechniqueBaseDamage(player, held,
+                WeaponHakiHelper.getMode(player, held)));
     }
 
     private static List<EntityLivingBase> targetsAlongPath(EntityPlayerMP player, double sx, double sy, double sz,
