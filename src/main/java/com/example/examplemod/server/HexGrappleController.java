@@ -9,7 +9,6 @@ import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.gameevent.TickEvent;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -46,8 +45,6 @@ public final class HexGrappleController {
     private static final Map<UUID, Grapple> ACTIVE = new HashMap<UUID, Grapple>();
     private static boolean registered;
 
-    private static Method jrmGetInt;
-    private static boolean jrmScanned;
 
     private HexGrappleController() {}
 
@@ -268,33 +265,10 @@ public final class HexGrappleController {
 
     /** Throw damage from the player's JRMC Strength; a flat hit without DBC stats. */
     private static float computeDamage(EntityPlayer player) {
-        int str = jrmInt(player, "jrmcStrI");
-        if (str <= 0) {
-            NBTTagCompound persisted = HexUnifiedNBT.peekRawPlayerPersisted(player);
-            if (persisted != null) str = persisted.func_74762_e("jrmcStrI");
-        }
+        int str = HexPlayerStats.readInt(player, "jrmcStrI");
         if (str <= 0) return 6.0F;
         double damage = Math.ceil(str * 0.10D);
         return (float) Math.max(4.0D, Math.min(2000000.0D, damage));
-    }
-
-    private static int jrmInt(EntityPlayer player, String key) {
-        if (!jrmScanned) {
-            jrmScanned = true;
-            try {
-                Class<?> helper = Class.forName("JinRyuu.JRMCore.JRMCoreH");
-                jrmGetInt = helper.getMethod("getInt", EntityPlayer.class, String.class);
-            } catch (Throwable ignored) {
-                jrmGetInt = null;
-            }
-        }
-        if (jrmGetInt == null) return 0;
-        try {
-            Object value = jrmGetInt.invoke(null, player, key);
-            return value instanceof Number ? ((Number) value).intValue() : 0;
-        } catch (Throwable ignored) {
-            return 0;
-        }
     }
 
     private static int cooldownRemaining(EntityPlayerMP player) {
