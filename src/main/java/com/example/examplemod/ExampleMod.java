@@ -407,6 +407,7 @@ public class ExampleMod {
 
         EvolutionCatalystHandler evolutionCatalystHandler = new EvolutionCatalystHandler();
         MinecraftForge.EVENT_BUS.register(evolutionCatalystHandler);
+        FMLCommonHandler.instance().bus().register(evolutionCatalystHandler);
 
         DragonWishRewardHandler wishRewards = new DragonWishRewardHandler();
         MinecraftForge.EVENT_BUS.register(wishRewards);

@@ -34,8 +34,10 @@ import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.monster.EntityZombie;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.CraftingManager;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.WorldServer;
@@ -51,6 +53,8 @@ public final class Launcher {
     /** The client of a `client` run (an integrated server in the same process), else null. */
     public final Minecraft client;
     private int chatRead;
+    /** The player's inventory as last sent to the client (main slots, then armor), as the open container keeps it. */
+    private final ItemStack[] sentInventory = new ItemStack[40];
 
     private Launcher(Side side, Class<?> modClass, File runDir) throws Exception {
         this.side = side;
@@ -106,7 +110,10 @@ public final class Launcher {
             int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
             for (int i = 0; i < n; i++) {
                 server.func_71217_p();
-                if (client != null) client.func_71407_l();
+                if (client != null) {
+                    sendInventoryChanges();
+                    client.func_71407_l();
+                }
             }
         } else if (a[0].equals("hold")) {
             Item item = (Item) Item.field_150901_e.func_82594_a(a[1]);
@@ -117,6 +124,18 @@ public final class Launcher {
                 player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = stack;
                 out.add("Holding " + stack.func_82833_r());
             }
+        } else if (a[0].equals("give") && a.length >= 2) {
+            // Like /give: the item goes into the player's inventory.
+            Item item = (Item) Item.field_150901_e.func_82594_a(a[1]);
+            if (item == null) {
+                out.add("No item " + a[1]);
+            } else {
+                ItemStack stack = new ItemStack(item, a.length > 2 ? Integer.parseInt(a[2]) : 1, a.length > 3 ? Integer.parseInt(a[3]) : 0);
+                String name = stack.func_82833_r();
+                out.add(player.field_71071_by.func_70441_a(stack) ? "Given " + name : "No room for " + name);
+            }
+        } else if (a[0].equals("craft") && a.length >= 2) {
+            out.add(craft(java.util.Arrays.copyOfRange(a, 1, a.length)));
         } else if (a[0].equals("use") && a.length >= 5) {
             // Right-click on a block face: use x y z side
             ItemStack held = player.func_70694_bm();
@@ -185,6 +204,64 @@ public final class Launcher {
         chatRead = player.chatLog.size();
         chat.addAll(out);
         return chat;
+    }
+
+    /**
+     * At a crafting table: the cells in row order, each modid:item[@meta] or "-", are filled from the player's
+     * inventory; the result is taken out as the crafting slot does (FML's crafting event) and goes to the inventory.
+     */
+    private String craft(String[] cells) {
+        InventoryCrafting grid = new InventoryCrafting(player.field_71069_bz, 3, 3);
+        ItemStack[] main = player.field_71071_by.field_70462_a;
+        for (int c = 0; c < cells.length && c < 9; c++) {
+            if (cells[c].equals("-")) continue;
+            String[] spec = cells[c].split("@");
+            Item item = (Item) Item.field_150901_e.func_82594_a(spec[0]);
+            int meta = spec.length > 1 ? Integer.parseInt(spec[1]) : -1;
+            int slot = -1;
+            for (int i = 0; i < main.length && slot < 0; i++) {
+                if (main[i] != null && main[i].func_77973_b() == item && (meta < 0 || main[i].func_77960_j() == meta)) slot = i;
+            }
+            if (item == null || slot < 0) {
+                returnGrid(grid);
+                return "You have no " + cells[c];
+            }
+            grid.func_70299_a(c, player.field_71071_by.func_70298_a(slot, 1));
+        }
+        ItemStack result = CraftingManager.func_77594_a().func_82787_a(grid, world);
+        if (result == null) {
+            returnGrid(grid);
+            return "Nothing to craft";
+        }
+        FMLCommonHandler.instance().firePlayerCraftingEvent(player, result, grid);
+        String name = result.field_77994_a + " " + result.func_82833_r();
+        if (!player.field_71071_by.func_70441_a(result)) player.func_71019_a(result, false);
+        return "Crafted " + name;
+    }
+
+    private void returnGrid(InventoryCrafting grid) {
+        for (int i = 0; i < grid.func_70302_i_(); i++) {
+            ItemStack stack = grid.func_70304_b(i);
+            if (stack != null) player.field_71071_by.func_70441_a(stack);
+        }
+    }
+
+    /** The server's changed inventory slots reach the client's player, as the player's container sends them each tick. */
+    private void sendInventoryChanges() {
+        ItemStack[] local = client.field_71439_g.field_71071_by.field_70462_a;
+        ItemStack[] localArmor = client.field_71439_g.field_71071_by.field_70460_b;
+        for (int i = 0; i < sentInventory.length; i++) {
+            boolean armor = i >= local.length;
+            ItemStack now = armor ? player.field_71071_by.field_70460_b[i - local.length] : player.field_71071_by.field_70462_a[i];
+            ItemStack sent = sentInventory[i];
+            if (now == null ? sent == null : sent != null && now.func_77969_a(sent) && now.field_77994_a == sent.field_77994_a
+                    && ItemStack.func_77989_b(now, sent)) {
+                continue;
+            }
+            sentInventory[i] = now == null ? null : now.func_77946_l();
+            if (armor) localArmor[i - local.length] = now == null ? null : now.func_77946_l();
+            else local[i] = now == null ? null : now.func_77946_l();
+        }
     }
 
     private static List<?> buttons(GuiScreen screen) {

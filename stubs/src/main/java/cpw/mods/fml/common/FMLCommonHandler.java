@@ -2,10 +2,14 @@
 package cpw.mods.fml.common;
 
 import cpw.mods.fml.common.eventhandler.EventBus;
+import cpw.mods.fml.common.gameevent.PlayerEvent;
 import cpw.mods.fml.relauncher.Side;
 
 import java.lang.reflect.Method;
 
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.inventory.IInventory;
+import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
 
 public class FMLCommonHandler {
@@ -45,6 +49,11 @@ public class FMLCommonHandler {
 
     public EventBus bus() {
         return eventBus;
+    }
+
+    /** Posted by the crafting result slot when a player takes what the grid made. */
+    public void firePlayerCraftingEvent(EntityPlayer player, ItemStack crafted, IInventory craftMatrix) {
+        eventBus.post(new PlayerEvent.ItemCraftedEvent(player, crafted, craftMatrix));
     }
 
     public Side getSide() {
