@@ -24,8 +24,16 @@ public class SocketStationTest {
     private static final int UNSOCKET = 1;
     private static final int OPEN = 2;
 
-    /** Chooses the station on the hub, the equipment and (for socketing) the gem, confirms, and returns the chat. */
+    /**
+     * Chooses the station on the hub, the equipment and (for socketing) the gem, confirms, and returns the chat. The
+     * client's inventory is first brought in step with the server's, as the game keeps it.
+     */
     private static List<String> station(int entry, int slot, int gemSlot) {
+        ItemStack[] server = ClientRun.get().player.field_71071_by.field_70462_a;
+        ItemStack[] client = ClientRun.mc().field_71439_g.field_71071_by.field_70462_a;
+        for (int i = 0; i < server.length; i++) client[i] = server[i] == null ? null : server[i].func_77946_l();
+        // The client's hand stays on an empty slot: with a weapon there its key handler reads a keyboard no display has here.
+        ClientRun.mc().field_71439_g.field_71071_by.field_70461_c = 8;
         GuiScreen picker = ClientRun.chooseHubEntry(entry);
         picker.pressButton(100 + slot);
         if (gemSlot >= 0) picker.pressButton(200 + gemSlot);
@@ -33,16 +41,9 @@ public class SocketStationTest {
         return ClientRun.tick(1);
     }
 
-    /** A fresh run whose client hand is an empty hotbar slot (the weapon key handler reads a keyboard no display has here). */
-    private static Launcher fresh() {
-        Launcher l = ClientRun.fresh();
-        ClientRun.mc().field_71439_g.field_71071_by.field_70461_c = 8;
-        return l;
-    }
-
     /** A fresh run whose player carries a katana in slot 0 and an aether orb in slot 1. */
     private static Launcher katanaAndOrb() {
-        Launcher l = fresh();
+        Launcher l = ClientRun.fresh();
         l.run("give hexcolortext:blackblaze_katana");
         l.run("give hexcolortext:hex_gem 1 20");
         return l;
@@ -94,7 +95,7 @@ public class SocketStationTest {
 
     @Test
     public void secondTierCatalystIsCraftedFromTheFirst() {
-        Launcher l = fresh();
+        Launcher l = ClientRun.fresh();
         l.run("give hexcolortext:evolution_gem_t1");
         l.run("give minecraft:emerald");
         l.run("give hexcolortext:hex_gem 2 3");
@@ -108,7 +109,7 @@ public class SocketStationTest {
 
     @Test
     public void evolvedGemIsMadeWithACatalystAndCountsAsEvolved() {
-        Launcher l = fresh();
+        Launcher l = ClientRun.fresh();
         l.run("give hexcolortext:blackblaze_katana");
         l.run("give hexcolortext:hex_gem 1 21");
         l.run("give hexcolortext:evolution_gem_t1");

@@ -53,8 +53,6 @@ public final class Launcher {
     /** The client of a `client` run (an integrated server in the same process), else null. */
     public final Minecraft client;
     private int chatRead;
-    /** The player's inventory as last sent to the client (main slots, then armor), as the open container keeps it. */
-    private final ItemStack[] sentInventory = new ItemStack[40];
 
     private Launcher(Side side, Class<?> modClass, File runDir) throws Exception {
         this.side = side;
@@ -110,10 +108,7 @@ public final class Launcher {
             int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
             for (int i = 0; i < n; i++) {
                 server.func_71217_p();
-                if (client != null) {
-                    sendInventoryChanges();
-                    client.func_71407_l();
-                }
+                if (client != null) client.func_71407_l();
             }
         } else if (a[0].equals("hold")) {
             Item item = (Item) Item.field_150901_e.func_82594_a(a[1]);
@@ -243,24 +238,6 @@ public final class Launcher {
         for (int i = 0; i < grid.func_70302_i_(); i++) {
             ItemStack stack = grid.func_70304_b(i);
             if (stack != null) player.field_71071_by.func_70441_a(stack);
-        }
-    }
-
-    /** The server's changed inventory slots reach the client's player, as the player's container sends them each tick. */
-    private void sendInventoryChanges() {
-        ItemStack[] local = client.field_71439_g.field_71071_by.field_70462_a;
-        ItemStack[] localArmor = client.field_71439_g.field_71071_by.field_70460_b;
-        for (int i = 0; i < sentInventory.length; i++) {
-            boolean armor = i >= local.length;
-            ItemStack now = armor ? player.field_71071_by.field_70460_b[i - local.length] : player.field_71071_by.field_70462_a[i];
-            ItemStack sent = sentInventory[i];
-            if (now == null ? sent == null : sent != null && now.func_77969_a(sent) && now.field_77994_a == sent.field_77994_a
-                    && ItemStack.func_77989_b(now, sent)) {
-                continue;
-            }
-            sentInventory[i] = now == null ? null : now.func_77946_l();
-            if (armor) localArmor[i - local.length] = now == null ? null : now.func_77946_l();
-            else local[i] = now == null ? null : now.func_77946_l();
         }
     }
 
