@@ -67,6 +67,12 @@ public class SetDamageCommand extends CommandBase {
         }
 
         double amount = func_110661_a(sender, args[0], 0.0D, 2500000.0D);
+        setAttackDamage(held, amount);
+        msg(sender, "§aWeapon damage of §f" + held.func_82833_r() + " §aset to §f" + format(amount) + "§a.");
+    }
+
+    /** Sets the stack's weapon damage as its own additive attack damage modifier (dragon wishes use it too). */
+    public static void setAttackDamage(ItemStack held, double amount) {
         NBTTagCompound tag = held.func_77978_p();
         if (tag == null) {
             tag = new NBTTagCompound();
@@ -84,7 +90,6 @@ public class SetDamageCommand extends CommandBase {
         modifier.func_74772_a("UUIDLeast", MODIFIER_ID.getLeastSignificantBits());
         modifiers.func_74742_a(modifier);
         tag.func_74782_a(TAG_MODIFIERS, modifiers);
-        msg(sender, "§aWeapon damage of §f" + held.func_82833_r() + " §aset to §f" + format(amount) + "§a.");
     }
 
     private static NBTTagList withoutAttackDamage(NBTTagList source) {

@@ -1,12 +1,17 @@
 package com.example.examplemod.item;
 
+import com.example.examplemod.server.DragonWishRewardHandler;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
 
 /**
  * Wish token item. Each metadata value is one entry that
  * {@link com.example.examplemod.compat.DbcHakiWishIntegration} adds to Shenron's and Porunga's wish lists
- * (even metas Shenron, odd metas Porunga).
+ * (even metas Shenron, odd metas Porunga). Using it redeems that wish once.
  */
 public class ItemHakiSwordExpWish extends Item {
 
@@ -22,5 +27,14 @@ public class ItemHakiSwordExpWish extends Item {
     @Override
     public String func_77667_c(ItemStack stack) {
         return super.func_77667_c(stack) + "." + stack.func_77960_j();
+    }
+
+    @Override
+    public ItemStack func_77659_a(ItemStack stack, World world, EntityPlayer player) {
+        if (world != null && !world.field_72995_K && player instanceof EntityPlayerMP
+                && DragonWishRewardHandler.redeemToken((EntityPlayerMP) player, stack.func_77960_j())) {
+            stack.field_77994_a--;
+        }
+        return stack;
     }
 }

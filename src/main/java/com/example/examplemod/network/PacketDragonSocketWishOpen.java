@@ -4,18 +4,18 @@ import cpw.mods.fml.common.network.simpleimpl.IMessage;
 import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
 import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
-import io.netty.buffer.ByteBuf;
-
-public final class PacketDragonSocketWishOpen implements IMessage {
+/** Opens the socket wish picker: the sockets to unlock and the eligible slots. */
+public final class PacketDragonSocketWishOpen extends DragonWishPickerMessage {
 
     public PacketDragonSocketWishOpen() {}
 
-    @Override public void fromBytes(ByteBuf buf) {}
-    @Override public void toBytes(ByteBuf buf) {}
+    public PacketDragonSocketWishOpen(int value, int[] choices, String[] labels) {
+        super(value, choices, labels);
+    }
 
     public static final class Handler implements IMessageHandler<PacketDragonSocketWishOpen, IMessage> {
-        @Override public IMessage onMessage(PacketDragonSocketWishOpen message, MessageContext context) {
-            return null;
+        @Override public IMessage onMessage(PacketDragonSocketWishOpen m, MessageContext context) {
+            return openPicker(context, 0, m);
         }
     }
 }

@@ -4,18 +4,18 @@ import cpw.mods.fml.common.network.simpleimpl.IMessage;
 import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
 import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
-import io.netty.buffer.ByteBuf;
-
-public final class PacketDragonWeaponGiftOpen implements IMessage {
+/** Opens the weapon gift picker: the pages and the rolled weapon offers. */
+public final class PacketDragonWeaponGiftOpen extends DragonWishPickerMessage {
 
     public PacketDragonWeaponGiftOpen() {}
 
-    @Override public void fromBytes(ByteBuf buf) {}
-    @Override public void toBytes(ByteBuf buf) {}
+    public PacketDragonWeaponGiftOpen(int value, int[] choices, String[] labels) {
+        super(value, choices, labels);
+    }
 
     public static final class Handler implements IMessageHandler<PacketDragonWeaponGiftOpen, IMessage> {
-        @Override public IMessage onMessage(PacketDragonWeaponGiftOpen message, MessageContext context) {
-            return null;
+        @Override public IMessage onMessage(PacketDragonWeaponGiftOpen m, MessageContext context) {
+            return openPicker(context, 2, m);
         }
     }
 }

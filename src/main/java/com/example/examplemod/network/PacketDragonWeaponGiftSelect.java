@@ -1,20 +1,31 @@
 package com.example.examplemod.network;
 
+import com.example.examplemod.server.DragonWeaponGiftWishHandler;
+
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
 import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
 import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
-import io.netty.buffer.ByteBuf;
+import net.minecraft.entity.player.EntityPlayerMP;
 
-public final class PacketDragonWeaponGiftSelect implements IMessage {
+/** The weapon offer chosen for the gift; -1 cancels. */
+public final class PacketDragonWeaponGiftSelect extends DragonWishPickerMessage {
 
     public PacketDragonWeaponGiftSelect() {}
 
-    @Override public void fromBytes(ByteBuf buf) {}
-    @Override public void toBytes(ByteBuf buf) {}
+    public PacketDragonWeaponGiftSelect(int choice) {
+        super(choice, new int[0], new String[0]);
+    }
 
     public static final class Handler implements IMessageHandler<PacketDragonWeaponGiftSelect, IMessage> {
-        @Override public IMessage onMessage(PacketDragonWeaponGiftSelect message, MessageContext context) {
+        @Override public IMessage onMessage(PacketDragonWeaponGiftSelect m, MessageContext context) {
+            final EntityPlayerMP player = HexFracDispatch.sender(context);
+            if (player == null || m == null) return null;
+            HexFracDispatch.onServer(new Runnable() {
+                @Override public void run() {
+                    DragonWeaponGiftWishHandler.select(player, m.value);
+                }
+            });
             return null;
         }
     }

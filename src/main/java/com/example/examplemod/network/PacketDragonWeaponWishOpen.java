@@ -4,18 +4,18 @@ import cpw.mods.fml.common.network.simpleimpl.IMessage;
 import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
 import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
-import io.netty.buffer.ByteBuf;
-
-public final class PacketDragonWeaponWishOpen implements IMessage {
+/** Opens the weapon wish picker: the wish kind (Stronger, Origin, Durability) and the eligible slots. */
+public final class PacketDragonWeaponWishOpen extends DragonWishPickerMessage {
 
     public PacketDragonWeaponWishOpen() {}
 
-    @Override public void fromBytes(ByteBuf buf) {}
-    @Override public void toBytes(ByteBuf buf) {}
+    public PacketDragonWeaponWishOpen(int value, int[] choices, String[] labels) {
+        super(value, choices, labels);
+    }
 
     public static final class Handler implements IMessageHandler<PacketDragonWeaponWishOpen, IMessage> {
-        @Override public IMessage onMessage(PacketDragonWeaponWishOpen message, MessageContext context) {
-            return null;
+        @Override public IMessage onMessage(PacketDragonWeaponWishOpen m, MessageContext context) {
+            return openPicker(context, 1, m);
         }
     }
 }

@@ -1,20 +1,31 @@
 package com.example.examplemod.network;
 
+import com.example.examplemod.server.DragonWeaponWishHandler;
+
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
 import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
 import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
-import io.netty.buffer.ByteBuf;
+import net.minecraft.entity.player.EntityPlayerMP;
 
-public final class PacketDragonWeaponWishSelect implements IMessage {
+/** The slot chosen for the weapon wish; -1 cancels. */
+public final class PacketDragonWeaponWishSelect extends DragonWishPickerMessage {
 
     public PacketDragonWeaponWishSelect() {}
 
-    @Override public void fromBytes(ByteBuf buf) {}
-    @Override public void toBytes(ByteBuf buf) {}
+    public PacketDragonWeaponWishSelect(int choice) {
+        super(choice, new int[0], new String[0]);
+    }
 
     public static final class Handler implements IMessageHandler<PacketDragonWeaponWishSelect, IMessage> {
-        @Override public IMessage onMessage(PacketDragonWeaponWishSelect message, MessageContext context) {
+        @Override public IMessage onMessage(PacketDragonWeaponWishSelect m, MessageContext context) {
+            final EntityPlayerMP player = HexFracDispatch.sender(context);
+            if (player == null || m == null) return null;
+            HexFracDispatch.onServer(new Runnable() {
+                @Override public void run() {
+                    DragonWeaponWishHandler.select(player, m.value);
+                }
+            });
             return null;
         }
     }

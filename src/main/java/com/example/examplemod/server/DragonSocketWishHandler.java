@@ -12,11 +12,14 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemSword;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
+import net.minecraft.util.ChatComponentText;
 
 /**
  * The "Unlock Item Sockets" wish: collects the weapons and worn gear that can take sockets,
  * keeps them with the number of sockets the dragon unlocks as the player's pending socket
- * wish, and opens the picker on the client.
+ * wish, and opens the picker on the client. The chosen item gets that many open (empty) sockets in
+ * HexSockets.Gems, the list {@link com.example.examplemod.api.HexSocketAPI} reads.
  */
 public final class DragonSocketWishHandler {
 
@@ -51,8 +54,7 @@ public final class DragonSocketWishHandler {
         }
         if (slots.isEmpty()) return false;
 
-        int[] slotArray = new int[slots.size()];
-        for (int i = 0; i < slotArray.length; i++) slotArray[i] = slots.get(i).intValue();
+        int[] slotArray = DragonWeaponWishHandler.slotArray(slots);
         NBTTagCompound pending = new NBTTagCompound();
         pending.func_74768_a("Dragon", dragon);
         pending.func_74768_a("Sockets", sockets);
@@ -61,12 +63,36 @@ public final class DragonSocketWishHandler {
         player.getEntityData().func_74782_a(KEY_PENDING, pending);
 
         try {
-            HexFracNet.requireChannel().sendTo(new PacketDragonSocketWishOpen(), (EntityPlayerMP) player);
+            HexFracNet.requireChannel().sendTo(new PacketDragonSocketWishOpen(sockets, slotArray,
+                    DragonWeaponWishHandler.slotNames(player, slotArray)), (EntityPlayerMP) player);
         } catch (Throwable t) {
             player.getEntityData().func_82580_o(KEY_PENDING);
             System.err.println("[HexColorText] Socket wish picker could not be opened: " + t);
             return false;
         }
         return true;
+    }
+
+    /** The chosen slot (-1 cancels): the item gets the wish's sockets, then the wish is spent. */
+    public static void select(EntityPlayerMP player, int slot) {
+        NBTTagCompound pending = DragonWeaponWishHandler.takePending(player, KEY_PENDING);
+        if (pending == null) return;
+        ItemStack stack = DragonWeaponWishHandler.chosen(player, pending, slot);
+        if (stack != null) {
+            NBTTagCompound tag = stack.func_77978_p();
+            if (tag == null) {
+                tag = new NBTTagCompound();
+                stack.func_77982_d(tag);
+            }
+            if (!tag.func_150297_b("HexSockets", 10)) tag.func_74782_a("HexSockets", new NBTTagCompound());
+            NBTTagCompound sockets = tag.func_74775_l("HexSockets");
+            NBTTagList gems = sockets.func_150295_c("Gems", 10);
+            int count = pending.func_74762_e("Sockets");
+            for (int i = 0; i < count; i++) gems.func_74742_a(new NBTTagCompound());
+            sockets.func_74782_a("Gems", gems);
+            player.func_145747_a(new ChatComponentText(DragonWeaponWishHandler.dragonTag(pending) + " §f"
+                    + stack.func_82833_r() + " §agained §f" + count + " §aopen socket(s)§a."));
+        }
+        DragonWeaponWishHandler.settle(player, pending, stack != null);
     }
 }

@@ -1,5 +1,7 @@
 package com.example.examplemod.server;
 
+import com.example.examplemod.api.HexDamageAPI;
+import com.example.examplemod.command.SetDamageCommand;
 import com.example.examplemod.network.HexFracNet;
 import com.example.examplemod.network.PacketDragonWeaponGiftOpen;
 
@@ -10,13 +12,15 @@ import java.util.Random;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
 import net.minecraft.item.ItemSword;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.ChatComponentText;
 
 /**
  * The "I Want a Weapon" wish: rolls a fresh selection of registered weapons (one page for
  * Shenron, two for Porunga, three for Ultimate Shenron), keeps it as the player's pending
- * gift offer and opens the picker on the client.
+ * gift offer and opens the picker on the client. The chosen weapon is given with +100% attack damage.
  */
 public final class DragonWeaponGiftWishHandler {
 
@@ -41,10 +45,14 @@ public final class DragonWeaponGiftWishHandler {
         int count = Math.min(weapons.size(), pages * OFFERS_PER_PAGE);
         Random random = player.field_70170_p.field_73012_v != null ? player.field_70170_p.field_73012_v : new Random();
         StringBuilder offers = new StringBuilder();
+        int[] indexes = new int[count];
+        String[] names = new String[count];
         for (int i = 0; i < count; i++) {
             String picked = weapons.remove(random.nextInt(weapons.size()));
             if (offers.length() > 0) offers.append(';');
             offers.append(picked);
+            indexes[i] = i;
+            names[i] = new ItemStack((Item) Item.field_150901_e.func_82594_a(picked)).func_82833_r();
         }
 
         NBTTagCompound pending = new NBTTagCompound();
@@ -55,12 +63,33 @@ public final class DragonWeaponGiftWishHandler {
         player.getEntityData().func_74782_a(KEY_PENDING, pending);
 
         try {
-            HexFracNet.requireChannel().sendTo(new PacketDragonWeaponGiftOpen(), (EntityPlayerMP) player);
+            HexFracNet.requireChannel().sendTo(new PacketDragonWeaponGiftOpen(pages, indexes, names), (EntityPlayerMP) player);
         } catch (Throwable t) {
             player.getEntityData().func_82580_o(KEY_PENDING);
             System.err.println("[HexColorText] Weapon gift picker could not be opened: " + t);
             return false;
         }
         return true;
+    }
+
+    /** The chosen offer (-1 cancels): the weapon is given with doubled attack damage, then the wish is spent. */
+    public static void select(EntityPlayerMP player, int index) {
+        NBTTagCompound pending = DragonWeaponWishHandler.takePending(player, KEY_PENDING);
+        if (pending == null) return;
+        String[] offers = pending.func_74779_i("Offers").split(";");
+        Item item = null;
+        if (index >= offers.length) {
+            player.func_145747_a(new ChatComponentText(DragonWeaponWishHandler.dragonTag(pending) + " §cThat choice was not offered."));
+        } else if (index >= 0 && DragonWeaponWishHandler.stillOpen(player, pending)) {
+            item = (Item) Item.field_150901_e.func_82594_a(offers[index]);
+        }
+        if (item != null) {
+            ItemStack gift = new ItemStack(item);
+            SetDamageCommand.setAttackDamage(gift, HexDamageAPI.getAttackDamage(gift) * 2.0D);
+            player.func_145747_a(new ChatComponentText(DragonWeaponWishHandler.dragonTag(pending) + " §aReceived §f"
+                    + gift.func_82833_r() + " §awith +100% Attack Damage."));
+            if (!player.field_71071_by.func_70441_a(gift)) player.func_71019_a(gift, false);
+        }
+        DragonWeaponWishHandler.settle(player, pending, item != null);
     }
 }

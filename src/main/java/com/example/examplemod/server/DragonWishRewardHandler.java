@@ -1,5 +1,6 @@
 package com.example.examplemod.server;
 
+import com.example.examplemod.ModConfig;
 import com.example.examplemod.haki.HakiMasteryData;
 import com.example.examplemod.haki.HakiProgressionAwarder;
 import com.example.examplemod.network.HexFracNet;
@@ -121,13 +122,69 @@ public final class DragonWishRewardHandler {
         return true;
     }
 
-    /** Finishes a pending native Shenron upgrade roll; counts the blessing down and takes it back when it runs out. */
+    /**
+     * Redeems one wish token of {@link com.example.examplemod.compat.DbcHakiWishIntegration} (even metas
+     * Shenron, odd metas Porunga): skill tokens through {@link DragonSkillWishHandler#grantFallbackToken}, the
+     * picker wishes (metas 14-23) by opening their picker, the rest through their grant methods.
+     * @return true when the token is used up
+     */
+    public static boolean redeemToken(EntityPlayerMP player, int meta) {
+        if (!isServerPlayer(player) || meta < 0) return false;
+        if (DragonSkillWishHandler.familyForMeta(meta) != DragonSkillWishHandler.FAMILY_NONE) {
+            return DragonSkillWishHandler.grantFallbackToken(player, meta);
+        }
+        int drg = meta & 1;
+        String dragon = drg == 1 ? "Porunga" : "Shenron";
+        boolean opened;
+        switch (meta) {
+            case 0: case 1:
+                grantHakiAndSwordExp(player, ModConfig.dragonBallWishPorungaHakiExp,
+                        ModConfig.dragonBallWishPorungaSwordExp, dragon);
+                return HakiMasteryData.isSystemEnabled(player);
+            case 2: case 3:
+                return grantStatBuff(player, false, ModConfig.dragonBallWishPorungaStatAmount, 8400);
+            case 4: case 5:
+                return grantTp(player, ModConfig.dragonBallWishPorungaTp, dragon);
+            case 14: case 15:
+                opened = DragonSocketWishHandler.beginSocketWish(player, drg, drg == 1 ? 2 : 1, false);
+                break;
+            case 16: case 17:
+                opened = DragonWeaponWishHandler.begin(player, drg, false);
+                break;
+            case 18: case 19:
+                opened = DragonWeaponWishHandler.beginOrigin(player, drg, false);
+                break;
+            case 20: case 21:
+                opened = DragonWeaponWishHandler.beginDurability(player, drg, false);
+                break;
+            case 22: case 23:
+                opened = DragonWeaponGiftWishHandler.begin(player, drg, false);
+                break;
+            case 24: case 25:
+                return HexExtraStorage.grantWish(player, drg, dragon);
+            case 26: case 27:
+                return DragonRacialFormWishHandler.grantRacialForm(player, drg);
+            case 28: case 29:
+                return DragonRacialFormWishHandler.grantFormMastery(player, drg);
+            case 36: case 37:
+                return DragonInventoryRepairWish.repairInventory(player) > 0;
+            case 64: case 65:
+                return HexTechniqueLibraryAccess.wish(player, drg);
+            default:
+                return false;
+        }
+        if (opened) DragonSkillWishHandler.markConsumedFallbackGuiWish(player, meta);
+        return opened;
+    }
+
+    /** Finishes a pending native Shenron upgrade roll; applies the Durability wish's slower wear; counts the blessing down and takes it back when it runs out. */
     @SubscribeEvent
     public void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof EntityPlayerMP)) return;
         EntityPlayerMP player = (EntityPlayerMP) event.player;
         if (!isServerPlayer(player)) return;
         PacketNativeShenronUpgradeRequest.tickPending(player);
+        DragonWeaponWishHandler.tickDurability(player);
         NBTTagCompound buff = HexUnifiedNBT.persistentSectionWithLegacy(player, SECTION_BUFF, null, false);
         if (buff == null) return;
         int remaining = buff.func_74762_e(TAG_REMAINING) - 1;
