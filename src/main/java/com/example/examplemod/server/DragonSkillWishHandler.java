@@ -402,24 +402,7 @@ public final class DragonSkillWishHandler {
         int drg = selection.dragonName.equals("Porunga") ? 1 : 0;
         boolean opened = false;
         try {
-            switch (selection.meta) {
-                case 14: case 15:
-                    opened = DragonSocketWishHandler.beginSocketWish(player, drg,
-                            drg == 1 ? 2 : 1, false);
-                    break;
-                case 16: case 17:
-                    opened = DragonWeaponWishHandler.begin(player, drg, false);
-                    break;
-                case 18: case 19:
-                    opened = DragonWeaponWishHandler.beginOrigin(player, drg, false);
-                    break;
-                case 20: case 21:
-                    opened = DragonWeaponWishHandler.beginDurability(player, drg, false);
-                    break;
-                case 22: case 23:
-                    opened = DragonWeaponGiftWishHandler.begin(player, drg, false);
-                    break;
-            }
+            opened = beginGuiWish(player, selection.meta, drg);
         } catch (Throwable t) {
             System.err.println("[HexColorText] Dragon GUI wish pipeline failed for meta "
                     + selection.meta + ": " + t);
@@ -435,6 +418,25 @@ public final class DragonSkillWishHandler {
         player.getEntityData().func_74757_a(GUI_PENDING, true);
         player.getEntityData().func_74768_a(GUI_META, selection.meta);
         return true;
+    }
+
+    /** Opens the picker of a GUI wish meta (14-23) for Shenron (0) or Porunga (1); false when none opened. */
+    public static boolean beginGuiWish(EntityPlayer player, int meta, int drg) {
+        switch (meta) {
+            case 14: case 15:
+                return DragonSocketWishHandler.beginSocketWish(player, drg,
+                        drg == 1 ? 2 : 1, false);
+            case 16: case 17:
+                return DragonWeaponWishHandler.begin(player, drg, false);
+            case 18: case 19:
+                return DragonWeaponWishHandler.beginOrigin(player, drg, false);
+            case 20: case 21:
+                return DragonWeaponWishHandler.beginDurability(player, drg, false);
+            case 22: case 23:
+                return DragonWeaponGiftWishHandler.begin(player, drg, false);
+            default:
+                return false;
+        }
     }
 
     public static void markConsumedFallbackGuiWish(EntityPlayer player, int meta) {

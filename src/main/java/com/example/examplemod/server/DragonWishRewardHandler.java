@@ -135,7 +135,11 @@ public final class DragonWishRewardHandler {
         }
         int drg = meta & 1;
         String dragon = drg == 1 ? "Porunga" : "Shenron";
-        boolean opened;
+        if (meta >= 14 && meta <= 23) {
+            if (!DragonSkillWishHandler.beginGuiWish(player, meta, drg)) return false;
+            DragonSkillWishHandler.markConsumedFallbackGuiWish(player, meta);
+            return true;
+        }
         switch (meta) {
             case 0: case 1:
                 grantHakiAndSwordExp(player, ModConfig.dragonBallWishPorungaHakiExp,
@@ -145,21 +149,6 @@ public final class DragonWishRewardHandler {
                 return grantStatBuff(player, false, ModConfig.dragonBallWishPorungaStatAmount, 8400);
             case 4: case 5:
                 return grantTp(player, ModConfig.dragonBallWishPorungaTp, dragon);
-            case 14: case 15:
-                opened = DragonSocketWishHandler.beginSocketWish(player, drg, drg == 1 ? 2 : 1, false);
-                break;
-            case 16: case 17:
-                opened = DragonWeaponWishHandler.begin(player, drg, false);
-                break;
-            case 18: case 19:
-                opened = DragonWeaponWishHandler.beginOrigin(player, drg, false);
-                break;
-            case 20: case 21:
-                opened = DragonWeaponWishHandler.beginDurability(player, drg, false);
-                break;
-            case 22: case 23:
-                opened = DragonWeaponGiftWishHandler.begin(player, drg, false);
-                break;
             case 24: case 25:
                 return HexExtraStorage.grantWish(player, drg, dragon);
             case 26: case 27:
@@ -173,8 +162,6 @@ public final class DragonWishRewardHandler {
             default:
                 return false;
         }
-        if (opened) DragonSkillWishHandler.markConsumedFallbackGuiWish(player, meta);
-        return opened;
     }
 
     /** Finishes a pending native Shenron upgrade roll; applies the Durability wish's slower wear; counts the blessing down and takes it back when it runs out. */

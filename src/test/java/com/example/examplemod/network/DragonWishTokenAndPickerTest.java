@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.example.examplemod.ModConfig;
 import com.example.examplemod.ModRun;
 import com.example.examplemod.api.HexBlackCoffinAPI;
 import com.example.examplemod.api.HexDamageAPI;
@@ -16,8 +15,7 @@ import com.example.examplemod.server.DragonSkillWishHandler;
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
 import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 
-import JinRyuu.DragonBC.common.Items.ItemsDBC;
-
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.init.Items;
@@ -46,20 +44,16 @@ public class DragonWishTokenAndPickerTest {
         return l.run("use");
     }
 
-    private static Launcher summonUltimate() {
+    /** The running mod with an empty inventory. */
+    private static Launcher fresh() {
         Launcher l = ModRun.fresh();
-        l.player.field_71071_by.field_70462_a[9] = new ItemStack(ItemsDBC.ItemDragonBlock, 7);
-        int chance = ModConfig.ultimateShenronUpgradeChancePercent;
-        ModConfig.ultimateShenronUpgradeChancePercent = 100;
-        try {
-            HexFracNet.CHANNEL.sendToServer(new PacketMainHubDragonWish(PacketMainHubDragonWish.EARTH));
-            l.run("tick 2");
-        } finally {
-            ModConfig.ultimateShenronUpgradeChancePercent = chance;
-        }
-        assertEquals(2, PacketMainHubDragonWish.getSessionLast(l.player));
-        SimpleNetworkWrapper.CLIENT_DELIVERED.clear();
+        Arrays.fill(l.player.field_71071_by.field_70462_a, null);
+        Arrays.fill(l.player.field_71071_by.field_70460_b, null);
         return l;
+    }
+
+    private static Launcher summonUltimate() {
+        return UltimateShenronWishTest.summonUltimate(fresh());
     }
 
     private static List<String> send(IMessage m) {
@@ -69,7 +63,7 @@ public class DragonWishTokenAndPickerTest {
 
     @Test
     public void tokensRedeemTheirWishOnceAndAreUsedUp() {
-        Launcher l = ModRun.fresh();
+        Launcher l = fresh();
         ModRun.awakenArmament(l.player);
         List<String> chat = useToken(l, 1);
         assertTrue(chat.toString(), anyContains(chat, "[Porunga] §a+600 Haki EXP §7and §a+400 Sword Style EXP"));
@@ -104,8 +98,26 @@ public class DragonWishTokenAndPickerTest {
     }
 
     @Test
+    public void strongerFiveBringsOriginOneAndTheOriginWishAdvancesIt() {
+        Launcher l = summonUltimate();
+        ItemStack sword = new ItemStack(Items.field_151040_l);
+        NBTTagCompound wish = new NBTTagCompound();
+        wish.func_74768_a("Stronger", 4);
+        sword.func_77982_d(new NBTTagCompound());
+        sword.func_77978_p().func_74782_a("HexWeaponWish", wish);
+        l.player.field_71071_by.field_70462_a[4] = sword;
+        send(new PacketUltimateShenronWishSelect(6));
+        send(new PacketDragonWeaponWishSelect(4));
+        send(new PacketUltimateShenronWishSelect(7));
+        List<String> chat = send(new PacketDragonWeaponWishSelect(4));
+        assertTrue(chat.toString(), anyContains(chat, "Origin §f2/5"));
+        assertEquals(5, sword.func_77978_p().func_74775_l("HexWeaponWish").func_74762_e("Stronger"));
+        assertTrue(last(PacketUltimateShenronWishState.class).finished);
+    }
+
+    @Test
     public void socketTokenOpensTheWishsSocketsOnTheChosenWeapon() {
-        Launcher l = ModRun.fresh();
+        Launcher l = fresh();
         l.run("data jrmcWishes 0");
         l.player.field_71071_by.field_70462_a[3] = new ItemStack(Items.field_151040_l);
         useToken(l, 15);
@@ -153,7 +165,7 @@ public class DragonWishTokenAndPickerTest {
 
     @Test
     public void cancelAndAChoiceNotOfferedGiveTheWishBack() {
-        Launcher l = ModRun.fresh();
+        Launcher l = fresh();
         l.run("data jrmcWishes 0");
         l.player.field_71071_by.field_70462_a[3] = new ItemStack(Items.field_151040_l);
         useToken(l, 16);

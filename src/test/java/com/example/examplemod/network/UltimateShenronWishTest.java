@@ -36,7 +36,7 @@ public class UltimateShenronWishTest {
         return summonUltimate(ModRun.fresh());
     }
 
-    private static Launcher summonUltimate(Launcher l) {
+    static Launcher summonUltimate(Launcher l) {
         l.player.field_71071_by.field_70462_a[9] = new ItemStack(ItemsDBC.ItemDragonBlock, 7);
         int chance = ModConfig.ultimateShenronUpgradeChancePercent;
         ModConfig.ultimateShenronUpgradeChancePercent = 100;
