@@ -97,11 +97,15 @@ public final class HexSocketAPI {
 
     /** Opens one more socket on the host; false when it takes no sockets or has all of them open. */
     public static boolean openSocket(ItemStack host) {
-        if (!canHoldSockets(host)) return false;
+        return canHoldSockets(host) && openSockets(host, 1) > 0;
+    }
+
+    /** Opens up to that many more sockets on the host, never past {@link #MAX_SOCKETS}; how many were opened. */
+    public static int openSockets(ItemStack host, int count) {
         int open = getSocketsOpen(host);
-        if (open >= MAX_SOCKETS) return false;
-        sockets(host).func_74768_a(TAG_OPEN, open + 1);
-        return true;
+        int opened = Math.max(0, Math.min(count, MAX_SOCKETS - open));
+        if (opened > 0) sockets(host).func_74768_a(TAG_OPEN, open + opened);
+        return opened;
     }
 
     /** Puts one of the gem into a free opened socket, stored by key and item; false when no socket is free. */

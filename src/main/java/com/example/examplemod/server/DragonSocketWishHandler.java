@@ -1,6 +1,6 @@
 package com.example.examplemod.server;
 
-import com.example.examplemod.haki.WeaponHakiHelper;
+import com.example.examplemod.api.HexSocketAPI;
 import com.example.examplemod.network.HexFracNet;
 import com.example.examplemod.network.PacketDragonSocketWishOpen;
 
@@ -9,14 +9,15 @@ import java.util.List;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.item.ItemSword;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.ChatComponentText;
 
 /**
  * The "Unlock Item Sockets" wish: collects the weapons and worn gear that can take sockets,
  * keeps them with the number of sockets the dragon unlocks as the player's pending socket
- * wish, and opens the picker on the client.
+ * wish, and opens the picker on the client. The chosen item gets that many more open sockets, up to
+ * {@link HexSocketAPI#MAX_SOCKETS}.
  */
 public final class DragonSocketWishHandler {
 
@@ -40,19 +41,17 @@ public final class DragonSocketWishHandler {
         ItemStack[] main = player.field_71071_by.field_70462_a;
         for (int i = 0; i < main.length; i++) {
             ItemStack stack = main[i];
-            if (stack != null && stack.func_77973_b() != null
-                    && (stack.func_77973_b() instanceof ItemSword || WeaponHakiHelper.canMultiSlashWith(stack))) {
+            if (HexSocketAPI.canHoldSockets(stack) && HexSocketAPI.getSocketsOpen(stack) < HexSocketAPI.MAX_SOCKETS) {
                 slots.add(Integer.valueOf(i));
             }
         }
         ItemStack[] armor = player.field_71071_by.field_70460_b;
         for (int i = 0; i < armor.length; i++) {
-            if (armor[i] != null && armor[i].func_77973_b() != null) slots.add(Integer.valueOf(ARMOR_SLOT_OFFSET + i));
+            if (armor[i] != null && armor[i].func_77973_b() != null && HexSocketAPI.getSocketsOpen(armor[i]) < HexSocketAPI.MAX_SOCKETS) slots.add(Integer.valueOf(ARMOR_SLOT_OFFSET + i));
         }
         if (slots.isEmpty()) return false;
 
-        int[] slotArray = new int[slots.size()];
-        for (int i = 0; i < slotArray.length; i++) slotArray[i] = slots.get(i).intValue();
+        int[] slotArray = DragonWeaponWishHandler.slotArray(slots);
         NBTTagCompound pending = new NBTTagCompound();
         pending.func_74768_a("Dragon", dragon);
         pending.func_74768_a("Sockets", sockets);
@@ -61,12 +60,27 @@ public final class DragonSocketWishHandler {
         player.getEntityData().func_74782_a(KEY_PENDING, pending);
 
         try {
-            HexFracNet.requireChannel().sendTo(new PacketDragonSocketWishOpen(), (EntityPlayerMP) player);
+            HexFracNet.requireChannel().sendTo(new PacketDragonSocketWishOpen(sockets, slotArray,
+                    DragonWeaponWishHandler.slotNames(player, slotArray)), (EntityPlayerMP) player);
         } catch (Throwable t) {
             player.getEntityData().func_82580_o(KEY_PENDING);
             System.err.println("[HexColorText] Socket wish picker could not be opened: " + t);
             return false;
         }
         return true;
+    }
+
+    /** The chosen slot (-1 cancels): the item gets the wish's sockets, then the wish is spent. */
+    public static void select(EntityPlayerMP player, int slot) {
+        NBTTagCompound pending = DragonWeaponWishHandler.takePending(player, KEY_PENDING);
+        if (pending == null) return;
+        ItemStack stack = DragonWeaponWishHandler.chosen(player, pending, slot);
+        int count = stack == null ? 0 : HexSocketAPI.openSockets(stack, pending.func_74762_e("Sockets"));
+        if (stack != null) {
+            player.func_145747_a(new ChatComponentText(DragonWeaponWishHandler.dragonTag(pending) + " §f"
+                    + stack.func_82833_r() + (count > 0 ? " §agained §f" + count + " §aopen socket(s)§a."
+                    : " §calready has all its sockets open.")));
+        }
+        DragonWeaponWishHandler.settle(player, pending, count > 0);
     }
 }
