@@ -3,6 +3,7 @@ package com.example.examplemod.command;
 import com.example.examplemod.haki.HakiMasteryData;
 import com.example.examplemod.network.HexFracNet;
 import com.example.examplemod.network.PacketHakiProgressOpen;
+import com.example.examplemod.server.HakiCombatProgression;
 
 import java.util.List;
 
@@ -13,7 +14,8 @@ import net.minecraft.util.ChatComponentText;
 
 /**
  * /hexhaki gui: opens the Haki Progress GUI (setup, tracks, Sword Style and sword
- * techniques) with the player's current progress.
+ * techniques) with the player's current progress. /hexhaki debug: toggles the player's Haki EXP
+ * debug lines.
  */
 public class CommandHexHaki extends CommandBase {
 
@@ -24,7 +26,7 @@ public class CommandHexHaki extends CommandBase {
 
     @Override
     public String func_71518_a(ICommandSender sender) {
-        return "/hexhaki gui";
+        return "/hexhaki gui|debug";
     }
 
     @Override
@@ -35,6 +37,12 @@ public class CommandHexHaki extends CommandBase {
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
         String action = args == null || args.length == 0 ? "gui" : args[0].trim().toLowerCase();
+        if ("debug".equals(action) && sender instanceof EntityPlayerMP) {
+            EntityPlayerMP player = (EntityPlayerMP) sender;
+            HakiCombatProgression.setDebug(player, !HakiCombatProgression.isDebug(player));
+            msg(sender, "§8[Haki EXP Debug] §7" + (HakiCombatProgression.isDebug(player) ? "on" : "off"));
+            return;
+        }
         if (!"gui".equals(action) && !"open".equals(action)) {
             msg(sender, "§7Usage: §f" + func_71518_a(sender));
             return;
@@ -49,7 +57,7 @@ public class CommandHexHaki extends CommandBase {
 
     @Override
     public List func_71516_a(ICommandSender sender, String[] args) {
-        if (args != null && args.length == 1) return func_71530_a(args, new String[] {"gui"});
+        if (args != null && args.length == 1) return func_71530_a(args, new String[] {"gui", "debug"});
         return null;
     }
 

@@ -3,6 +3,7 @@ package com.example.examplemod.server;
 import com.example.examplemod.ModConfig;
 import com.example.examplemod.api.HexModernParticleAPI;
 import com.example.examplemod.entity.EntityHakiSlashWave;
+import com.example.examplemod.haki.HakiColorData;
 import com.example.examplemod.haki.HakiEdgeDamageBoost;
 import com.example.examplemod.haki.HakiMasteryBenefits;
 import com.example.examplemod.haki.HakiMasteryData;
@@ -10,6 +11,7 @@ import com.example.examplemod.haki.HakiSkillGate;
 import com.example.examplemod.haki.TechniqueMasteryEffects;
 import com.example.examplemod.haki.WeaponHakiHelper;
 import com.example.examplemod.network.HexFracNet;
+import com.example.examplemod.network.PacketConquerorHakiFX;
 import com.example.examplemod.network.PacketFinalHakiFX;
 import com.example.examplemod.network.PacketHakiSlashCooldownSync;
 import com.example.examplemod.network.PacketHexAttack3DFX;
@@ -144,6 +146,8 @@ public final class WeaponHakiSlashController {
     private static final int CONQUERORS_SLASH_FULL_CHARGE_TICKS = 40;
     private static final int CONQUERORS_SLASH_MAX_CHARGE_TICKS = 60;
     private static final int CONQUERORS_SLASH_BASE_COOLDOWN_TICKS = 560;
+    /** Conqueror's Haki reaches this far at rank 0. */
+    private static final double CONQUEROR_HAKI_BASE_RADIUS = 10.0D;
     private static final float CONQUERORS_SLASH_DAMAGE_CAP = 18_000_000.0F;
     private static final int CONQUERORS_SLASH_STEP_TICKS = 2;
     private static final int SWORD_RUSH_STEP_TICKS = 2;
@@ -2310,6 +2314,41 @@ public final class WeaponHakiSlashController {
                 "random.explode", 0.85F, 0.78F);
         HexCombatAnimationSync.impact(player, 27, 1.0F, true);
         synchronized (ACTIVE_CONQUERORS_SLASH) { ACTIVE_CONQUERORS_SLASH.remove(player); }
+    }
+
+    /**
+     * Conqueror's Haki: a pressure burst on every living thing within the rank-scaled radius,
+     * with or without coating. Costs 8% max Ki; rank lowers the cost and the cooldown.
+     */
+    public static void tryConquerorHaki(EntityPlayerMP player) {
+        if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) return;
+        if (!HakiSkillGate.require(player, "conqueror_haki", "Conqueror's Haki")) return;
+        long tick = serverNow(player.field_70170_p);
+        NBTTagCompound data = HexUnifiedNBT.entityData(player);
+        int maxCd = HexCooldownReductionHelper.applyCooldownReduction(player, 220);
+        maxCd = HakiSkillGate.applyTechniqueCooldown(player, "conqueror_haki", maxCd);
+        long nextUse = cooldownEnd(data, "HexConquerorHakiNextTick", tick, maxCd);
+        if (nextUse > tick) {
+            int remaining = (int) (nextUse - tick);
+            syncCooldown(player, remaining, maxCd, 23);
+            sendCooldownChat(player, data, tick, "Conqueror's Haki", remaining);
+            return;
+        }
+        int mode = WeaponHakiHelper.getMode(player, player.func_70694_bm());
+        if (!consumeMasteryAdjustedKi(player, mode, 8, 0, "conqueror_haki", true, "Conqueror's Haki")) return;
+
+        double radius = CONQUEROR_HAKI_BASE_RADIUS * TechniqueMasteryEffects.getRangeMultiplier(player, "conqueror_haki");
+        List list = player.field_70170_p.func_72872_a(EntityLivingBase.class, player.field_70121_D.func_72314_b(radius, radius, radius));
+        for (int i = 0; list != null && i < list.size(); i++) {
+            EntityLivingBase target = (EntityLivingBase) list.get(i);
+            if (target == player || target.field_70128_L || player.func_70068_e(target) > radius * radius) continue;
+            if (target instanceof EntityPlayer && (((EntityPlayer) target).field_71075_bZ.field_75102_a || !player.func_96122_a((EntityPlayer) target))) continue;
+            HakiPoiseSystem.applyTechniqueHit(player, target, "hexscript_conqueror_haki");
+            HakiCombatProgression.awardSkillDamage(player, target, "hexscript_conqueror_haki", mode);
+        }
+        if (data != null) data.func_74772_a("HexConquerorHakiNextTick", tick + maxCd);
+        syncCooldown(player, maxCd, maxCd, 23);
+        PacketConquerorHakiFX.send(player, radius, HakiColorData.getConqueror(player));
     }
 
     public static void tryRiftbreakerCrescent(EntityPlayerMP player) {

@@ -1,6 +1,7 @@
 package com.example.examplemod.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.example.examplemod.ModRun;
@@ -94,5 +95,22 @@ public class HakiCombatProgressionTest {
         mob.func_70097_a(DamageSource.func_76365_a(p), 1.0E7F);
         assertTrue(mob.field_70128_L);
         assertTrue(HakiMasteryData.getSwordStyleExp(p) > trained);
+    }
+
+    @Test
+    public void hexhakiDebugTurnsTheExpDebugLinesOnAndOff() {
+        Launcher l = ModRun.fresh();
+        HakiMasteryData.purchase(l.player, "system", "begin", 1);
+        ModRun.hold("hexcolortext:blackblaze_katana");
+        trainingTarget();
+        assertFalse(ModRun.anyContains(l.run("attack"), "[Haki EXP Debug]"));
+
+        l.run("/hexhaki debug");
+        l.run("tick 40");
+        assertTrue(ModRun.anyContains(l.run("attack"), "[Haki EXP Debug]"));
+
+        l.run("/hexhaki debug");
+        l.run("tick 40");
+        assertFalse(ModRun.anyContains(l.run("attack"), "[Haki EXP Debug]"));
     }
 }
