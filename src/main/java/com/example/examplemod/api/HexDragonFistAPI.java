@@ -1,15 +1,23 @@
 package com.example.examplemod.api;
 
 import com.example.examplemod.entity.EntityHexDragon;
+import com.example.examplemod.haki.SwordSkillAnimationTypes;
+import com.example.examplemod.network.HexFracNet;
+import com.example.examplemod.network.PacketDragonFistCooldownSync;
+import com.example.examplemod.server.HexCombatAnimationSync;
+import com.example.examplemod.server.HexCooldownReductionHelper;
 import com.example.examplemod.server.HexDBCPlayerEnergy;
 import com.example.examplemod.server.HexDBCProcDamageProvider;
 import com.example.examplemod.server.HexPlayerStats;
+import com.example.examplemod.util.HexUnifiedNBT;
 
 import java.util.Locale;
 
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.ChatComponentText;
 
 /**
  * Dragon Fist as a JRMC technique: its damage and Ki cost at full charge, and the release of the
@@ -18,13 +26,17 @@ import net.minecraft.entity.player.EntityPlayerMP;
  * {@link HexSkillNBT#canUseDragonFist}).
  *
  * <p>Damage grows with Strength and Willpower (Constitution adds a little), Ki cost with the Ki
- * pool and Willpower; DBC's skill Ki reduction applies to the cost.</p>
+ * pool and Willpower; DBC's skill Ki reduction applies to the cost. A release starts the cooldown
+ * shared by the four methods.</p>
  */
 public final class HexDragonFistAPI {
 
     private static final double DAMAGE_MIN = 30000.0D;
     private static final double DAMAGE_MAX = 12000000.0D;
     private static final int KI_MIN = 9000;
+    /** Ticks between two Dragon Fist releases, before cooldown reductions. */
+    private static final int COOLDOWN_TICKS = 100;
+    private static final String KEY_NEXT_TICK = "HexDragonFistNextTick";
 
     private HexDragonFistAPI() {}
 
@@ -69,12 +81,32 @@ public final class HexDragonFistAPI {
         if (player == null || player.field_70128_L || player.field_70170_p == null || player.field_70170_p.field_72995_K) return null;
         if (!(damage > 0.0F) || Float.isNaN(damage) || Float.isInfinite(damage)) return null;
         byte id = methodId(method);
-        if (!HexSkillNBT.requireDragonFist(player, id, true)) return null;
+        if (!HexSkillNBT.requireDragonFist(player, id, true) || !checkCooldown(player)) return null;
         EntityHexDragon dragon = new EntityHexDragon(player.field_70170_p, player, target, id, damage, pierce);
         if (!player.field_70170_p.func_72838_d(dragon)) return null;
+        int cooldown = HexCooldownReductionHelper.applyCooldownReduction(player, COOLDOWN_TICKS);
+        HexUnifiedNBT.entityData(player).func_74772_a(KEY_NEXT_TICK, player.field_70170_p.func_82737_E() + cooldown);
+        syncCooldown(player, cooldown, cooldown);
+        HexCombatAnimationSync.cast(player, SwordSkillAnimationTypes.dragonFistTypeForAttack(id), 1.0F);
         player.field_70170_p.func_72908_a(player.field_70165_t, player.field_70163_u, player.field_70161_v,
                 "mob.enderdragon.growl", 0.9F, id == EntityHexDragon.METHOD_BLAST ? 0.75F : 1.1F);
         return dragon;
+    }
+
+    /** True when Dragon Fist is ready; otherwise tells the player the time left and syncs the HUD. */
+    public static boolean checkCooldown(EntityPlayerMP player) {
+        NBTTagCompound data = HexUnifiedNBT.entityData(player);
+        long remaining = data.func_74763_f(KEY_NEXT_TICK) - player.field_70170_p.func_82737_E();
+        if (remaining <= 0L) return true;
+        int max = HexCooldownReductionHelper.applyCooldownReduction(player, COOLDOWN_TICKS);
+        syncCooldown(player, (int) Math.min(remaining, max), max);
+        player.func_145747_a(new ChatComponentText("§7[Dragon Fist] §cCooldown: §f"
+                + String.format("%.1fs", remaining / 20.0F)));
+        return false;
+    }
+
+    private static void syncCooldown(EntityPlayerMP player, int remaining, int max) {
+        if (HexFracNet.CHANNEL != null) HexFracNet.CHANNEL.sendTo(new PacketDragonFistCooldownSync(remaining, max), player);
     }
 
     private static byte methodId(String method) {

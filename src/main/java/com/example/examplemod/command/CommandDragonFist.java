@@ -58,7 +58,7 @@ public class CommandDragonFist extends CommandBase {
         String mode = MODES[method];
         String label = "Dragon Fist: " + HexSkillNBT.dragonFistDisplayName(method);
 
-        if (!HexSkillNBT.requireDragonFist(player, method, true)) return;
+        if (!HexSkillNBT.requireDragonFist(player, method, true) || !HexDragonFistAPI.checkCooldown(player)) return;
 
         float damage = HexDragonFistAPI.getJrmcTechDamage(player, mode);
         if (!(damage > 0.0F) || Float.isInfinite(damage)) {

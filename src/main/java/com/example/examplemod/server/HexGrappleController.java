@@ -3,6 +3,8 @@ package com.example.examplemod.server;
 import com.example.examplemod.api.HexSkillNBT;
 import com.example.examplemod.compat.jrmc.HexTechCombatProgress;
 import com.example.examplemod.haki.SwordSkillAnimationTypes;
+import com.example.examplemod.network.HexFracNet;
+import com.example.examplemod.network.PacketGrappleHudSync;
 import com.example.examplemod.util.HexUnifiedNBT;
 
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -288,6 +290,7 @@ public final class HexGrappleController {
         NBTTagCompound data = HexUnifiedNBT.entityData(player);
         if (data == null || player.field_70170_p == null) return;
         data.func_74772_a(KEY_NEXT_TICK, player.field_70170_p.func_82737_E() + Math.max(0, ticks));
+        if (HexFracNet.CHANNEL != null) HexFracNet.CHANNEL.sendTo(new PacketGrappleHudSync(ticks, ticks), player);
     }
 
     private static boolean isServerPlayer(EntityPlayerMP player) {

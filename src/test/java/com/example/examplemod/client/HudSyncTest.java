@@ -1,11 +1,17 @@
 package com.example.examplemod.client;
 
+import static com.example.examplemod.ModRun.anyContains;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.example.examplemod.api.HexSkillNBT;
 import com.example.examplemod.client.hud.AfterImageCooldownOverlay;
+import com.example.examplemod.client.hud.DragonFistCooldownOverlay;
+import com.example.examplemod.client.hud.GrappleCooldownOverlay;
+import com.example.examplemod.client.hud.HexPassiveProcTray;
 import com.example.examplemod.client.hud.LegacyTotemBuffHudOverlay;
+import com.example.examplemod.client.hud.SwordSkillChargeState;
 import com.example.examplemod.client.survival.SurvivalCombatHudOverlay;
 import com.example.examplemod.item.ItemLegacyTotem;
 import com.example.examplemod.item.LegacyFoodItems;
@@ -14,14 +20,21 @@ import com.example.examplemod.network.PacketAfterImageHud;
 import com.example.examplemod.network.PacketHakiSlashCooldownSync;
 import com.example.examplemod.network.PacketLegacyTotemBuffSync;
 import com.example.examplemod.network.PacketSurvivalHudSync;
+import com.example.examplemod.server.HexGrappleController;
 
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
 
 import java.lang.reflect.Field;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.ScaledResolution;
 
 import net.minecraft.item.ItemStack;
 import net.minecraft.launchwrapper.Launcher;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.client.event.RenderGameOverlayEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.Test;
 
@@ -36,10 +49,19 @@ public class HudSyncTest {
 
     /** State an overlay keeps for itself, read as it reads it when drawing. */
     private static Object hudState(Class<?> overlay, String field) {
+        return hudState(overlay, null, field);
+    }
+
+    /** State an overlay's part keeps, read the same way. */
+    private static Object hudState(Object part, String field) {
+        return hudState(part.getClass(), part, field);
+    }
+
+    private static Object hudState(Class<?> type, Object owner, String field) {
         try {
-            Field f = overlay.getDeclaredField(field);
+            Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            return f.get(null);
+            return f.get(owner);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -107,5 +129,53 @@ public class HudSyncTest {
         sendToPlayer(new PacketSurvivalHudSync());
         assertEquals(Boolean.FALSE, hudState(SurvivalCombatHudOverlay.class, "active"));
         assertEquals("", hudState(SurvivalCombatHudOverlay.class, "opponentName"));
+    }
+
+    @Test
+    public void dragonFistAndGrappleCooldownsReachTheirOverlays() {
+        Launcher l = ClientRun.fresh();
+        l.player.func_70012_b(0.5D, 64.0D, 0.5D, -90.0F, 0.0F);
+        l.player.field_70759_as = -90.0F;
+        l.run("data jrmcEnrgy 1000000");
+        l.run("data jrmcEnrgyF 1000000");
+        l.run("/hextech give dragon_fist");
+        l.run("/dragonfist");
+        ClientRun.tick(20);
+        List<String> chat = l.run("/dragonfist");
+        assertTrue(chat.toString(), anyContains(chat, "[Dragon Fist] §cCooldown"));
+        ClientRun.tick(1);
+        long now = System.currentTimeMillis();
+        long end = (Long) hudState(hudState(DragonFistCooldownOverlay.class, "BAR"), "end");
+        assertTrue("about 4 s of the 5 s cooldown left", end > now + 3000L && end <= now + 4000L);
+
+        // The Grapple's steps as its cast runs them: Hold the mob in front, then Throw it.
+        l.run("spawn");
+        HexSkillNBT.setSkillLevel(l.player, "GrappleHold", 1);
+        HexSkillNBT.setSkillLevel(l.player, "GrappleThrow", 1);
+        assertTrue(HexGrappleController.tryStartGrapple(l.player));
+        assertTrue(HexGrappleController.tryThrowGrapple(l.player));
+        ClientRun.tick(1);
+        end = (Long) hudState(hudState(GrappleCooldownOverlay.class, "BAR"), "end");
+        assertTrue("the 2 s cooldown after a throw", end > now + 1500L && end <= System.currentTimeMillis() + 2000L);
+    }
+
+    @Test
+    public void swordSkillChargeTakesATrayCardWhileCharging() {
+        ClientRun.fresh();
+        int idle = trayTopAfterHud();
+        // The key handler's Sword Slash hold, halfway.
+        SwordSkillChargeState.update(1, 10, 20, 20, 20, 0x63F7FF, "Sword Slash");
+        int charging = trayTopAfterHud();
+        SwordSkillChargeState.clearAll();
+        assertEquals(idle + 28, charging);
+    }
+
+    /** Where the tray's next card goes once the HUD has been drawn for one frame. */
+    private static int trayTopAfterHud() {
+        Minecraft mc = ClientRun.mc();
+        RenderGameOverlayEvent.Post frame = new RenderGameOverlayEvent.Post(new RenderGameOverlayEvent(0.0F,
+                new ScaledResolution(mc, mc.field_71443_c, mc.field_71440_d), 0, 0), RenderGameOverlayEvent.ElementType.HOTBAR);
+        MinecraftForge.EVENT_BUS.post(frame);
+        return HexPassiveProcTray.allocTopY(mc, frame, mc.field_71439_g, 0);
     }
 }

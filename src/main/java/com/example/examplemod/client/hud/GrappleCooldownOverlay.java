@@ -1,8 +1,22 @@
 package com.example.examplemod.client.hud;
 
+import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
 
+import net.minecraftforge.client.event.RenderGameOverlayEvent;
+
+/** The Grapple cooldown the server syncs, shown in the passive tray while it runs. */
 @SideOnly(Side.CLIENT)
 public class GrappleCooldownOverlay {
+    private static final HudCooldownBar BAR = new HudCooldownBar("Grapple", 0xC7A6FF);
+
+    public static void sync(int remaining, int maximum) {
+        BAR.sync(remaining, maximum);
+    }
+
+    @SubscribeEvent
+    public void onHud(RenderGameOverlayEvent.Post event) {
+        BAR.draw(event);
+    }
 }
