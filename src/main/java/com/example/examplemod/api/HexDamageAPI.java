@@ -11,7 +11,7 @@ import net.minecraft.nbt.NBTTagList;
  * <p>A stack that carries its own {@code AttributeModifiers} (as wishes and commands write them)
  * uses those instead of the item's defaults, as Minecraft does: the additive
  * {@code generic.attackDamage} modifiers are its damage. Otherwise a sword's damage is its
- * material's; other items add none.</p>
+ * attack modifier, 4 plus its material's damage; other items add none.</p>
  */
 public final class HexDamageAPI {
 
@@ -37,7 +37,7 @@ public final class HexDamageAPI {
             return sane(total);
         }
         if (stack.func_77973_b() instanceof ItemSword) {
-            return sane(((ItemSword) stack.func_77973_b()).func_150931_i());
+            return sane(4.0D + ((ItemSword) stack.func_77973_b()).func_150931_i());
         }
         return 0.0D;
     }

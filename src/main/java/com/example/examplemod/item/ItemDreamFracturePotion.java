@@ -6,14 +6,12 @@ import com.example.examplemod.entity.EntityDreamFracturePotion;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
 
 /** Dream Fracture potion: thrown like a splash potion as an {@link EntityDreamFracturePotion}. */
 public class ItemDreamFracturePotion extends Item {
 
     private static final String MODID = "hexcolortext";
-    private static final double THROW_SPEED = 0.5D;
 
     public ItemDreamFracturePotion() {
         this.func_77655_b("dream_fracture_potion");
@@ -28,13 +26,7 @@ public class ItemDreamFracturePotion extends Item {
         }
         world.func_72956_a(player, "random.bow", 0.5F, 0.4F / (field_77697_d.nextFloat() * 0.4F + 0.8F));
         if (!world.field_72995_K) {
-            EntityDreamFracturePotion potion = new EntityDreamFracturePotion(world);
-            potion.func_70012_b(player.field_70165_t, player.field_70163_u + player.func_70047_e(), player.field_70161_v,
-                    player.field_70177_z, player.field_70125_A);
-            Vec3 look = player.func_70040_Z();
-            potion.field_70159_w = look.field_72450_a * THROW_SPEED;
-            potion.field_70181_x = look.field_72448_b * THROW_SPEED;
-            potion.field_70179_y = look.field_72449_c * THROW_SPEED;
+            EntityDreamFracturePotion potion = new EntityDreamFracturePotion(world, player);
             world.func_72838_d(potion);
         }
         return stack;

@@ -470,6 +470,9 @@ public abstract class World implements IBlockAccess {
     public void func_72960_a(Entity entity, byte state) {
     }
 
+    public void func_72926_e(int effect, int x, int y, int z, int data) {
+    }
+
     public String toString() {
         return "World[" + this.field_72986_A.func_76065_j() + ", dim " + this.field_73011_w.field_76574_g + "]";
     }
