@@ -14,6 +14,7 @@ import com.example.examplemod.server.HakiFinisherController;
 import com.example.examplemod.server.HexAfterImageController;
 import com.example.examplemod.server.HexDefensivePassives;
 import com.example.examplemod.server.HexTechniqueLibraryAccess;
+import com.example.examplemod.server.LegacyTotemHandler;
 import com.example.examplemod.server.WeaponHakiSlashController;
 import com.example.examplemod.survival.HexSurvivalEncounterController;
 
@@ -54,6 +55,7 @@ public class CommonProxy {
         register(new HakiCombatProgression());
         register(new HexTechniqueLibraryAccess.CombatEvents());
         register(new UltimateShenronSummonTracker());
+        register(new LegacyTotemHandler());
         register(new SwordSkillEvents());
         register(new TechniqueEvents());
         register(new SurvivalEvents());

@@ -131,6 +131,9 @@ public final class ModConfig {
     public static float hakiGemExpBoostPerfectCorePercent = 10.0F;
 
     // legacy_totem
+    public static int legacyTotemPreserveChancePercent = 25;
+    public static int legacyTotemBuffAmount = 15;
+    public static int legacyTotemBuffDurationTicks = 2400;
     public static boolean jrmStatusCardsExtendRight = true;
     public static int jrmStatusShelfExtraGap = 22;
 
@@ -321,7 +324,7 @@ public final class ModConfig {
             cfg.addCustomCategoryComment(CATEGORY_WISHES, "Dragon Ball wishes.");
             cfg.addCustomCategoryComment(CATEGORY_WISHES_EXTRA_STORAGE, "Extra Storage granted by wishes.");
             cfg.addCustomCategoryComment(CATEGORY_SOCKETS, "Socket gems.");
-            cfg.addCustomCategoryComment(CATEGORY_LEGACY_TOTEM, "Legacy Totem buff card on the HUD.");
+            cfg.addCustomCategoryComment(CATEGORY_LEGACY_TOTEM, "Legacy Totem: its preserving all-stat bonus and the buff card on the HUD.");
             cfg.addCustomCategoryComment(CATEGORY_SKILLS, "Skills and techniques.");
             cfg.addCustomCategoryComment(CATEGORY_HAKI_PROGRESSION, "Haki and Sword Style progression.");
             cfg.addCustomCategoryComment(CATEGORY_HAKI_COATING, "Haki coating toggle costs.");
@@ -495,6 +498,12 @@ public final class ModConfig {
             hakiGemExpBoostPerfectCorePercent = readFloat(CATEGORY_SOCKETS, "hakiGemExpBoostPerfectCorePercent", 10.0D, 0.0D, 1000.0D,
                     "Haki EXP bonus in percent of a socketed Perfect Core.");
 
+            legacyTotemPreserveChancePercent = readInt(CATEGORY_LEGACY_TOTEM, "legacyTotemPreserveChancePercent", 25, 0, 100,
+                    "Chance in percent that a totem which stops a fatal hit preserves itself and grants the all-stat bonus.");
+            legacyTotemBuffAmount = readInt(CATEGORY_LEGACY_TOTEM, "legacyTotemBuffAmount", 15, 0, 100000,
+                    "All-stat bonus of a preserved totem, added to each core JRMC attribute.");
+            legacyTotemBuffDurationTicks = readInt(CATEGORY_LEGACY_TOTEM, "legacyTotemBuffDurationTicks", 2400, 20, 720000,
+                    "How long the all-stat bonus of a preserved totem lasts, in ticks.");
             jrmStatusCardsExtendRight = readBoolean(CATEGORY_LEGACY_TOTEM, "jrmStatusCardsExtendRight", true,
                     "Let the buff cards open to the right of their icon when the JRMC status shelf is horizontal.");
             jrmStatusShelfExtraGap = readInt(CATEGORY_LEGACY_TOTEM, "jrmStatusShelfExtraGap", 22, 22, 400,

@@ -30,8 +30,8 @@ import net.minecraft.util.ChatComponentText;
 public final class DragonWishRewardHandler {
 
     private static final String SECTION_BUFF = "DragonWishBuff";
-    private static final String TAG_AMOUNT = "Amount";
-    private static final String TAG_REMAINING = "Remaining";
+    static final String TAG_AMOUNT = "Amount";
+    static final String TAG_REMAINING = "Remaining";
     private static final String TAG_APPLIED = "Applied";
 
     private static final String KEY_TP = "jrmcTpint";
@@ -86,12 +86,33 @@ public final class DragonWishRewardHandler {
      */
     public static boolean grantStatBuff(EntityPlayerMP player, boolean stack, int amount, int durationTicks) {
         if (!isServerPlayer(player) || amount <= 0 || durationTicks <= 0) return false;
-        if (!ensureJrm() || getJrmInt(player, STAT_KEYS[0]) == null) {
+        if (!statsReachable(player)) {
             send(player, "§c[Dragon Wish] Your core attributes could not be reached; the blessing was not granted.");
             return false;
         }
-        NBTTagCompound buff = HexUnifiedNBT.persistentSectionWithLegacy(player, SECTION_BUFF, null, true);
+        NBTTagCompound buff = raiseTimed(player, SECTION_BUFF, stack, amount, durationTicks);
         if (buff == null) return false;
+        int newAmount = buff.func_74762_e(TAG_AMOUNT);
+        int newRemaining = buff.func_74762_e(TAG_REMAINING);
+        syncHud(player, newAmount, newRemaining);
+
+        send(player, "§6[Dragon Wish] §aYour core attributes rise by §f+" + newAmount + " §afor §f"
+                + formatDuration(newRemaining) + "§a.");
+        return true;
+    }
+
+    /** Whether JRMCore's core attributes of the player can be read and written. */
+    static boolean statsReachable(EntityPlayer player) {
+        return ensureJrm() && getJrmInt(player, STAT_KEYS[0]) != null;
+    }
+
+    /**
+     * Raises the core attributes for a timed bonus kept in the PlayerPersisted section (Amount, Remaining,
+     * Applied), with the same rule as {@link #grantStatBuff}; returns the section, or null when it can't be kept.
+     */
+    static NBTTagCompound raiseTimed(EntityPlayer player, String section, boolean stack, int amount, int durationTicks) {
+        NBTTagCompound buff = HexUnifiedNBT.persistentSectionWithLegacy(player, section, null, true);
+        if (buff == null) return null;
 
         int remaining = Math.max(0, buff.func_74762_e(TAG_REMAINING));
         int oldAmount = remaining > 0 ? Math.max(0, buff.func_74762_e(TAG_AMOUNT)) : 0;
@@ -114,11 +135,7 @@ public final class DragonWishRewardHandler {
         buff.func_74768_a(TAG_AMOUNT, newAmount);
         buff.func_74768_a(TAG_REMAINING, (int) Math.min(Integer.MAX_VALUE, newRemaining));
         buff.func_74783_a(TAG_APPLIED, applied);
-        syncHud(player, newAmount, buff.func_74762_e(TAG_REMAINING));
-
-        send(player, "§6[Dragon Wish] §aYour core attributes rise by §f+" + newAmount + " §afor §f"
-                + formatDuration((int) Math.min(Integer.MAX_VALUE, newRemaining)) + "§a.");
-        return true;
+        return buff;
     }
 
     /** Finishes a pending native Shenron upgrade roll; counts the blessing down and takes it back when it runs out. */
@@ -128,17 +145,27 @@ public final class DragonWishRewardHandler {
         EntityPlayerMP player = (EntityPlayerMP) event.player;
         if (!isServerPlayer(player)) return;
         PacketNativeShenronUpgradeRequest.tickPending(player);
-        NBTTagCompound buff = HexUnifiedNBT.persistentSectionWithLegacy(player, SECTION_BUFF, null, false);
+        NBTTagCompound buff = tickTimed(player, SECTION_BUFF);
         if (buff == null) return;
+        boolean any = takeBackTimed(player, SECTION_BUFF, buff);
+        syncHud(player, 0, 0);
+        if (any) send(player, "§6[Dragon Wish] §7The dragon's blessing fades.");
+    }
+
+    /** Counts a timed bonus down by one tick; returns its section once it has run out, else null. */
+    static NBTTagCompound tickTimed(EntityPlayer player, String section) {
+        NBTTagCompound buff = HexUnifiedNBT.persistentSectionWithLegacy(player, section, null, false);
+        if (buff == null) return null;
         int remaining = buff.func_74762_e(TAG_REMAINING) - 1;
         if (remaining > 0) {
             buff.func_74768_a(TAG_REMAINING, remaining);
-            return;
+            return null;
         }
-        expire(player, buff);
+        return buff;
     }
 
-    private static void expire(EntityPlayerMP player, NBTTagCompound buff) {
+    /** Takes a timed bonus's amounts back off the attributes and removes its section; true when any were taken back. */
+    static boolean takeBackTimed(EntityPlayer player, String section, NBTTagCompound buff) {
         int[] applied = readApplied(buff);
         boolean any = false;
         if (ensureJrm()) {
@@ -152,10 +179,9 @@ public final class DragonWishRewardHandler {
         }
         NBTTagCompound persisted = HexUnifiedNBT.peekRawPlayerPersisted(player);
         if (persisted != null && persisted.func_150297_b(HexUnifiedNBT.TAG_ROOT, 10)) {
-            persisted.func_74775_l(HexUnifiedNBT.TAG_ROOT).func_82580_o(SECTION_BUFF);
+            persisted.func_74775_l(HexUnifiedNBT.TAG_ROOT).func_82580_o(section);
         }
-        syncHud(player, 0, 0);
-        if (any) send(player, "§6[Dragon Wish] §7The dragon's blessing fades.");
+        return any;
     }
 
     private static void syncHud(EntityPlayerMP player, int amount, int remainingTicks) {
@@ -210,7 +236,7 @@ public final class DragonWishRewardHandler {
         }
     }
 
-    private static String formatDuration(int ticks) {
+    static String formatDuration(int ticks) {
         int seconds = Math.max(0, ticks) / 20;
         int minutes = seconds / 60;
         seconds %= 60;
