@@ -28,6 +28,7 @@ import net.minecraft.client.audio.SoundHandler;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -42,6 +43,7 @@ public class Minecraft {
     public GameSettings field_71474_y;
     public TextureManager field_71446_o;
     public EntityLivingBase field_71451_h;
+    public MovingObjectPosition field_71476_x;
     public EffectRenderer field_71452_i;
     public PlayerControllerMP field_71442_b;
     public EntityRenderer field_71460_t;
