@@ -33,6 +33,7 @@ public final class LegacyTotemHandler {
     private static final String SECTION_BUFF = "LegacyTotemBuff";
     private static final String TAG_MAX = "Max";
     private static final String TAG_PROFILE = "Profile";
+    /** Colour profiles of the empowered totem and its HUD card. */
     private static final int PROFILES = 6;
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
@@ -49,7 +50,6 @@ public final class LegacyTotemHandler {
             Potion potion = Potion.field_76425_a[effect.func_76456_a()];
             if (potion != null && potion.func_76398_f()) player.func_82170_o(effect.func_76456_a());
         }
-        player.func_70066_B();
         int maxBody = HexDBCStatsHelper.getBodyMax(player);
         if (maxBody > 0) HexDBCStatsHelper.setBodyCurrentExisting(player, maxBody);
 
