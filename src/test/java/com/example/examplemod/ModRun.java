@@ -46,7 +46,7 @@ public final class ModRun {
 
     /**
      * The running mod with its player reset: survival, no open container, no entity data or running skills, empty hand, no other entities, facing +x
-     * (where the launcher's `spawn` puts a mob), chat and delivered messages read.
+     * (so the launcher's `spawn` puts a mob at +x), chat and delivered messages read.
      */
     public static Launcher fresh() {
         Launcher l = get();
@@ -70,7 +70,7 @@ public final class ModRun {
         return l;
     }
 
-    /** A zombie with plenty of health two blocks in front of the player. */
+    /** A zombie with plenty of health two blocks in front of the player, following no one (it never strikes). */
     public static EntityZombie spawnSturdyMob() {
         Launcher l = get();
         l.run("spawn");
@@ -78,6 +78,7 @@ public final class ModRun {
         for (Object o : l.world.field_72996_f) {
             if (o instanceof EntityZombie && !((EntityZombie) o).field_70128_L) mob = (EntityZombie) o;
         }
+        mob.func_110148_a(SharedMonsterAttributes.field_111265_b).func_111128_a(0.0D);
         mob.func_110148_a(SharedMonsterAttributes.field_111267_a).func_111128_a(100000.0D);
         mob.func_70606_j(100000.0F);
         return mob;

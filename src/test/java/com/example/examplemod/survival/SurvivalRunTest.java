@@ -18,9 +18,7 @@ import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.block.Block;
 import net.minecraft.entity.EntityLivingBase;
-import net.minecraft.init.Blocks;
 import net.minecraft.launchwrapper.Launcher;
 import net.minecraft.nbt.NBTTagCompound;
 
@@ -41,20 +39,11 @@ public class SurvivalRunTest {
     @After
     public void dropRun() {
         HexSurvivalAPI.reset();
-        floor(Blocks.field_150350_a);
     }
 
-    /** Lays or clears the ground under the player (squad members stand in formation on solid ground). */
-    private static void floor(Block block) {
-        for (int x = -24; x <= 24; x++) {
-            for (int z = -24; z <= 24; z++) ModRun.get().world.func_147449_b(x, 63, z, block);
-        }
-    }
-
-    /** A fresh player on solid ground, with or without a JRMCore character, and the arena clone saved. */
+    /** A fresh player on the world's floor, with or without a JRMCore character, and the arena clone saved. */
     private static Launcher player(boolean jrmData) {
         Launcher l = ModRun.fresh();
-        floor(Blocks.field_150348_b);
         if (jrmData) {
             for (String d : JRM_DATA) l.run("data " + d);
         }

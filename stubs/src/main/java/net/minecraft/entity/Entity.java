@@ -172,6 +172,27 @@ public abstract class Entity {
         if (this.field_70163_u < -64.0D) {
             this.func_70076_C();
         }
+        if (this.field_70170_p != null && !this.field_70170_p.field_72995_K && !this.field_70128_L) {
+            this.func_145775_I();
+        }
+    }
+
+    /** Every block whose space the entity's box is in is told that the entity touches it. */
+    protected void func_145775_I() {
+        AxisAlignedBB box = this.field_70121_D;
+        int minX = (int) Math.floor(box.field_72340_a + 0.001D);
+        int minY = (int) Math.floor(box.field_72338_b + 0.001D);
+        int minZ = (int) Math.floor(box.field_72339_c + 0.001D);
+        int maxX = (int) Math.floor(box.field_72336_d - 0.001D);
+        int maxY = (int) Math.floor(box.field_72337_e - 0.001D);
+        int maxZ = (int) Math.floor(box.field_72334_f - 0.001D);
+        for (int x = minX; x <= maxX; ++x) {
+            for (int y = minY; y <= maxY; ++y) {
+                for (int z = minZ; z <= maxZ; ++z) {
+                    this.field_70170_p.func_147439_a(x, y, z).func_149670_a(this.field_70170_p, x, y, z, this);
+                }
+            }
+        }
     }
 
     protected void func_70076_C() {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.7.10's net.minecraft.entity.EntityLivingBase: only the members the mod uses, under their SRG names.
 package net.minecraft.entity;
 
+import JinRyuu.DragonBC.common.DBCPlayerDamage;
+
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -402,6 +404,10 @@ public abstract class EntityLivingBase extends Entity {
         }
         amount = hurt.ammount;
         if (amount <= 0.0F) {
+            return;
+        }
+        // Dragon Block C takes a player's hit from Body here, after the hurt listeners.
+        if (this instanceof EntityPlayer && DBCPlayerDamage.takeFromBody((EntityPlayer) this, source, amount)) {
             return;
         }
         float before = amount;

@@ -41,6 +41,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.WorldServer;
 import noppes.npcs.entity.EntityCustomNpc;
 import noppes.npcs.scripted.NpcAPI;
+import noppes.npcs.scripted.ScriptCall;
 
 public final class Launcher {
     public final Side side;
@@ -128,8 +129,12 @@ public final class Launcher {
         } else if (a[0].equals("block") && a.length >= 4) {
             out.add(String.valueOf(Block.field_149771_c.func_148750_c(world.func_147439_a(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])))));
         } else if (a[0].equals("spawn")) {
+            // spawn [distance]: that many blocks (default 2) in front of the player, along its facing, turned to it
+            double distance = a.length > 1 ? Double.parseDouble(a[1]) : 2.0D;
+            double yaw = Math.toRadians(player.field_70177_z);
             EntityZombie mob = new EntityZombie(world);
-            mob.func_70012_b(player.field_70165_t + 2.0D, player.field_70163_u, player.field_70161_v, 0.0F, 0.0F);
+            mob.func_70012_b(player.field_70165_t - Math.sin(yaw) * distance, player.field_70163_u,
+                    player.field_70161_v + Math.cos(yaw) * distance, player.field_70177_z + 180.0F, 0.0F);
             world.func_72838_d(mob);
             out.add("Spawned " + mob.func_70005_c_() + " #" + mob.func_145782_y());
         } else if (a[0].equals("attack")) {
@@ -158,6 +163,8 @@ public final class Launcher {
                 persisted.func_74778_a(a[1], a[2]);
             }
             out.add("Set " + a[1] + " = " + a[2]);
+        } else if (a[0].equals("script") && a.length >= 2) {
+            out.add(ScriptCall.run(line.trim().substring(6), player, mod.getClass().getClassLoader()));
         } else if (a[0].equals("clone") && a.length >= 3) {
             // A server admin saving an NPC with CustomNPCs' cloner tool under a tab and a name.
             String name = line.trim().split("\\s+", 3)[2];

@@ -97,9 +97,14 @@ public abstract class World implements IBlockAccess {
         return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (long) (y & 0xFFF);
     }
 
+    /** The level of the flat stone floor: the layer under the world's spawn point. */
+    private int floorY() {
+        return this.field_72986_A.func_76075_d() - 1;
+    }
+
     public Block func_147439_a(int x, int y, int z) {
         Block block = this.blocks.get(Long.valueOf(key(x, y, z)));
-        return block == null ? Blocks.field_150350_a : block;
+        return block != null ? block : (y == this.floorY() ? Blocks.field_150348_b : Blocks.field_150350_a);
     }
 
     public int func_72805_g(int x, int y, int z) {
@@ -113,7 +118,11 @@ public abstract class World implements IBlockAccess {
         }
         Long k = Long.valueOf(key(x, y, z));
         if (block == null || block == Blocks.field_150350_a) {
-            this.blocks.remove(k);
+            if (y == this.floorY()) {
+                this.blocks.put(k, Blocks.field_150350_a);
+            } else {
+                this.blocks.remove(k);
+            }
             this.metadata.remove(k);
         } else {
             this.blocks.put(k, block);
@@ -317,7 +326,7 @@ public abstract class World implements IBlockAccess {
         int minZ = (int) Math.floor(box.field_72339_c);
         int maxZ = (int) Math.floor(box.field_72334_f + 1.0D);
         double volume = (double) (maxX - minX) * (double) (maxY - minY) * (double) (maxZ - minZ);
-        if (volume <= (double) this.blocks.size() * 4.0D) {
+        if (volume <= Math.max(4096.0D, (double) this.blocks.size() * 4.0D)) {
             for (int x = minX; x < maxX; ++x) {
                 for (int z = minZ; z < maxZ; ++z) {
                     for (int y = minY - 1; y < maxY; ++y) {
@@ -333,6 +342,16 @@ public abstract class World implements IBlockAccess {
                 int y = (int) (v & 0xFFF);
                 if (x >= minX && x < maxX && z >= minZ && z < maxZ && y >= minY - 1 && y < maxY) {
                     this.addCollisionBox(x, y, z, box, result);
+                }
+            }
+            int floor = this.floorY();
+            if (floor >= minY - 1 && floor < maxY) {
+                for (int x = minX; x < maxX; ++x) {
+                    for (int z = minZ; z < maxZ; ++z) {
+                        if (!this.blocks.containsKey(Long.valueOf(key(x, floor, z)))) {
+                            this.addCollisionBox(x, floor, z, box, result);
+                        }
+                    }
                 }
             }
         }
@@ -369,7 +388,7 @@ public abstract class World implements IBlockAccess {
     }
 
     public MovingObjectPosition func_147447_a(Vec3 from, Vec3 to, boolean stopOnLiquid, boolean ignoreBlockWithoutBoundingBox, boolean returnLastUncollidableBlock) {
-        if (from == null || to == null || this.blocks.isEmpty()) {
+        if (from == null || to == null) {
             return null;
         }
         double x0 = from.field_72450_a;

@@ -9,6 +9,7 @@ import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.entity.ai.attributes.IAttributeInstance;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.ContainerPlayer;
@@ -16,6 +17,7 @@ import net.minecraft.item.EnumAction;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.ItemSword;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.FoodStats;
@@ -223,11 +225,8 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         if (target == null || !target.func_70075_an() || target.func_85031_j(this)) {
             return;
         }
-        float damage = (float) this.func_110148_a(SharedMonsterAttributes.field_111264_e).func_111126_e();
         ItemStack held = this.func_71045_bC();
-        if (held != null && held.func_77973_b() instanceof ItemSword) {
-            damage += 4.0F + ((ItemSword) held.func_77973_b()).func_150931_i();
-        }
+        float damage = (float) this.attackDamageHolding(held);
         if (damage <= 0.0F) {
             return;
         }
@@ -252,6 +251,40 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
                 }
             }
         }
+    }
+
+    /**
+     * generic.attackDamage with the held stack's modifiers on it: the stack's own NBT {@code AttributeModifiers}
+     * when it carries them, else the item's own (a sword's "Weapon modifier" of 4 plus its material's damage).
+     */
+    private double attackDamageHolding(ItemStack held) {
+        IAttributeInstance attribute = this.func_110148_a(SharedMonsterAttributes.field_111264_e);
+        double added = 0.0D;
+        double multiplied = 0.0D;
+        double product = 1.0D;
+        NBTTagCompound tag = held == null ? null : held.func_77978_p();
+        if (tag != null && tag.func_150297_b("AttributeModifiers", 9)) {
+            NBTTagList modifiers = tag.func_150295_c("AttributeModifiers", 10);
+            for (int i = 0; i < modifiers.func_74745_c(); ++i) {
+                NBTTagCompound modifier = modifiers.func_150305_b(i);
+                if (!attribute.func_111123_a().func_111108_a().equals(modifier.func_74779_i("AttributeName"))) {
+                    continue;
+                }
+                double amount = modifier.func_74769_h("Amount");
+                int operation = modifier.func_74762_e("Operation");
+                if (operation == 0) {
+                    added += amount;
+                } else if (operation == 1) {
+                    multiplied += amount;
+                } else {
+                    product *= 1.0D + amount;
+                }
+            }
+        } else if (held != null && held.func_77973_b() instanceof ItemSword) {
+            added += 4.0D + ((ItemSword) held.func_77973_b()).func_150931_i();
+        }
+        double base = attribute.func_111125_b() + added;
+        return attribute.func_111123_a().func_111109_a((base + base * multiplied) * product);
     }
 
     public boolean func_82247_a(int x, int y, int z, int side, ItemStack stack) {
