@@ -72,15 +72,21 @@ public final class ModRun {
 
     /** A zombie with plenty of health two blocks in front of the player, following no one (it never strikes). */
     public static EntityZombie spawnSturdyMob() {
+        EntityZombie mob = spawn("spawn");
+        mob.func_110148_a(SharedMonsterAttributes.field_111265_b).func_111128_a(0.0D);
+        mob.func_110148_a(SharedMonsterAttributes.field_111267_a).func_111128_a(100000.0D);
+        mob.func_70606_j(100000.0F);
+        return mob;
+    }
+
+    /** Runs a launcher `spawn` line and returns the zombie it spawned. */
+    public static EntityZombie spawn(String line) {
         Launcher l = get();
-        l.run("spawn");
+        l.run(line);
         EntityZombie mob = null;
         for (Object o : l.world.field_72996_f) {
             if (o instanceof EntityZombie && !((EntityZombie) o).field_70128_L) mob = (EntityZombie) o;
         }
-        mob.func_110148_a(SharedMonsterAttributes.field_111265_b).func_111128_a(0.0D);
-        mob.func_110148_a(SharedMonsterAttributes.field_111267_a).func_111128_a(100000.0D);
-        mob.func_70606_j(100000.0F);
         return mob;
     }
 

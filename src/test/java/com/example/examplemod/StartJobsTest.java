@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.entity.monster.EntityZombie;
-import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
 import net.minecraft.item.crafting.CraftingManager;
 import net.minecraft.item.crafting.IRecipe;
@@ -166,13 +165,42 @@ public class StartJobsTest {
     }
 
     @Test
-    public void shadowIgniterPlacesShadowFire() {
+    public void shadowIgniterPlacesShadowFireThatBurnsAZombieStandingInIt() {
         Launcher l = ModRun.fresh();
-        l.world.func_147449_b(3, 63, 3, Blocks.field_150348_b);
-        l.world.func_147449_b(3, 64, 3, Blocks.field_150350_a);
         ModRun.hold("hexcolortext:shadow_igniter");
-        assertTrue(ModRun.held().func_77943_a(l.player, l.world, 3, 63, 3, 1, 0.5F, 1.0F, 0.5F));
-        assertSame(ExampleMod.SHADOW_FIRE_BLOCK, l.world.func_147439_a(3, 64, 3));
+        l.run("use 2 63 0 1");
+        try {
+            assertSame(ExampleMod.SHADOW_FIRE_BLOCK, l.world.func_147439_a(2, 64, 0));
+            EntityZombie mob = ModRun.spawn("spawn");
+            l.run("tick 1");
+            assertTrue(mob.func_70027_ad());
+            assertTrue(mob.func_110143_aJ() < mob.func_110138_aP());
+        } finally {
+            l.world.func_147468_f(2, 64, 0);
+        }
+    }
+
+    @Test
+    public void spawnedZombieStrikesThePlayerForItsAttackDamage() {
+        Launcher l = ModRun.fresh();
+        l.run("spawn");
+        for (int i = 0; i < 40 && l.player.func_110143_aJ() == 20.0F; i++) l.run("tick 1");
+        assertEquals(17.0F, l.player.func_110143_aJ(), 0.0F);
+    }
+
+    @Test
+    public void setdamageChangesTheNextKatanaHit() {
+        Launcher l = ModRun.fresh();
+        ModRun.hold("hexcolortext:blackblaze_katana");
+        EntityZombie mob = ModRun.spawnSturdyMob();
+        float health = mob.func_110143_aJ();
+        l.run("attack");
+        assertTrue(health - mob.func_110143_aJ() > 5.0F);
+        health = mob.func_110143_aJ();
+        l.run("/setdamage 5");
+        l.run("tick 20");
+        l.run("attack");
+        assertEquals(1.0F + 5.0F, health - mob.func_110143_aJ(), 0.0F);
     }
 
     private static NBTTagCompound persisted(Launcher l) {

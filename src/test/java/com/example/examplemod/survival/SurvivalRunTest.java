@@ -241,6 +241,56 @@ public class SurvivalRunTest {
     }
 
     @Test
+    public void redRibbonSquadDeploysOnTheWorldsFloor() {
+        Launcher l = player(true);
+        joinNewRun(l);
+        assertTrue(HexSurvivalAPI.start());
+        run().setConfiguredOpponent(new SurvivalOpponentDefinition(TAB, CLONE, 6.0D, 5000L, 2, false,
+                SurvivalScalingProfile.disabled(), SurvivalOpponentVisualProfile.singleNative("jinryuudragonbc:npcs/redribbon_soldier.png"),
+                SurvivalOpponentMobilityProfile.dragonBallFlight(), SurvivalOpponentCombatProfile.dragonBallKi(),
+                "Red Ribbon Soldier", SurvivalRedRibbonSquad.ROSTER_ID, SurvivalOpponentDefinition.NO_GENERATED_RACE, false));
+        List<String> deployed = startFight(l);
+        assertTrue(deployed.toString(), anyContains(deployed, "Red Ribbon squad deployed"));
+        assertEquals(SurvivalRedRibbonSquad.MEMBER_COUNT, opponents(l).size());
+    }
+
+    @Test
+    public void opponentHitsComeOffBodyAndTheHitThatEmptiesItKnocksOut() {
+        Launcher l = player(true);
+        joinNewRun(l);
+        startFight(l);
+        for (int i = 0; i < 100 && HexDBCStatsHelper.getBodyCurrent(l.player) == 1000; i++) l.run("tick 1");
+        assertTrue(HexDBCStatsHelper.getBodyCurrent(l.player) < 1000);
+        assertEquals(l.player.func_110138_aP(), l.player.func_110143_aJ(), 0.0F);
+
+        l.run("data jrmcBdy 1");
+        List<String> chat = new ArrayList<String>();
+        for (int i = 0; i < 100 && run().getState() == SurvivalState.FIGHTING; i++) chat.addAll(l.run("tick 1"));
+        assertEquals(SurvivalState.FAILED, run().getState());
+        assertTrue(chat.toString(), anyContains(chat, "KNOCKOUT"));
+    }
+
+    @Test
+    public void runStartedByScriptLinesReachesItsPaidRewards() {
+        Launcher l = player(true);
+        String api = "script " + HexSurvivalAPI.class.getName() + ".";
+        for (String call : new String[] {"create", "join @player", "configureTestOpponent @player " + TAB + " \"" + CLONE + "\" 6.0",
+                "showReady @player 0", "startConfiguredFight @player"}) {
+            assertEquals(call, "true", last(l.run(api + call)));
+        }
+        defeatOpponents(l);
+        assertEquals(SurvivalState.ROUND_COMPLETE, run().getState());
+        assertEquals("true", last(l.run(api + "cashOutAndShow @player")));
+        List<String> paid = l.run("tick 20");
+        assertTrue(paid.toString(), anyContains(paid, "Rewards paid"));
+        assertEquals(run().getFinalTpReward(), persisted(l).func_74762_e("jrmcTpint"));
+    }
+
+    private static String last(List<String> lines) {
+        return lines.get(lines.size() - 1);
+    }
+
+    @Test
     public void knockedOutPlayerFailsTheRun() {
         Launcher l = player(true);
         joinNewRun(l);

@@ -87,6 +87,20 @@ public class HexTechniqueCastTest {
         l.run("tick 30");
         assertTrue("the shield let the Ki blast through", blast.field_70128_L);
         assertEquals(health, l.player.func_110143_aJ(), 0.0F);
+        assertEquals(100000, l.player.getEntityData().func_74775_l("PlayerPersisted").func_74762_e("jrmcBdy"));
+    }
+
+    @Test
+    public void aimedTechniqueHitsTheMobSpawnedSixBlocksAheadWhereverThePlayerFaces() {
+        Launcher l = kiUser(1000000, 100000);
+        l.player.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+        EntityZombie mob = ModRun.spawn("spawn 6");
+        assertEquals(6.5D, mob.field_70161_v, 1.0E-6D);
+        assertEquals(0.5D, mob.field_70165_t, 1.0E-6D);
+        l.run("/hextech give celestial_lance");
+        assertTrue(anyContains(l.run("/hextech cast celestial_lance"), "Fired"));
+        l.run("tick 150");
+        assertTrue(mob.field_70128_L || mob.func_110143_aJ() < mob.func_110138_aP());
     }
 
     @Test
