@@ -211,16 +211,21 @@ public class SurvivalRunTest {
         assertEquals(0L, pendingRewards(l).func_74763_f("PendingSwordExp"));
     }
 
-    @Test
-    public void saibamenRoundSpawnsSixMembersAndClearsWhenAllAreDown() {
-        Launcher l = player(true);
+    /** A new run whose first round is the squad with that roster id, its fight started. */
+    private static List<String> startSquadFight(Launcher l, String texture, String name, String rosterId) {
         joinNewRun(l);
         assertTrue(HexSurvivalAPI.start());
         run().setConfiguredOpponent(new SurvivalOpponentDefinition(TAB, CLONE, 6.0D, 5000L, 2, false,
-                SurvivalScalingProfile.disabled(), SurvivalOpponentVisualProfile.singleNative("jinryuudragonbc:npcs/Saibaiman.png"),
+                SurvivalScalingProfile.disabled(), SurvivalOpponentVisualProfile.singleNative(texture),
                 SurvivalOpponentMobilityProfile.dragonBallFlight(), SurvivalOpponentCombatProfile.dragonBallKi(),
-                "Saibaman", SurvivalSaibamenSquad.ROSTER_ID, SurvivalOpponentDefinition.NO_GENERATED_RACE, false));
-        List<String> deployed = startFight(l);
+                name, rosterId, SurvivalOpponentDefinition.NO_GENERATED_RACE, false));
+        return startFight(l);
+    }
+
+    @Test
+    public void saibamenRoundSpawnsSixMembersAndClearsWhenAllAreDown() {
+        Launcher l = player(true);
+        List<String> deployed = startSquadFight(l, "jinryuudragonbc:npcs/Saibaiman.png", "Saibaman", SurvivalSaibamenSquad.ROSTER_ID);
         assertTrue(deployed.toString(), anyContains(deployed, "Six Saibamen deployed"));
         assertEquals(SurvivalSaibamenSquad.MEMBER_COUNT, opponents(l).size());
         for (EntityLivingBase member : opponents(l)) {
@@ -243,13 +248,8 @@ public class SurvivalRunTest {
     @Test
     public void redRibbonSquadDeploysOnTheWorldsFloor() {
         Launcher l = player(true);
-        joinNewRun(l);
-        assertTrue(HexSurvivalAPI.start());
-        run().setConfiguredOpponent(new SurvivalOpponentDefinition(TAB, CLONE, 6.0D, 5000L, 2, false,
-                SurvivalScalingProfile.disabled(), SurvivalOpponentVisualProfile.singleNative("jinryuudragonbc:npcs/redribbon_soldier.png"),
-                SurvivalOpponentMobilityProfile.dragonBallFlight(), SurvivalOpponentCombatProfile.dragonBallKi(),
-                "Red Ribbon Soldier", SurvivalRedRibbonSquad.ROSTER_ID, SurvivalOpponentDefinition.NO_GENERATED_RACE, false));
-        List<String> deployed = startFight(l);
+        List<String> deployed = startSquadFight(l, "jinryuudragonbc:npcs/redribbon_soldier.png", "Red Ribbon Soldier",
+                SurvivalRedRibbonSquad.ROSTER_ID);
         assertTrue(deployed.toString(), anyContains(deployed, "Red Ribbon squad deployed"));
         assertEquals(SurvivalRedRibbonSquad.MEMBER_COUNT, opponents(l).size());
     }
