@@ -18,9 +18,7 @@ import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.block.Block;
 import net.minecraft.entity.EntityLivingBase;
-import net.minecraft.init.Blocks;
 import net.minecraft.launchwrapper.Launcher;
 import net.minecraft.nbt.NBTTagCompound;
 
@@ -41,20 +39,11 @@ public class SurvivalRunTest {
     @After
     public void dropRun() {
         HexSurvivalAPI.reset();
-        floor(Blocks.field_150350_a);
     }
 
-    /** Lays or clears the ground under the player (squad members stand in formation on solid ground). */
-    private static void floor(Block block) {
-        for (int x = -24; x <= 24; x++) {
-            for (int z = -24; z <= 24; z++) ModRun.get().world.func_147449_b(x, 63, z, block);
-        }
-    }
-
-    /** A fresh player on solid ground, with or without a JRMCore character, and the arena clone saved. */
+    /** A fresh player on the world's floor, with or without a JRMCore character, and the arena clone saved. */
     private static Launcher player(boolean jrmData) {
         Launcher l = ModRun.fresh();
-        floor(Blocks.field_150348_b);
         if (jrmData) {
             for (String d : JRM_DATA) l.run("data " + d);
         }
@@ -222,16 +211,21 @@ public class SurvivalRunTest {
         assertEquals(0L, pendingRewards(l).func_74763_f("PendingSwordExp"));
     }
 
-    @Test
-    public void saibamenRoundSpawnsSixMembersAndClearsWhenAllAreDown() {
-        Launcher l = player(true);
+    /** A new run whose first round is the squad with that roster id, its fight started. */
+    private static List<String> startSquadFight(Launcher l, String texture, String name, String rosterId) {
         joinNewRun(l);
         assertTrue(HexSurvivalAPI.start());
         run().setConfiguredOpponent(new SurvivalOpponentDefinition(TAB, CLONE, 6.0D, 5000L, 2, false,
-                SurvivalScalingProfile.disabled(), SurvivalOpponentVisualProfile.singleNative("jinryuudragonbc:npcs/Saibaiman.png"),
+                SurvivalScalingProfile.disabled(), SurvivalOpponentVisualProfile.singleNative(texture),
                 SurvivalOpponentMobilityProfile.dragonBallFlight(), SurvivalOpponentCombatProfile.dragonBallKi(),
-                "Saibaman", SurvivalSaibamenSquad.ROSTER_ID, SurvivalOpponentDefinition.NO_GENERATED_RACE, false));
-        List<String> deployed = startFight(l);
+                name, rosterId, SurvivalOpponentDefinition.NO_GENERATED_RACE, false));
+        return startFight(l);
+    }
+
+    @Test
+    public void saibamenRoundSpawnsSixMembersAndClearsWhenAllAreDown() {
+        Launcher l = player(true);
+        List<String> deployed = startSquadFight(l, "jinryuudragonbc:npcs/Saibaiman.png", "Saibaman", SurvivalSaibamenSquad.ROSTER_ID);
         assertTrue(deployed.toString(), anyContains(deployed, "Six Saibamen deployed"));
         assertEquals(SurvivalSaibamenSquad.MEMBER_COUNT, opponents(l).size());
         for (EntityLivingBase member : opponents(l)) {
@@ -249,6 +243,51 @@ public class SurvivalRunTest {
         assertEquals(SurvivalState.ROUND_COMPLETE, run().getState());
         assertEquals(0, run().getCurrentRound().getEncounter().getSquadRemaining());
         assertEquals(HexSurvivalAPI.GUI_CLEAR, lastScreen().func_74762_e("type"));
+    }
+
+    @Test
+    public void redRibbonSquadDeploysOnTheWorldsFloor() {
+        Launcher l = player(true);
+        List<String> deployed = startSquadFight(l, "jinryuudragonbc:npcs/redribbon_soldier.png", "Red Ribbon Soldier",
+                SurvivalRedRibbonSquad.ROSTER_ID);
+        assertTrue(deployed.toString(), anyContains(deployed, "Red Ribbon squad deployed"));
+        assertEquals(SurvivalRedRibbonSquad.MEMBER_COUNT, opponents(l).size());
+    }
+
+    @Test
+    public void opponentHitsComeOffBodyAndTheHitThatEmptiesItKnocksOut() {
+        Launcher l = player(true);
+        joinNewRun(l);
+        startFight(l);
+        for (int i = 0; i < 100 && HexDBCStatsHelper.getBodyCurrent(l.player) == 1000; i++) l.run("tick 1");
+        assertTrue(HexDBCStatsHelper.getBodyCurrent(l.player) < 1000);
+        assertEquals(l.player.func_110138_aP(), l.player.func_110143_aJ(), 0.0F);
+
+        l.run("data jrmcBdy 1");
+        List<String> chat = new ArrayList<String>();
+        for (int i = 0; i < 100 && run().getState() == SurvivalState.FIGHTING; i++) chat.addAll(l.run("tick 1"));
+        assertEquals(SurvivalState.FAILED, run().getState());
+        assertTrue(chat.toString(), anyContains(chat, "KNOCKOUT"));
+    }
+
+    @Test
+    public void runStartedByScriptLinesReachesItsPaidRewards() {
+        Launcher l = player(true);
+        String api = "script " + HexSurvivalAPI.class.getName() + ".";
+        for (String call : new String[] {"create", "join @player", "configureTestOpponent @player " + TAB + " \"" + CLONE + "\" 6.0",
+                "showReady @player 0", "startConfiguredFight @player"}) {
+            assertEquals(call, "true", last(l.run(api + call)));
+        }
+        defeatOpponents(l);
+        assertEquals(SurvivalState.ROUND_COMPLETE, run().getState());
+        assertEquals("true", last(l.run(api + "cashOutAndShow @player")));
+        List<String> paid = l.run("tick 20");
+        assertTrue(paid.toString(), anyContains(paid, "Rewards paid"));
+        assertEquals(run().getFinalTpReward(), persisted(l).func_74762_e("jrmcTpint"));
+    }
+
+    private static String last(List<String> lines) {
+        return lines.get(lines.size() - 1);
     }
 
     @Test
