@@ -34,7 +34,7 @@ public class ItemJobsTest {
         return found;
     }
 
-    /** A DBC character with 10 of 5000 Body, 100 Strength and poison, holding a totem, takes a 100-damage hit and lives. */
+    /** A DBC character with 10 of 5000 Body, 100 Strength and poison, holding a totem, takes a 100-damage blow and lives. */
     private static NBTTagCompound fatalHitWithTotem(Launcher l, int preserveChance) {
         ModConfig.legacyTotemPreserveChancePercent = preserveChance;
         l.run("data jrmcBdyF 5000");
@@ -42,7 +42,8 @@ public class ItemJobsTest {
         l.run("data jrmcStrI 100");
         l.run("hold hexcolortext:legacy_totem_of_undying");
         l.player.func_70690_d(new PotionEffect(Potion.field_76436_u.field_76415_H, 200));
-        l.player.func_70097_a(DamageSource.field_76377_j, 100.0F);
+        // A blow past Body, as DBC deals one: out of the world, so it reaches vanilla health.
+        l.player.func_70097_a(DamageSource.field_76380_i, 100.0F);
         NBTTagCompound jrmc = l.player.getEntityData().func_74775_l("PlayerPersisted");
         assertEquals(l.player.func_110138_aP(), l.player.func_110143_aJ(), 0.0F);
         assertFalse(l.player.field_70128_L);
