@@ -23,9 +23,11 @@ public class HexRacialWishMindTransformerTest {
                 core.getField("PlyrSkillX").set(null, "TR2");
                 core.getField("PlyrSkills").set(null, null);
             }
-            HexRacialWishMindCredit.setClientCredit(10, 1);
+            // Without a credit the hook leaves JRMCore's count as it is.
+            HexRacialWishMindCredit.setClientCredit(0, -1);
             int unpatched = JRMCoreH.skillSlot_MindUsed();
             assertEquals(45, unpatched);
+            HexRacialWishMindCredit.setClientCredit(10, 1);
             assertEquals(unpatched - 10, patched.getMethod("skillSlot_MindUsed").invoke(null));
         } finally {
             HexRacialWishMindCredit.setClientCredit(0, -1);

@@ -210,6 +210,13 @@ public final class Launcher {
 
     /** Console: `java ... Launcher <server|client> [mod class]`, then one line at a time from standard input. */
     public static void main(String[] args) throws Exception {
+        if (!(Launcher.class.getClassLoader() instanceof LaunchClassLoader)) {
+            // As launchwrapper: the game, the mod and its coremod's transformers all go through a LaunchClassLoader.
+            ClassLoader loader = new LaunchClassLoader(Launcher.class.getClassLoader());
+            Thread.currentThread().setContextClassLoader(loader);
+            Class.forName(Launcher.class.getName(), true, loader).getMethod("main", String[].class).invoke(null, (Object) args);
+            return;
+        }
         String side = args.length > 0 ? args[0] : "server";
         String modClass = args.length > 1 ? args[1] : "com.example.examplemod.ExampleMod";
         Launcher launcher = start(side, modClass, new File("run"));

@@ -2,6 +2,7 @@
 package cpw.mods.fml.common;
 
 import cpw.mods.fml.common.eventhandler.EventBus;
+import cpw.mods.fml.relauncher.FMLLaunchHandler;
 import cpw.mods.fml.relauncher.Side;
 
 import java.lang.reflect.Method;
@@ -12,7 +13,6 @@ public class FMLCommonHandler {
 
     private static final FMLCommonHandler INSTANCE = new FMLCommonHandler();
 
-    private static volatile Side side = Side.SERVER;
     private static final ThreadLocal<Side> EFFECTIVE_SIDE = new ThreadLocal<Side>();
 
     private final EventBus eventBus = new EventBus();
@@ -26,7 +26,7 @@ public class FMLCommonHandler {
 
     /** Sets the physical side of this process (the launcher calls it before loading the mod). */
     public static void setSide(Side newSide) {
-        side = newSide == null ? Side.SERVER : newSide;
+        FMLLaunchHandler.setSide(newSide == null ? Side.SERVER : newSide);
     }
 
     /**
@@ -48,12 +48,12 @@ public class FMLCommonHandler {
     }
 
     public Side getSide() {
-        return side;
+        return FMLLaunchHandler.side();
     }
 
     public Side getEffectiveSide() {
         Side effective = EFFECTIVE_SIDE.get();
-        return effective != null ? effective : side;
+        return effective != null ? effective : FMLLaunchHandler.side();
     }
 
     public MinecraftServer getMinecraftServerInstance() {
@@ -66,7 +66,7 @@ public class FMLCommonHandler {
 
     /** Shows a client GUI screen when this process has a client; does nothing on a dedicated server. */
     public void showGuiScreen(Object clientGuiElement) {
-        if (side != Side.CLIENT) return;
+        if (FMLLaunchHandler.side() != Side.CLIENT) return;
         try {
             Class<?> mcClass = Class.forName("net.minecraft.client.Minecraft");
             Object mc = mcClass.getMethod("func_71410_x").invoke(null);
