@@ -22,6 +22,7 @@ public final class HexCoreLoadingPlugin implements IFMLLoadingPlugin {
             "com.example.examplemod.core.gui.OctoberTooltipPanelTransformer",
             "com.example.examplemod.core.gui.SplashGradientTransformer",
             "com.example.examplemod.core.jrmc.AfterImageTransformer",
+            "com.example.examplemod.core.jrmc.HexDbcPacketHookTransformer",
             "com.example.examplemod.core.jrmc.HexRacialWishMindTransformer",
             "com.example.examplemod.core.jrmc.HexTechHudColorTransformer"
     };

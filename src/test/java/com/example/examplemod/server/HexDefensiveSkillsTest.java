@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.example.examplemod.ModRun;
 import com.example.examplemod.api.HexSkillNBT;
 
-import JinRyuu.JRMCore.JRMCorePacHanS;
 import JinRyuu.JRMCore.entity.EntityEnergyAtt;
 
 import java.util.List;
@@ -24,7 +23,7 @@ public class HexDefensiveSkillsTest {
     /** A Ki user with Dash learned, not blocking, full Ki and Stamina, and the given Hex skills at level 1. */
     private static Launcher fighter(String... skills) {
         Launcher l = ModRun.fresh();
-        action(l, 5, 0);
+        l.run("guard off");
         l.run("data jrmcPwrtyp 1 byte");
         l.run("data jrmcSSlts DS0 string");
         l.run("data jrmcStrI 10000");
@@ -38,19 +37,14 @@ public class HexDefensiveSkillsTest {
         return l.player.getEntityData().func_74775_l("PlayerPersisted").func_74762_e("jrmcEnrgy");
     }
 
-    /** JRMCore's three-byte action packet as the client sends it on a dash or block key. */
-    private static void action(Launcher l, int type, int sub) {
-        new JRMCorePacHanS().handleTri((byte) type, (byte) sub, (byte) 0, l.player);
-    }
-
     @Test
     public void afterImageArmedByADashDodgesTheNextHit() {
         Launcher l = fighter("AfterImage");
         EntityZombie mob = ModRun.spawnSturdyMob();
         float health = l.player.func_110143_aJ();
 
-        action(l, 4, 0);
-        assertTrue(anyContains(l.run("tick 1"), "[After Image] §fArmed"));
+        assertTrue(anyContains(l.run("dash"), "[After Image] §fArmed"));
+        l.run("tick 1");
         mob.func_70012_b(l.player.field_70165_t + 1.5D, l.player.field_70163_u, l.player.field_70161_v, 90.0F, 0.0F);
         l.player.func_70097_a(DamageSource.func_76358_a(mob), 6.0F);
         List<String> chat = l.run("tick 1");
@@ -71,7 +65,7 @@ public class HexDefensiveSkillsTest {
         Launcher l = fighter("KiDeflection");
         EntityZombie mob = ModRun.spawnSturdyMob();
         mob.func_70012_b(l.player.field_70165_t + 6, l.player.field_70163_u, l.player.field_70161_v, 90.0F, 0.0F);
-        action(l, 5, 1);
+        l.run("guard on");
         EntityEnergyAtt blast = new EntityEnergyAtt(mob, (byte) 0, (byte) 0, 10, (byte) 1, (byte) 1, (byte) 0, (byte) 0,
                 (byte) 0, (byte) 0, (byte) 0, 5, 0, null, (byte) 0);
         l.world.func_72838_d(blast);
@@ -85,7 +79,7 @@ public class HexDefensiveSkillsTest {
         l = fighter("PerfectGuard", "FlashCounter");
         mob = ModRun.spawnSturdyMob();
         float mobHealth = mob.func_110143_aJ();
-        action(l, 5, 1);
+        l.run("guard on");
         l.run("tick 1");
         l.player.func_70097_a(DamageSource.func_76358_a(mob), 10.0F);
         assertEquals(health - 6.6F, l.player.func_110143_aJ(), 0.01F);

@@ -1,5 +1,8 @@
-// Stand-in for JRMCore's JinRyuu.JRMCore.p.PD: only the members the mod reaches (JRMCore's packet channel).
+// Stand-in for JRMCore's JinRyuu.JRMCore.p.PD: only the members the mod reaches (JRMCore's packet channel, which carries Dragon Block C's packets too).
 package JinRyuu.JRMCore.p;
+
+import JinRyuu.DragonBC.common.p.DBCPenergy;
+import JinRyuu.DragonBC.common.p.DBCPwish;
 
 import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
@@ -13,7 +16,9 @@ public class PD {
 
     static {
         CHANNEL.registerMessage(JRMCorePTech.Handler.class, JRMCorePTech.class, 0, Side.CLIENT);
-        CHANNEL.registerMessage(JRMCorePEnAt.Handler.class, JRMCorePEnAt.class, 1, Side.SERVER);
+        CHANNEL.registerMessage(DBCPenergy.Handler.class, DBCPenergy.class, 1, Side.SERVER);
+        CHANNEL.registerMessage(JRMCorePTri.Handler.class, JRMCorePTri.class, 2, Side.SERVER);
+        CHANNEL.registerMessage(DBCPwish.Handler.class, DBCPwish.class, 3, Side.SERVER);
     }
 
     public static void sendToServer(IMessage message) {

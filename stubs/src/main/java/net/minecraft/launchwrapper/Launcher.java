@@ -167,6 +167,9 @@ public final class Launcher {
             npc.func_70014_b(tag);
             NpcAPI.Instance().getClones().addClone(tag, name, Integer.parseInt(a[1]));
             out.add("Saved clone " + name + " in tab " + a[1]);
+        } else if (a[0].equals("dash") || a[0].equals("guard") || a[0].equals("fire")) {
+            String usage = JRMCoreKeys.press(a);
+            if (usage != null) out.add(usage);
         } else if (a[0].equals("screen") && client != null) {
             GuiScreen screen = client.field_71462_r;
             out.add(screen == null ? "No screen open" : screen.getClass().getSimpleName());

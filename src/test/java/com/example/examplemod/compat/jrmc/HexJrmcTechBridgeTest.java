@@ -9,8 +9,6 @@ import com.example.examplemod.api.HexSkillNBT;
 
 import JinRyuu.JRMCore.JRMCoreH;
 import JinRyuu.JRMCore.entity.EntityEnergyAtt;
-import JinRyuu.JRMCore.p.JRMCorePEnAt;
-import JinRyuu.JRMCore.p.PD;
 
 import java.util.List;
 
@@ -20,7 +18,7 @@ import net.minecraft.nbt.NBTTagCompound;
 
 import org.junit.Test;
 
-/** JRMCore's energy-attack packet and its technique slots, as they reach the mod. */
+/** DBC's energy-attack packet and JRMCore's technique slots, as they reach the mod. */
 public class HexJrmcTechBridgeTest {
 
     private static Launcher kiUser() {
@@ -52,12 +50,12 @@ public class HexJrmcTechBridgeTest {
         float before = mob.func_110143_aJ();
 
         // Too short a charge: refused before any Ki is taken (the next press waits out the input throttle).
-        PD.sendToServer(new JRMCorePEnAt((byte) 0, (byte) 10));
-        List<String> chat = l.run("tick 6");
+        List<String> chat = l.run("fire 1 10");
+        l.run("tick 6");
         assertTrue(chat.toString(), anyContains(chat, "Hold the JRMC charge longer"));
         assertEquals(1000000, persisted(l).func_74762_e("jrmcEnrgy"));
 
-        PD.sendToServer(new JRMCorePEnAt((byte) 0, (byte) 50));
+        l.run("fire 1 50");
         assertTrue("no Ki was spent", persisted(l).func_74762_e("jrmcEnrgy") < 1000000);
         assertEquals("JRMCore fired its own attack as well", 0, energyAttacks(l));
 
