@@ -85,7 +85,7 @@ public class LaunchClassLoader extends ClassLoader {
                 for (String transformer : ((IFMLLoadingPlugin) c.newInstance()).getASMTransformerClass()) {
                     transformers.add((IClassTransformer) Class.forName(transformer, true, this).newInstance());
                 }
-                System.out.println("[LaunchWrapper] Coremod " + plugin + " loaded with " + transformers.size() + " transformer(s)");
+                System.err.println("[LaunchWrapper] Coremod " + plugin + " loaded with " + transformers.size() + " transformer(s)");
             } catch (Exception e) {
                 System.err.println("[LaunchWrapper] Coremod " + plugin + " could not be loaded: " + e);
             }
