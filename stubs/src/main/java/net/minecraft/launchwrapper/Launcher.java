@@ -188,6 +188,9 @@ public final class Launcher {
             npc.func_70014_b(tag);
             NpcAPI.Instance().getClones().addClone(tag, name, Integer.parseInt(a[1]));
             out.add("Saved clone " + name + " in tab " + a[1]);
+        } else if (a[0].equals("dash") || a[0].equals("guard") || a[0].equals("fire")) {
+            String usage = JRMCoreKeys.press(a);
+            if (usage != null) out.add(usage);
         } else if (a[0].equals("screen") && client != null) {
             GuiScreen screen = client.field_71462_r;
             out.add(screen == null ? "No screen open" : screen.getClass().getSimpleName());
@@ -271,6 +274,13 @@ public final class Launcher {
 
     /** Console: `java ... Launcher <server|client> [mod class]`, then one line at a time from standard input. */
     public static void main(String[] args) throws Exception {
+        if (!(Launcher.class.getClassLoader() instanceof LaunchClassLoader)) {
+            // As launchwrapper: the game, the mod and its coremod's transformers all go through a LaunchClassLoader.
+            ClassLoader loader = new LaunchClassLoader(Launcher.class.getClassLoader());
+            Thread.currentThread().setContextClassLoader(loader);
+            Class.forName(Launcher.class.getName(), true, loader).getMethod("main", String[].class).invoke(null, (Object) args);
+            return;
+        }
         String side = args.length > 0 ? args[0] : "server";
         String modClass = args.length > 1 ? args[1] : "com.example.examplemod.ExampleMod";
         Launcher launcher = start(side, modClass, new File("run"));
