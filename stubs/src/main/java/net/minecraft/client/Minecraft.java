@@ -27,10 +27,18 @@ import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.audio.SoundHandler;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.settings.GameSettings;
+import net.minecraft.client.settings.KeyBinding;
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.GuiOpenEvent;
+import net.minecraftforge.client.event.MouseEvent;
 import net.minecraftforge.common.MinecraftForge;
+
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 
 public class Minecraft {
     private static Minecraft theMinecraft;
@@ -50,6 +58,10 @@ public class Minecraft {
     public int field_71440_d = 480;
     public boolean field_71415_G;
     public File field_71412_D;
+    public MovingObjectPosition field_71476_x;
+    public Entity field_147125_j;
+    private int field_71429_W;
+    private int field_71467_ac;
     private final SoundHandler field_147127_av;
     private final Queue<ListenableFutureTask<?>> scheduledTasks = new ArrayDeque<ListenableFutureTask<?>>();
     private final Thread clientThread;
@@ -177,6 +189,90 @@ public class Minecraft {
         return this.func_152343_a(Executors.callable(task));
     }
 
+    /** The input part of a client tick: LWJGL's mouse and key events, the key bindings they set, clicks. */
+    private void runInput() {
+        while (Mouse.isCreated() && Mouse.next()) {
+            if (MinecraftForge.EVENT_BUS.post(new MouseEvent())) {
+                continue;
+            }
+            int button = Mouse.getEventButton();
+            KeyBinding.func_74510_a(button - 100, Mouse.getEventButtonState());
+            if (Mouse.getEventButtonState()) {
+                KeyBinding.func_74507_a(button - 100);
+            }
+            if (this.field_71462_r == null) {
+                if (!this.field_71415_G && Mouse.getEventButtonState()) {
+                    this.func_71381_h();
+                }
+            } else {
+                this.field_71462_r.func_146274_d();
+            }
+            FMLCommonHandler.instance().fireMouseInput();
+        }
+        if (this.field_71429_W > 0) {
+            --this.field_71429_W;
+        }
+        while (Keyboard.isCreated() && Keyboard.next()) {
+            KeyBinding.func_74510_a(Keyboard.getEventKey(), Keyboard.getEventKeyState());
+            if (Keyboard.getEventKeyState()) {
+                KeyBinding.func_74507_a(Keyboard.getEventKey());
+                if (this.field_71462_r != null) {
+                    this.field_71462_r.func_146282_l();
+                }
+            }
+            FMLCommonHandler.instance().fireKeyInput();
+        }
+        if (this.field_71439_g == null) {
+            return;
+        }
+        for (int i = 0; i < 9; ++i) {
+            if (this.field_71474_y.field_151456_ac[i].func_151468_f()) {
+                this.field_71439_g.field_71071_by.field_70461_c = i;
+            }
+        }
+        if (this.field_71439_g.func_71039_bw()) {
+            if (!this.field_71474_y.field_74313_G.func_151470_d()) {
+                this.field_71442_b.func_78766_c(this.field_71439_g);
+            }
+            while (this.field_71474_y.field_74312_F.func_151468_f()) {
+            }
+            while (this.field_71474_y.field_74313_G.func_151468_f()) {
+            }
+        } else {
+            while (this.field_71474_y.field_74312_F.func_151468_f()) {
+                this.func_147116_af();
+            }
+            while (this.field_71474_y.field_74313_G.func_151468_f()) {
+                this.func_147121_ag();
+            }
+        }
+        if (this.field_71474_y.field_74313_G.func_151470_d() && this.field_71467_ac == 0 && !this.field_71439_g.func_71039_bw()) {
+            this.func_147121_ag();
+        }
+    }
+
+    /** Left click: swing, then attack the entity under the crosshair through the player controller. */
+    private void func_147116_af() {
+        if (this.field_71429_W > 0) {
+            return;
+        }
+        this.field_71439_g.func_71038_i();
+        if (this.field_71476_x != null && this.field_71476_x.field_72313_a == MovingObjectPosition.MovingObjectType.ENTITY) {
+            this.field_71442_b.func_78764_a(this.field_71439_g, this.field_71476_x.field_72308_g);
+        } else if (this.field_71442_b.func_78762_g()) {
+            this.field_71429_W = 10;
+        }
+    }
+
+    /** Right click: use the held item. */
+    private void func_147121_ag() {
+        this.field_71467_ac = 4;
+        ItemStack held = this.field_71439_g.field_71071_by.func_70448_g();
+        if (held != null) {
+            this.field_71442_b.func_78769_a(this.field_71439_g, this.field_71441_e, held);
+        }
+    }
+
     public void func_71407_l() {
         FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         while (true) {
@@ -189,8 +285,21 @@ public class Minecraft {
             }
             task.run();
         }
+        if (this.field_71467_ac > 0) {
+            --this.field_71467_ac;
+        }
+        if (this.field_71439_g != null) {
+            this.field_71442_b.func_78765_e();
+        }
+        this.field_71460_t.func_78473_a(1.0F);
         if (this.field_71462_r != null) {
-            this.field_71462_r.func_73876_c();
+            this.field_71462_r.func_146269_k();
+            if (this.field_71462_r != null) {
+                this.field_71462_r.func_73876_c();
+            }
+        }
+        if (this.field_71462_r == null || this.field_71462_r.field_146291_p) {
+            this.runInput();
         }
         this.field_147127_av.func_73660_a();
         if (this.field_71441_e != null) {

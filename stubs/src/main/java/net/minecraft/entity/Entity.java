@@ -275,6 +275,10 @@ public abstract class Entity {
         return false;
     }
 
+    public float func_70111_Y() {
+        return 0.1F;
+    }
+
     public boolean func_70104_M() {
         return false;
     }

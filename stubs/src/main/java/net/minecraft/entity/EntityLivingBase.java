@@ -15,6 +15,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.potion.Potion;
 import net.minecraft.potion.PotionEffect;
 import net.minecraft.util.DamageSource;
+import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
@@ -161,6 +162,13 @@ public abstract class EntityLivingBase extends Entity {
         double cp = -Math.cos(-pitch * 0.017453292F);
         double sp = Math.sin(-pitch * 0.017453292F);
         return Vec3.func_72443_a(sy * cp, sp, cy * cp);
+    }
+
+    public MovingObjectPosition func_70614_a(double distance, float partialTicks) {
+        Vec3 from = this.func_70666_h(partialTicks);
+        Vec3 look = this.func_70676_i(partialTicks);
+        Vec3 to = from.func_72441_c(look.field_72450_a * distance, look.field_72448_b * distance, look.field_72449_c * distance);
+        return this.field_70170_p.func_147447_a(from, to, false, false, true);
     }
 
     public Vec3 func_70666_h(float partialTicks) {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.7.10's net.minecraft.item.ItemStack: only the members the mod uses, under their SRG names.
 package net.minecraft.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import net.minecraft.block.Block;
@@ -10,8 +12,11 @@ import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraft.util.EnumChatFormatting;
 import net.minecraft.util.IIcon;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 public final class ItemStack {
     private static final Random DAMAGE_RANDOM = new Random();
@@ -321,6 +326,21 @@ public final class ItemStack {
     public boolean func_82837_s() {
         return this.field_77990_d != null && this.field_77990_d.func_150297_b("display", 10)
             && this.field_77990_d.func_74775_l("display").func_150297_b("Name", 8);
+    }
+
+    /** The tooltip lines: the name, the item's own lines, the display lore, then Forge's ItemTooltipEvent. */
+    public List<String> func_82840_a(EntityPlayer player, boolean advanced) {
+        List<String> lines = new ArrayList<String>();
+        lines.add(this.func_82837_s() ? EnumChatFormatting.ITALIC + this.func_82833_r() : this.func_82833_r());
+        this.field_151002_e.func_77624_a(this, player, lines, advanced);
+        if (this.field_77990_d != null && this.field_77990_d.func_150297_b("display", 10)) {
+            NBTTagList lore = this.field_77990_d.func_74775_l("display").func_150295_c("Lore", 8);
+            for (int i = 0; i < lore.func_74745_c(); i++) {
+                lines.add(EnumChatFormatting.DARK_PURPLE + "" + EnumChatFormatting.ITALIC + lore.func_150307_f(i));
+            }
+        }
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, advanced));
+        return lines;
     }
 
     public boolean func_77962_s() {

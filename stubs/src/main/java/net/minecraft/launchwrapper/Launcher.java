@@ -39,6 +39,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.client.ClientCommandHandler;
 import noppes.npcs.entity.EntityCustomNpc;
 import noppes.npcs.scripted.NpcAPI;
 
@@ -78,6 +79,7 @@ public final class Launcher {
             WorldClient clientWorld = new WorldClient("world", 0);
             client.setWorld(clientWorld);
             client.setPlayer(new EntityClientPlayerMP(client, clientWorld, player.func_70005_c_()));
+            ClientInput.createDevices();
         }
     }
 
@@ -101,12 +103,12 @@ public final class Launcher {
         List<String> out = new ArrayList<String>();
         String[] a = line.trim().split("\\s+");
         if (line.trim().startsWith("/")) {
-            server.func_71187_D().func_71556_a(player, line.trim());
+            if (client == null || ClientCommandHandler.instance.func_71556_a(client.field_71439_g, line.trim()) == 0) server.func_71187_D().func_71556_a(player, line.trim());
         } else if (a[0].equals("tick")) {
             int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
             for (int i = 0; i < n; i++) {
                 server.func_71217_p();
-                if (client != null) client.func_71407_l();
+                if (client != null) ClientInput.tickClient(this);
             }
         } else if (a[0].equals("hold")) {
             Item item = (Item) Item.field_150901_e.func_82594_a(a[1]);
@@ -178,11 +180,18 @@ public final class Launcher {
             }
         } else if (a[0].equals("press") && client != null && client.field_71462_r != null) {
             if (!client.field_71462_r.pressButton(Integer.parseInt(a[1]))) out.add("No button " + a[1]);
+        } else if (client != null && ClientInput.run(this, a, out)) {
+            // key, mouse, click, tooltip
         } else if (!a[0].isEmpty()) {
             out.add("Unknown line: " + line);
         }
         List<String> chat = new ArrayList<String>(player.chatLog.subList(chatRead, player.chatLog.size()));
         chatRead = player.chatLog.size();
+        if (client != null) {
+            ClientInput.follow(this);
+            chat.addAll(client.field_71439_g.chatLog);
+            client.field_71439_g.chatLog.clear();
+        }
         chat.addAll(out);
         return chat;
     }

@@ -2,6 +2,7 @@
 package cpw.mods.fml.common;
 
 import cpw.mods.fml.common.eventhandler.EventBus;
+import cpw.mods.fml.common.gameevent.InputEvent;
 import cpw.mods.fml.relauncher.Side;
 
 import java.lang.reflect.Method;
@@ -45,6 +46,14 @@ public class FMLCommonHandler {
 
     public EventBus bus() {
         return eventBus;
+    }
+
+    public void fireMouseInput() {
+        eventBus.post(new InputEvent.MouseInputEvent());
+    }
+
+    public void fireKeyInput() {
+        eventBus.post(new InputEvent.KeyInputEvent());
     }
 
     public Side getSide() {

@@ -9,6 +9,9 @@ import net.minecraft.item.ItemStack;
 import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
+
 public class GuiScreen extends Gui {
     private static String clipboard = "";
 
@@ -20,6 +23,8 @@ public class GuiScreen extends Gui {
     public boolean field_146291_p;
     protected FontRenderer field_146289_q;
     private GuiButton field_146290_a;
+    private int field_146287_f = -1;
+    private long field_146288_g;
 
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
         for (int i = 0; i < this.field_146292_n.size(); ++i) {
@@ -104,12 +109,38 @@ public class GuiScreen extends Gui {
     }
 
     public void func_146269_k() {
+        if (Mouse.isCreated()) {
+            while (Mouse.next()) {
+                this.func_146274_d();
+            }
+        }
+        if (Keyboard.isCreated()) {
+            while (Keyboard.next()) {
+                this.func_146282_l();
+            }
+        }
     }
 
     public void func_146274_d() {
+        int x = Mouse.getEventX() * this.field_146294_l / this.field_146297_k.field_71443_c;
+        int y = this.field_146295_m - Mouse.getEventY() * this.field_146295_m / this.field_146297_k.field_71440_d - 1;
+        int button = Mouse.getEventButton();
+        if (Mouse.getEventButtonState()) {
+            this.field_146287_f = button;
+            this.field_146288_g = Minecraft.func_71386_F();
+            this.func_73864_a(x, y, button);
+        } else if (button != -1) {
+            this.field_146287_f = -1;
+            this.func_146286_b(x, y, button);
+        } else if (this.field_146287_f != -1 && this.field_146288_g > 0L) {
+            this.func_146273_a(x, y, this.field_146287_f, Minecraft.func_71386_F() - this.field_146288_g);
+        }
     }
 
     public void func_146282_l() {
+        if (Keyboard.getEventKeyState()) {
+            this.func_73869_a(Keyboard.getEventCharacter(), Keyboard.getEventKey());
+        }
     }
 
     public void func_73876_c() {

@@ -2,6 +2,12 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.World;
 
 public class PlayerControllerMP {
     private final Minecraft field_78776_a;
@@ -33,5 +39,62 @@ public class PlayerControllerMP {
 
     public float func_78757_d() {
         return this.creative ? 5.0F : 4.5F;
+    }
+
+    // What the client's packets ask of the player on the integrated server (the same process in single player).
+
+    public void func_78765_e() {
+        this.func_78750_j();
+    }
+
+    private void func_78750_j() {
+        EntityPlayerMP server = this.serverPlayer();
+        if (server != null && this.field_78776_a.field_71439_g != null) {
+            server.field_71071_by.field_70461_c = this.field_78776_a.field_71439_g.field_71071_by.field_70461_c;
+        }
+    }
+
+    /** Left click on an entity: the server player attacks it (within 6 blocks), then the client player does. */
+    public void func_78764_a(EntityPlayer player, Entity target) {
+        this.func_78750_j();
+        EntityPlayerMP server = this.serverPlayer();
+        Entity same = server == null ? null : server.field_70170_p.func_73045_a(target.func_145782_y());
+        if (same != null && same != server && server.func_70068_e(same) < 36.0D) {
+            server.func_71059_n(same);
+        }
+        player.func_71059_n(target);
+    }
+
+    /** Right click with an item: the server player uses its held item, then the client player uses its own. */
+    public boolean func_78769_a(EntityPlayer player, World world, ItemStack stack) {
+        this.func_78750_j();
+        EntityPlayerMP server = this.serverPlayer();
+        if (server != null && server.func_70694_bm() != null) {
+            server.field_71134_c.func_73085_a(server, server.field_70170_p, server.func_70694_bm());
+        }
+        int size = stack.field_77994_a;
+        ItemStack result = stack.func_77957_a(world, player);
+        if (result == stack && (result == null || result.field_77994_a == size)) {
+            return false;
+        }
+        player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = result != null && result.field_77994_a == 0 ? null : result;
+        return true;
+    }
+
+    public void func_78766_c(EntityPlayer player) {
+        this.func_78750_j();
+        EntityPlayerMP server = this.serverPlayer();
+        if (server != null) {
+            server.func_71034_by();
+        }
+        player.func_71034_by();
+    }
+
+    private EntityPlayerMP serverPlayer() {
+        MinecraftServer server = MinecraftServer.func_71276_C();
+        if (server == null || this.field_78776_a.field_71439_g == null) {
+            return null;
+        }
+        return server.func_71203_ab().func_152612_a(this.field_78776_a.field_71439_g.func_70005_c_());
     }
 }
