@@ -4,6 +4,7 @@ package cpw.mods.fml.common;
 import cpw.mods.fml.common.eventhandler.EventBus;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
 import cpw.mods.fml.relauncher.FMLLaunchHandler;
+import cpw.mods.fml.common.gameevent.InputEvent;
 import cpw.mods.fml.relauncher.Side;
 
 import java.lang.reflect.Method;
@@ -54,6 +55,14 @@ public class FMLCommonHandler {
     /** Posted by the crafting result slot when a player takes what the grid made. */
     public void firePlayerCraftingEvent(EntityPlayer player, ItemStack crafted, IInventory craftMatrix) {
         eventBus.post(new PlayerEvent.ItemCraftedEvent(player, crafted, craftMatrix));
+    }
+
+    public void fireMouseInput() {
+        eventBus.post(new InputEvent.MouseInputEvent());
+    }
+
+    public void fireKeyInput() {
+        eventBus.post(new InputEvent.KeyInputEvent());
     }
 
     public Side getSide() {
