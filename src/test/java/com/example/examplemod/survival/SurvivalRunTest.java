@@ -191,6 +191,10 @@ public class SurvivalRunTest {
         SurvivalScoreBreakdown breakdown = run().getCurrentRound().getEncounter().getScoreBreakdown();
         assertEquals(2L * breakdown.totalScore, HexSurvivalAPI.getScore(l.player) - before);
 
+        // Cash out between two reward polls (every 20 server ticks), so the queue is seen before it is paid.
+        while (HexSurvivalManager.INSTANCE.getServerTick() % 20 < 2 || HexSurvivalManager.INSTANCE.getServerTick() % 20 > 10) {
+            l.run("tick 1");
+        }
         List<String> cashOut = press(HexSurvivalAPI.GUI_CLEAR, PacketSurvivalGuiAction.ACTION_END_RUN);
         assertEquals(SurvivalState.RUN_COMPLETE, run().getState());
         assertTrue(cashOut.toString(), anyContains(cashOut, "Run ended"));
