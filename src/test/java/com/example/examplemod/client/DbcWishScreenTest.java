@@ -12,14 +12,12 @@ import JinRyuu.DragonBC.common.DBCH;
 import JinRyuu.DragonBC.common.Gui.DBCWishGui;
 import JinRyuu.DragonBC.common.Items.ItemsDBC;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import net.minecraft.item.ItemStack;
 import net.minecraft.launchwrapper.Launcher;
 
 import org.junit.Test;
-import org.lwjgl.input.Keyboard;
 
 /** Shenron summoned from the Main Hub opens DBC's wish screen; a Black Coffin entry picked there is the mod's wish. */
 public class DbcWishScreenTest {
@@ -27,12 +25,6 @@ public class DbcWishScreenTest {
     @Test
     public void blackCoffinPickedOnDbcsWishScreenIsUnlockedForOneWish() throws Exception {
         Launcher l = ClientRun.fresh();
-        if (!Keyboard.isCreated()) {
-            // LWJGL's Keyboard as the game's window leaves it (no key held); closing DBC's screen asks it for Escape.
-            Field created = Keyboard.class.getDeclaredField("created");
-            created.setAccessible(true);
-            created.set(null, Boolean.TRUE);
-        }
         l.player.field_71071_by.field_70462_a[9] = new ItemStack(ItemsDBC.ItemDragonBlock, 7);
         ClientRun.mc().field_71439_g.field_71071_by.field_70462_a[9] = new ItemStack(ItemsDBC.ItemDragonBlock, 7);
         int chance = ModConfig.ultimateShenronUpgradeChancePercent;

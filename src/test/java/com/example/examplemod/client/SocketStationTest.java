@@ -24,16 +24,8 @@ public class SocketStationTest {
     private static final int UNSOCKET = 1;
     private static final int OPEN = 2;
 
-    /**
-     * Chooses the station on the hub, the equipment and (for socketing) the gem, confirms, and returns the chat. The
-     * client's inventory is first brought in step with the server's, as the game keeps it.
-     */
+    /** Chooses the station on the hub, the equipment and (for socketing) the gem, confirms, and returns the chat. */
     private static List<String> station(int entry, int slot, int gemSlot) {
-        ItemStack[] server = ClientRun.get().player.field_71071_by.field_70462_a;
-        ItemStack[] client = ClientRun.mc().field_71439_g.field_71071_by.field_70462_a;
-        for (int i = 0; i < server.length; i++) client[i] = server[i] == null ? null : server[i].func_77946_l();
-        // The client's hand stays on an empty slot: with a weapon there its key handler reads a keyboard no display has here.
-        ClientRun.mc().field_71439_g.field_71071_by.field_70461_c = 8;
         GuiScreen picker = ClientRun.chooseHubEntry(entry);
         picker.pressButton(100 + slot);
         if (gemSlot >= 0) picker.pressButton(200 + gemSlot);
@@ -113,12 +105,13 @@ public class SocketStationTest {
         l.run("give hexcolortext:blackblaze_katana");
         l.run("give hexcolortext:hex_gem 1 21");
         l.run("give hexcolortext:evolution_gem_t1");
-        assertTrue(ModRun.anyContains(l.run("craft hexcolortext:evolution_gem_t1 - - hexcolortext:hex_gem@21"), "Crafted 1"));
+        List<String> out = l.run("craft hexcolortext:evolution_gem_t1 - - hexcolortext:hex_gem@21");
+        assertTrue(ModRun.anyContains(out, "Crafted 1"));
         ItemStack evolved = slot(l, 1);
         assertEquals("the enhanced aether orb became the evolved aether gem", 28, evolved.func_77960_j());
-        ClientRun.tick(1);
+        out.addAll(ClientRun.tick(1));
         assertTrue(ClientRun.delivered(PacketGemUpgradeResult.class) != null);
-        assertTrue(ModRun.anyContains(ClientRun.mc().field_71439_g.chatLog, "[Gem Upgrade]"));
+        assertTrue(String.valueOf(out), ModRun.anyContains(out, "[Gem Upgrade]"));
 
         station(OPEN, 0, -1);
         station(SOCKET, 0, 1);
