@@ -10,6 +10,6 @@ public class JRMCoreKeyHandler {
 
     /** Held to charge the selected Ki attack. */
     public static KeyBinding KiCharge = new KeyBinding("KiCharge", Keyboard.KEY_C, CATEGORY);
-    /** JRMCore's second function key. */
-    public static KeyBinding Fn = new KeyBinding("Fn", Keyboard.KEY_LMENU, CATEGORY);
+    /** JRMCore's second function key (a key of its own: the mod combines it with Left Alt). */
+    public static KeyBinding Fn = new KeyBinding("Fn", Keyboard.KEY_V, CATEGORY);
 }

@@ -31,6 +31,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.ScaledResolution;
 
 import net.minecraft.item.ItemStack;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.launchwrapper.Launcher;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
@@ -148,13 +149,17 @@ public class HudSyncTest {
         long end = (Long) hudState(hudState(DragonFistCooldownOverlay.class, "BAR"), "end");
         assertTrue("about 4 s of the 5 s cooldown left", end > now + 3000L && end <= now + 4000L);
 
-        // The Grapple's steps as its cast runs them: Hold the mob in front, then Throw it.
+        // The Grapple's steps from its keys (2nd Fn + Shift): Hold the mob in front, then Throw it.
         l.run("spawn");
-        HexSkillNBT.setSkillLevel(l.player, "GrappleHold", 1);
-        HexSkillNBT.setSkillLevel(l.player, "GrappleThrow", 1);
-        assertTrue(HexGrappleController.tryStartGrapple(l.player));
-        assertTrue(HexGrappleController.tryThrowGrapple(l.player));
-        ClientRun.tick(1);
+        for (EntityPlayer p : new EntityPlayer[] {l.player, l.client.field_71439_g}) {
+            HexSkillNBT.setSkillLevel(p, "GrappleHold", 1);
+            HexSkillNBT.setSkillLevel(p, "GrappleThrow", 1);
+        }
+        l.run("key Fn down");
+        l.run("key LSHIFT");
+        assertTrue("the mob is held", HexGrappleController.isScriptGrappling(l.player));
+        l.run("key LSHIFT");
+        l.run("key Fn up");
         end = (Long) hudState(hudState(GrappleCooldownOverlay.class, "BAR"), "end");
         assertTrue("the 2 s cooldown after a throw", end > now + 1500L && end <= System.currentTimeMillis() + 2000L);
     }

@@ -295,7 +295,7 @@ public final class HexJrmcTechBridge {
         return HexTechniqueRegistry.cast(id, player, calculation, damage);
     }
 
-    private static boolean castGrappleTech(EntityPlayerMP player) {
+    public static boolean castGrappleTech(EntityPlayerMP player) {
         if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) {
             return false;
         }
