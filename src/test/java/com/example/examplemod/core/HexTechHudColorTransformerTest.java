@@ -3,11 +3,14 @@ package com.example.examplemod.core;
 import static org.junit.Assert.assertEquals;
 
 import com.example.examplemod.client.jrmc.HexNativeChargeVisuals;
+import com.example.examplemod.client.jrmc.HexTechHudColors;
+import com.example.examplemod.compat.jrmc.HexJrmcTechBridge;
 import com.example.examplemod.core.jrmc.HexTechHudColorTransformer;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.relauncher.Side;
 
+import JinRyuu.JRMCore.JRMCoreH;
 import JinRyuu.JRMCore.entity.EntityEng;
 
 import java.lang.reflect.Method;
@@ -48,6 +51,20 @@ public class HexTechHudColorTransformerTest {
             eng.getMethod("createParticles").invoke(charge);
         } finally {
             FMLCommonHandler.setSide(side);
+        }
+    }
+
+    @Test
+    public void sidebarTakesTheColourChosenForTheSlotsTechnique() throws Exception {
+        Class<?> bars = Patching.patched(new HexTechHudColorTransformer(), "JinRyuu.JRMCore.JRMCoreGuiBars");
+        try (LocalClient client = new LocalClient("Tinted")) {
+            JRMCoreH.tech1 = HexJrmcTechBridge.makeTechString("blackhole").split(";", -1);
+            JRMCoreH.EnAtSlct = 0;
+            JRMCoreH.chrgPrc = 40;
+            HexTechHudColors.sync(0, "blackhole", 0x123456);
+            bars.getMethod("renderEnSideBar").invoke(bars.getConstructor().newInstance());
+            // The charging bar's readout is written in the bar's colour.
+            assertEquals(0xFF123456, (int) client.font.colors.get(0));
         }
     }
 }
