@@ -57,6 +57,7 @@ public final class SurvivalNpcDbcVisualCatalog {
     }
 
     public static int formId(String name) {
+        SurvivalBundledFormBootstrap.ensureLoaded();
         return resolveId(name, forms(), "getForm");
     }
 
@@ -81,6 +82,11 @@ public final class SurvivalNpcDbcVisualCatalog {
     /** Bundled form rows, in file order. */
     static List<Entry> bundledForms() {
         return forms();
+    }
+
+    /** Bundled aura rows, in file order. */
+    static List<Entry> bundledAuras() {
+        return auras();
     }
 
     static String resourceRoot() {
