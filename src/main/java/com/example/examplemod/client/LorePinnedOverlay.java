@@ -699,6 +699,10 @@ public final class LorePinnedOverlay {
         if (out.isEmpty()) {
             appendChunked(out, signatures, "Overview", tooltipBody(tip));
         }
+        List<List<String>> resonance = HexResonanceLore.pages(stack, player);
+        for (int i = 0; i < resonance.size(); i++) {
+            appendChunked(out, signatures, "Gem Set Resonance", resonance.get(i));
+        }
         normalizeDuplicateTitles(out);
         return out;
     }

@@ -1,5 +1,9 @@
 package com.example.examplemod.command;
 
+import com.example.examplemod.server.HexHubServerFeed;
+
+import java.util.List;
+
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.util.ChatComponentText;
@@ -23,6 +27,9 @@ public class CommandHexHub extends CommandBase {
 
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
-        sender.func_145747_a(new ChatComponentText("§7Usage: §f" + func_71518_a(sender)));
+        List<String> entries = HexHubServerFeed.entries();
+        sender.func_145747_a(new ChatComponentText("§6§lHexHub §7- News & Updates"));
+        if (entries.isEmpty()) sender.func_145747_a(new ChatComponentText("§7No news yet."));
+        for (String entry : entries) sender.func_145747_a(new ChatComponentText("§8• §f" + entry));
     }
 }

@@ -1,5 +1,7 @@
 package com.example.examplemod.command;
 
+import com.example.examplemod.server.HexHubServerFeed;
+
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.util.ChatComponentText;
@@ -18,11 +20,11 @@ public class CommandHexHubServer extends CommandBase {
 
     @Override
     public int func_82362_a() {
-        return 0;
+        return 2;
     }
 
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
-        sender.func_145747_a(new ChatComponentText("§7Usage: §f" + func_71518_a(sender)));
+        sender.func_145747_a(new ChatComponentText("§aHexHub feed reloaded: §f" + HexHubServerFeed.reload() + "§a entries."));
     }
 }

@@ -194,6 +194,9 @@ public class Minecraft {
         }
         this.field_147127_av.func_73660_a();
         if (this.field_71441_e != null) {
+            if (this.field_71439_g != null) {
+                this.field_71439_g.func_70071_h_();
+            }
             this.field_71452_i.func_78868_a();
         }
         FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

@@ -4,6 +4,7 @@ package net.minecraft.entity;
 import java.util.Random;
 import java.util.UUID;
 
+import net.minecraft.block.material.Material;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -172,6 +173,13 @@ public abstract class Entity {
         if (this.field_70163_u < -64.0D) {
             this.func_70076_C();
         }
+        this.field_70171_ac = this.field_70170_p != null && this.field_70170_p.func_147439_a((int) Math.floor(this.field_70165_t),
+                (int) Math.floor(this.field_70121_D.field_72338_b), (int) Math.floor(this.field_70161_v)).func_149688_o() == Material.field_151586_h;
+    }
+
+    /** Whether the entity stands in water (set by its update). */
+    public boolean func_70090_H() {
+        return this.field_70171_ac;
     }
 
     protected void func_70076_C() {
