@@ -1,14 +1,10 @@
 package com.example.examplemod.command;
 
-import com.example.examplemod.network.HexFracNet;
-import com.example.examplemod.network.PacketHexMasterOpenGui;
-
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.ICommandSender;
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.ChatComponentText;
 
-/** /hexmaster: opens the HexMasters GUI for the player. */
+/** /hexmaster: named for a HexMasters GUI that the mod does not hold; it answers with its usage. */
 public class CommandHexMaster extends CommandBase {
 
     @Override
@@ -28,10 +24,6 @@ public class CommandHexMaster extends CommandBase {
 
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
-        if (!(sender instanceof EntityPlayerMP)) {
-            sender.func_145747_a(new ChatComponentText("§cPlayer-only command."));
-            return;
-        }
-        HexFracNet.requireChannel().sendTo(new PacketHexMasterOpenGui(), (EntityPlayerMP) sender);
+        sender.func_145747_a(new ChatComponentText("§7Usage: §f" + func_71518_a(sender)));
     }
 }

@@ -10,7 +10,7 @@ public class HexHelpCommand extends CommandBase {
     private static final String[] PLAYER_LINES = {
             "§f/hexhaki gui §7- Haki Progress: setup, tracks, Sword Style and sword techniques",
             "§f/hexhair §7- HexHair colour GUI",
-            "§f/hexmaster §7- HexMasters GUI",
+            "§f/hexmaster §7- usage only; the HexMasters GUI is not in the mod",
             "§f/hextech help §7- Hex techniques in JRMC tech slots",
             "§f/blackcoffin help §7- Hadou #90: Kurohitsugi §8(/hado90, /kurohitsugi, /bc)",
             "§f/dragonfist [normal|rush|loop|blast] §7- Dragon Fist",

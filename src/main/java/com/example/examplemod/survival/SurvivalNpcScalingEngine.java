@@ -10,7 +10,6 @@ import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.ai.attributes.IAttributeInstance;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.nbt.NBTTagCompound;
 
 /**
  * Builds a survival opponent's HP, melee strength and regeneration from the player it faces.
@@ -25,8 +24,6 @@ import net.minecraft.nbt.NBTTagCompound;
  * member's share and the double-or-nothing bonus are applied to them, and no snapshot is made.</p>
  */
 public final class SurvivalNpcScalingEngine {
-    private static final String TAG_SCALED_HEALTH = "HexSurvivalScaledMaxHealth";
-    private static final String TAG_SCALED_MELEE = "HexSurvivalScaledMelee";
 
     private static final double DOUBLE_OR_NOTHING_HEALTH = 1.65D;
     private static final double DOUBLE_OR_NOTHING_DAMAGE = 1.35D;
@@ -168,14 +165,6 @@ public final class SurvivalNpcScalingEngine {
         }
         try {
             living.func_70606_j((float) maxHealth);
-        } catch (Throwable ignored) {
-        }
-        try {
-            NBTTagCompound data = living.getEntityData();
-            data.func_74780_a(TAG_SCALED_HEALTH, maxHealth);
-            if (melee >= 0.0D) {
-                data.func_74780_a(TAG_SCALED_MELEE, melee);
-            }
         } catch (Throwable ignored) {
         }
         if (wrapped != null) {

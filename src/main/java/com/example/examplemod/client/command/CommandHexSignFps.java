@@ -5,6 +5,7 @@ import cpw.mods.fml.relauncher.SideOnly;
 
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.ICommandSender;
+import net.minecraft.util.ChatComponentText;
 
 @SideOnly(Side.CLIENT)
 public class CommandHexSignFps extends CommandBase {
@@ -26,5 +27,6 @@ public class CommandHexSignFps extends CommandBase {
 
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
+        sender.func_145747_a(new ChatComponentText("§7Usage: §f" + func_71518_a(sender)));
     }
 }
