@@ -20,6 +20,9 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.resources.IReloadableResourceManager;
+import net.minecraft.client.resources.IResourceManager;
+import net.minecraft.client.resources.SimpleReloadableResourceManager;
 import net.minecraft.client.particle.EffectRenderer;
 import net.minecraft.client.renderer.EntityRenderer;
 import net.minecraft.client.renderer.RenderGlobal;
@@ -54,6 +57,8 @@ public class Minecraft {
     private final Queue<ListenableFutureTask<?>> scheduledTasks = new ArrayDeque<ListenableFutureTask<?>>();
     private final Thread clientThread;
     private boolean field_71445_n;
+
+    private final IReloadableResourceManager field_110451_am = new SimpleReloadableResourceManager();
 
     public Minecraft(File gameDir) {
         this.field_71412_D = gameDir == null ? new File(".") : gameDir;
@@ -94,6 +99,10 @@ public class Minecraft {
         this.field_71441_e = world;
         this.field_71452_i.func_78870_a(world);
         RenderManager.field_78727_a.func_78717_a(world);
+    }
+
+    public IResourceManager func_110442_L() {
+        return this.field_110451_am;
     }
 
     public void func_147108_a(GuiScreen screen) {

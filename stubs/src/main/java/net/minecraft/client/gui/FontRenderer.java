@@ -7,13 +7,17 @@ import java.util.List;
 import java.util.Random;
 
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.IResourceManager;
+import net.minecraft.client.resources.IResourceManagerReloadListener;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.util.ResourceLocation;
 
-public class FontRenderer {
+public class FontRenderer implements IResourceManagerReloadListener {
     public static final int CHAR_WIDTH = 6;
     private static final char FORMAT = '\u00a7';
 
+    /** The text of the latest draw calls (at most 256), standing for what the screen shows. */
+    public final List<String> drawn = new ArrayList<String>();
     public int field_78288_b = 9;
     public Random field_78289_c = new Random();
     private final ResourceLocation field_111273_g;
@@ -27,6 +31,10 @@ public class FontRenderer {
         this.field_78293_l = unicode;
     }
 
+    /** Reads the font's glyph widths; every glyph here is CHAR_WIDTH wide. */
+    public void func_110549_a(IResourceManager manager) {
+    }
+
     public int func_78261_a(String text, int x, int y, int color) {
         return this.func_85187_a(text, x, y, color, true);
     }
@@ -38,6 +46,10 @@ public class FontRenderer {
     public int func_85187_a(String text, int x, int y, int color, boolean dropShadow) {
         if (text == null) {
             return 0;
+        }
+        this.drawn.add(text);
+        if (this.drawn.size() > 256) {
+            this.drawn.remove(0);
         }
         return x + this.func_78256_a(text) + (dropShadow ? 1 : 0);
     }

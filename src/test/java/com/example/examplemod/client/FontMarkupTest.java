@@ -1,0 +1,26 @@
+package com.example.examplemod.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import net.minecraft.client.gui.FontRenderer;
+
+import org.junit.Test;
+
+/** The client's font renderer is the mod's one: markup is drawn, its tags are not, and widths skip them. */
+public class FontMarkupTest {
+    @Test
+    public void markupIsDrawnWithoutTagsAndMeasuredByWhatShows() {
+        ClientRun.fresh();
+        FontRenderer font = ClientRun.mc().field_71466_p;
+        assertTrue(font.getClass().getName(), font instanceof HexFontRenderer);
+        String line = "\u00a7r<shadow><grad #4FD8FF #FFE66D scroll=0.28>[Shenron]</grad></shadow> <wave amp=1.25>Your wish</wave> <#CFD8E7>is granted</#> <title>";
+        String shown = "[Shenron] Your wish is granted <title>";
+        font.drawn.clear();
+        font.func_78261_a(line, 0, 0, 0xFFFFFFFF);
+        StringBuilder drawn = new StringBuilder();
+        for (String s : font.drawn) drawn.append(s);
+        assertEquals(shown, drawn.toString().replaceAll("\u00a7.", ""));
+        assertEquals(font.func_78256_a(shown), font.func_78256_a(line));
+    }
+}
