@@ -18,6 +18,7 @@ public final class HexCoreLoadingPlugin implements IFMLLoadingPlugin {
             "com.example.examplemod.core.JRMCoreGuiDebugTransformer",
             "com.example.examplemod.core.FinalHakiCloakTransformer",
             "com.example.examplemod.core.FinalHakiSpiritWeaponTransformer",
+            "com.example.examplemod.core.HexModelAuraTransformer",
             "com.example.examplemod.core.gui.HexTooltipScopeTransformer",
             "com.example.examplemod.core.gui.OctoberTooltipPanelTransformer",
             "com.example.examplemod.core.gui.SplashGradientTransformer",

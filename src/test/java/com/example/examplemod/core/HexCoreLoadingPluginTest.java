@@ -21,8 +21,8 @@ public class HexCoreLoadingPluginTest {
         collect(new File(classes, "com/example/examplemod/core"), "com.example.examplemod.core", found);
         String[] named = new HexCoreLoadingPlugin().getASMTransformerClass();
 
-        assertEquals(9, found.size());
-        assertEquals(9, named.length);
+        assertEquals(10, found.size());
+        assertEquals(10, named.length);
         assertEquals(found, new TreeSet<String>(Arrays.asList(named)));
         for (String name : named) {
             assertTrue(name, Class.forName(name).newInstance() instanceof IClassTransformer);
