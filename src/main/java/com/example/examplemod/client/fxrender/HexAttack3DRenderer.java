@@ -1,6 +1,7 @@
 package com.example.examplemod.client.fxrender;
 
 import com.example.examplemod.ModConfig;
+import com.example.examplemod.client.jrmc.HexBlackholeChargeRenderAdapter;
 import com.example.examplemod.client.jrmc.HexTechHudColors;
 
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -179,6 +180,7 @@ public final class HexAttack3DRenderer {
         registered = true;
         MinecraftForge.EVENT_BUS.register(INSTANCE);
         FMLCommonHandler.instance().bus().register(INSTANCE);
+        HexBlackholeChargeRenderAdapter.install();
         System.out.println("[HexAttack3D] Procedural 3D attack renderer registered");
     }
 

@@ -1,5 +1,6 @@
 package com.example.examplemod.client.jrmc;
 
+import com.example.examplemod.client.fxrender.HexAttack3DRenderer;
 import com.example.examplemod.compat.jrmc.HexJrmcTechBridge;
 import com.example.examplemod.compat.jrmc.HexTechniqueColors;
 
@@ -94,6 +95,9 @@ public final class HexNativeChargeVisuals {
 
     public static void dispatch(Object renderer, Object entity, double x, double y, double z,
                                 float yaw, float partial) {
+        // While the 3D Blackhole charge is drawn for the local player, JRMC's own charge is hidden.
+        if (HexBlackholeChargeRenderAdapter.isInstalled() && HexAttack3DRenderer.isLocalBlackholeCharging()
+                && isLocalCharge(entity)) return;
         if (renderReplacement(entity, x, y, z, partial)) return;
         try {
             if (nativeBody == null) {
@@ -108,6 +112,17 @@ public final class HexNativeChargeVisuals {
             if (cause instanceof RuntimeException) throw (RuntimeException) cause;
             if (cause instanceof Error) throw (Error) cause;
             throw new IllegalStateException("Cannot invoke native charge renderer", error);
+        }
+    }
+
+    /** Whether the charge is the local player's own (JRMC's EntityEng user). */
+    private static boolean isLocalCharge(Object entity) {
+        try {
+            NativeAccess api = nativeAccess();
+            Minecraft mc = Minecraft.func_71410_x();
+            return api.chargeClass.isInstance(entity) && mc != null && api.user.get(entity) == mc.field_71439_g;
+        } catch (Throwable ignored) {
+            return false;
         }
     }
 
