@@ -24,11 +24,9 @@ public final class SurvivalBundledAuraBootstrap {
             Object api;
             try {
                 api = Class.forName(DBC_API).getMethod("Instance").invoke(null);
-            } catch (ClassNotFoundException notInstalled) {
+            } catch (Throwable notInstalled) {
                 loaded = true;
                 return;
-            } catch (Throwable ignored) {
-                api = null;
             }
             if (api == null) return;
             List<SurvivalNpcDbcVisualCatalog.Entry> auras = SurvivalNpcDbcVisualCatalog.bundledAuras();
