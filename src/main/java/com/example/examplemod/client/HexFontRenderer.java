@@ -45,11 +45,12 @@ public class HexFontRenderer extends FontRenderer {
         int cursor = x;
         for (Glyph g : layout(text, System.currentTimeMillis() / 1000.0D)) {
             int rgb = g.color < 0 ? color : (color & 0xFF000000) | g.color;
+            String glyph = g.text();
             if (g.shadowColor >= 0) {
-                super.func_85187_a(g.text, cursor + 1, y + g.dy + 1, 0xFF000000 | g.shadowColor, false);
+                super.func_85187_a(glyph, cursor + 1, y + g.dy + 1, 0xFF000000 | g.shadowColor, false);
             }
-            super.func_85187_a(g.text, cursor, y + g.dy, rgb, dropShadow || g.shadow);
-            cursor += super.func_78256_a(g.text);
+            super.func_85187_a(glyph, cursor, y + g.dy, rgb, dropShadow || g.shadow);
+            cursor += super.func_78256_a(glyph);
         }
         return cursor + (dropShadow ? 1 : 0);
     }
@@ -58,17 +59,24 @@ public class HexFontRenderer extends FontRenderer {
     public int func_78256_a(String text) {
         if (text == null || text.indexOf('<') < 0) return super.func_78256_a(text);
         int width = 0;
-        for (Glyph g : layout(text, 0.0D)) width += super.func_78256_a(g.text);
+        for (Glyph g : layout(text, 0.0D)) width += super.func_78256_a(g.text());
         return width;
     }
 
     /** One visible character with the formatting codes it is drawn with, its colour (-1: the caller's) and offsets. */
     private static final class Glyph {
-        String text;
+        String format;
+        String styles = "";
+        char ch;
         int color = -1;
         int dy;
         boolean shadow;
         int shadowColor = -1;
+
+        /** The character with its formatting; a colour code would override the glyph's own colour, so it is left out. */
+        String text() {
+            return (color < 0 ? format : format.replaceAll("\u00a7[0-9a-fA-F]", "")) + styles + ch;
+        }
     }
 
     /** An open markup tag and what it does to the characters inside it. */
@@ -110,7 +118,8 @@ public class HexFontRenderer extends FontRenderer {
                 continue;
             }
             Glyph g = new Glyph();
-            g.text = format + c;
+            g.format = format;
+            g.ch = c;
             out.add(g);
             for (Open o : open) o.glyphs.add(g);
         }
@@ -172,7 +181,7 @@ public class HexFontRenderer extends FontRenderer {
                 g.color = scroll > 0.0D ? sample(stops, u + seconds * scroll, true) : sample(stops, u, false);
                 for (int s = 0; s < styles.length(); s++) {
                     char style = styles.charAt(s);
-                    if ("klmno".indexOf(style) >= 0) g.text = "\u00a7" + style + g.text;
+                    if ("klmno".indexOf(style) >= 0) g.styles += "\u00a7" + style;
                 }
             }
         }
