@@ -17,7 +17,7 @@ import org.junit.Test;
 /** The addon's aura screen gets a Hex Aura button that opens the gradient editor on the aura being edited. */
 public class NpcAuraEditorTest {
     @Test
-    public void hexAuraButtonOpensTheEditorAndItsChangesStayOnTheAura() {
+    public void hexAuraButtonOpensTheEditorAndASavedGradientReadsBack() {
         Launcher l = ClientRun.fresh();
         GuiAuraEdit screen = new GuiAuraEdit(AuraController.getInstance().get("Villainous"));
         l.client.func_147108_a(screen);
@@ -29,5 +29,8 @@ public class NpcAuraEditorTest {
         l.run("press 5");
         assertSame(screen, ClientRun.screen());
         assertTrue(HexNpcAuraGradientData.get(screen.aura).enabled);
+        // Save sends the aura back as NBT: the gradient travels with it (the coremod's hooks in the addon's aura NBT).
+        l.run("press " + GuiAuraEdit.SAVE);
+        assertTrue(HexNpcAuraGradientData.get(AuraController.getInstance().get("Villainous")).enabled);
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import com.example.examplemod.client.haki.SwordSkillAnimationController;
-import com.example.examplemod.core.HexModelAuraTransformer;
-import com.example.examplemod.core.Patching;
 
 import java.lang.reflect.Method;
 
@@ -29,10 +27,13 @@ public class SwordSkillPoseHookTest {
     @Test
     public void castingEntityIsPosedAfterTheVanillaAngles() throws Exception {
         ClientRun.fresh();
+        EntityZombie idle = new EntityZombie(ClientRun.mc().field_71441_e);
         EntityZombie caster = new EntityZombie(ClientRun.mc().field_71441_e);
+        ClientRun.mc().field_71441_e.func_72838_d(idle);
         ClientRun.mc().field_71441_e.func_72838_d(caster);
         SwordSkillAnimationController.applyRemote(caster.func_145782_y(), 2, 1, 100, false);
-        assertEquals(0.0F, rightArmAfterPosing(ModelBiped.class, caster), 1.0E-6F);
-        assertNotEquals(0.0F, rightArmAfterPosing(Patching.patched(new HexModelAuraTransformer(), "net.minecraft.client.model.ModelBiped"), caster), 1.0E-3F);
+        // ModelBiped as the game loads it, through the coremod's transformers.
+        assertEquals(0.0F, rightArmAfterPosing(ModelBiped.class, idle), 1.0E-6F);
+        assertNotEquals(0.0F, rightArmAfterPosing(ModelBiped.class, caster), 1.0E-3F);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import net.minecraft.launchwrapper.IClassTransformer;
 
 /** Runs a transformer over a class's bytes from the test classpath and defines the result in a fresh class loader. */
-public final class Patching {
+final class Patching {
     private Patching() {
     }
 
@@ -34,7 +34,7 @@ public final class Patching {
      * every other class from the test's loader, except those starting with one of {@code alsoOwn} (read unchanged
      * and defined beside the target, for hooks whose signatures name the target class).
      */
-    public static Class<?> patched(IClassTransformer transformer, String name, String... alsoOwn) throws Exception {
+    static Class<?> patched(IClassTransformer transformer, String name, String... alsoOwn) throws Exception {
         return patched(transformer, name, classBytes(name), alsoOwn);
     }
 

@@ -8,6 +8,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -32,6 +33,7 @@ public final class ClientInput {
     private static final int MOUSE_BUTTONS = 8;
     /** The player's slots as last sent to the client, and the client's copies of the server's entities. */
     private static final ItemStack[] SENT_MAIN = new ItemStack[36];
+    private static final double[] SENT_PLACE = new double[6];
     private static final ItemStack[] SENT_ARMOR = new ItemStack[4];
     private static final Set<Entity> TRACKED = Collections.newSetFromMap(new WeakHashMap<Entity, Boolean>());
 
@@ -195,9 +197,14 @@ public final class ClientInput {
         EntityClientPlayerMP local = l.client.field_71439_g;
         sendChangedSlots(server.field_71071_by.field_70462_a, SENT_MAIN, local.field_71071_by.field_70462_a);
         sendChangedSlots(server.field_71071_by.field_70460_b, SENT_ARMOR, local.field_71071_by.field_70460_b);
-        local.func_70012_b(server.field_70165_t, server.field_70163_u - (double) server.field_70129_M, server.field_70161_v,
-                server.field_70177_z, server.field_70125_A);
-        local.field_70759_as = server.field_70759_as;
+        // The server's place and look reach the client when the server moved or turned its player (a position packet).
+        double[] place = {server.field_70165_t, server.field_70163_u, server.field_70161_v, server.field_70177_z, server.field_70125_A, server.field_70759_as};
+        if (!Arrays.equals(place, SENT_PLACE)) {
+            System.arraycopy(place, 0, SENT_PLACE, 0, place.length);
+            local.func_70012_b(server.field_70165_t, server.field_70163_u - (double) server.field_70129_M, server.field_70161_v,
+                    server.field_70177_z, server.field_70125_A);
+            local.field_70759_as = server.field_70759_as;
+        }
         World world = l.client.field_71441_e;
         for (Entity copy : new ArrayList<Entity>(TRACKED)) {
             Entity same = server.field_70170_p.func_73045_a(copy.func_145782_y());
