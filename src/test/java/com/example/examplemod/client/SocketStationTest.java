@@ -1,6 +1,7 @@
 package com.example.examplemod.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +55,8 @@ public class SocketStationTest {
         station(OPEN, 0, -1);
         assertTrue(ModRun.anyContains(station(OPEN, 0, -1), "already has all 3 sockets open"));
         assertEquals(3, HexSocketAPI.getSocketsOpen(slot(l, 0)));
+        l.run("give hexcolortext:legacy_totem_of_undying");
+        assertFalse("a totem takes no sockets and is not listed", ClientRun.chooseHubEntry(OPEN).pressButton(102));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class GuiHexSocketUnifiedPicker extends GuiScreen {
             ItemStack stack = main[i];
             if (stack != null && "socket".equals(mode) && stack.func_77973_b() instanceof ItemGemIcons) gemSlots.add(Integer.valueOf(i));
             if (stack == null || stack.func_77973_b() == null || stack.func_77976_d() != 1) continue;
-            if ("unsocket".equals(mode) && HexSocketAPI.getSocketsFilled(stack) <= 0) continue;
+            if ("unsocket".equals(mode) ? HexSocketAPI.getSocketsFilled(stack) <= 0 : !HexSocketAPI.canHoldSockets(stack)) continue;
             slots.add(Integer.valueOf(i));
         }
     }
