@@ -45,7 +45,7 @@ public final class ModRun {
     }
 
     /**
-     * The running mod with its player reset: survival, no open container, no entity data or running skills, empty hand, no other entities, facing +x
+     * The running mod with its player reset: alive, survival, no open container, no entity data or running skills, empty hand, no other entities, facing +x
      * (so the launcher's `spawn` puts a mob at +x), chat and delivered messages read.
      */
     public static Launcher fresh() {
@@ -65,6 +65,7 @@ public final class ModRun {
         p.field_70759_as = -90.0F;
         p.func_71033_a(WorldSettings.GameType.SURVIVAL);
         p.func_70606_j(p.func_110138_aP());
+        p.field_70128_L = false;
         l.run("tick 1");
         SimpleNetworkWrapper.CLIENT_DELIVERED.clear();
         return l;

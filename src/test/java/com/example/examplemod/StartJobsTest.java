@@ -189,6 +189,17 @@ public class StartJobsTest {
     }
 
     @Test
+    public void zombieHitThatEmptiesACharactersBodyIsItsDeath() {
+        Launcher l = ModRun.fresh();
+        l.run("data jrmcBdy 4");
+        l.run("data jrmcBdyF 100");
+        l.run("spawn");
+        for (int i = 0; i < 60 && !l.player.field_70128_L; i++) l.run("tick 1");
+        assertEquals(0, persisted(l).func_74762_e("jrmcBdy"));
+        assertTrue(l.player.field_70128_L);
+    }
+
+    @Test
     public void setdamageChangesTheNextKatanaHit() {
         Launcher l = ModRun.fresh();
         ModRun.hold("hexcolortext:blackblaze_katana");

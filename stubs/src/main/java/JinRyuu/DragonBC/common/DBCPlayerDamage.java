@@ -1,6 +1,7 @@
 // Stand-in for Dragon Block C's hook in the player's damage path: a player with a JRMCore character (jrmcBdy in its
 // PlayerPersisted compound) takes each hit from Body instead of vanilla health, after Forge's hurt listeners have set
-// the amount; the hit that leaves Body at 0 knocks the character out with a small out-of-world blow.
+// the amount; the hit that leaves Body at 0 is the character's Body death: a small out-of-world blow, and unless
+// something gives Body back meanwhile, that hit kills.
 package JinRyuu.DragonBC.common;
 
 import net.minecraft.entity.player.EntityPlayer;
@@ -8,7 +9,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
 
 public final class DBCPlayerDamage {
-    /** The out-of-world blow that knocks out a character whose Body is empty. */
+    /** The out-of-world blow of a character whose Body is empty (its Body death). */
     public static final float KNOCKOUT_BLOW = 1.0F;
 
     private DBCPlayerDamage() {
@@ -28,6 +29,9 @@ public final class DBCPlayerDamage {
         data.func_74768_a("jrmcBdy", left);
         if (left == 0) {
             player.func_70097_a(DamageSource.field_76380_i, KNOCKOUT_BLOW);
+            if (data.func_74762_e("jrmcBdy") <= 0) {
+                player.func_70606_j(0.0F);
+            }
         }
         return true;
     }

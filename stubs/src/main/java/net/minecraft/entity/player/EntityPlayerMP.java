@@ -34,7 +34,7 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         this.field_70129_M = 0.0F;
         if (world != null) {
             WorldInfo info = world.func_72912_H();
-            this.func_70012_b((double) info.func_76079_c() + 0.5D, (double) (info.func_76075_d() + 1), (double) info.func_76074_e() + 0.5D, 0.0F, 0.0F);
+            this.func_70012_b((double) info.func_76079_c() + 0.5D, (double) info.func_76075_d(), (double) info.func_76074_e() + 0.5D, 0.0F, 0.0F);
         }
         this.field_71135_a = new NetHandlerPlayServer(server, null, this);
     }
