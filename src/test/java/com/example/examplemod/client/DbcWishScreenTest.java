@@ -10,11 +10,9 @@ import com.example.examplemod.api.HexBlackCoffinAPI;
 
 import JinRyuu.DragonBC.common.DBCH;
 import JinRyuu.DragonBC.common.Gui.DBCWishGui;
-import JinRyuu.DragonBC.common.Items.ItemsDBC;
 
 import java.util.List;
 
-import net.minecraft.item.ItemStack;
 import net.minecraft.launchwrapper.Launcher;
 
 import org.junit.Test;
@@ -25,8 +23,7 @@ public class DbcWishScreenTest {
     @Test
     public void blackCoffinPickedOnDbcsWishScreenIsUnlockedForOneWish() throws Exception {
         Launcher l = ClientRun.fresh();
-        l.player.field_71071_by.field_70462_a[9] = new ItemStack(ItemsDBC.ItemDragonBlock, 7);
-        ClientRun.mc().field_71439_g.field_71071_by.field_70462_a[9] = new ItemStack(ItemsDBC.ItemDragonBlock, 7);
+        l.run("give jinryuudragonbc:ItemDragonBlock 7");
         int chance = ModConfig.ultimateShenronUpgradeChancePercent;
         ModConfig.ultimateShenronUpgradeChancePercent = 0;
         try {

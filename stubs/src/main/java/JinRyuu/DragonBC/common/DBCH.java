@@ -9,12 +9,12 @@ public class DBCH {
     /** Shenron's wishes, "item;+;count;+;meta" each. */
     public static List<String> wishS = new ArrayList<String>(Arrays.asList(
             "minecraft:diamond;+;16;+;0",
-            "minecraft:golden_apple;+;4;+;1",
+            "minecraft:gold_ingot;+;16;+;0",
             "minecraft:emerald;+;32;+;0",
             "minecraft:nether_star;+;1;+;0"));
     /** Porunga's wishes, "item;+;count;+;meta" each. */
     public static List<String> wishP = new ArrayList<String>(Arrays.asList(
             "minecraft:diamond;+;32;+;0",
-            "minecraft:golden_apple;+;8;+;1",
+            "minecraft:gold_ingot;+;32;+;0",
             "minecraft:emerald;+;64;+;0"));
 }

@@ -70,6 +70,7 @@ public final class Launcher {
             SidedProxy proxy = f.getAnnotation(SidedProxy.class);
             if (proxy != null) f.set(null, Class.forName(side.isClient() ? proxy.clientSide() : proxy.serverSide()).newInstance());
         }
+        Class.forName("JinRyuu.DragonBC.common.Items.ItemsDBC"); // DBC registers its items in its own preInit, before the mods after it
         File configDir = new File(runDir, "config");
         configDir.mkdirs();
         fire(new FMLPreInitializationEvent(configDir, info.modid()));
