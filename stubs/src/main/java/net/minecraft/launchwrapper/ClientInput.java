@@ -229,7 +229,7 @@ public final class ClientInput {
     /** As the server's container does: a slot that changed since it was last sent goes to the client. */
     private static void sendChangedSlots(ItemStack[] server, ItemStack[] sent, ItemStack[] client) {
         for (int i = 0; i < server.length && i < sent.length && i < client.length; i++) {
-            if (!ItemStack.func_77989_b(server[i], sent[i])) {
+            if (!ItemStack.func_77970_a(server[i], sent[i])) {
                 sent[i] = server[i] == null ? null : server[i].func_77946_l();
                 client[i] = server[i] == null ? null : server[i].func_77946_l();
             }

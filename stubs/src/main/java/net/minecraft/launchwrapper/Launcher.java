@@ -14,6 +14,8 @@ import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
 import cpw.mods.fml.relauncher.Side;
 
+import JinRyuu.DragonBC.common.Items.ItemsDBC;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -72,6 +74,7 @@ public final class Launcher {
         }
         File configDir = new File(runDir, "config");
         configDir.mkdirs();
+        Class.forName(ItemsDBC.class.getName()); // Dragon Block C, loaded before the mods that need it, registers its items
         fire(new FMLPreInitializationEvent(configDir, info.modid()));
         fire(new FMLInitializationEvent());
         fire(new FMLPostInitializationEvent());

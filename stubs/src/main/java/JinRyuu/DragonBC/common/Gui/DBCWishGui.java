@@ -33,8 +33,9 @@ public class DBCWishGui extends GuiScreen {
 
     @Override
     protected void func_146284_a(GuiButton button) {
-        PD.sendToServer(new DBCPwish(0, button.field_146127_k + ";" + this.field_146297_k.field_71439_g.func_70005_c_()));
+        // The screen closes at once; the server's answer (which may open another screen) comes after.
         this.field_146297_k.func_147108_a(null);
+        PD.sendToServer(new DBCPwish(0, button.field_146127_k + ";" + this.field_146297_k.field_71439_g.func_70005_c_()));
     }
 
     /** "item;+;count;+;meta" shown as the count and the item's name. */
