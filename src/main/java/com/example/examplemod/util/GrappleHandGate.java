@@ -1,13 +1,11 @@
 package com.example.examplemod.util;
 
-import com.example.examplemod.api.HexSkillNBT;
-
 import net.minecraft.entity.player.EntityPlayer;
 
 /**
- * Decides whether the player's hands are free for the grapple: the player is alive, is not busy
- * using an item (blocking, eating, drawing a bow) and has unlocked at least the first grapple part.
- * The key handlers ask this before they hand the SecondFn + Shift combination to the grapple.
+ * Decides whether the player's hands are free for the grapple: the player is alive and not busy
+ * using an item (blocking, eating, drawing a bow). The key handlers ask this before they hand the SecondFn + Shift
+ * combination to the grapple; the client does not hold the player's skill unlocks, so the server checks the unlock.
  */
 public final class GrappleHandGate {
 
@@ -19,6 +17,6 @@ public final class GrappleHandGate {
             if (player.func_71039_bw()) return false;
         } catch (Throwable ignored) {
         }
-        return HexSkillNBT.canUseGrappleHold(player);
+        return true;
     }
 }

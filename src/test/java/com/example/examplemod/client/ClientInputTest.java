@@ -10,6 +10,7 @@ import com.example.examplemod.client.gui.GuiHexMainHub;
 import com.example.examplemod.client.gui.GuiHexSocketUnifiedPicker;
 import com.example.examplemod.haki.HakiProgressionAwarder;
 import com.example.examplemod.haki.WeaponHakiHelper;
+import com.example.examplemod.server.HakiPoiseSystem;
 
 import java.util.List;
 
@@ -89,6 +90,26 @@ public class ClientInputTest {
         l.run("tick 20");
         l.run("mouse 0");
         assertTrue("the left click attacks the mob under the crosshair", mob.func_110143_aJ() < before);
+    }
+
+    @Test
+    public void conquerorHakiFromItsKeysPressuresWithinItsRadiusThenCoolsDown() {
+        Launcher l = swordsman();
+        HakiProgressionAwarder.awardSwordStyleExp(l.player, 20000L, "test");
+        EntityZombie near = spawn(l, 2.0D);
+        EntityZombie far = spawn(l, 12.0D);
+        l.run("key Fn down");
+        l.run("mouse 1");
+        l.run("mouse 1");
+        assertEquals("8% of 100000 Ki", 92000, l.player.getEntityData().func_74775_l("PlayerPersisted").func_74762_e("jrmcEnrgy"));
+        assertTrue(HakiPoiseSystem.getCurrentPoise(near) < HakiPoiseSystem.getMaximumPoise(near));
+        assertEquals(HakiPoiseSystem.getMaximumPoise(far), HakiPoiseSystem.getCurrentPoise(far), 0.0F);
+
+        l.run("mouse 1");
+        List<String> chat = l.run("mouse 1");
+        l.run("key Fn up");
+        assertTrue(chat.toString(), anyContains(chat, "[Conqueror's Haki] §cCooldown"));
+        assertEquals(92000, l.player.getEntityData().func_74775_l("PlayerPersisted").func_74762_e("jrmcEnrgy"));
     }
 
     @Test

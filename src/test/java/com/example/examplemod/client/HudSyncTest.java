@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.example.examplemod.api.HexSkillNBT;
 import com.example.examplemod.client.hud.AfterImageCooldownOverlay;
 import com.example.examplemod.client.hud.DragonFistCooldownOverlay;
 import com.example.examplemod.client.hud.GrappleCooldownOverlay;
 import com.example.examplemod.client.hud.HexPassiveProcTray;
 import com.example.examplemod.client.hud.LegacyTotemBuffHudOverlay;
-import com.example.examplemod.client.hud.SwordSkillChargeState;
 import com.example.examplemod.client.survival.SurvivalCombatHudOverlay;
 import com.example.examplemod.item.ItemLegacyTotem;
 import com.example.examplemod.item.LegacyFoodItems;
@@ -31,7 +29,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.ScaledResolution;
 
 import net.minecraft.item.ItemStack;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.launchwrapper.Launcher;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
@@ -70,7 +67,9 @@ public class HudSyncTest {
 
     @Test
     public void swordSkillAndAfterImageCooldownsReachTheirOverlays() {
-        ClientRun.fresh();
+        Launcher l = ClientRun.fresh();
+        // The server's own After Image HUD sync comes every 20 ticks; start just after one.
+        while (l.player.field_70173_aa % 20 != 0) ClientRun.tick(1);
         NBTTagCompound hud = ClientRun.mc().field_71439_g.getEntityData();
         sendToPlayer(new PacketHakiSlashCooldownSync(100, 200, 0));
         sendToPlayer(new PacketHakiSlashCooldownSync(80, 300, 4));
@@ -149,29 +148,31 @@ public class HudSyncTest {
         long end = (Long) hudState(hudState(DragonFistCooldownOverlay.class, "BAR"), "end");
         assertTrue("about 4 s of the 5 s cooldown left", end > now + 3000L && end <= now + 4000L);
 
-        // The Grapple's steps from its keys (2nd Fn + Shift): Hold the mob in front, then Throw it.
-        l.run("spawn");
-        for (EntityPlayer p : new EntityPlayer[] {l.player, l.client.field_71439_g}) {
-            HexSkillNBT.setSkillLevel(p, "GrappleHold", 1);
-            HexSkillNBT.setSkillLevel(p, "GrappleThrow", 1);
+        // The Grapple, unlocked by two wishes, from its keys (2nd Fn + Shift): Hold the mob in front, then Throw it.
+        for (String line : new String[] {"hold hexcolortext:haki_sword_exp_wish 1 11", "use", "hold hexcolortext:haki_sword_exp_wish 1 10", "use", "spawn", "key Fn down", "key LSHIFT"}) {
+            l.run(line);
         }
-        l.run("key Fn down");
-        l.run("key LSHIFT");
         assertTrue("the mob is held", HexGrappleController.isScriptGrappling(l.player));
         l.run("key LSHIFT");
-        l.run("key Fn up");
         end = (Long) hudState(hudState(GrappleCooldownOverlay.class, "BAR"), "end");
         assertTrue("the 2 s cooldown after a throw", end > now + 1500L && end <= System.currentTimeMillis() + 2000L);
+        l.run("tick 20");
+        chat = l.run("key LSHIFT");
+        l.run("key Fn up");
+        assertTrue(chat.toString(), anyContains(chat, "[Grapple] §cCooldown"));
     }
 
     @Test
     public void swordSkillChargeTakesATrayCardWhileCharging() {
         ClientRun.fresh();
+        Launcher l = ClientRun.get();
+        for (String line : new String[] {"/hexhaki gui", "press 5", "key ESCAPE", "hold hexcolortext:blackblaze_katana"}) l.run(line);
         int idle = trayTopAfterHud();
-        // The key handler's Sword Slash hold, halfway.
-        SwordSkillChargeState.update(1, 10, 20, 20, 20, 0x63F7FF, "Sword Slash");
+        // Sword Slash: the right button held, halfway.
+        l.run("mouse 1 down");
+        l.run("tick 9");
         int charging = trayTopAfterHud();
-        SwordSkillChargeState.clearAll();
+        l.run("mouse 1 up");
         assertEquals(idle + 28, charging);
     }
 

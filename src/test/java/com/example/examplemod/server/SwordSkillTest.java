@@ -8,7 +8,6 @@ import com.example.examplemod.ModRun;
 import com.example.examplemod.entity.EntityHakiSlashWave;
 import com.example.examplemod.haki.HakiProgressionAwarder;
 import com.example.examplemod.network.HexFracNet;
-import com.example.examplemod.network.PacketConquerorHakiCast;
 import com.example.examplemod.network.PacketHakiSlashCooldownSync;
 import com.example.examplemod.network.PacketWeaponHakiSlash;
 
@@ -158,26 +157,5 @@ public class SwordSkillTest {
         assertTrue(l.player.getEntityData().func_74763_f("HexLionsRequiemNextTick") > l.world.func_82737_E());
         l.run("tick 40");
         assertTrue("the counter did not strike the attacker", mob.func_110143_aJ() < mobBefore);
-    }
-
-    @Test
-    public void conquerorHakiPressuresWithinItsRadiusThenCoolsDown() {
-        Launcher l = armedPlayer();
-        HakiProgressionAwarder.awardSwordStyleExp(l.player, 20000L, "test");
-        EntityZombie near = ModRun.spawnSturdyMob();
-        EntityZombie far = ModRun.spawnSturdyMob();
-        far.func_70107_b(l.player.field_70165_t + 12.0D, far.field_70163_u, far.field_70161_v);
-
-        HexFracNet.CHANNEL.sendToServer(new PacketConquerorHakiCast());
-        l.run("tick 1");
-        assertEquals("8% of 100000 Ki", 92000, l.player.getEntityData().func_74775_l("PlayerPersisted").func_74762_e("jrmcEnrgy"));
-        assertTrue(HakiPoiseSystem.getCurrentPoise(near) < HakiPoiseSystem.getMaximumPoise(near));
-        assertEquals(HakiPoiseSystem.getMaximumPoise(far), HakiPoiseSystem.getCurrentPoise(far), 0.0F);
-        assertTrue(cooldownSyncs() > 0);
-
-        HexFracNet.CHANNEL.sendToServer(new PacketConquerorHakiCast());
-        List<String> chat = l.run("tick 1");
-        assertTrue(chat.toString(), anyContains(chat, "[Conqueror's Haki] §cCooldown"));
-        assertEquals(92000, l.player.getEntityData().func_74775_l("PlayerPersisted").func_74762_e("jrmcEnrgy"));
     }
 }

@@ -83,6 +83,7 @@ public final class Launcher {
             client.setWorld(clientWorld);
             client.setPlayer(new EntityClientPlayerMP(client, clientWorld, player.func_70005_c_()));
             ClientInput.createDevices();
+            Class.forName("JinRyuu.JRMCore.JRMCoreKeyHandler"); // JRMCore's client start registers its key bindings
         }
     }
 
