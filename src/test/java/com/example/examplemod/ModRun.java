@@ -62,6 +62,7 @@ public final class ModRun {
         HakiFinisherController.clear(p);
         HakiCombatProgression.clearRuntime(p);
         p.func_70012_b(0.5D, 64.0D, 0.5D, -90.0F, 0.0F);
+        p.field_70159_w = p.field_70181_x = p.field_70179_y = 0.0D;
         p.field_70759_as = -90.0F;
         p.func_71033_a(WorldSettings.GameType.SURVIVAL);
         p.func_70606_j(p.func_110138_aP());

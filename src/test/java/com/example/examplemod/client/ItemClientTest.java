@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.example.examplemod.network.HexFracNet;
 import com.example.examplemod.network.PacketCursedBladeReachAttack;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.entity.monster.EntityZombie;
-import net.minecraft.item.ItemStack;
 import net.minecraft.launchwrapper.Launcher;
 
 import org.junit.Test;
@@ -22,9 +20,7 @@ public class ItemClientTest {
     public void diamondKatanaTooltipShowsItsSwordDamage() {
         Launcher l = ClientRun.fresh();
         l.run("hold hexcolortext:dbc_katana_diamond");
-        ItemStack katana = l.player.func_70694_bm();
-        List<String> lines = new ArrayList<String>();
-        katana.func_77973_b().func_77624_a(katana, l.client.field_71439_g, lines, false);
+        List<String> lines = l.run("tooltip");
         assertTrue(lines.toString(), lines.toString().contains("Weapon Damage: 72<"));
     }
 

@@ -20,7 +20,6 @@ import net.minecraft.launchwrapper.Launcher;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.potion.Potion;
 import net.minecraft.potion.PotionEffect;
-import net.minecraft.util.DamageSource;
 
 import org.junit.Test;
 
@@ -34,17 +33,17 @@ public class ItemJobsTest {
         return found;
     }
 
-    /** A DBC character with 10 of 5000 Body, 100 Strength and poison, holding a totem, takes a 100-damage blow and lives. */
+    /** A DBC character with 2 of 5000 Body, 100 Strength and poison, holding a totem, is struck to Body 0 by a zombie and lives. */
     private static NBTTagCompound fatalHitWithTotem(Launcher l, int preserveChance) {
         ModConfig.legacyTotemPreserveChancePercent = preserveChance;
         l.run("data jrmcBdyF 5000");
-        l.run("data jrmcBdy 10");
+        l.run("data jrmcBdy 2");
         l.run("data jrmcStrI 100");
         l.run("hold hexcolortext:legacy_totem_of_undying");
         l.player.func_70690_d(new PotionEffect(Potion.field_76436_u.field_76415_H, 200));
-        // A blow past Body, as DBC deals one: out of the world, so it reaches vanilla health.
-        l.player.func_70097_a(DamageSource.field_76380_i, 100.0F);
         NBTTagCompound jrmc = l.player.getEntityData().func_74775_l("PlayerPersisted");
+        l.run("spawn 1");
+        for (int i = 0; i < 40 && jrmc.func_74762_e("jrmcBdy") == 2; i++) l.run("tick 1");
         assertEquals(l.player.func_110138_aP(), l.player.func_110143_aJ(), 0.0F);
         assertFalse(l.player.field_70128_L);
         assertFalse(l.player.func_82165_m(Potion.field_76436_u.field_76415_H));

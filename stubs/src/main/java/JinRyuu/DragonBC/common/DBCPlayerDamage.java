@@ -1,6 +1,7 @@
 // Stand-in for Dragon Block C's hook in the player's damage path: a player with a JRMCore character (jrmcBdy in its
 // PlayerPersisted compound) takes each hit from Body instead of vanilla health, after Forge's hurt listeners have set
-// the amount; the hit that leaves Body at 0 knocks the character out with a small out-of-world blow.
+// the amount; the hit that leaves Body at 0 is the character's death: vanilla health goes down to a small
+// out-of-world blow, and that blow is dealt.
 package JinRyuu.DragonBC.common;
 
 import net.minecraft.entity.player.EntityPlayer;
@@ -8,7 +9,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
 
 public final class DBCPlayerDamage {
-    /** The out-of-world blow that knocks out a character whose Body is empty. */
+    /** The out-of-world blow that kills a character whose Body is empty. */
     public static final float KNOCKOUT_BLOW = 1.0F;
 
     private DBCPlayerDamage() {
@@ -27,6 +28,8 @@ public final class DBCPlayerDamage {
         int left = (int) Math.max(0L, body - Math.max(1L, Math.round((double) amount)));
         data.func_74768_a("jrmcBdy", left);
         if (left == 0) {
+            player.func_70606_j(Math.min(player.func_110143_aJ(), KNOCKOUT_BLOW));
+            player.field_70172_ad = 0;
             player.func_70097_a(DamageSource.field_76380_i, KNOCKOUT_BLOW);
         }
         return true;

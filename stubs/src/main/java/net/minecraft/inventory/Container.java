@@ -45,7 +45,7 @@ public abstract class Container {
         for (int i = 0; i < this.field_75151_b.size(); i++) {
             ItemStack current = ((Slot) this.field_75151_b.get(i)).func_75211_c();
             ItemStack known = (ItemStack) this.field_75153_a.get(i);
-            if (!ItemStack.func_77970_a(known, current)) {
+            if (!ItemStack.func_77989_b(known, current)) {
                 known = current == null ? null : current.func_77946_l();
                 this.field_75153_a.set(i, known);
                 for (int j = 0; j < this.field_75149_d.size(); j++) {
@@ -113,7 +113,7 @@ public abstract class Container {
                 ItemStack existing = slot.func_75211_c();
                 if (existing != null && existing.func_77973_b() == stack.func_77973_b()
                     && (!stack.func_77981_g() || stack.func_77960_j() == existing.func_77960_j())
-                    && ItemStack.func_77989_b(stack, existing)) {
+                    && ItemStack.func_77970_a(stack, existing)) {
                     int limit = Math.min(stack.func_77976_d(), slot.func_75219_a());
                     int room = limit - existing.field_77994_a;
                     if (room > 0) {

@@ -214,15 +214,15 @@ public final class ItemStack {
         return copy;
     }
 
-    public static boolean func_77970_a(ItemStack a, ItemStack b) {
+    public static boolean func_77989_b(ItemStack a, ItemStack b) {
         if (a == null || b == null) {
             return a == null && b == null;
         }
         return a.field_77994_a == b.field_77994_a && a.field_151002_e == b.field_151002_e
-            && a.field_77991_e == b.field_77991_e && func_77989_b(a, b);
+            && a.field_77991_e == b.field_77991_e && func_77970_a(a, b);
     }
 
-    public static boolean func_77989_b(ItemStack a, ItemStack b) {
+    public static boolean func_77970_a(ItemStack a, ItemStack b) {
         if (a == null || b == null) {
             return a == null && b == null;
         }

@@ -164,6 +164,12 @@ public final class Launcher {
                     out.add(e.func_70005_c_() + " #" + e.func_145782_y() + " health " + e.func_110143_aJ() + (e.field_70128_L ? " dead" : ""));
                 }
             }
+        } else if (a[0].equals("entities")) {
+            for (Object o : world.field_72996_f) {
+                Entity e = (Entity) o;
+                if (!(e instanceof EntityPlayer)) out.add(e.getClass().getSimpleName() + " #" + e.func_145782_y()
+                        + String.format(" at %.1f %.1f %.1f", e.field_70165_t, e.field_70163_u, e.field_70161_v));
+            }
         } else if (a[0].equals("data") && a.length >= 3) {
             // JRMCore keeps a character's values in the player's PlayerPersisted compound; this stands for creating one.
             NBTTagCompound data = player.getEntityData();

@@ -116,7 +116,7 @@ public class ChestGenHooks {
     public synchronized void removeItem(ItemStack item) {
         for (Iterator<WeightedRandomChestContent> it = this.contents.iterator(); it.hasNext();) {
             ItemStack present = it.next().field_76297_b;
-            if (item.func_77969_a(present) && (!item.func_77942_o() || ItemStack.func_77989_b(present, item))) {
+            if (item.func_77969_a(present) && (!item.func_77942_o() || ItemStack.func_77970_a(present, item))) {
                 it.remove();
             }
         }
