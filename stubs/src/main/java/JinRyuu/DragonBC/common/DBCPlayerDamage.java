@@ -1,7 +1,7 @@
 // Stand-in for Dragon Block C's hook in the player's damage path: a player with a JRMCore character (jrmcBdy in its
 // PlayerPersisted compound) takes each hit from Body instead of vanilla health, after Forge's hurt listeners have set
-// the amount; the hit that leaves Body at 0 is the character's Body death: a small out-of-world blow, and unless
-// something gives Body back meanwhile, that hit kills.
+// the amount; the hit that leaves Body at 0 is the character's Body death: a small out-of-world blow that takes the
+// health left, unless something stops it.
 package JinRyuu.DragonBC.common;
 
 import net.minecraft.entity.player.EntityPlayer;
@@ -28,9 +28,14 @@ public final class DBCPlayerDamage {
         int left = (int) Math.max(0L, body - Math.max(1L, Math.round((double) amount)));
         data.func_74768_a("jrmcBdy", left);
         if (left == 0) {
+            // The blow lands within this hit and takes what health is left; where something stops it (the arena's
+            // knockout, a totem), the character lives on with the health it had.
+            float health = player.func_110143_aJ();
+            player.field_70172_ad = 0;
+            player.func_70606_j(Math.min(health, KNOCKOUT_BLOW));
             player.func_70097_a(DamageSource.field_76380_i, KNOCKOUT_BLOW);
-            if (data.func_74762_e("jrmcBdy") <= 0) {
-                player.func_70606_j(0.0F);
+            if (player.func_110143_aJ() > 0.0F) {
+                player.func_70606_j(Math.max(player.func_110143_aJ(), health));
             }
         }
         return true;
