@@ -15,6 +15,7 @@ import JinRyuu.DragonBC.common.Gui.DBCWishGui;
 
 import java.util.List;
 
+import net.minecraft.item.ItemStack;
 import net.minecraft.launchwrapper.Launcher;
 
 import org.junit.Test;
