@@ -93,7 +93,7 @@ public final class LoreTooltipPager {
         int pageLines = Math.max(3, ModConfig.lorePinnedPageLines);
         boolean hasStored = !getAllPages(event.itemStack, event.entityPlayer).isEmpty();
         boolean autoPaged = event.toolTip.size() - 1 > pageLines;
-        if (!hasStored && !autoPaged) {
+        if (!hasStored && !autoPaged && HexResonanceLore.pages(event.itemStack, event.entityPlayer).isEmpty()) {
             return;
         }
         List<String> full = new ArrayList<String>(event.toolTip);

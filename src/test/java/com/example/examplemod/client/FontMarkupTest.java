@@ -1,7 +1,10 @@
 package com.example.examplemod.client;
 
+import static com.example.examplemod.ModRun.anyContains;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.List;
 
 import net.minecraft.client.gui.FontRenderer;
 
@@ -22,5 +25,8 @@ public class FontMarkupTest {
         for (String s : font.drawn) drawn.append(s);
         assertEquals(shown, drawn.toString().replaceAll("\u00a7.", ""));
         assertEquals(font.func_78256_a(shown), font.func_78256_a(line));
+        // A chat line with markup from the server reaches the client's chat and shows without its tags.
+        List<String> chat = ClientRun.fresh().run("/blackcoffin help");
+        assertTrue(chat.toString(), anyContains(chat, "[Black Coffin]") && !anyContains(chat, "<grad"));
     }
 }

@@ -19,8 +19,8 @@ public class NpcAuraEditorTest {
     @Test
     public void hexAuraButtonOpensTheEditorAndASavedGradientReadsBack() {
         Launcher l = ClientRun.fresh();
-        GuiAuraEdit screen = new GuiAuraEdit(AuraController.getInstance().get("Villainous"));
-        l.client.func_147108_a(screen);
+        l.run("aura Villainous");
+        GuiAuraEdit screen = (GuiAuraEdit) ClientRun.screen();
         List<String> lines = l.run("screen");
         assertTrue(lines.toString(), anyContains(lines, "Hex Aura"));
         l.run("press " + 0x18151);

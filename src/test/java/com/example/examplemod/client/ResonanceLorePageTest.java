@@ -2,19 +2,18 @@ package com.example.examplemod.client;
 
 import static org.junit.Assert.assertTrue;
 
+import com.example.examplemod.ModRun;
 import com.example.examplemod.item.ItemGemIcons;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.init.Items;
+import net.minecraft.launchwrapper.Launcher;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 import org.junit.Test;
 
@@ -29,9 +28,7 @@ public class ResonanceLorePageTest {
 
     @Test
     public void socketedGemSetAddsTheResonancePage() throws Exception {
-        ClientRun.fresh();
-        ClientRun.mc().func_147108_a(new GuiScreen());
-        ItemStack host = new ItemStack(Items.field_151055_y);
+        Launcher l = ClientRun.fresh();
         NBTTagList gems = new NBTTagList();
         for (int meta : new int[] {40, 38, 4}) {
             NBTTagCompound gem = new NBTTagCompound();
@@ -40,15 +37,17 @@ public class ResonanceLorePageTest {
         }
         NBTTagCompound sockets = new NBTTagCompound();
         sockets.func_74782_a("Gems", gems);
+        ItemStack host = new ItemStack(Items.field_151055_y);
         host.func_77982_d(new NBTTagCompound());
         host.func_77978_p().func_74782_a("HexSockets", sockets);
-        List<String> tip = new ArrayList<String>();
-        for (int i = 0; i < 20; i++) tip.add("Line " + i);
-        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(host, ClientRun.mc().field_71439_g, tip, false));
+        l.player.field_71071_by.field_70462_a[l.player.field_71071_by.field_70461_c] = host;
+        // The tooltip of the held item, seen in an open screen (the Main Hub), offers the item details; L pins them.
+        l.run("key H");
+        assertTrue(ModRun.anyContains(l.run("tooltip"), "to view pages"));
+        l.run("key L");
 
-        Object candidate = field(null, LorePinnedOverlay.class, "candidate");
         List<String> titles = new ArrayList<String>();
-        for (Object page : (List<?>) field(candidate, candidate.getClass(), "pages")) titles.add((String) field(page, page.getClass(), "title"));
+        for (Object page : (List<?>) field(null, LorePinnedOverlay.class, "pages")) titles.add((String) field(page, page.getClass(), "title"));
         assertTrue(titles.toString(), titles.contains("Gem Set Resonance"));
     }
 }

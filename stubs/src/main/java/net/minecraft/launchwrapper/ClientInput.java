@@ -16,6 +16,7 @@ import java.util.WeakHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
@@ -191,6 +192,37 @@ public final class ClientInput {
         l.client.func_71407_l();
     }
 
+    /**
+     * A chat line as the client's chat shows it: the text its font renderer draws for it, left to right, the copy a
+     * drop shadow draws one pixel down and right left out, and a format code the next piece repeats said once.
+     */
+    static String shown(Minecraft mc, String line) {
+        FontRenderer font = mc.field_71466_p;
+        List<String> drawn = new ArrayList<String>(font.drawn);
+        List<int[]> drawnAt = new ArrayList<int[]>(font.drawnAt);
+        font.drawn.clear();
+        font.drawnAt.clear();
+        font.func_78261_a(line, 0, 0, 0xFFFFFFFF);
+        StringBuilder out = new StringBuilder();
+        String format = "";
+        for (int i = 0; i < font.drawn.size(); i++) {
+            String text = font.drawn.get(i);
+            int[] at = font.drawnAt.get(i);
+            boolean shadow = i + 1 < font.drawn.size() && text.equals(font.drawn.get(i + 1))
+                    && at[0] == font.drawnAt.get(i + 1)[0] + 1 && at[1] == font.drawnAt.get(i + 1)[1] + 1;
+            if (shadow) continue;
+            int k = 0;
+            while (k + 1 < text.length() && text.charAt(k) == '\u00a7') k += 2;
+            out.append(text.substring(0, k).equals(format) ? text.substring(k) : text);
+            format = text.substring(0, k);
+        }
+        font.drawn.clear();
+        font.drawn.addAll(drawn);
+        font.drawnAt.clear();
+        font.drawnAt.addAll(drawnAt);
+        return out.toString();
+    }
+
     /** What the server's packets bring the client: changed slots, the player's place and look, the tracked entities. */
     public static void follow(Launcher l) {
         EntityPlayerMP server = l.player;
@@ -206,6 +238,10 @@ public final class ClientInput {
             local.field_70759_as = server.field_70759_as;
         }
         World world = l.client.field_71441_e;
+        for (int[] at : server.field_70170_p.changed) {
+            world.func_147465_d(at[0], at[1], at[2], server.field_70170_p.func_147439_a(at[0], at[1], at[2]), server.field_70170_p.func_72805_g(at[0], at[1], at[2]), 2);
+        }
+        server.field_70170_p.changed.clear();
         for (Entity copy : new ArrayList<Entity>(TRACKED)) {
             Entity same = server.field_70170_p.func_73045_a(copy.func_145782_y());
             if (same == null || same.field_70128_L || copy.field_70170_p != world) {

@@ -23,6 +23,10 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import kamkeel.npcdbc.client.gui.GuiAuraEdit;
+import kamkeel.npcdbc.controllers.AuraController;
+import kamkeel.npcdbc.data.aura.Aura;
+import kamkeel.npcdbc.data.npc.DBCDisplay;
 import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
@@ -40,6 +44,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.CraftingManager;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ChatComponentText;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.client.ClientCommandHandler;
 import noppes.npcs.entity.EntityCustomNpc;
@@ -55,6 +60,8 @@ public final class Launcher {
     /** The client of a `client` run (an integrated server in the same process), else null. */
     public final Minecraft client;
     private int chatRead;
+    /** The offset of each block face (0 down, 1 up, 2 north, 3 south, 4 west, 5 east). */
+    private static final int[][] FACE = {{0, -1, 0}, {0, 1, 0}, {0, 0, -1}, {0, 0, 1}, {-1, 0, 0}, {1, 0, 0}};
 
     private Launcher(Side side, Class<?> modClass, File runDir) throws Exception {
         this.side = side;
@@ -83,6 +90,7 @@ public final class Launcher {
             client.setWorld(clientWorld);
             client.setPlayer(new EntityClientPlayerMP(client, clientWorld, player.func_70005_c_()));
             ClientInput.createDevices();
+            ClientInput.tickClient(this);
         }
     }
 
@@ -138,7 +146,15 @@ public final class Launcher {
             // Right-click on a block face: use x y z side
             ItemStack held = player.func_70694_bm();
             if (held != null) {
-                held.func_77943_a(player, world, Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]), 0.5F, 0.5F, 0.5F);
+                int x = Integer.parseInt(a[1]), y = Integer.parseInt(a[2]), z = Integer.parseInt(a[3]), side = Integer.parseInt(a[4]);
+                if (!held.func_77943_a(player, world, x, y, z, side, 0.5F, 0.5F, 0.5F)) {
+                    // As the game does after a block click the item takes no action on: the item is used, aimed at that face.
+                    double dx = x + 0.5D + 0.5D * FACE[side][0] - player.field_70165_t, dz = z + 0.5D + 0.5D * FACE[side][2] - player.field_70161_v;
+                    double dy = y + 0.5D + 0.5D * FACE[side][1] - (player.field_70163_u + 1.62D - player.field_70129_M);
+                    player.field_70177_z = (float) Math.toDegrees(Math.atan2(-dx, dz));
+                    player.field_70125_A = (float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)));
+                    player.field_71134_c.func_73085_a(player, world, held);
+                }
             }
         } else if (a[0].equals("use")) {
             player.field_71134_c.func_73085_a(player, world, player.func_70694_bm());
@@ -161,7 +177,10 @@ public final class Launcher {
             for (Object o : world.field_72996_f) {
                 if (o instanceof EntityLivingBase && !(o instanceof EntityPlayer)) {
                     EntityLivingBase e = (EntityLivingBase) o;
-                    out.add(e.func_70005_c_() + " #" + e.func_145782_y() + " health " + e.func_110143_aJ() + (e.field_70128_L ? " dead" : ""));
+                    DBCDisplay dbc = e instanceof EntityCustomNpc ? ((EntityCustomNpc) e).display.getDBCDisplay() : null;
+                    Aura aura = dbc != null && dbc.auraOn ? AuraController.getInstance().get(dbc.auraID) : null;
+                    out.add(e.func_70005_c_() + " #" + e.func_145782_y() + " health " + e.func_110143_aJ() + (aura != null ? " aura " + aura.getName() : "")
+                            + (e.field_70128_L ? " dead" : ""));
                 }
             }
         } else if (a[0].equals("data") && a.length >= 3) {
@@ -193,6 +212,11 @@ public final class Launcher {
         } else if (a[0].equals("dash") || a[0].equals("guard") || a[0].equals("fire")) {
             String usage = JRMCoreKeys.press(a);
             if (usage != null) out.add(usage);
+        } else if (a[0].equals("aura") && a.length >= 2 && client != null) {
+            // An admin opening a saved aura from the DBC addon's aura list: its aura screen.
+            Aura aura = AuraController.getInstance().get(line.trim().split("\\s+", 2)[1]);
+            if (aura == null) out.add("No aura " + line.trim().split("\\s+", 2)[1]);
+            else client.func_147108_a(new GuiAuraEdit(aura));
         } else if (a[0].equals("screen") && client != null) {
             GuiScreen screen = client.field_71462_r;
             out.add(screen == null ? "No screen open" : screen.getClass().getSimpleName());
@@ -213,7 +237,10 @@ public final class Launcher {
         chatRead = player.chatLog.size();
         if (client != null) {
             ClientInput.follow(this);
-            chat.addAll(client.field_71439_g.chatLog);
+            // The server's chat reaches the client's chat (a chat packet), which draws each line with the client's font.
+            for (String s : chat) client.field_71439_g.func_145747_a(new ChatComponentText(s));
+            chat.clear();
+            for (String s : client.field_71439_g.chatLog) chat.add(ClientInput.shown(client, s));
             client.field_71439_g.chatLog.clear();
         }
         chat.addAll(out);

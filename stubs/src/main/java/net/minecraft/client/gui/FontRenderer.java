@@ -18,6 +18,8 @@ public class FontRenderer implements IResourceManagerReloadListener {
 
     /** The text of the latest draw calls (at most 256), standing for what the screen shows. */
     public final List<String> drawn = new ArrayList<String>();
+    /** Where each of those was drawn: x and y. */
+    public final List<int[]> drawnAt = new ArrayList<int[]>();
     public int field_78288_b = 9;
     public Random field_78289_c = new Random();
     private final ResourceLocation field_111273_g;
@@ -48,8 +50,10 @@ public class FontRenderer implements IResourceManagerReloadListener {
             return 0;
         }
         this.drawn.add(text);
+        this.drawnAt.add(new int[] {x, y});
         if (this.drawn.size() > 256) {
             this.drawn.remove(0);
+            this.drawnAt.remove(0);
         }
         return x + this.func_78256_a(text) + (dropShadow ? 1 : 0);
     }
