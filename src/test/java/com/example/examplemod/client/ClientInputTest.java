@@ -58,6 +58,9 @@ public class ClientInputTest {
         l.run("key RCONTROL up");
         assertTrue(WeaponHakiHelper.getMode(l.player.func_70694_bm()) > 0);
         assertTrue("the coated item reaches the client", WeaponHakiHelper.getMode(l.client.field_71439_g.func_70694_bm()) > 0);
+        l.run("key V");
+        l.run("key V");
+        assertEquals("a double tap of JRMCore's Fn key (V) toggles it off", 0, WeaponHakiHelper.getMode(l.player.func_70694_bm()));
     }
 
     @Test

@@ -164,6 +164,7 @@ public final class Launcher {
                     out.add(e.func_70005_c_() + " #" + e.func_145782_y() + " health " + e.func_110143_aJ() + (e.field_70128_L ? " dead" : ""));
                 }
             }
+            if (out.isEmpty()) out.add("No mobs");
         } else if (a[0].equals("data") && a.length >= 3) {
             // JRMCore keeps a character's values in the player's PlayerPersisted compound; this stands for creating one.
             NBTTagCompound data = player.getEntityData();
