@@ -185,6 +185,7 @@ public final class Launcher {
                             + (e.field_70128_L ? " dead" : ""));
                 }
             }
+            if (out.isEmpty()) out.add("No mobs");
         } else if (a[0].equals("entities")) {
             for (Object o : world.field_72996_f) {
                 Entity e = (Entity) o;
