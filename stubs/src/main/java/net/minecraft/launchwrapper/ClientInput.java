@@ -238,6 +238,7 @@ public final class ClientInput {
             local.field_70759_as = server.field_70759_as;
         }
         World world = l.client.field_71441_e;
+        if (server.field_70170_p.changed == null) server.field_70170_p.changed = new ArrayList<int[]>();
         for (int[] at : server.field_70170_p.changed) {
             world.func_147465_d(at[0], at[1], at[2], server.field_70170_p.func_147439_a(at[0], at[1], at[2]), server.field_70170_p.func_72805_g(at[0], at[1], at[2]), 2);
         }

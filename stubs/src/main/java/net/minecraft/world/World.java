@@ -31,8 +31,11 @@ public abstract class World implements IBlockAccess {
     public int field_73008_k;
     private final Map<Long, Block> blocks = new HashMap<Long, Block>();
     private final Map<Long, Integer> metadata = new HashMap<Long, Integer>();
-    /** A server world's block changes not yet sent to the client (x, y, z), as the game's block change packets carry them. */
-    public final List<int[]> changed = new ArrayList<int[]>();
+    /**
+     * A server world's block changes not yet sent to the client (x, y, z), as the game's block change packets carry them;
+     * null while no client watches the world, so a dedicated server keeps none.
+     */
+    public List<int[]> changed;
 
     public World(String name, WorldProvider provider, WorldSettings settings, boolean isRemote) {
         this.field_72995_K = isRemote;
@@ -119,7 +122,7 @@ public abstract class World implements IBlockAccess {
             return false;
         }
         Long k = Long.valueOf(key(x, y, z));
-        if (!this.field_72995_K) this.changed.add(new int[] {x, y, z});
+        if (!this.field_72995_K && this.changed != null) this.changed.add(new int[] {x, y, z});
         if (block == null || block == Blocks.field_150350_a) {
             if (y == this.floorY()) {
                 this.blocks.put(k, Blocks.field_150350_a);
@@ -147,7 +150,7 @@ public abstract class World implements IBlockAccess {
             return false;
         }
         Long k = Long.valueOf(key(x, y, z));
-        if (!this.field_72995_K) this.changed.add(new int[] {x, y, z});
+        if (!this.field_72995_K && this.changed != null) this.changed.add(new int[] {x, y, z});
         if (meta == 0) {
             this.metadata.remove(k);
         } else {
