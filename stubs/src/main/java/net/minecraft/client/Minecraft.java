@@ -38,6 +38,8 @@ import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.client.event.MouseEvent;
+import net.minecraftforge.client.event.RenderGameOverlayEvent;
+import net.minecraftforge.client.event.RenderGameOverlayEvent.ElementType;
 import net.minecraftforge.common.MinecraftForge;
 
 import org.lwjgl.input.Keyboard;
@@ -318,5 +320,32 @@ public class Minecraft {
             this.field_71452_i.func_78868_a();
         }
         FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        this.runFrame(1.0F);
+    }
+
+    /** The HUD's parts in the order Forge's in-game overlay draws them, each between its Pre and Post event. */
+    private static final ElementType[] HUD_ELEMENTS = {ElementType.HELMET, ElementType.PORTAL, ElementType.HOTBAR,
+        ElementType.CROSSHAIRS, ElementType.BOSSHEALTH, ElementType.HEALTH, ElementType.ARMOR, ElementType.FOOD,
+        ElementType.AIR, ElementType.EXPERIENCE, ElementType.CHAT};
+
+    /** A frame, as the game loop draws one after its ticks: the HUD through Forge's overlay events, then the open screen. */
+    private void runFrame(float partialTicks) {
+        ScaledResolution res = new ScaledResolution(this, this.field_71443_c, this.field_71440_d);
+        int mouseX = Mouse.isCreated() ? Mouse.getX() * res.func_78326_a() / this.field_71443_c : 0;
+        int mouseY = Mouse.isCreated() ? res.func_78328_b() - Mouse.getY() * res.func_78328_b() / this.field_71440_d - 1 : 0;
+        if (this.field_71439_g != null && this.field_71441_e != null) {
+            RenderGameOverlayEvent frame = new RenderGameOverlayEvent(partialTicks, res, mouseX, mouseY);
+            if (!MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(frame, ElementType.ALL))) {
+                for (ElementType type : HUD_ELEMENTS) {
+                    if (!MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(frame, type))) {
+                        MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(frame, type));
+                    }
+                }
+                MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(frame, ElementType.ALL));
+            }
+        }
+        if (this.field_71462_r != null) {
+            this.field_71462_r.drawFrame(mouseX, mouseY, partialTicks);
+        }
     }
 }

@@ -37,7 +37,9 @@ public class LaunchClassLoader extends ClassLoader {
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         for (String prefix : CLASS_LOADER_EXCLUSIONS) {
-            if (name.startsWith(prefix)) return super.loadClass(name, resolve);
+            // LWJGL's OpenGL classes are the no-op stand-in in stubs/, which the parent would refuse beside the
+            // sealed LWJGL jar: this loader defines them itself.
+            if (name.startsWith(prefix) && !name.startsWith("org.lwjgl.opengl.")) return super.loadClass(name, resolve);
         }
         synchronized (getClassLoadingLock(name)) {
             Class<?> c = findLoadedClass(name);
