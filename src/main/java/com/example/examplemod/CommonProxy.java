@@ -8,6 +8,7 @@ import com.example.examplemod.entity.EntityHexBlast;
 import com.example.examplemod.entity.EntityHexDragon;
 import com.example.examplemod.item.ItemGemIcons;
 import com.example.examplemod.network.HexFracNet;
+import com.example.examplemod.network.PacketHexHairSync;
 import com.example.examplemod.server.DragonRacialMindSyncHandler;
 import com.example.examplemod.server.HakiCombatProgression;
 import com.example.examplemod.server.HakiFinisherController;
@@ -21,6 +22,7 @@ import com.example.examplemod.survival.HexSurvivalEncounterController;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.eventhandler.EventPriority;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
+import cpw.mods.fml.common.gameevent.PlayerEvent;
 import cpw.mods.fml.common.gameevent.TickEvent;
 import cpw.mods.fml.common.registry.EntityRegistry;
 
@@ -59,6 +61,7 @@ public class CommonProxy {
         register(new SwordSkillEvents());
         register(new TechniqueEvents());
         register(new SurvivalEvents());
+        register(new LoginEvents());
     }
 
     public void postInit() {
@@ -94,6 +97,14 @@ public class CommonProxy {
         @SubscribeEvent
         public void onServerTick(TickEvent.ServerTickEvent event) {
             if (event.phase == TickEvent.Phase.END) HexSurvivalEncounterController.onServerTick();
+        }
+    }
+
+    /** Sends a player who logs in the HexHair profile the server keeps for it. */
+    public static final class LoginEvents {
+        @SubscribeEvent
+        public void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+            if (event.player instanceof EntityPlayerMP) PacketHexHairSync.sendTo((EntityPlayerMP) event.player);
         }
     }
 

@@ -94,6 +94,7 @@ public final class Launcher {
             Class.forName("JinRyuu.JRMCore.JRMCoreKeyHandler"); // JRMCore's client start registers its key bindings
             ClientInput.tickClient(this);
         }
+        FMLCommonHandler.instance().firePlayerLoggedIn(player); // the player has joined (its client, if any, is in the game)
     }
 
     /** Starts the mod on the given side ("server" or "client") with its run folder. */

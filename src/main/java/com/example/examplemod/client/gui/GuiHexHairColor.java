@@ -3,7 +3,6 @@ package com.example.examplemod.client.gui;
 import com.example.examplemod.client.HexHairHooks;
 import com.example.examplemod.network.HexFracNet;
 import com.example.examplemod.network.PacketHexHairColorApply;
-import com.example.examplemod.util.HexUnifiedNBT;
 
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
@@ -19,8 +18,8 @@ import org.lwjgl.input.Keyboard;
 
 /**
  * HexHair colour editor: the hair profile's switches and its colour, mode, overlay and animation
- * values, opened on the player's current profile. Apply keeps the edited profile as the player's
- * HexHair profile and sends the apply message to the server; Cancel leaves it unchanged.
+ * values, opened on the player's current profile. Apply sends the edited profile to the server, which
+ * stores it and syncs it back as the player's HexHair profile; Cancel leaves it unchanged.
  */
 @SideOnly(Side.CLIENT)
 public class GuiHexHairColor extends GuiScreen {
@@ -167,17 +166,7 @@ public class GuiHexHairColor extends GuiScreen {
         if (profile == null) {
             return;
         }
-        if (field_146297_k.field_71439_g != null) {
-            NBTTagCompound stored = HexUnifiedNBT.persistentSectionWithLegacy(field_146297_k.field_71439_g,
-                    "HexHair", null, true);
-            if (stored != null) {
-                for (Object key : profile.func_150296_c()) {
-                    String name = String.valueOf(key);
-                    stored.func_74782_a(name, profile.func_74781_a(name).func_74737_b());
-                }
-            }
-        }
-        HexFracNet.requireChannel().sendToServer(new PacketHexHairColorApply());
+        HexFracNet.requireChannel().sendToServer(new PacketHexHairColorApply(profile));
         field_146297_k.func_147108_a(null);
     }
 

@@ -57,6 +57,11 @@ public class FMLCommonHandler {
         eventBus.post(new PlayerEvent.ItemCraftedEvent(player, crafted, craftMatrix));
     }
 
+    /** Posted when a player has joined the server. */
+    public void firePlayerLoggedIn(EntityPlayer player) {
+        eventBus.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
     public void fireMouseInput() {
         eventBus.post(new InputEvent.MouseInputEvent());
     }

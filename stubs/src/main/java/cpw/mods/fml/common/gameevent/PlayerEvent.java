@@ -25,4 +25,11 @@ public class PlayerEvent extends Event {
             this.craftMatrix = craftMatrix;
         }
     }
+
+    /** A player joined the server (posted once its client is in the game). */
+    public static class PlayerLoggedInEvent extends PlayerEvent {
+        public PlayerLoggedInEvent(EntityPlayer player) {
+            super(player);
+        }
+    }
 }
