@@ -11,6 +11,7 @@ import com.example.examplemod.client.gui.GuiHexSocketUnifiedPicker;
 import com.example.examplemod.haki.HakiProgressionAwarder;
 import com.example.examplemod.haki.WeaponHakiHelper;
 import com.example.examplemod.server.HakiPoiseSystem;
+import com.example.examplemod.server.HexExtraStorage;
 
 import java.util.List;
 
@@ -123,6 +124,34 @@ public class ClientInputTest {
         l.run("click 100 102");
         l.run("tick 1");
         assertTrue(String.valueOf(ClientRun.screen()), ClientRun.screen() instanceof GuiHexSocketUnifiedPicker);
+    }
+
+    @Test
+    public void theClientsHandFollowsAnotherItemWithTheSameTag() {
+        Launcher l = ClientRun.fresh();
+        l.run("hold minecraft:stone");
+        l.run("hold hexcolortext:blackblaze_katana");
+        assertTrue(anyContains(l.run("tooltip"), "Extended Reach"));
+    }
+
+    @Test
+    public void slotClicksPutAStackIntoTheExtraStorageWhereItStaysUntilShiftClickedOut() {
+        Launcher l = ClientRun.fresh();
+        l.run("hold hexcolortext:haki_sword_exp_wish 1 24");
+        l.run("use");
+        l.run("give minecraft:diamond 20");
+        ClientRun.chooseHubEntry(7);
+        l.run("click 141 208");
+        l.run("click 141 47");
+        l.run("key ESCAPE");
+        assertEquals(20, HexExtraStorage.loadItems(l.player)[0].field_77994_a);
+        ClientRun.chooseHubEntry(7);
+        assertTrue(anyContains(l.run("screen"), "slot 0 at 141 47: 20 "));
+        l.run("key LSHIFT down");
+        l.run("click 141 47");
+        l.run("key LSHIFT up");
+        assertEquals(null, HexExtraStorage.loadItems(l.player)[0]);
+        assertEquals(20, l.player.field_71071_by.field_70462_a[8].field_77994_a);
     }
 
     @Test

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.item.ItemStack;
 
 public abstract class Container {
@@ -82,7 +83,61 @@ public abstract class Container {
         return true;
     }
 
+    /** Closed: a stack still held on the pointer falls from the player on the server, and is gone from the pointer. */
     public void func_75134_a(EntityPlayer player) {
+        InventoryPlayer inventory = player.field_71071_by;
+        if (inventory.func_70445_o() != null) {
+            if (player.field_70170_p != null && !player.field_70170_p.field_72995_K) {
+                player.func_71019_a(inventory.func_70445_o(), false);
+            }
+            inventory.func_70437_b(null);
+        }
+    }
+
+    /**
+     * A click on a slot (mode 0: left button takes or puts the whole stack, right button half of it or one item; a
+     * different stack on the pointer is swapped with the slot's) or a shift click (mode 1: transferStackInSlot).
+     * Returns the slot's stack as it was before.
+     */
+    public ItemStack func_75144_a(int slotId, int button, int mode, EntityPlayer player) {
+        if (slotId < 0 || slotId >= this.field_75151_b.size() || (button != 0 && button != 1) || (mode != 0 && mode != 1)) {
+            return null;
+        }
+        Slot slot = this.func_75139_a(slotId);
+        if (mode == 1) {
+            return slot.func_82869_a(player) ? this.func_82846_b(player, slotId) : null;
+        }
+        InventoryPlayer inventory = player.field_71071_by;
+        ItemStack here = slot.func_75211_c();
+        ItemStack held = inventory.func_70445_o();
+        ItemStack before = ItemStack.func_77944_b(here);
+        if (here == null) {
+            if (held != null && slot.func_75214_a(held)) {
+                int amount = Math.min(button == 0 ? held.field_77994_a : 1, slot.func_75219_a());
+                slot.func_75215_d(held.func_77979_a(amount));
+                if (held.field_77994_a == 0) inventory.func_70437_b(null);
+            }
+        } else if (slot.func_82869_a(player)) {
+            if (held == null) {
+                ItemStack taken = slot.func_75209_a(button == 0 ? here.field_77994_a : (here.field_77994_a + 1) / 2);
+                inventory.func_70437_b(taken);
+                if (slot.func_75211_c() != null && slot.func_75211_c().field_77994_a == 0) slot.func_75215_d(null);
+                slot.func_82870_a(player, taken);
+            } else if (slot.func_75214_a(held)) {
+                if (here.func_77969_a(held) && ItemStack.func_77970_a(here, held)) {
+                    int room = Math.min(held.func_77976_d(), slot.func_75219_a()) - here.field_77994_a;
+                    int amount = Math.max(0, Math.min(button == 0 ? held.field_77994_a : 1, room));
+                    held.field_77994_a -= amount;
+                    here.field_77994_a += amount;
+                    if (held.field_77994_a == 0) inventory.func_70437_b(null);
+                } else if (held.field_77994_a <= slot.func_75219_a()) {
+                    slot.func_75215_d(held);
+                    inventory.func_70437_b(here);
+                }
+            }
+            slot.func_75218_e();
+        }
+        return before;
     }
 
     public void func_75130_a(IInventory inventory) {

@@ -1,7 +1,8 @@
 // Stand-in for the client's window and the single-player link of a `client` run. There is no display here, so LWJGL's
 // own Keyboard and Mouse (the real LWJGL classes) are given the state their create() leaves, and key and button events
 // are put in their own event buffers as the native side does on poll. It also holds the launcher's client verbs and
-// keeps the client in step with the integrated server as the game's packets do (slots, position, tracked entities).
+// keeps the client in step with the integrated server as the game's packets do (slots, the stack on the pointer, an open
+// window's contents, position, tracked entities).
 package net.minecraft.launchwrapper;
 
 import java.lang.reflect.Constructor;
@@ -23,6 +24,8 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.inventory.Container;
+import net.minecraft.inventory.ICrafting;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
@@ -36,6 +39,7 @@ public final class ClientInput {
     private static final ItemStack[] SENT_MAIN = new ItemStack[36];
     private static final double[] SENT_PLACE = new double[6];
     private static final ItemStack[] SENT_ARMOR = new ItemStack[4];
+    private static final ItemStack[] SENT_POINTER = new ItemStack[1];
     private static final Set<Entity> TRACKED = Collections.newSetFromMap(new WeakHashMap<Entity, Boolean>());
 
     private ClientInput() {
@@ -67,10 +71,15 @@ public final class ClientInput {
 
     /** A key goes down or up: LWJGL's key state and one key event. */
     public static void key(int code, boolean down) {
+        key(code, down, character(code));
+    }
+
+    /** The same with the character the key gives. */
+    private static void key(int code, boolean down, char c) {
         ((ByteBuffer) get(Keyboard.class, "keyDownBuffer")).put(code, (byte) (down ? 1 : 0));
         ByteBuffer events = (ByteBuffer) get(Keyboard.class, "readBuffer");
         events.compact();
-        events.putInt(code).put((byte) (down ? 1 : 0)).putInt(character(code)).putLong(System.nanoTime()).put((byte) 0);
+        events.putInt(code).put((byte) (down ? 1 : 0)).putInt(c).putLong(System.nanoTime()).put((byte) 0);
         events.flip();
     }
 
@@ -95,7 +104,7 @@ public final class ClientInput {
         return '\0';
     }
 
-    /** The client verbs (`key`, `mouse`, `click`, `tooltip`); false for any other line. */
+    /** The client verbs (`key`, `mouse`, `click`, `type`, `tooltip`); false for any other line. */
     public static boolean run(Launcher l, String[] a, List<String> out) {
         Minecraft mc = l.client;
         if (a[0].equals("key") && a.length >= 2) {
@@ -121,6 +130,14 @@ public final class ClientInput {
                 int b = a.length > 3 ? Integer.parseInt(a[3]) : 0;
                 button(b, true, x, y);
                 button(b, false, x, y);
+                tick(l, 1);
+            }
+        } else if (a[0].equals("type") && a.length >= 2) {
+            // Each character is its key going down and up with that character, as the keyboard gives it, then a tick.
+            for (char c : join(a, 1, a.length).toCharArray()) {
+                int code = c == ' ' ? Keyboard.KEY_SPACE : Keyboard.getKeyIndex(String.valueOf(Character.toUpperCase(c)));
+                key(code, true, c);
+                key(code, false, c);
                 tick(l, 1);
             }
         } else if (a[0].equals("tooltip")) {
@@ -229,6 +246,9 @@ public final class ClientInput {
         EntityClientPlayerMP local = l.client.field_71439_g;
         sendChangedSlots(server.field_71071_by.field_70462_a, SENT_MAIN, local.field_71071_by.field_70462_a);
         sendChangedSlots(server.field_71071_by.field_70460_b, SENT_ARMOR, local.field_71071_by.field_70460_b);
+        ItemStack[] pointer = {local.field_71071_by.func_70445_o()};
+        sendChangedSlots(new ItemStack[] {server.field_71071_by.func_70445_o()}, SENT_POINTER, pointer);
+        local.field_71071_by.func_70437_b(pointer[0]);
         // The server's place and look reach the client when the server moved or turned its player (a position packet).
         double[] place = {server.field_70165_t, server.field_70163_u, server.field_70161_v, server.field_70177_z, server.field_70125_A, server.field_70759_as};
         if (!Arrays.equals(place, SENT_PLACE)) {
@@ -266,11 +286,39 @@ public final class ClientInput {
     /** As the server's container does: a slot that changed since it was last sent goes to the client. */
     private static void sendChangedSlots(ItemStack[] server, ItemStack[] sent, ItemStack[] client) {
         for (int i = 0; i < server.length && i < sent.length && i < client.length; i++) {
-            if (!ItemStack.func_77970_a(server[i], sent[i])) {
+            if (!ItemStack.func_77989_b(server[i], sent[i])) {
                 sent[i] = server[i] == null ? null : server[i].func_77946_l();
                 client[i] = server[i] == null ? null : server[i].func_77946_l();
             }
         }
+    }
+
+    /**
+     * The client's end of the window packets a server player's open container sends: all its slots, one slot, a
+     * property; each reaches the client player's open container when it is the same window.
+     */
+    public static ICrafting windows(final Minecraft mc) {
+        return new ICrafting() {
+            public void func_71110_a(Container container, List stacks) {
+                for (int i = 0; i < stacks.size(); i++) this.func_71111_a(container, i, (ItemStack) stacks.get(i));
+            }
+
+            public void func_71111_a(Container container, int slot, ItemStack stack) {
+                Container open = window(mc, container);
+                if (open != null) open.func_75141_a(slot, ItemStack.func_77944_b(stack));
+            }
+
+            public void func_71112_a(Container container, int id, int value) {
+                Container open = window(mc, container);
+                if (open != null) open.func_75137_b(id, value);
+            }
+        };
+    }
+
+    private static Container window(Minecraft mc, Container server) {
+        EntityPlayer player = mc.field_71439_g;
+        Container open = player == null ? null : player.field_71070_bA;
+        return open != null && open != player.field_71069_bz && open.field_75152_c == server.field_75152_c ? open : null;
     }
 
     private static Entity spawnCopy(Entity e, World world) {

@@ -32,6 +32,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
@@ -91,6 +92,7 @@ public final class Launcher {
             client.setWorld(clientWorld);
             client.setPlayer(new EntityClientPlayerMP(client, clientWorld, player.func_70005_c_()));
             ClientInput.createDevices();
+            player.client = ClientInput.windows(client);
             Class.forName("JinRyuu.JRMCore.JRMCoreKeyHandler"); // JRMCore's client start registers its key bindings
             ClientInput.tickClient(this);
         }
@@ -234,6 +236,7 @@ public final class Launcher {
                     GuiButton b = (GuiButton) o;
                     out.add("  button " + b.field_146127_k + ": " + b.field_146126_j);
                 }
+                if (screen instanceof GuiContainer) out.addAll(((GuiContainer) screen).slotLines());
             }
         } else if (a[0].equals("press") && client != null && client.field_71462_r != null) {
             if (!client.field_71462_r.pressButton(Integer.parseInt(a[1]))) out.add("No button " + a[1]);

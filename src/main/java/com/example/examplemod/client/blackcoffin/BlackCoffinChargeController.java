@@ -30,8 +30,8 @@ public final class BlackCoffinChargeController {
     private static final int DEFAULT_THIRD_FORM_KEY = 47;
     private static final int FLASH_TICKS = 8;
 
-    public static final KeyBinding KB_CAST = new KeyBinding("Black Coffin Cast (hold)", DEFAULT_CAST_KEY, CATEGORY);
-    public static final KeyBinding KB_THIRD_FORM = new KeyBinding("Black Coffin Third Form Modifier", DEFAULT_THIRD_FORM_KEY, CATEGORY);
+    public static final KeyBinding KB_CAST = new KeyBinding("Black Coffin Charge", DEFAULT_CAST_KEY, CATEGORY);
+    public static final KeyBinding KB_THIRD_FORM = new KeyBinding("Black Coffin 3rd Form Modifier", DEFAULT_THIRD_FORM_KEY, CATEGORY);
 
     private static final BlackCoffinChargeController INSTANCE = new BlackCoffinChargeController();
     private static boolean registered;

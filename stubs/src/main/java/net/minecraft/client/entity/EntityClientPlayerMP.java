@@ -63,8 +63,14 @@ public class EntityClientPlayerMP extends EntityPlayerSP {
         return players.isEmpty() ? null : (EntityPlayerMP) players.get(0);
     }
 
+    /** The close-window packet: the server player closes its open container too. */
     @Override
     public void func_71053_j() {
+        MinecraftServer server = MinecraftServer.func_71276_C();
+        EntityPlayerMP sender = server == null ? null : this.serverPlayer(server);
+        if (sender != null) {
+            sender.func_71128_l();
+        }
         super.func_71053_j();
     }
 }

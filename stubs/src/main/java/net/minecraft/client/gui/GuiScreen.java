@@ -176,7 +176,7 @@ public class GuiScreen extends Gui {
     }
 
     public static boolean func_146272_n() {
-        return false;
+        return Keyboard.isCreated() && (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT));
     }
 
     public GuiButton findButton(int id) {

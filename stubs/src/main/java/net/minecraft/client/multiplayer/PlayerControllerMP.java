@@ -90,6 +90,20 @@ public class PlayerControllerMP {
         player.func_71034_by();
     }
 
+    /**
+     * A click in a container screen: the client's container acts on it, then (the window-click packet) the server
+     * player's open container of that window does the same and sends back what changed.
+     */
+    public ItemStack func_78753_a(int windowId, int slotId, int button, int mode, EntityPlayer player) {
+        ItemStack before = player.field_71070_bA.func_75144_a(slotId, button, mode, player);
+        EntityPlayerMP server = this.serverPlayer();
+        if (server != null && server.field_71070_bA.field_75152_c == windowId) {
+            server.field_71070_bA.func_75144_a(slotId, button, mode, server);
+            server.field_71070_bA.func_75142_b();
+        }
+        return before;
+    }
+
     private EntityPlayerMP serverPlayer() {
         MinecraftServer server = MinecraftServer.func_71276_C();
         if (server == null || this.field_78776_a.field_71439_g == null) {

@@ -25,6 +25,8 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
     private int field_71139_cq;
     public boolean field_71137_h;
     public int field_71138_i;
+    /** The client end of this player's connection for window packets; null with no client (a dedicated server run). */
+    public ICrafting client;
 
     public EntityPlayerMP(MinecraftServer server, WorldServer world, String name, ItemInWorldManager manager) {
         super(world, name);
@@ -92,12 +94,22 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         this.field_71070_bA = this.field_71069_bz;
     }
 
+    /** Each tick the open container sends what changed in it to this player's client. */
+    @Override
+    public void func_70071_h_() {
+        super.func_70071_h_();
+        this.field_71070_bA.func_75142_b();
+    }
+
     public void func_71110_a(Container container, List stacks) {
+        if (this.client != null) this.client.func_71110_a(container, stacks);
     }
 
     public void func_71111_a(Container container, int slot, ItemStack stack) {
+        if (this.client != null) this.client.func_71111_a(container, slot, stack);
     }
 
     public void func_71112_a(Container container, int id, int value) {
+        if (this.client != null) this.client.func_71112_a(container, id, value);
     }
 }

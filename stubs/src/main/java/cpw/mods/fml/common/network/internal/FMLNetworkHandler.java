@@ -22,17 +22,23 @@ public class FMLNetworkHandler {
             EntityPlayerMP playerMP = (EntityPlayerMP) player;
             Container container = NetworkRegistry.INSTANCE.getRemoteGuiContainer(mod, playerMP, modGuiId, world, x, y, z);
             if (container == null) return;
-            playerMP.field_71070_bA = container;
+            // A new window: the open one is closed, the client opens its screen under the window's id, then the
+            // container sends the player its contents.
+            int windowId = playerMP.func_71117_bO();
+            playerMP.func_71128_l();
             if (FMLCommonHandler.instance().getSide() == Side.CLIENT) {
-                openClientScreen(mod, modGuiId, x, y, z);
+                openClientScreen(mod, modGuiId, x, y, z, windowId);
             }
+            playerMP.field_71070_bA = container;
+            container.field_75152_c = windowId;
+            container.func_75132_a(playerMP);
         } else if (FMLCommonHandler.instance().getSide() == Side.CLIENT) {
             Object screen = NetworkRegistry.INSTANCE.getLocalGuiContainer(mod, player, modGuiId, world, x, y, z);
             FMLCommonHandler.instance().showGuiScreen(screen);
         }
     }
 
-    private static void openClientScreen(Object mod, int modGuiId, int x, int y, int z) {
+    private static void openClientScreen(Object mod, int modGuiId, int x, int y, int z, int windowId) {
         Object clientPlayer;
         Object clientWorld;
         try {
@@ -52,6 +58,8 @@ public class FMLNetworkHandler {
         try {
             Object screen = NetworkRegistry.INSTANCE.getLocalGuiContainer(mod, (EntityPlayer) clientPlayer, modGuiId, world, x, y, z);
             FMLCommonHandler.instance().showGuiScreen(screen);
+            EntityPlayer opener = (EntityPlayer) clientPlayer;
+            if (opener.field_71070_bA != opener.field_71069_bz) opener.field_71070_bA.field_75152_c = windowId;
         } finally {
             FMLCommonHandler.setEffectiveSide(previous);
         }
