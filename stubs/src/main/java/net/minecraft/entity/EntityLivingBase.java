@@ -483,10 +483,21 @@ public abstract class EntityLivingBase extends Entity {
         if (Math.abs(this.field_70179_y) < 0.005D) {
             this.field_70179_y = 0.0D;
         }
+        // Walking or swimming: strafe and forward push the motion along the facing (less in water and in the air).
+        boolean water = this.func_70090_H();
+        float strafe = this.field_70702_br * 0.98F;
+        float forward = this.field_70701_bs * 0.98F;
+        float push = strafe * strafe + forward * forward;
+        if (push >= 1.0E-4F) {
+            push = (water ? 0.02F : this.field_70122_E ? this.func_70689_ay() : this.field_70747_aH) / Math.max(1.0F, (float) Math.sqrt(push));
+            double yaw = Math.toRadians(this.field_70177_z);
+            this.field_70159_w += (strafe * Math.cos(yaw) - forward * Math.sin(yaw)) * push;
+            this.field_70179_y += (forward * Math.cos(yaw) + strafe * Math.sin(yaw)) * push;
+        }
         if (this.field_70159_w != 0.0D || this.field_70179_y != 0.0D) {
             this.func_70091_d(this.field_70159_w, 0.0D, this.field_70179_y);
         }
-        float friction = 0.54600006F;
+        float friction = water ? 0.8F : 0.54600006F;
         this.field_70159_w *= (double) friction;
         this.field_70181_x *= (double) friction;
         this.field_70179_y *= (double) friction;

@@ -192,6 +192,10 @@ public final class Launcher {
                 if (!(e instanceof EntityPlayer)) out.add(e.getClass().getSimpleName() + " #" + e.func_145782_y()
                         + String.format(" at %.1f %.1f %.1f", e.field_70165_t, e.field_70163_u, e.field_70161_v));
             }
+        } else if (a[0].equals("pos")) {
+            // The player's place (its feet) on the server and, in a client run, on the client.
+            out.add(place("Server", player));
+            if (client != null) out.add(place("Client", client.field_71439_g));
         } else if (a[0].equals("data") && a.length >= 3) {
             // JRMCore keeps a character's values in the player's PlayerPersisted compound; this stands for creating one.
             NBTTagCompound data = player.getEntityData();
@@ -254,6 +258,10 @@ public final class Launcher {
         }
         chat.addAll(out);
         return chat;
+    }
+
+    private static String place(String side, EntityPlayer p) {
+        return String.format("%s %.2f %.2f %.2f%s", side, p.field_70165_t, p.field_70121_D.field_72338_b, p.field_70161_v, p.func_70093_af() ? " sneaking" : "");
     }
 
     /**

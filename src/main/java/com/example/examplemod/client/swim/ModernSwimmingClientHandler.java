@@ -16,6 +16,8 @@ import net.minecraft.entity.player.EntityPlayer;
 public final class ModernSwimmingClientHandler {
 
     private double applied = 1.0D;
+    private double startX;
+    private double startZ;
 
     private ModernSwimmingClientHandler() {
     }
@@ -30,12 +32,12 @@ public final class ModernSwimmingClientHandler {
         if (player == null || player != Minecraft.func_71410_x().field_71439_g) return;
         if (event.phase == TickEvent.Phase.START) {
             this.applied = player.func_70090_H() ? HexKamAttributes.getSwimSpeedMultiplier(player) : 1.0D;
-            player.field_70159_w *= this.applied;
-            player.field_70179_y *= this.applied;
+            this.startX = player.field_70165_t;
+            this.startZ = player.field_70161_v;
         } else if (this.applied != 1.0D) {
-            // The boost scales this tick's stroke only; the water's drag carries on from the normal speed.
-            player.field_70159_w /= this.applied;
-            player.field_70179_y /= this.applied;
+            // The boost lengthens this tick's stroke only; the water's drag carries on from the normal speed.
+            double extra = this.applied - 1.0D;
+            player.func_70091_d((player.field_70165_t - this.startX) * extra, 0.0D, (player.field_70161_v - this.startZ) * extra);
             this.applied = 1.0D;
         }
     }

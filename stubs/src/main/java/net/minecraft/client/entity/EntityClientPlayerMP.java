@@ -10,6 +10,12 @@ import net.minecraft.util.ChatComponentText;
 import net.minecraft.world.World;
 
 public class EntityClientPlayerMP extends EntityPlayerSP {
+    /** The place and sneaking the server was last told. */
+    private double sentX;
+    private double sentY;
+    private double sentZ;
+    private boolean sentSneaking;
+
     public EntityClientPlayerMP(Minecraft mc, World world, String name) {
         super(mc, world, name);
         // Single player: the client's player has the server player's profile (UUID) and entity id.
@@ -49,6 +55,36 @@ public class EntityClientPlayerMP extends EntityPlayerSP {
                 ((EntityPlayerMP) o).func_145747_a(new ChatComponentText(line));
             }
         }
+    }
+
+    @Override
+    public void func_70071_h_() {
+        super.func_70071_h_();
+        this.func_71166_b();
+    }
+
+    /**
+     * The player's messages after its update: the server player takes its place (the feet) and footing when it moved,
+     * and its sneaking when that changed, as the entity action message sets it.
+     */
+    public void func_71166_b() {
+        MinecraftServer server = MinecraftServer.func_71276_C();
+        EntityPlayerMP same = server == null ? null : this.serverPlayer(server);
+        if (same == null) {
+            return;
+        }
+        if (this.func_70093_af() != this.sentSneaking) {
+            this.sentSneaking = this.func_70093_af();
+            same.func_70095_a(this.sentSneaking);
+        }
+        double y = this.field_70121_D.field_72338_b;
+        if (this.field_70165_t != this.sentX || y != this.sentY || this.field_70161_v != this.sentZ) {
+            this.sentX = this.field_70165_t;
+            this.sentY = y;
+            this.sentZ = this.field_70161_v;
+            same.func_70107_b(this.sentX, y, this.sentZ);
+        }
+        same.field_70122_E = this.field_70122_E;
     }
 
     private EntityPlayerMP serverPlayer(MinecraftServer server) {
