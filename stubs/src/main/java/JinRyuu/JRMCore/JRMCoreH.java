@@ -434,7 +434,13 @@ public class JRMCoreH {
      *  Damage
      * ------------------------------------------------------------------ */
 
-    /** JRMCore's damage entry: a player with a Body loses Body, anything else takes the damage as health. */
+    /** The out-of-world blow of a character whose Body is empty (its Body death). */
+    private static final float KNOCKOUT_BLOW = 1.0F;
+
+    /**
+     * JRMCore's damage entry: a player with a Body loses Body, anything else takes the damage as health. The hit that
+     * leaves Body at 0 is the character's Body death: a small out-of-world blow that takes the health left.
+     */
     public static int jrmcDam(Entity target, int damage, DamageSource source) {
         return applyDamage(target, damage, source);
     }
@@ -451,11 +457,23 @@ public class JRMCoreH {
                 int body = Math.max(0, nbt.func_74762_e("jrmcBdy"));
                 int dealt = Math.min(body, damage);
                 nbt.func_74768_a("jrmcBdy", body - dealt);
+                if (body == dealt) bodyDeath((EntityPlayer) target);
                 return dealt;
             }
         }
         target.func_70097_a(source == null ? DamageSource.field_76377_j : source, (float) damage);
         return damage;
+    }
+
+    /** The blow lands within this hit; where something stops it (the arena's knockout, a totem), the character lives on with the health it had. */
+    private static void bodyDeath(EntityPlayer player) {
+        float health = player.func_110143_aJ();
+        player.field_70172_ad = 0;
+        player.func_70606_j(Math.min(health, KNOCKOUT_BLOW));
+        player.func_70097_a(DamageSource.field_76380_i, KNOCKOUT_BLOW);
+        if (player.func_110143_aJ() > 0.0F) {
+            player.func_70606_j(Math.max(player.func_110143_aJ(), health));
+        }
     }
 
     /* ------------------------------------------------------------------ */

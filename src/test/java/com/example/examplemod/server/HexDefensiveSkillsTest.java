@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.example.examplemod.ModRun;
 import com.example.examplemod.api.HexSkillNBT;
 
-import JinRyuu.JRMCore.entity.EntityEnergyAtt;
-
 import java.util.List;
 
 import net.minecraft.entity.monster.EntityZombie;
@@ -61,19 +59,22 @@ public class HexDefensiveSkillsTest {
 
     @Test
     public void blockingDeflectsKiAndGuardsAndCountersMelee() {
-        // Ki Deflection: a blocked Ki blast from the front is removed without harm.
+        // Ki Deflection: a mob's Ki blast met with a block is removed for Ki; turned away, it comes off Body.
         Launcher l = fighter("KiDeflection");
+        l.run("data jrmcBdy 1000");
         EntityZombie mob = ModRun.spawnSturdyMob();
-        mob.func_70012_b(l.player.field_70165_t + 6, l.player.field_70163_u, l.player.field_70161_v, 90.0F, 0.0F);
         l.run("guard on");
-        EntityEnergyAtt blast = new EntityEnergyAtt(mob, (byte) 0, (byte) 0, 10, (byte) 1, (byte) 1, (byte) 0, (byte) 0,
-                (byte) 0, (byte) 0, (byte) 0, 5, 0, null, (byte) 0);
-        l.world.func_72838_d(blast);
+        l.run("tick 10");
+        l.run("kiblast 50");
+        List<String> chat = l.run("tick 10");
+        assertTrue(chat.toString(), anyContains(chat, "[Ki Deflection] \u00a7aDeflected!"));
+        assertEquals(1, l.run("entities").size()); // the zombie; its blast is gone
+        assertTrue(ki(l) < 100000);
+        l.player.field_70177_z += 180.0F;
+        l.run("kiblast 50");
+        l.run("tick 10");
+        assertEquals(950, l.player.getEntityData().func_74775_l("PlayerPersisted").func_74762_e("jrmcBdy"));
         float health = l.player.func_110143_aJ();
-        List<String> chat = l.run("tick 30");
-        assertTrue(chat.toString(), anyContains(chat, "Deflected"));
-        assertTrue(blast.field_70128_L);
-        assertEquals(health, l.player.func_110143_aJ(), 0.0F);
 
         // Perfect Guard just after the block key cuts the blow; Flash Counter strikes back on the next tick.
         l = fighter("PerfectGuard", "FlashCounter");

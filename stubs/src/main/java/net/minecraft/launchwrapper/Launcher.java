@@ -14,6 +14,8 @@ import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
 import cpw.mods.fml.relauncher.Side;
 
+import JinRyuu.JRMCore.entity.EntityEnergyAtt;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -175,6 +177,12 @@ public final class Launcher {
             EntityLivingBase target = nearestMob();
             if (target == null) out.add("No mob to attack");
             else player.func_71059_n(target);
+        } else if (a[0].equals("kiblast")) {
+            // kiblast <damage>: the nearest mob turns to the player and fires DBC's energy attack at it
+            EntityLivingBase mob = nearestMob();
+            if (a.length < 2 || !a[1].matches("\\d{1,9}")) out.add("Usage: kiblast <damage>");
+            else if (mob == null) out.add("No mob to fire");
+            else out.add(kiBlast(mob, Integer.parseInt(a[1])));
         } else if (a[0].equals("mobs")) {
             for (Object o : world.field_72996_f) {
                 if (o instanceof EntityLivingBase && !(o instanceof EntityPlayer)) {
@@ -304,6 +312,18 @@ public final class Launcher {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The mob aims at the middle of the player and fires a plain Ki blast (DBC's EntityEnergyAtt, the mob its shooter). */
+    private String kiBlast(EntityLivingBase mob, int damage) {
+        double dx = player.field_70165_t - mob.field_70165_t, dz = player.field_70161_v - mob.field_70161_v;
+        double dy = (player.field_70121_D.field_72338_b + player.field_70121_D.field_72337_e) / 2.0D
+                - (mob.field_70163_u + mob.func_70047_e() - 0.1D);
+        mob.field_70177_z = (float) Math.toDegrees(Math.atan2(-dx, dz));
+        mob.field_70125_A = (float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)));
+        world.func_72838_d(new EntityEnergyAtt(mob, (byte) 0, (byte) 0, 10, (byte) 1, (byte) 1, (byte) 0, (byte) 0,
+                (byte) 0, (byte) 0, (byte) 0, damage, 0, null, (byte) 0));
+        return mob.func_70005_c_() + " #" + mob.func_145782_y() + " fires a Ki blast (" + damage + ") at you";
     }
 
     private EntityLivingBase nearestMob() {
