@@ -4,48 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.example.examplemod.ExampleMod;
 import com.example.examplemod.ModConfig;
 
-import cpw.mods.fml.client.IModGuiFactory;
 import cpw.mods.fml.client.config.GuiConfig;
 import cpw.mods.fml.client.config.IConfigElement;
-import cpw.mods.fml.common.Mod;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.launchwrapper.Launcher;
 import net.minecraftforge.common.config.Configuration;
 
 import org.junit.Test;
 
-/** The mod list's Config button: the @Mod's guiFactory gives the config screen, whose Done saves and reloads. */
+/** `config`, the mod list's Config button: the @Mod's guiFactory gives the config screen, whose Done saves and reloads. */
 public class ConfigScreenTest {
 
     @Test
-    public void factoryOpensTheConfigScreenWithEveryCategoryAndDoneReloadsTheConfig() throws Exception {
-        ClientRun.fresh();
-        // What FML's mod list does with the @Mod's guiFactory.
-        IModGuiFactory factory = (IModGuiFactory) Class.forName(ExampleMod.class.getAnnotation(Mod.class).guiFactory()).newInstance();
-        factory.initialize(ClientRun.mc());
-        GuiScreen config = factory.mainConfigGuiClass().getConstructor(GuiScreen.class).newInstance((GuiScreen) null);
-        ClientRun.mc().func_147108_a(config);
-        assertTrue(String.valueOf(ClientRun.screen()), ClientRun.screen() instanceof ModConfigGui);
-
-        GuiConfig gui = (GuiConfig) config;
-        assertEquals("hexcolortext", gui.modID);
-        List<String> tabs = new ArrayList<String>();
+    public void configOpensTheConfigScreenWithEveryCategoryAndDoneReloadsTheConfig() throws Exception {
+        Launcher l = ClientRun.fresh();
+        List<String> screen = l.run("config");
+        screen.addAll(l.run("screen"));
+        assertEquals(Arrays.asList("ModConfigGui", "  button 0: general", "  button 1: visual", "  button 2: rainbow",
+                "  button 3: color", "  button 4: lore_pages", "  button 5: survival", "  button 6: aura", "  button 7: wishes",
+                "  button 8: skills", "  button 9: sockets", "  button 10: enhancement", "  button 11: legacy_totem",
+                "  button 12: masters", "  button 13: hair", "  button 2000: Done"), screen);
+        GuiScreen config = ClientRun.screen();
         List<String> survival = new ArrayList<String>();
-        for (IConfigElement e : gui.configElements) {
-            tabs.add(e.getName());
-            if (e.getName().equals("survival")) {
-                for (Object entry : e.getChildElements()) survival.add(((IConfigElement) entry).getName());
-            }
+        for (Object entry : ((GuiConfig) config).configElements.get(5).getChildElements()) {
+            survival.add(((IConfigElement) entry).getName());
         }
-        assertEquals(Arrays.asList("general", "visual", "rainbow", "color", "lore_pages", "survival", "aura", "wishes",
-                "skills", "sockets", "enhancement", "legacy_totem", "masters", "hair"), tabs);
         assertTrue(survival.toString(), survival.contains("survivalHudSyncIntervalTicks"));
 
         // An entry edited on the screen; Done hands it to the mod, which saves and reads it back.

@@ -19,6 +19,7 @@ public class PD {
         CHANNEL.registerMessage(DBCPenergy.Handler.class, DBCPenergy.class, 1, Side.SERVER);
         CHANNEL.registerMessage(JRMCorePTri.Handler.class, JRMCorePTri.class, 2, Side.SERVER);
         CHANNEL.registerMessage(DBCPwish.Handler.class, DBCPwish.class, 3, Side.SERVER);
+        CHANNEL.registerMessage(JRMCorePStats.Handler.class, JRMCorePStats.class, 4, Side.CLIENT);
     }
 
     public static void sendToServer(IMessage message) {

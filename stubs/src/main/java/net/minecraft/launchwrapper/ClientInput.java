@@ -4,6 +4,11 @@
 // keeps the client in step with the integrated server as the game's packets do (slots, position, tracked entities).
 package net.minecraft.launchwrapper;
 
+import JinRyuu.JRMCore.JRMCoreGuiScreen;
+
+import cpw.mods.fml.client.IModGuiFactory;
+import cpw.mods.fml.common.Mod;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -95,7 +100,7 @@ public final class ClientInput {
         return '\0';
     }
 
-    /** The client verbs (`key`, `mouse`, `click`, `tooltip`); false for any other line. */
+    /** The client verbs (`key`, `mouse`, `click`, `tooltip`, `jrmc`, `config`); false for any other line. */
     public static boolean run(Launcher l, String[] a, List<String> out) {
         Minecraft mc = l.client;
         if (a[0].equals("key") && a.length >= 2) {
@@ -129,6 +134,23 @@ public final class ClientInput {
                 out.add("Nothing held");
             } else {
                 for (String line : held.func_82840_a(mc.field_71439_g, false)) out.add(line);
+            }
+        } else if (a[0].equals("jrmc") && a.length >= 2 && a[1].matches("\\d{1,3}")) {
+            // JRMCore's menu key opens its character screen, and its page buttons open it again on their page (guiID).
+            mc.func_147108_a(new JRMCoreGuiScreen(Integer.parseInt(a[1])));
+        } else if (a[0].equals("config")) {
+            // Forge's mod list, Config button: the @Mod's guiFactory gives the config screen, made with the open screen as parent.
+            String factory = l.mod.getClass().getAnnotation(Mod.class).guiFactory();
+            if (factory.isEmpty()) {
+                out.add("No config screen");
+            } else {
+                try {
+                    IModGuiFactory gui = (IModGuiFactory) Class.forName(factory).newInstance();
+                    gui.initialize(mc);
+                    mc.func_147108_a(gui.mainConfigGuiClass().getConstructor(GuiScreen.class).newInstance(mc.field_71462_r));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("config screen of " + factory, e);
+                }
             }
         } else {
             return false;

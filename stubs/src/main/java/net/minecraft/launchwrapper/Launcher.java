@@ -2,11 +2,15 @@
 // lifecycle events), a server with one world and one player, and a console that runs commands and player verbs.
 package net.minecraft.launchwrapper;
 
+import JinRyuu.JRMCore.JRMCoreStart;
+
+import cpw.mods.fml.client.SplashProgress;
 import cpw.mods.fml.common.DummyModContainer;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Loader;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.ModMetadata;
+import cpw.mods.fml.common.ProgressManager;
 import cpw.mods.fml.common.SidedProxy;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
 import cpw.mods.fml.common.event.FMLPostInitializationEvent;
@@ -67,6 +71,7 @@ public final class Launcher {
         this.side = side;
         FMLCommonHandler.setSide(side);
         this.client = side.isClient() ? new Minecraft(runDir) : null;
+        if (client != null) SplashProgress.start(); // FML's splash, shown while the mods load
         Mod info = modClass.getAnnotation(Mod.class);
         this.server = new MinecraftServer(runDir);
         this.world = server.func_71218_a(0);
@@ -78,11 +83,13 @@ public final class Launcher {
             if (proxy != null) f.set(null, Class.forName(side.isClient() ? proxy.clientSide() : proxy.serverSide()).newInstance());
         }
         Class.forName("JinRyuu.DragonBC.common.Items.ItemsDBC"); // DBC registers its items in its own preInit, before the mods after it
+        JRMCoreStart.start(side); // and JRMCore its handlers (on the client also its key handler and HUD)
         File configDir = new File(runDir, "config");
         configDir.mkdirs();
         fire(new FMLPreInitializationEvent(configDir, info.modid()));
         fire(new FMLInitializationEvent());
         fire(new FMLPostInitializationEvent());
+        if (client != null) SplashProgress.finish();
         fire(new FMLServerStartingEvent(server));
         this.player = server.func_71203_ab().createPlayer("Player");
         server.func_71203_ab().addOp(player.func_70005_c_());
@@ -102,6 +109,10 @@ public final class Launcher {
     }
 
     private void fire(Object event) throws Exception {
+        // FML's loader moves a bar per loading phase on to each mod as the mod handles it, which the splash shows.
+        ProgressManager.ProgressBar bar = ProgressManager.push(event.getClass().getSimpleName().replaceAll("^FML|Event$", ""), 1);
+        bar.step(mod.getClass().getAnnotation(Mod.class).name());
+        if (client != null) SplashProgress.drawFrame();
         for (Method m : mod.getClass().getDeclaredMethods()) {
             if (m.isAnnotationPresent(Mod.EventHandler.class) && m.getParameterTypes().length == 1
                     && m.getParameterTypes()[0].isInstance(event)) {
@@ -109,6 +120,7 @@ public final class Launcher {
                 m.invoke(Modifier.isStatic(m.getModifiers()) ? null : mod, event);
             }
         }
+        ProgressManager.pop(bar);
     }
 
     /** Runs one console line and returns what reached the player's chat meanwhile, plus the verb's own answer. */

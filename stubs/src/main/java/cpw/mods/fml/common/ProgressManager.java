@@ -2,6 +2,7 @@
 package cpw.mods.fml.common;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class ProgressManager {
@@ -15,6 +16,11 @@ public class ProgressManager {
 
     public static void pop(ProgressBar bar) {
         bars.remove(bar);
+    }
+
+    /** The bars shown now, oldest first. */
+    public static Iterator<ProgressBar> barIterator() {
+        return new ArrayList<ProgressBar>(bars).iterator();
     }
 
     public static class ProgressBar {

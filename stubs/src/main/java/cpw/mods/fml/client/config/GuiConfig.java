@@ -50,8 +50,12 @@ public class GuiConfig extends GuiScreen {
         this(parentScreen, configElements, modID, configID, allRequireWorldRestart, allRequireMcRestart, title, null);
     }
 
+    /** The entries listed, one row each, from the top, above Done (button ids 0 on); a row shows the entry's name. */
     @Override
     public void func_73866_w_() {
+        for (int i = 0; i < this.configElements.size(); i++) {
+            this.field_146292_n.add(new GuiButton(i, this.field_146294_l / 2 - 150, 30 + i * 13, 300, 12, this.configElements.get(i).getName()));
+        }
         this.btnDone = new GuiButton(2000, this.field_146294_l / 2 - 100, this.field_146295_m - 29, 200, 20, "Done");
         this.field_146292_n.add(this.btnDone);
     }
