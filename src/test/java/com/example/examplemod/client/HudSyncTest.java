@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.example.examplemod.client.hud.AfterImageCooldownOverlay;
 import com.example.examplemod.client.hud.DragonFistCooldownOverlay;
 import com.example.examplemod.client.hud.GrappleCooldownOverlay;
-import com.example.examplemod.client.hud.HexPassiveProcTray;
 import com.example.examplemod.client.hud.LegacyTotemBuffHudOverlay;
 import com.example.examplemod.client.survival.SurvivalCombatHudOverlay;
 import com.example.examplemod.item.ItemLegacyTotem;
@@ -23,20 +22,17 @@ import com.example.examplemod.server.HexGrappleController;
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.ScaledResolution;
 
 import net.minecraft.item.ItemStack;
 import net.minecraft.launchwrapper.Launcher;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraftforge.client.event.RenderGameOverlayEvent;
-import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.Test;
 
-/** HUD overlays keep what the server's sync messages tell them (nothing is drawn). */
+/** HUD overlays keep what the server's sync messages tell them, and the frame's HUD draws it. */
 public class HudSyncTest {
 
     private static void sendToPlayer(IMessage message) {
@@ -163,25 +159,15 @@ public class HudSyncTest {
     }
 
     @Test
-    public void swordSkillChargeTakesATrayCardWhileCharging() {
+    public void swordSkillChargeShowsOnTheHudWhileCharging() {
         ClientRun.fresh();
         Launcher l = ClientRun.get();
         for (String line : new String[] {"/hexhaki gui", "press 5", "key ESCAPE", "hold hexcolortext:blackblaze_katana"}) l.run(line);
-        int idle = trayTopAfterHud();
-        // Sword Slash: the right button held, halfway.
+        // Sword Slash: the right button held, halfway; the frame's HUD draws its card in the tray.
         l.run("mouse 1 down");
         l.run("tick 9");
-        int charging = trayTopAfterHud();
+        List<String> hud = l.run("hud");
         l.run("mouse 1 up");
-        assertEquals(idle + 28, charging);
-    }
-
-    /** Where the tray's next card goes once the HUD has been drawn for one frame. */
-    private static int trayTopAfterHud() {
-        Minecraft mc = ClientRun.mc();
-        RenderGameOverlayEvent.Post frame = new RenderGameOverlayEvent.Post(new RenderGameOverlayEvent(0.0F,
-                new ScaledResolution(mc, mc.field_71443_c, mc.field_71440_d), 0, 0), RenderGameOverlayEvent.ElementType.HOTBAR);
-        MinecraftForge.EVENT_BUS.post(frame);
-        return HexPassiveProcTray.allocTopY(mc, frame, mc.field_71439_g, 0);
+        assertTrue(hud.toString(), Collections.indexOfSubList(hud, Arrays.asList("Sword Slash", "Charging  58%")) >= 0);
     }
 }

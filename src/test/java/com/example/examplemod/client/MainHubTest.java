@@ -60,6 +60,15 @@ public class MainHubTest {
     }
 
     @Test
+    public void centreClickOpensTheEntryTheKeysTurnedToOnceTheCarouselRests() {
+        Launcher l = ClientRun.fresh();
+        for (String line : new String[] {"key H", "key DOWN", "key DOWN", "key DOWN", "key DOWN", "key DOWN", "tick 10", "click 100 102"}) {
+            l.run(line);
+        }
+        assertTrue(String.valueOf(ClientRun.screen()), ClientRun.screen() instanceof GuiHubMenu);
+    }
+
+    @Test
     public void extraStorageEntryAppearsOnceUnlockedAndOpensTheStorage() {
         Launcher l = ClientRun.fresh();
         HexExtraStorage.grantWish(l.player, HexExtraStorage.SOURCE_SHENRON, "Shenron");

@@ -10,6 +10,8 @@ import cpw.mods.fml.common.gameevent.TickEvent;
 
 import java.io.File;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -71,6 +73,11 @@ public class Minecraft {
     private final Queue<ListenableFutureTask<?>> scheduledTasks = new ArrayDeque<ListenableFutureTask<?>>();
     private final Thread clientThread;
     private boolean field_71445_n;
+    /** When the latest client tick began: the game's timer runs 20 ticks a second. */
+    private long tickStartNanos;
+    /** The lines of text that the last frame's HUD drew, and those that its open screen drew. */
+    public final List<String> hudText = new ArrayList<String>();
+    public final List<String> screenText = new ArrayList<String>();
 
     private final IReloadableResourceManager field_110451_am = new SimpleReloadableResourceManager();
 
@@ -130,6 +137,7 @@ public class Minecraft {
             old.func_146281_b();
         }
         this.field_71462_r = screen;
+        this.screenText.clear();
         if (screen != null) {
             this.func_71364_i();
             ScaledResolution res = new ScaledResolution(this, this.field_71443_c, this.field_71440_d);
@@ -285,6 +293,7 @@ public class Minecraft {
     }
 
     public void func_71407_l() {
+        this.waitForTick();
         FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         while (true) {
             ListenableFutureTask<?> task;
@@ -320,7 +329,22 @@ public class Minecraft {
             this.field_71452_i.func_78868_a();
         }
         FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-        this.runFrame(1.0F);
+        this.runFrame(Math.min(1.0F, (System.nanoTime() - this.tickStartNanos) / (float) TICK_NANOS));
+    }
+
+    private static final long TICK_NANOS = 50000000L;
+
+    /** As the game's timer: a tick begins no sooner than 50 ms after the one before it, so time passes as in the game. */
+    private void waitForTick() {
+        long wait = this.tickStartNanos + TICK_NANOS - System.nanoTime();
+        if (this.tickStartNanos != 0L && wait > 0L) {
+            try {
+                Thread.sleep(wait / 1000000L, (int) (wait % 1000000L));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        this.tickStartNanos = System.nanoTime();
     }
 
     /** The HUD's parts in the order Forge's in-game overlay draws them, each between its Pre and Post event. */
@@ -333,6 +357,7 @@ public class Minecraft {
         ScaledResolution res = new ScaledResolution(this, this.field_71443_c, this.field_71440_d);
         int mouseX = Mouse.isCreated() ? Mouse.getX() * res.func_78326_a() / this.field_71443_c : 0;
         int mouseY = Mouse.isCreated() ? res.func_78328_b() - Mouse.getY() * res.func_78328_b() / this.field_71440_d - 1 : 0;
+        FontRenderer.frame = new ArrayList<Object[]>();
         if (this.field_71439_g != null && this.field_71441_e != null) {
             RenderGameOverlayEvent frame = new RenderGameOverlayEvent(partialTicks, res, mouseX, mouseY);
             if (!MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(frame, ElementType.ALL))) {
@@ -344,8 +369,14 @@ public class Minecraft {
                 MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(frame, ElementType.ALL));
             }
         }
+        this.hudText.clear();
+        this.hudText.addAll(FontRenderer.lines(FontRenderer.frame));
+        FontRenderer.frame = new ArrayList<Object[]>();
         if (this.field_71462_r != null) {
             this.field_71462_r.drawFrame(mouseX, mouseY, partialTicks);
         }
+        this.screenText.clear();
+        this.screenText.addAll(FontRenderer.lines(FontRenderer.frame));
+        FontRenderer.frame = null;
     }
 }

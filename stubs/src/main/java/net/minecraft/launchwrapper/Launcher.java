@@ -234,7 +234,12 @@ public final class Launcher {
                     GuiButton b = (GuiButton) o;
                     out.add("  button " + b.field_146127_k + ": " + b.field_146126_j);
                 }
+                for (String text : client.screenText) out.add("  " + text);
             }
+        } else if (a[0].equals("hud") && client != null) {
+            // The text that the last frame's HUD drew.
+            if (client.hudText.isEmpty()) out.add("No HUD text");
+            out.addAll(client.hudText);
         } else if (a[0].equals("press") && client != null && client.field_71462_r != null) {
             if (!client.field_71462_r.pressButton(Integer.parseInt(a[1]))) out.add("No button " + a[1]);
         } else if (client != null && ClientInput.run(this, a, out)) {

@@ -20,6 +20,8 @@ public class FontRenderer implements IResourceManagerReloadListener {
     public final List<String> drawn = new ArrayList<String>();
     /** Where each of those was drawn: x and y. */
     public final List<int[]> drawnAt = new ArrayList<int[]>();
+    /** While a frame is drawn, what every font renderer draws in it: text, x, y and the x where it ends (Minecraft's frame). */
+    public static List<Object[]> frame;
     public int field_78288_b = 9;
     public Random field_78289_c = new Random();
     private final ResourceLocation field_111273_g;
@@ -51,11 +53,53 @@ public class FontRenderer implements IResourceManagerReloadListener {
         }
         this.drawn.add(text);
         this.drawnAt.add(new int[] {x, y});
+        if (frame != null) {
+            frame.add(new Object[] {text, x, y, x + this.func_78256_a(text)});
+        }
         if (this.drawn.size() > 256) {
             this.drawn.remove(0);
             this.drawnAt.remove(0);
         }
         return x + this.func_78256_a(text) + (dropShadow ? 1 : 0);
+    }
+
+    /**
+     * What was drawn, as lines of text: a piece drawn where the one before it ended (a wave's lift of a few pixels aside)
+     * goes on its line, the copy a drop shadow draws one pixel down and right is left out, and a format code that the
+     * next piece of the line repeats is said once.
+     */
+    public static List<String> lines(List<Object[]> drawn) {
+        List<StringBuilder> lines = new ArrayList<StringBuilder>();
+        String format = "";
+        int endX = 0;
+        int lineY = 0;
+        for (int i = 0; i < drawn.size(); i++) {
+            String text = (String) drawn.get(i)[0];
+            int x = (Integer) drawn.get(i)[1];
+            int y = (Integer) drawn.get(i)[2];
+            boolean shadow = i + 1 < drawn.size() && text.equals(drawn.get(i + 1)[0])
+                    && x == (Integer) drawn.get(i + 1)[1] + 1 && y == (Integer) drawn.get(i + 1)[2] + 1;
+            if (shadow || text.isEmpty()) {
+                continue;
+            }
+            if (lines.isEmpty() || x != endX || Math.abs(y - lineY) > 3) {
+                lines.add(new StringBuilder());
+                format = "";
+                lineY = y;
+            }
+            int k = 0;
+            while (k + 1 < text.length() && text.charAt(k) == FORMAT) {
+                k += 2;
+            }
+            lines.get(lines.size() - 1).append(text.substring(0, k).equals(format) ? text.substring(k) : text);
+            format = text.substring(0, k);
+            endX = (Integer) drawn.get(i)[3];
+        }
+        List<String> out = new ArrayList<String>();
+        for (StringBuilder line : lines) {
+            out.add(line.toString());
+        }
+        return out;
     }
 
     public int func_78256_a(String text) {
