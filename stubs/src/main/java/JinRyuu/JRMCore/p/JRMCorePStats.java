@@ -1,4 +1,4 @@
-// Stand-in for JRMCore's sync of a player's character to its client: only the values the mod and JRMCore's HUD and character screen read (release, the six attributes, the status effects).
+// Stand-in for JRMCore's sync of a player's character to its client: only the values the mod and JRMCore's HUD and character screen read (race, power type, class, forms, release, alignment, the six attributes, TP, EXP, Body, Ki and Stamina, the status effects).
 package JinRyuu.JRMCore.p;
 
 import JinRyuu.JRMCore.JRMCoreH;
@@ -16,11 +16,14 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayer;
 
 public class JRMCorePStats implements IMessage {
-    /** Where a character keeps its attributes (Str, Dex, Con, Wil, Mnd, Spi). */
-    private static final String[] ATTRIBUTES = {"jrmcStrI", "jrmcDexI", "jrmcCnsI", "jrmcWilI", "jrmcMndI", "jrmcSpiI"};
+    /** Where a character keeps its byte values: race, power type, class, forms, release, alignment. */
+    private static final String[] BYTES = {"jrmcRace", "jrmcPwrtyp", "jrmcClass", "jrmcState", "jrmcState2", "jrmcRelease", "jrmcAlign"};
+    /** And its numbers: the attributes (Str, Dex, Con, Wil, Mnd, Spi), TP, EXP, then Body, Ki and Stamina with their maxima. */
+    private static final String[] INTS = {"jrmcStrI", "jrmcDexI", "jrmcCnsI", "jrmcWilI", "jrmcMndI", "jrmcSpiI", "jrmcTpint",
+            "jrmcExp", "jrmcBdy", "jrmcBdyF", "jrmcEnrgy", "jrmcEnrgyF", "jrmcStamina", "jrmcStaminaF"};
 
-    public byte release;
-    public int[] attributes = new int[ATTRIBUTES.length];
+    public byte[] bytes = new byte[BYTES.length];
+    public int[] ints = new int[INTS.length];
     public String status = "";
 
     public JRMCorePStats() {
@@ -28,36 +31,52 @@ public class JRMCorePStats implements IMessage {
 
     /** The player's values as its PlayerPersisted data holds them. */
     public JRMCorePStats(EntityPlayer player) {
-        this.release = JRMCoreH.getByte(player, "jrmcRelease");
-        for (int i = 0; i < ATTRIBUTES.length; i++) this.attributes[i] = JRMCoreH.getInt(player, ATTRIBUTES[i]);
+        for (int i = 0; i < BYTES.length; i++) this.bytes[i] = JRMCoreH.getByte(player, BYTES[i]);
+        for (int i = 0; i < INTS.length; i++) this.ints[i] = JRMCoreH.getInt(player, INTS[i]);
         this.status = JRMCoreH.StusEfctsClient(player);
     }
 
     @Override
     public void fromBytes(ByteBuf buf) {
-        this.release = buf.readByte();
-        for (int i = 0; i < this.attributes.length; i++) this.attributes[i] = buf.readInt();
+        buf.readBytes(this.bytes);
+        for (int i = 0; i < this.ints.length; i++) this.ints[i] = buf.readInt();
         this.status = ByteBufUtils.readUTF8String(buf);
     }
 
     @Override
     public void toBytes(ByteBuf buf) {
-        buf.writeByte(this.release);
-        for (int value : this.attributes) buf.writeInt(value);
+        buf.writeBytes(this.bytes);
+        for (int value : this.ints) buf.writeInt(value);
         ByteBufUtils.writeUTF8String(buf, this.status);
     }
 
     /** The same values, to tell whether they changed since last sent. */
     public String key() {
-        return this.release + ";" + Arrays.toString(this.attributes) + ";" + this.status;
+        return Arrays.toString(this.bytes) + ";" + Arrays.toString(this.ints) + ";" + this.status;
     }
 
     /** Client: keeps the values where JRMCoreH holds the local player's, and the status with the local player. */
     public static class Handler implements IMessageHandler<JRMCorePStats, IMessage> {
         @Override
         public IMessage onMessage(JRMCorePStats message, MessageContext ctx) {
-            JRMCoreH.curRelease = message.release;
-            JRMCoreH.PlyrAttrbts = message.attributes;
+            byte[] b = message.bytes;
+            int[] n = message.ints;
+            JRMCoreH.Race = b[0];
+            JRMCoreH.Pwrtyp = b[1];
+            JRMCoreH.Class = b[2];
+            JRMCoreH.State = b[3];
+            JRMCoreH.State2 = b[4];
+            JRMCoreH.curRelease = b[5];
+            JRMCoreH.align = b[6];
+            JRMCoreH.PlyrAttrbts = Arrays.copyOf(n, 6);
+            JRMCoreH.curTP = n[6];
+            JRMCoreH.curExp = n[7];
+            JRMCoreH.curBody = n[8];
+            JRMCoreH.maxBody = n[9];
+            JRMCoreH.curEnergy = n[10];
+            JRMCoreH.maxEnergy = n[11];
+            JRMCoreH.curStamina = n[12];
+            JRMCoreH.maxStamina = n[13];
             Minecraft mc = Minecraft.func_71410_x();
             if (mc != null && mc.field_71439_g != null) JRMCoreH.setString(message.status, mc.field_71439_g, "jrmcStatusEff");
             return null;
