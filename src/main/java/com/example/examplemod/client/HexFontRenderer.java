@@ -63,6 +63,78 @@ public class HexFontRenderer extends FontRenderer {
         return width;
     }
 
+    /**
+     * Wraps by what is drawn: a tag is never split and takes no width, and the tags and formatting still open where a
+     * line breaks open the next line again.
+     */
+    @Override
+    public List func_78271_c(String text, int wrapWidth) {
+        if (text == null || text.indexOf('<') < 0) return super.func_78271_c(text, wrapWidth);
+        List<String> lines = new ArrayList<String>();
+        for (String paragraph : text.split("\n", -1)) {
+            String line = "";
+            boolean empty = true;
+            for (String word : words(paragraph)) {
+                String next = empty ? line + word : line + " " + word;
+                if (!empty && func_78256_a(next) > wrapWidth) {
+                    lines.add(line);
+                    next = carried(line) + word;
+                }
+                line = next;
+                empty = false;
+            }
+            lines.add(line);
+        }
+        return lines;
+    }
+
+    /** The text split at the spaces that are not inside a tag. */
+    private static List<String> words(String text) {
+        List<String> out = new ArrayList<String>();
+        int start = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            int end = c == '<' ? text.indexOf('>', i) : -1;
+            if (end > 0 && tagName(text.substring(i + 1, end)) != null) {
+                i = end;
+            } else if (c == ' ') {
+                out.add(text.substring(start, i));
+                start = i + 1;
+            }
+        }
+        out.add(text.substring(start));
+        return out;
+    }
+
+    /** The tags still open at the end of a line, and its last colour and styles, to begin the next one with. */
+    private static String carried(String line) {
+        List<String> open = new ArrayList<String>();
+        String format = "";
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            int end = c == '<' ? line.indexOf('>', i) : -1;
+            String tag = end > 0 ? tagName(line.substring(i + 1, end)) : null;
+            if (tag != null) {
+                if (!line.substring(i + 1, end).trim().startsWith("/")) {
+                    open.add(line.substring(i, end + 1));
+                } else {
+                    for (int k = open.size() - 1; k >= 0; k--) {
+                        if (!tag.equals(tagName(open.get(k).substring(1, open.get(k).length() - 1)))) continue;
+                        open.remove(k);
+                        break;
+                    }
+                }
+                i = end;
+            } else if (c == '\u00a7' && i + 1 < line.length()) {
+                char code = Character.toLowerCase(line.charAt(++i));
+                format = code == 'r' || "0123456789abcdef".indexOf(code) >= 0 ? "\u00a7" + code : format + "\u00a7" + code;
+            }
+        }
+        StringBuilder out = new StringBuilder(format);
+        for (String tag : open) out.append(tag);
+        return out.toString();
+    }
+
     /** One visible character with the formatting codes it is drawn with, its colour (-1: the caller's) and offsets. */
     private static final class Glyph {
         String format;

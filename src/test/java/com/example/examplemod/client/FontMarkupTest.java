@@ -25,6 +25,9 @@ public class FontMarkupTest {
         for (String s : font.drawn) drawn.append(s);
         assertEquals(shown, drawn.toString().replaceAll("\u00a7.", ""));
         assertEquals(font.func_78256_a(shown), font.func_78256_a(line));
+        // Wrapped, no tag is split and a gradient still open at the break goes on in the next line.
+        List<?> wrapped = font.func_78271_c("<grad #4FD8FF #FFE66D scroll=0.28>Your wish is granted</grad>", font.func_78256_a("is granted"));
+        assertEquals("[<grad #4FD8FF #FFE66D scroll=0.28>Your wish, <grad #4FD8FF #FFE66D scroll=0.28>is granted</grad>]", wrapped.toString());
         // A chat line with markup from the server reaches the client's chat and shows without its tags.
         List<String> chat = ClientRun.fresh().run("/blackcoffin help");
         assertTrue(chat.toString(), anyContains(chat, "[Black Coffin]") && !anyContains(chat, "<grad"));
