@@ -93,11 +93,10 @@ public class HexFontRenderer extends FontRenderer {
         List<String> out = new ArrayList<String>();
         int start = 0;
         for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            int end = c == '<' ? text.indexOf('>', i) : -1;
-            if (end > 0 && tagName(text.substring(i + 1, end)) != null) {
+            int end = tagEnd(text, i);
+            if (end > 0) {
                 i = end;
-            } else if (c == ' ') {
+            } else if (text.charAt(i) == ' ') {
                 out.add(text.substring(start, i));
                 start = i + 1;
             }
@@ -112,9 +111,9 @@ public class HexFontRenderer extends FontRenderer {
         String format = "";
         for (int i = 0; i < line.length(); i++) {
             char c = line.charAt(i);
-            int end = c == '<' ? line.indexOf('>', i) : -1;
-            String tag = end > 0 ? tagName(line.substring(i + 1, end)) : null;
-            if (tag != null) {
+            int end = tagEnd(line, i);
+            if (end > 0) {
+                String tag = tagName(line.substring(i + 1, end));
                 if (!line.substring(i + 1, end).trim().startsWith("/")) {
                     open.add(line.substring(i, end + 1));
                 } else {
@@ -127,7 +126,7 @@ public class HexFontRenderer extends FontRenderer {
                 i = end;
             } else if (c == '\u00a7' && i + 1 < line.length()) {
                 char code = Character.toLowerCase(line.charAt(++i));
-                format = code == 'r' || "0123456789abcdef".indexOf(code) >= 0 ? "\u00a7" + code : format + "\u00a7" + code;
+                format = withCode(format, code);
             }
         }
         StringBuilder out = new StringBuilder(format);
@@ -169,23 +168,20 @@ public class HexFontRenderer extends FontRenderer {
         String format = "";
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (c == '<') {
-                int end = text.indexOf('>', i);
-                String tag = end < 0 ? null : tagName(text.substring(i + 1, end));
-                if (tag != null) {
-                    String body = text.substring(i + 1, end).trim();
-                    if (body.startsWith("/")) {
-                        close(open, tag, seconds);
-                    } else {
-                        open.add(new Open(tag, body.split("\\s+")));
-                    }
-                    i = end;
-                    continue;
+            int end = tagEnd(text, i);
+            if (end > 0) {
+                String body = text.substring(i + 1, end).trim();
+                if (body.startsWith("/")) {
+                    close(open, tagName(body), seconds);
+                } else {
+                    open.add(new Open(tagName(body), body.split("\\s+")));
                 }
+                i = end;
+                continue;
             }
             if (c == '\u00a7' && i + 1 < text.length()) {
                 char code = Character.toLowerCase(text.charAt(i + 1));
-                format = code == 'r' || "0123456789abcdef".indexOf(code) >= 0 ? "\u00a7" + code : format + "\u00a7" + code;
+                format = withCode(format, code);
                 i++;
                 continue;
             }
@@ -197,6 +193,17 @@ public class HexFontRenderer extends FontRenderer {
         }
         while (!open.isEmpty()) close(open, open.get(open.size() - 1).name, seconds);
         return out;
+    }
+
+    /** The formatting after a code: a colour or reset replaces it, a style adds to it. */
+    private static String withCode(String format, char code) {
+        return code == 'r' || "0123456789abcdef".indexOf(code) >= 0 ? "\u00a7" + code : format + "\u00a7" + code;
+    }
+
+    /** Where the markup tag that starts at i ends (its '>'), or -1 when none starts there. */
+    private static int tagEnd(String text, int i) {
+        int end = text.charAt(i) == '<' ? text.indexOf('>', i) : -1;
+        return end > 0 && tagName(text.substring(i + 1, end)) != null ? end : -1;
     }
 
     /** The markup tag a {@code <..>} body names ("#" for a colour tag), or null when it is plain text. */

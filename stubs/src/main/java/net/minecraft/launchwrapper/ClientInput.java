@@ -232,33 +232,20 @@ public final class ClientInput {
     }
 
     /**
-     * A chat line as the client's chat shows it: the text its font renderer draws for it, left to right, the copy a
-     * drop shadow draws one pixel down and right left out, and a format code the next piece repeats said once.
+     * A chat line as the client's chat shows it: the text its font renderer draws for it, read as a frame's lines are
+     * (FontRenderer.lines), end to end.
      */
     static String shown(Minecraft mc, String line) {
         FontRenderer font = mc.field_71466_p;
         List<String> drawn = new ArrayList<String>(font.drawn);
-        List<int[]> drawnAt = new ArrayList<int[]>(font.drawnAt);
-        font.drawn.clear();
-        font.drawnAt.clear();
+        List<Object[]> frame = FontRenderer.frame;
+        FontRenderer.frame = new ArrayList<Object[]>();
         font.func_78261_a(line, 0, 0, 0xFFFFFFFF);
         StringBuilder out = new StringBuilder();
-        String format = "";
-        for (int i = 0; i < font.drawn.size(); i++) {
-            String text = font.drawn.get(i);
-            int[] at = font.drawnAt.get(i);
-            boolean shadow = i + 1 < font.drawn.size() && text.equals(font.drawn.get(i + 1))
-                    && at[0] == font.drawnAt.get(i + 1)[0] + 1 && at[1] == font.drawnAt.get(i + 1)[1] + 1;
-            if (shadow) continue;
-            int k = 0;
-            while (k + 1 < text.length() && text.charAt(k) == '\u00a7') k += 2;
-            out.append(text.substring(0, k).equals(format) ? text.substring(k) : text);
-            format = text.substring(0, k);
-        }
+        for (String piece : FontRenderer.lines(FontRenderer.frame)) out.append(piece);
+        FontRenderer.frame = frame;
         font.drawn.clear();
         font.drawn.addAll(drawn);
-        font.drawnAt.clear();
-        font.drawnAt.addAll(drawnAt);
         return out.toString();
     }
 

@@ -18,8 +18,6 @@ public class FontRenderer implements IResourceManagerReloadListener {
 
     /** The text of the latest draw calls (at most 256), standing for what the screen shows. */
     public final List<String> drawn = new ArrayList<String>();
-    /** Where each of those was drawn: x and y. */
-    public final List<int[]> drawnAt = new ArrayList<int[]>();
     /** While a frame is drawn, what every font renderer draws in it: text, x, y and the x where it ends (Minecraft's frame). */
     public static List<Object[]> frame;
     public int field_78288_b = 9;
@@ -52,13 +50,11 @@ public class FontRenderer implements IResourceManagerReloadListener {
             return 0;
         }
         this.drawn.add(text);
-        this.drawnAt.add(new int[] {x, y});
         if (frame != null) {
             frame.add(new Object[] {text, x, y, x + this.func_78256_a(text)});
         }
         if (this.drawn.size() > 256) {
             this.drawn.remove(0);
-            this.drawnAt.remove(0);
         }
         return x + this.func_78256_a(text) + (dropShadow ? 1 : 0);
     }
