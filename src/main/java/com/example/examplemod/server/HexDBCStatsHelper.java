@@ -10,7 +10,8 @@ import net.minecraft.nbt.NBTTagCompound;
 /**
  * Body, Ki and stamina of a player as JRMCore / Dragon Block C keeps them.
  *
- * <p>Values are read through {@code JinRyuu.JRMCore.JRMCoreH} when it is loaded, otherwise from the
+ * <p>On the client, its own player's values are JRMCore's client copy (JRMCoreH's fields). Otherwise values are
+ * read through {@code JinRyuu.JRMCore.JRMCoreH} when it is loaded, otherwise from the
  * JRMCore keys in the player's PlayerPersisted compound (then the entity data itself). Current values
  * are -1 and maximum values -1 when no data is found. Writers only touch keys that already exist.</p>
  */
@@ -94,6 +95,8 @@ public final class HexDBCStatsHelper {
 
     private static int readCurrent(EntityPlayer player, String[] keys) {
         if (player == null) return -1;
+        Number client = HexPlayerStats.clientValue(player, keys[0]);
+        if (client != null) return Math.max(0, client.intValue());
         scan();
         if (jrmGetInt != null) {
             try {
@@ -109,6 +112,8 @@ public final class HexDBCStatsHelper {
 
     private static int readMax(EntityPlayer player, String[] keys) {
         if (player == null) return -1;
+        Number client = HexPlayerStats.clientValue(player, keys[0]);
+        if (client != null) return client.intValue() > 0 ? client.intValue() : -1;
         scan();
         if (jrmGetInt != null) {
             for (int i = 0; i < keys.length; i++) {

@@ -12,13 +12,21 @@ import net.minecraft.nbt.NBTTagCompound;
  * Willpower, the Release percentage, and the multiplier of the current form.
  *
  * <p>Attributes come from {@code JRMCoreH.getInt} when JRMCore is loaded, otherwise from the
- * PlayerPersisted compound. The form multiplier is JRMCore's effective Strength in the current
+ * PlayerPersisted compound; on the client, its own player's come from JRMCore's client copy. The form multiplier is JRMCore's effective Strength in the current
  * form divided by the same in base form (both at full release); 1.0 when JRMCore cannot tell.</p>
  */
 public final class HexPlayerStats {
     private static final int TAG_ANY_NUMBER = 99;
+    /** Where JRMCore's client keeps its own player's character: PlayerPersisted key, then the JRMCoreH field. */
+    private static final String[][] CLIENT_FIELDS = {{"jrmcRace", "Race"}, {"jrmcPwrtyp", "Pwrtyp"}, {"jrmcClass", "Class"},
+            {"jrmcState", "State"}, {"jrmcState2", "State2"}, {"jrmcRelease", "curRelease"}, {"jrmcAlign", "align"},
+            {"jrmcTpint", "curTP"}, {"jrmcExp", "curExp"}, {"jrmcBdy", "curBody"}, {"jrmcBdyF", "maxBody"},
+            {"jrmcEnrgy", "curEnergy"}, {"jrmcEnrgyF", "maxEnergy"}, {"jrmcStamina", "curStamina"}, {"jrmcStaminaF", "maxStamina"}};
+    /** And the attributes, in the order of JRMCoreH.PlyrAttrbts. */
+    private static final String[] CLIENT_ATTRIBUTES = {"jrmcStrI", "jrmcDexI", "jrmcCnsI", "jrmcWilI", "jrmcMndI", "jrmcSpiI"};
 
     private static boolean scanned;
+    private static Class<?> jrmHelper;
     private static Method jrmGetInt;
     private static Method jrmGetByte;
     private static Method jrmGetString;
@@ -86,8 +94,32 @@ public final class HexPlayerStats {
         return value instanceof Number ? ((Number) value).doubleValue() : 0.0D;
     }
 
-    /** A JRMCore integer of the player (JRMCoreH.getInt, else PlayerPersisted); 0 when unset. */
+    /**
+     * The character's value of a key as JRMCore's client holds it for its own player, in JRMCoreH's fields rather than
+     * the player's data; null on the server (a world that is not remote), without JRMCore, or for a key not kept there.
+     */
+    static Number clientValue(EntityPlayer player, String key) {
+        if (player == null || player.field_70170_p == null || !player.field_70170_p.field_72995_K) return null;
+        scan();
+        if (jrmHelper == null) return null;
+        try {
+            for (int i = 0; i < CLIENT_ATTRIBUTES.length; i++) {
+                if (!CLIENT_ATTRIBUTES[i].equals(key)) continue;
+                Object attrs = jrmHelper.getField("PlyrAttrbts").get(null);
+                return attrs instanceof int[] && ((int[]) attrs).length > i ? ((int[]) attrs)[i] : 0;
+            }
+            for (String[] field : CLIENT_FIELDS) {
+                if (field[0].equals(key)) return (Number) jrmHelper.getField(field[1]).get(null);
+            }
+        } catch (Throwable ignored) {
+        }
+        return null;
+    }
+
+    /** A JRMCore integer of the player (its client's copy, else JRMCoreH.getInt, else PlayerPersisted); 0 when unset. */
     public static int readInt(EntityPlayer player, String key) {
+        Number client = clientValue(player, key);
+        if (client != null) return client.intValue();
         scan();
         if (jrmGetInt != null) {
             try {
@@ -102,6 +134,8 @@ public final class HexPlayerStats {
     }
 
     static int readByte(EntityPlayer player, String key) {
+        Number client = clientValue(player, key);
+        if (client != null) return client.intValue() & 255;
         scan();
         if (jrmGetByte != null) {
             try {
@@ -137,6 +171,7 @@ public final class HexPlayerStats {
         } catch (Throwable absent) {
             return;
         }
+        jrmHelper = helper;
         try { jrmGetInt = helper.getMethod("getInt", EntityPlayer.class, String.class); } catch (Throwable ignored) {}
         try { jrmGetByte = helper.getMethod("getByte", EntityPlayer.class, String.class); } catch (Throwable ignored) {}
         try { jrmGetString = helper.getMethod("getString", EntityPlayer.class, String.class); } catch (Throwable ignored) {}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.example.examplemod.client.gui.GuiHexHairColor;
 import com.example.examplemod.util.HexUnifiedNBT;
 
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -13,7 +14,7 @@ import net.minecraft.nbt.NBTTagCompound;
 
 import org.junit.Test;
 
-/** /hexhair's Apply stores the profile on the server, which syncs it back to the client on Apply and at login. */
+/** The scissors open HexHair's screen; its Apply stores the profile on the server, which syncs it back to the client on Apply and at login. */
 public class HexHairApplyTest {
 
     @Test
@@ -40,5 +41,17 @@ public class HexHairApplyTest {
         HexUnifiedNBT.ensureRawPlayerPersisted(l.client.field_71439_g).func_82580_o(HexUnifiedNBT.TAG_ROOT);
         FMLCommonHandler.instance().firePlayerLoggedIn(l.player);
         assertEquals(stored, HexHairHooks.snapshotClientHairProfile(l.client.field_71439_g));
+    }
+
+    @Test
+    public void theScissorsOpenTheScreenOnceAndCancelLeavesItClosed() {
+        Launcher l = ClientRun.fresh();
+        l.run("hold hexcolortext:hex_hair_scissors");
+        l.run("mouse 1");
+        l.run("tick 2");
+        assertTrue(String.valueOf(ClientRun.screen()), ClientRun.screen() instanceof GuiHexHairColor);
+        l.run("press 4");
+        l.run("tick 5");
+        assertNull(ClientRun.screen());
     }
 }

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.example.examplemod.client.gui.GuiHexHairColor;
 import com.example.examplemod.client.hud.JrmStatusShelfBridge;
-import com.example.examplemod.compat.jrmc.HexJrmcSkillValues;
 import com.example.examplemod.core.gui.SplashGradient;
+import com.example.examplemod.server.HexDBCStatsHelper;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.launchwrapper.Launcher;
 
 import org.junit.Test;
@@ -34,25 +33,28 @@ public class JrmcScreensTest {
     }
 
     @Test
-    public void skillPageAndChargingSidebarShowTheHexTechniqueAndTheStatusShelfReportsToTheMod() {
+    public void skillPageAndChargingSidebarShowTheKiTheFireCostsAndTheStatusShelfReportsToTheMod() {
         Launcher l = ClientRun.fresh();
-        for (String line : new String[] {"data jrmcPwrtyp 1 byte", "data jrmcRelease 100 byte", "data jrmcStatusEff FN string",
-                "/hextech give celestial_lance 1", "jrmc 11", "tick 1"}) {
+        for (String line : new String[] {"data jrmcPwrtyp 1 byte", "data jrmcRelease 100 byte", "data jrmcEnrgy 100000",
+                "data jrmcEnrgyF 100000", "data jrmcStatusEff FN string", "/hextech give celestial_lance 1", "spawn 6",
+                "jrmc 11", "tick 1"}) {
             l.run(line);
         }
-        EntityPlayer local = ClientRun.mc().field_71439_g;
-        String values = (int) HexJrmcSkillValues.fullChargeDamage(local, "celestial_lance") + " damage, "
-                + HexJrmcSkillValues.fullChargeKiCost(local, "celestial_lance") + " Ki";
         List<String> drawn = ClientRun.mc().field_71466_p.drawn;
-        assertTrue(drawn.toString(), drawn.contains("Celestial Lance: " + values));
+        String page = null;
+        for (String s : drawn) if (s.startsWith("Celestial Lance: ")) page = s.substring("Celestial Lance: ".length());
+        assertTrue(drawn.toString(), page != null && page.endsWith(" Ki"));
+        int ki = Integer.parseInt(page.substring(page.indexOf(", ") + 2, page.length() - 3));
 
         l.run("key ESCAPE");
         l.run("key KiCharge down");
-        l.run("tick 5");
-        assertTrue(drawn.toString(), drawn.contains(values.replace(" damage,", " /")));
+        l.run("tick 9");
+        assertTrue(drawn.toString(), drawn.contains(page.replace(" damage,", " /")));
         assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("F", "N")));
         assertEquals(0xFFFFFF, JrmStatusShelfBridge.getNativeTextColor());
         l.run("key KiCharge up");
+        l.run("tick 40");
+        assertEquals("the fire costs the Ki the page shows", 100000 - ki, HexDBCStatsHelper.getKiCurrent(l.player));
     }
 
     @Test

@@ -59,6 +59,8 @@ public class TechniqueScreensTest {
         assertTrue(String.valueOf(picker), picker instanceof GuiHexTechniqueColor);
 
         assertTrue(picker.pressButton(10));
+        ClientRun.tick(1);
+        assertTrue("the field shows the picked colour", l.run("screen").contains("  32BFFF"));
         assertTrue(picker.pressButton(1));
         assertEquals(0x32BFFF, HexTechniqueColors.get(l.player, "blackhole"));
         assertNull(ClientRun.screen());

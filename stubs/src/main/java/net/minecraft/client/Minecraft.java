@@ -114,6 +114,8 @@ public class Minecraft {
         this.field_71439_g = player;
         this.field_71451_h = player;
         RenderManager.field_78727_a.field_78734_h = player;
+        // The world is entered with the game in focus, as when the terrain screen closes.
+        this.func_71381_h();
     }
 
     public void setWorld(WorldClient world) {
@@ -153,8 +155,12 @@ public class Minecraft {
         }
     }
 
+    /** Leaves the game's focus (a screen opens): every key binding is let go, as the screen takes the input from here on. */
     public void func_71364_i() {
-        this.field_71415_G = false;
+        if (this.field_71415_G) {
+            KeyBinding.func_74506_a();
+            this.field_71415_G = false;
+        }
     }
 
     public TextureManager func_110434_K() {

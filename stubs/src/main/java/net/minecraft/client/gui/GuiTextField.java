@@ -165,7 +165,23 @@ public class GuiTextField extends Gui {
         }
     }
 
+    /** Draws the box (when it has a background) and as much of the text as fits, in the enabled or disabled colour. */
     public void func_146194_f() {
+        if (!this.field_146220_v) {
+            return;
+        }
+        if (this.field_146215_m) {
+            func_73734_a(this.field_146209_f - 1, this.field_146210_g - 1, this.field_146209_f + this.field_146218_h + 1,
+                    this.field_146210_g + this.field_146219_i + 1, -6250336);
+            func_73734_a(this.field_146209_f, this.field_146210_g, this.field_146209_f + this.field_146218_h,
+                    this.field_146210_g + this.field_146219_i, -16777216);
+        }
+        if (this.field_146211_a != null) {
+            int x = this.field_146215_m ? this.field_146209_f + 4 : this.field_146209_f;
+            int y = this.field_146215_m ? this.field_146210_g + (this.field_146219_i - 8) / 2 : this.field_146210_g;
+            this.field_146211_a.func_78261_a(this.field_146211_a.func_78269_a(this.field_146216_j, this.func_146200_o()), x, y,
+                    this.field_146226_p ? this.field_146222_t : 7368816);
+        }
     }
 
     public void func_146203_f(int length) {
