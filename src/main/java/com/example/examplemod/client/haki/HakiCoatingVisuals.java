@@ -259,7 +259,7 @@ public final class HakiCoatingVisuals {
         fillHandLine(player, 1.0F, state.itemLength, state.line);
         HandLine line = state.line;
         int mode = state.mode;
-        long tick = clientTick + player.func_145782_y() * 3L;
+        long tick = clientTick + player.func_145782_y() * 2L;
 
         if (mode == 1) {
             int interval = state.hardening ? 6 : 10;
