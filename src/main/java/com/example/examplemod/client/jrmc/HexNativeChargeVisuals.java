@@ -175,9 +175,6 @@ public final class HexNativeChargeVisuals {
 
             GL11.glPushMatrix();
             try {
-                GL11.glTranslated(x, y, z);
-                // Flip half a turn around Z before drawing the player-relative geometry.
-                GL11.glRotatef(-180f, 0f, 0f, 1f);
                 if (profile.shape == HexChargeVisualRegistry.Shape.PORTALS)
                     drawFormation(offsetX, offsetY, offsetZ, aim, ticks, percent, color);
                 else HexChargeGeometry.draw(profile, offsetX, offsetY, offsetZ, aim, ticks, percent, color);
