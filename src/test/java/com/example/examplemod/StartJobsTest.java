@@ -85,6 +85,15 @@ public class StartJobsTest {
 
         l.run("tick 200");
         assertTrue("coffin did not damage the mob", mob.func_110143_aJ() < before);
+
+        // A range that is not a number casts at the default range.
+        l = ModRun.fresh();
+        HexBlackCoffinAPI.setBlackCoffinLevel(l.player, 1);
+        ModRun.setKi(9000, 10000);
+        mob = ModRun.spawnSturdyMob();
+        l.run("/blackcoffin normal NaN");
+        l.run("tick 200");
+        assertTrue("coffin cast at a NaN range did not damage the mob", mob.func_110143_aJ() < before);
     }
 
     @Test

@@ -1260,6 +1260,7 @@ public class CommandBlackCoffin extends CommandBase {
         if (args == null || idx < 0 || idx >= args.length) return def;
         try {
             double v = Double.parseDouble(args[idx]);
+            if (Double.isNaN(v)) return def;
             if (v < min) v = min;
             if (v > max) v = max;
             return v;
