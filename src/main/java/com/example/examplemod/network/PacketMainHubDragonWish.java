@@ -33,6 +33,8 @@ public class PacketMainHubDragonWish implements IMessage {
     static final String KEY_SESSION_MODE = "HexWishSessionMode";
     static final String KEY_SESSION_LAST = "HexWishSessionLastRemaining";
     static final String KEY_SESSION_EXPIRE = "HexWishSessionExpire";
+    static final String KEY_ROLL         = "HexWishRollToken";
+    private static final java.security.SecureRandom TOKEN_RANDOM = new java.security.SecureRandom();
 
     public static final int SESSION_NONE = 0;
     public static final int SESSION_SHENRON = 1;
@@ -114,6 +116,7 @@ public class PacketMainHubDragonWish implements IMessage {
         Item dragonBall = getDragonBallItem(selectedType);
         if (dragonBall == null || countItem(player, dragonBall) < 7) return false;
         if (!consume(player, dragonBall, 7)) return false;
+        player.getEntityData().func_82580_o(KEY_ROLL + selectedType);
 
         int oldWishes = jrmGetInt(player, "jrmcWishes");
         int oldDragon = jrmGetInt(player, "jrmcDrgn");
@@ -243,9 +246,15 @@ public class PacketMainHubDragonWish implements IMessage {
     }
 
     private static int makeToken(EntityPlayerMP player, int type) {
-        int token = (player.field_70173_aa * 1103515245) ^ (player.func_145782_y() * 12345) ^ (type * 1597463007);
-        token &= 0x7fffffff;
-        return token == 0 ? 1 : token;
+        NBTTagCompound data = player.getEntityData();
+        String key = KEY_ROLL + type;
+        int token = data.func_74762_e(key) & 0x7fffffff;
+        if (token == 0) {
+            token = TOKEN_RANDOM.nextInt() & 0x7fffffff;
+            if (token == 0) token = 1;
+            data.func_74768_a(key, token);
+        }
+        return token;
     }
 
     public static int jrmGetInt(EntityPlayer player, String key) {
