@@ -51,6 +51,7 @@ public class PacketNativeShenronUpgradeRequest implements IMessage {
         if (!data.func_74767_n(K_PENDING)) {
             int guard = data.func_74762_e(K_ROLL_GUARD);
             if (guard > player.field_70173_aa) return;
+            if (!hasPhysicalSummon(player)) return;
             boolean ultimate = resolvePhysicalSummonDecision(player);
             data.func_74757_a(K_PENDING, true);
             data.func_74757_a(K_PENDING_ULTIMATE, ultimate);
@@ -133,6 +134,17 @@ public class PacketNativeShenronUpgradeRequest implements IMessage {
         data.func_82580_o(K_PENDING_ULTIMATE);
         data.func_82580_o(K_PENDING_START);
         data.func_82580_o(K_PENDING_EXPIRE);
+    }
+
+    private static boolean hasPhysicalSummon(EntityPlayerMP player) {
+        if (UltimateShenronSummonTracker.getRecentDecision(player, 128.0D) != null) return true;
+        try {
+            for (Object obj : player.field_70170_p.field_72996_f) {
+                if (obj instanceof Entity && UltimateShenronSummonTracker.isEarthDragon((Entity) obj)
+                        && player.func_70068_e((Entity) obj) < 128.0D * 128.0D) return true;
+            }
+        } catch (Throwable ignored) {}
+        return false;
     }
 
     private static boolean resolvePhysicalSummonDecision(EntityPlayerMP player) {

@@ -128,9 +128,17 @@ public class DragonWishTest {
     public void nativeShenronSummonRollsTheUpgradeOnceTheNativeWishesAreOpen() {
         int chance = ModConfig.ultimateShenronUpgradeChancePercent;
         try {
-            // Not upgraded: the native wishes go on as a Shenron session.
+            // With no dragon summoned, a request grants nothing, even once the roll's wait runs out.
             ModConfig.ultimateShenronUpgradeChancePercent = 0;
             Launcher l = ModRun.fresh();
+            l.player.func_70012_b(9000.5D, 64.0D, 0.5D, -90.0F, 0.0F);
+            HexFracNet.CHANNEL.sendToServer(new PacketNativeShenronUpgradeRequest());
+            l.run("tick 90");
+            assertNull(last(PacketNativeShenronUpgradeResult.class));
+            assertEquals(PacketMainHubDragonWish.SESSION_NONE, PacketMainHubDragonWish.getSessionMode(l.player));
+
+            // Not upgraded: the native wishes go on as a Shenron session.
+            l = ModRun.fresh();
             summonNativeShenron(l, 5000.5D);
             HexFracNet.CHANNEL.sendToServer(new PacketNativeShenronUpgradeRequest());
             l.run("tick 3");
