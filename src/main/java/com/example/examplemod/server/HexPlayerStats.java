@@ -103,6 +103,9 @@ public final class HexPlayerStats {
         scan();
         if (jrmHelper == null) return null;
         try {
+            Class<?> minecraft = Class.forName("net.minecraft.client.Minecraft");
+            Object mc = minecraft.getMethod("func_71410_x").invoke(null);
+            if (mc == null || player != minecraft.getField("field_71439_g").get(mc)) return null;
             for (int i = 0; i < CLIENT_ATTRIBUTES.length; i++) {
                 if (!CLIENT_ATTRIBUTES[i].equals(key)) continue;
                 Object attrs = jrmHelper.getField("PlyrAttrbts").get(null);
