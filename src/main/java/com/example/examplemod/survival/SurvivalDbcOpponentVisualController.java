@@ -715,6 +715,7 @@ public final class SurvivalDbcOpponentVisualController {
                     java.lang.reflect.Field field=type.getDeclaredField("display");
                     field.setAccessible(true);
                     dataDisplay=field.get(npc);
+                    break;
                 }catch(NoSuchFieldException missing){
                     type=type.getSuperclass();
                 }
