@@ -45,7 +45,7 @@ public final class SurvivalRosterRegistry {
         DRAGON_BALL.add(classicEntry("db_bora", "Bora", 2, 6, 1, "jinryuudragonbc:npcs/bora.png", false, false, false));
         DRAGON_BALL.add(classicEntry("db_pamput", "Pamput", 2, 6, 2, "jinryuudragonbc:npcs/pamput.png", false, false, false));
         DRAGON_BALL.add(classicEntry("db_manwolf", "Man-Wolf", 2, 5, 1, "jinryuudragonbc:npcs/manwolf.png", false, false, false));
-        DRAGON_BALL.add(classicEntry("db_mummy", "Bandages the Mummy", 2, 6, 2, "jinryuudragonbc:npcs/bandages_the_,ummy.png", false, false, false));
+        DRAGON_BALL.add(classicEntry("db_mummy", "Bandages the Mummy", 2, 6, 2, "jinryuudragonbc:npcs/bandages_the_mummy.png", false, false, false));
         DRAGON_BALL.add(classicEntry("db_vampire", "Fangs the Vampire", 2, 5, 1, "jinryuudragonbc:npcs/fangs_the_vampire.png", false, false, false));
         DRAGON_BALL.add(classicEntry("db_colonel_violet", "Colonel Violet", 2, 4, 1, "jinryuudragonbc:npcs/colonel_violet.png", false, false, false));
         DRAGON_BALL.add(classicEntry("db_launch", "Launch", 2, 4, 1, "jinryuudragonbc:npcs/launch_bad.png", false, true, false));
