@@ -809,6 +809,7 @@ public final class SurvivalCustomNpcSpawner {
                         Field field = type.getDeclaredField("display");
                         field.setAccessible(true);
                         dataDisplay = field.get(living);
+                        break;
                     } catch (NoSuchFieldException ignored) {
                         type = type.getSuperclass();
                     }
