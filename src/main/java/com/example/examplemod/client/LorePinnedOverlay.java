@@ -426,7 +426,7 @@ public final class LorePinnedOverlay {
         clampPage();
         ensurePanelBounds(gui);
 
-        GL11.glPushAttrib(0x000FFFFF);
+        GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
         GL11.glDisable(GL11.GL_LIGHTING);
         GL11.glDisable(GL11.GL_DEPTH_TEST);
         GL11.glEnable(GL11.GL_BLEND);

@@ -536,7 +536,7 @@ public class GuiHexMainHub extends GuiScreen {
         try {
             GL11.glEnable(GL11.GL_TEXTURE_2D);
             GL11.glEnable(GL11.GL_BLEND);
-            GL11.glBlendFunc(770, 771);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GL11.glColor4f(1.0F, 1.0F, 1.0F, clamp01(alpha));
             field_146297_k.func_110434_K().func_110577_a(texture);
             Tessellator t = Tessellator.field_78398_a;
@@ -558,7 +558,7 @@ public class GuiHexMainHub extends GuiScreen {
         try {
             GL11.glEnable(GL11.GL_TEXTURE_2D);
             GL11.glEnable(GL11.GL_BLEND);
-            GL11.glBlendFunc(770, 771);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GL11.glColor4f(1.0F, 1.0F, 1.0F, alpha);
             field_146297_k.func_110434_K().func_110577_a(texture);
             Tessellator t = Tessellator.field_78398_a;
@@ -593,7 +593,7 @@ public class GuiHexMainHub extends GuiScreen {
         try {
             GL11.glEnable(GL11.GL_TEXTURE_2D);
             GL11.glEnable(GL11.GL_BLEND);
-            GL11.glBlendFunc(770, 771);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
             field_146297_k.func_110434_K().func_110577_a(skin);
             // Face layer, then the hat overlay layer of the 64px skin.
@@ -624,7 +624,7 @@ public class GuiHexMainHub extends GuiScreen {
         try {
             GL11.glDisable(GL11.GL_TEXTURE_2D);
             GL11.glEnable(GL11.GL_BLEND);
-            GL11.glBlendFunc(770, 771);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GL11.glColor4f(r, g, b, a);
             GL11.glBegin(GL11.GL_TRIANGLE_FAN);
             GL11.glVertex2f((float)cx, (float)cy);
@@ -648,7 +648,7 @@ public class GuiHexMainHub extends GuiScreen {
         try {
             GL11.glDisable(GL11.GL_TEXTURE_2D);
             GL11.glEnable(GL11.GL_BLEND);
-            GL11.glBlendFunc(770, 771);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GL11.glLineWidth(lineWidth);
             GL11.glColor4f(r, g, b, a);
             GL11.glBegin(GL11.GL_LINE_LOOP);
@@ -673,7 +673,7 @@ public class GuiHexMainHub extends GuiScreen {
         try {
             GL11.glDisable(GL11.GL_TEXTURE_2D);
             GL11.glEnable(GL11.GL_BLEND);
-            GL11.glBlendFunc(770, 771);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GL11.glColor4f(r, g, b, a);
             Tessellator t = Tessellator.field_78398_a;
             t.func_78382_b();
@@ -754,7 +754,7 @@ public class GuiHexMainHub extends GuiScreen {
         try {
             GL11.glEnable(GL11.GL_TEXTURE_2D);
             GL11.glEnable(GL11.GL_BLEND);
-            GL11.glBlendFunc(770, 771);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             if (filled) {
                 GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
             } else {

@@ -134,7 +134,7 @@ public final class FinalHakiBodyCloakRenderer {
             GL11.glEnable(GL11.GL_DEPTH_TEST); GL11.glDepthFunc(GL11.GL_LEQUAL); GL11.glDepthMask(false);
             GL11.glDisable(GL11.GL_TEXTURE_2D); GL11.glDisable(GL11.GL_LIGHTING);
             GL11.glDisable(GL11.GL_ALPHA_TEST); GL11.glDisable(GL11.GL_CULL_FACE);
-            GL11.glEnable(GL11.GL_BLEND); GL11.glBlendFunc(770, 771);
+            GL11.glEnable(GL11.GL_BLEND); GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GL11.glEnable(GL11.GL_POLYGON_OFFSET_FILL);
             GL11.glPolygonOffset(-1.25F, -1.25F);
 
@@ -165,7 +165,7 @@ public final class FinalHakiBodyCloakRenderer {
             if (capture.slot == 1) drawMantleDrape(x1,x2,y1,y2,z1,z2,time,ready);
             if (capture.slot == 2) drawRightArmSpiritDrape(x1,x2,y1,y2,z1,z2,time,ready);
 
-            GL11.glBlendFunc(770, 1);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
             drawModelSpiritFlames(x1, x2, y1, y2, z1, z2, time, capture.slot, ready);
             if (!logged) { logged = true; System.out.println("[HexFinalCloak] Model-local Final Haki body cloak active (independent of regular Haki coating)"); }
         } finally {
@@ -230,7 +230,7 @@ public final class FinalHakiBodyCloakRenderer {
         float quicken = (float) Math.sin(time * 0.11F) * 0.065F;
         int segments = 7;
 
-        GL11.glBlendFunc(770, 771);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glBegin(GL11.GL_QUADS);
         for (int i = 0; i < segments; i++) {
             float u1 = i / (float) segments, u2 = (i + 1f) / segments;
@@ -259,7 +259,7 @@ public final class FinalHakiBodyCloakRenderer {
         }
         GL11.glEnd();
 
-        GL11.glBlendFunc(770, 1);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
         GL11.glBegin(GL11.GL_QUADS);
         for (int i = 0; i < segments; i++) {
             float uMid = (i + 0.5F) / segments;
@@ -295,7 +295,7 @@ public final class FinalHakiBodyCloakRenderer {
         float hue = time * 0.017F;
         float bloom = 1F + renderBloom * 0.25F;
 
-        GL11.glBlendFunc(770, 771);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glBegin(GL11.GL_QUADS);
         for (int i = 0; i < 3; i++) {
             float x = x1 + w * (i + 0.5F) / 3F;
@@ -345,7 +345,7 @@ public final class FinalHakiBodyCloakRenderer {
         }
 
         GL11.glEnd();
-        GL11.glBlendFunc(770, 1);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
         GL11.glBegin(GL11.GL_QUADS);
         float glow = 0.72F + 0.28F * (float) Math.sin(time * 0.18F);
         for (int i = 0; i < 5; i++) {
@@ -368,9 +368,9 @@ public final class FinalHakiBodyCloakRenderer {
         GL11.glEnd();
     }
 
-    private static void drawModelSpiritFlames(float x1,float x2,float y1,float y2,float z1,float z2,float time,int slot,boolean ready){Minecraft mc=Minecraft.func_71410_x();if(mc==null||mc.field_71446_o==null)return;GL11.glEnable(3553);mc.field_71446_o.func_110577_a(MUGEN_FLAME);GL11.glBlendFunc(770,1);float h=y2-y1,w=x2-x1,d=z2-z1,size=slot==1?0.65F:slot==0?0.42F:0.33F;float a=Math.min(1F,(ready?0.83F:0.52F)*(1F+renderBloom*0.34F)),base=y2-h*0.10F,out=0.025F;GL11.glBegin(7);for(int side=0;side<4;side++){int count=slot==1?5:3;for(int i=0;i<count;i++){float t=(i+0.5F)/count,wobble=(float)Math.sin(time*0.105F+i*1.87F+side*0.8F)*0.045F,len=h*(size+0.12F*(float)Math.sin(time*0.08F+i*1.31F)),fy=base-h*((i+side)%3)*0.16F,ty=fy-len,flame=(side<2?w:d)/(count*1.45F);float hue=(time*0.014F+t*0.65F+slot*0.13F+side*0.04F)%1F;int rgb=Color.HSBtoRGB(hue,0.87F,1F);float r=((rgb>>16)&255)/255F,g=((rgb>>8)&255)/255F,b=(rgb&255)/255F;GL11.glColor4f(r,g,b,a*0.55F*renderOpacity);
+    private static void drawModelSpiritFlames(float x1,float x2,float y1,float y2,float z1,float z2,float time,int slot,boolean ready){Minecraft mc=Minecraft.func_71410_x();if(mc==null||mc.field_71446_o==null)return;GL11.glEnable(GL11.GL_TEXTURE_2D);mc.field_71446_o.func_110577_a(MUGEN_FLAME);GL11.glBlendFunc(GL11.GL_SRC_ALPHA,GL11.GL_ONE);float h=y2-y1,w=x2-x1,d=z2-z1,size=slot==1?0.65F:slot==0?0.42F:0.33F;float a=Math.min(1F,(ready?0.83F:0.52F)*(1F+renderBloom*0.34F)),base=y2-h*0.10F,out=0.025F;GL11.glBegin(GL11.GL_QUADS);for(int side=0;side<4;side++){int count=slot==1?5:3;for(int i=0;i<count;i++){float t=(i+0.5F)/count,wobble=(float)Math.sin(time*0.105F+i*1.87F+side*0.8F)*0.045F,len=h*(size+0.12F*(float)Math.sin(time*0.08F+i*1.31F)),fy=base-h*((i+side)%3)*0.16F,ty=fy-len,flame=(side<2?w:d)/(count*1.45F);float hue=(time*0.014F+t*0.65F+slot*0.13F+side*0.04F)%1F;int rgb=Color.HSBtoRGB(hue,0.87F,1F);float r=((rgb>>16)&255)/255F,g=((rgb>>8)&255)/255F,b=(rgb&255)/255F;GL11.glColor4f(r,g,b,a*0.55F*renderOpacity);
             // Model-local texture planes: four vertical panels follow every X/Z face.
-            if(side==0||side==1){float z=side==0?z2+out:z1-out,x=x1+w*t;GL11.glTexCoord2f(0,1);GL11.glVertex3f(x-flame,fy,z);GL11.glTexCoord2f(1,1);GL11.glVertex3f(x+flame,fy,z);GL11.glColor4f(r,g,b,a*0.28F*renderOpacity);GL11.glTexCoord2f(1,0);GL11.glVertex3f(x+wobble+flame*0.13F,ty,z+wobble);GL11.glTexCoord2f(0,0);GL11.glVertex3f(x+wobble-flame*0.13F,ty-h*0.07F,z+wobble);}else{float x=side==2?x1-out:x2+out,z=z1+d*t;GL11.glTexCoord2f(0,1);GL11.glVertex3f(x,fy,z-flame);GL11.glTexCoord2f(1,1);GL11.glVertex3f(x,fy,z+flame);GL11.glColor4f(r,g,b,a*0.28F*renderOpacity);GL11.glTexCoord2f(1,0);GL11.glVertex3f(x+wobble,ty,z+wobble+flame*0.13F);GL11.glTexCoord2f(0,0);GL11.glVertex3f(x+wobble,ty-h*0.07F,z+wobble-flame*0.13F);}}}GL11.glEnd();GL11.glDisable(3553);}
+            if(side==0||side==1){float z=side==0?z2+out:z1-out,x=x1+w*t;GL11.glTexCoord2f(0,1);GL11.glVertex3f(x-flame,fy,z);GL11.glTexCoord2f(1,1);GL11.glVertex3f(x+flame,fy,z);GL11.glColor4f(r,g,b,a*0.28F*renderOpacity);GL11.glTexCoord2f(1,0);GL11.glVertex3f(x+wobble+flame*0.13F,ty,z+wobble);GL11.glTexCoord2f(0,0);GL11.glVertex3f(x+wobble-flame*0.13F,ty-h*0.07F,z+wobble);}else{float x=side==2?x1-out:x2+out,z=z1+d*t;GL11.glTexCoord2f(0,1);GL11.glVertex3f(x,fy,z-flame);GL11.glTexCoord2f(1,1);GL11.glVertex3f(x,fy,z+flame);GL11.glColor4f(r,g,b,a*0.28F*renderOpacity);GL11.glTexCoord2f(1,0);GL11.glVertex3f(x+wobble,ty,z+wobble+flame*0.13F);GL11.glTexCoord2f(0,0);GL11.glVertex3f(x+wobble,ty-h*0.07F,z+wobble-flame*0.13F);}}}GL11.glEnd();GL11.glDisable(GL11.GL_TEXTURE_2D);}
     private static void quadUV(float ax,float ay,float az,float bx,float by,float bz,float cx,float cy,float cz,float dx,float dy,float dz){GL11.glTexCoord2f(0,1);GL11.glVertex3f(ax,ay,az);GL11.glTexCoord2f(1,1);GL11.glVertex3f(bx,by,bz);GL11.glTexCoord2f(1,0);GL11.glVertex3f(cx,cy,cz);GL11.glTexCoord2f(0,0);GL11.glVertex3f(dx,dy,dz);}
     private static void rainbow(float hue, float alpha) { int color = Color.HSBtoRGB(((hue % 1F) + 1F) % 1F, 0.92F, 1F); GL11.glColor4f(((color >> 16) & 255) / 255F, ((color >> 8) & 255) / 255F, (color & 255) / 255F, Math.min(1F, alpha * renderOpacity * (1F + 0.45F * renderBloom))); }
 	private static void tint(float red, float green, float blue, float alpha) { GL11.glColor4f(red, green, blue, alpha * renderOpacity); }

@@ -147,11 +147,11 @@ public final class HakiPlayerCoatingRenderer {
 
         int previousMatrix = 0x1700;
         try {
-            previousMatrix = GL11.glGetInteger(0x0BA0);
+            previousMatrix = GL11.glGetInteger(GL11.GL_MATRIX_MODE);
         } catch (Throwable ignored) {}
 
         try {
-            GL11.glMatrixMode(0x1700);
+            GL11.glMatrixMode(GL11.GL_MODELVIEW);
             renderCapturedArm(pass.right);
             renderCapturedArm(pass.left);
         } catch (Throwable ignored) {

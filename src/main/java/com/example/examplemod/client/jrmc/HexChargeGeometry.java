@@ -12,17 +12,17 @@ final class HexChargeGeometry {
    }
 
    static void draw(HexChargeVisualRegistry.Profile profile, double x, double y, double z, Vec3 aim, float time, float progress, int rgb) {
-      GL11.glPushAttrib(1048575);
+      GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
       GL11.glPushMatrix();
 
       try {
-         GL11.glDisable(3553);
-         GL11.glDisable(2896);
-         GL11.glDisable(2884);
-         GL11.glEnable(2929);
-         GL11.glEnable(3042);
+         GL11.glDisable(GL11.GL_TEXTURE_2D);
+         GL11.glDisable(GL11.GL_LIGHTING);
+         GL11.glDisable(GL11.GL_CULL_FACE);
+         GL11.glEnable(GL11.GL_DEPTH_TEST);
+         GL11.glEnable(GL11.GL_BLEND);
          GL11.glDepthMask(false);
-         GL11.glBlendFunc(770, 1);
+         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
          boolean surround = profile.shape == HexChargeVisualRegistry.Shape.AEGIS || profile.shape == HexChargeVisualRegistry.Shape.PHANTOMS;
          double forward = surround ? 0.25D : 1.65D;
          double lift = profile.shape == HexChargeVisualRegistry.Shape.CONSTELLATION ? 1.35D : 0.0D;
@@ -59,7 +59,7 @@ final class HexChargeGeometry {
 
    private static void ring(double r, double width, double z, int rgb, float alpha) {
       tint(rgb, alpha);
-      GL11.glBegin(8);
+      GL11.glBegin(GL11.GL_QUAD_STRIP);
 
       for(int i = 0; i <= 32; ++i) {
          double a = 6.283185307179586D * (double)i / 32.0D;
@@ -78,7 +78,7 @@ final class HexChargeGeometry {
       for(int j = 0; j < 10; ++j) {
          double a = Math.PI * (double)j / 10.0D;
          double b = Math.PI * (double)(j + 1) / 10.0D;
-         GL11.glBegin(8);
+         GL11.glBegin(GL11.GL_QUAD_STRIP);
 
          for(int i = 0; i <= 24; ++i) {
             double t = 6.283185307179586D * (double)i / 24.0D;
@@ -93,7 +93,7 @@ final class HexChargeGeometry {
 
    private static void line(double x, double y, double z, double a, double b, double c, int rgb, float alpha) {
       tint(rgb, alpha);
-      GL11.glBegin(1);
+      GL11.glBegin(GL11.GL_LINES);
       GL11.glVertex3d(x, y, z);
       GL11.glVertex3d(a, b, c);
       GL11.glEnd();
@@ -103,7 +103,7 @@ final class HexChargeGeometry {
       double r = 0.12D * p;
       double length = 1.25D * p;
       tint(rgb, 0.8F);
-      GL11.glBegin(6);
+      GL11.glBegin(GL11.GL_TRIANGLE_FAN);
       GL11.glVertex3d(0.0D, 0.0D, length);
 
       for(int i = 0; i <= 16; ++i) {
@@ -124,7 +124,7 @@ final class HexChargeGeometry {
    private static void rift(float t, double p, int rgb) {
       GL11.glRotated(15.0D * Math.sin((double)t * 0.06D), 0.0D, 0.0D, 1.0D);
       tint(rgb, 0.85F);
-      GL11.glBegin(8);
+      GL11.glBegin(GL11.GL_QUAD_STRIP);
 
       for(int i = 0; i <= 32; ++i) {
          double u = (double)i / 16.0D - 1.0D;
@@ -164,9 +164,9 @@ final class HexChargeGeometry {
 
    private static void gravity(float t, double p, int rgb, boolean reversal) {
       double r = p * (reversal ? 0.29D : 0.39D);
-      GL11.glBlendFunc(770, 771);
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
       orb(r, 328459, 0.92F);
-      GL11.glBlendFunc(770, 1);
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 
       for(int i = 0; i < 3; ++i) {
          GL11.glPushMatrix();
@@ -249,7 +249,7 @@ final class HexChargeGeometry {
       double hy = 0.0D;
       double hz = 0.0D;
       tint(rgb, 0.78F);
-      GL11.glBegin(8);
+      GL11.glBegin(GL11.GL_QUAD_STRIP);
 
       for(int i = 0; i <= segments; ++i) {
          double u = (double)i / (double)segments;
@@ -289,15 +289,15 @@ final class HexChargeGeometry {
          GL11.glPushMatrix();
          GL11.glRotated((double)(i * 90), 0.0D, 1.0D, 0.0D);
          if (p > 0.18D + (double)i * 0.13D) {
-            GL11.glBlendFunc(770, 771);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             tint(525329, 0.7F);
-            GL11.glBegin(7);
+            GL11.glBegin(GL11.GL_QUADS);
             GL11.glVertex3d(-w, -h, w);
             GL11.glVertex3d(w, -h, w);
             GL11.glVertex3d(w, h, w);
             GL11.glVertex3d(-w, h, w);
             GL11.glEnd();
-            GL11.glBlendFunc(770, 1);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
             line(-w, -h, w, w, -h, w, rgb, 0.9F);
             line(w, -h, w, w, h, w, rgb, 0.9F);
             line(w, h, w, -w, h, w, rgb, 0.9F);
