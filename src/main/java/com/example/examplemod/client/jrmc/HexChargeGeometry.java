@@ -32,7 +32,7 @@ final class HexChargeGeometry {
             GL11.glRotated(-Math.toDegrees(Math.atan2(aim.field_72448_b, Math.sqrt(aim.field_72450_a * aim.field_72450_a + aim.field_72449_c * aim.field_72449_c))), 1.0D, 0.0D, 0.0D);
          }
 
-         double p = 0.18D + (double)progress * 0.82D;
+         double p = 0.18D + progress * 0.82D;
          switch (profile.shape) {
             case LANCE: lance(time, p, rgb); break;
             case RIFT: rift(time, p, rgb); break;
@@ -54,15 +54,15 @@ final class HexChargeGeometry {
    }
 
    private static void tint(int rgb, float alpha) {
-      GL11.glColor4f((float)(rgb >> 16 & 255) / 255.0F, (float)(rgb >> 8 & 255) / 255.0F, (float)(rgb & 255) / 255.0F, alpha);
+      GL11.glColor4f((rgb >> 16 & 255) / 255.0F, (rgb >> 8 & 255) / 255.0F, (rgb & 255) / 255.0F, alpha);
    }
 
    private static void ring(double r, double width, double z, int rgb, float alpha) {
       tint(rgb, alpha);
       GL11.glBegin(GL11.GL_QUAD_STRIP);
 
-      for(int i = 0; i <= 32; ++i) {
-         double a = 6.283185307179586D * (double)i / 32.0D;
+      for(int i = 0; i <= SEGMENTS; ++i) {
+         double a = TAU * i / SEGMENTS;
          double c = Math.cos(a);
          double s = Math.sin(a);
          GL11.glVertex3d(c * r, s * r, z);
@@ -76,12 +76,12 @@ final class HexChargeGeometry {
       tint(rgb, alpha);
 
       for(int j = 0; j < 10; ++j) {
-         double a = Math.PI * (double)j / 10.0D;
-         double b = Math.PI * (double)(j + 1) / 10.0D;
+         double a = Math.PI * j / 10.0D;
+         double b = Math.PI * (j + 1) / 10.0D;
          GL11.glBegin(GL11.GL_QUAD_STRIP);
 
          for(int i = 0; i <= 24; ++i) {
-            double t = 6.283185307179586D * (double)i / 24.0D;
+            double t = TAU * i / 24.0D;
             GL11.glVertex3d(r * Math.sin(a) * Math.cos(t), r * Math.cos(a), r * Math.sin(a) * Math.sin(t));
             GL11.glVertex3d(r * Math.sin(b) * Math.cos(t), r * Math.cos(b), r * Math.sin(b) * Math.sin(t));
          }
@@ -107,7 +107,7 @@ final class HexChargeGeometry {
       GL11.glVertex3d(0.0D, 0.0D, length);
 
       for(int i = 0; i <= 16; ++i) {
-         double a = 6.283185307179586D * (double)i / 16.0D;
+         double a = TAU * i / 16.0D;
          GL11.glVertex3d(Math.cos(a) * r, Math.sin(a) * r, -length * 0.35D);
       }
 
@@ -115,19 +115,19 @@ final class HexChargeGeometry {
       line(0.0D, 0.0D, -length * 0.7D, 0.0D, 0.0D, length, 16777215, 0.95F);
 
       for(int i = 0; i < 4; ++i) {
-         double phase = ((double)t * 0.035D + (double)i * 0.25D) % 1.0D;
+         double phase = (t * 0.035D + i * 0.25D) % 1.0D;
          ring((0.43D - 0.25D * phase) * p, 0.025D * p, (phase - 0.6D) * length, rgb, 0.65F);
       }
 
    }
 
    private static void rift(float t, double p, int rgb) {
-      GL11.glRotated(15.0D * Math.sin((double)t * 0.06D), 0.0D, 0.0D, 1.0D);
+      GL11.glRotated(15.0D * Math.sin(t * 0.06D), 0.0D, 0.0D, 1.0D);
       tint(rgb, 0.85F);
       GL11.glBegin(GL11.GL_QUAD_STRIP);
 
       for(int i = 0; i <= 32; ++i) {
-         double u = (double)i / 16.0D - 1.0D;
+         double u = i / 16.0D - 1.0D;
          double arc = Math.sqrt(Math.max(0.0D, 1.0D - u * u));
          GL11.glVertex3d(u * p, arc * 0.26D * p, 0.0D);
          GL11.glVertex3d(u * p, arc * 0.09D * p, 0.0D);
@@ -136,9 +136,9 @@ final class HexChargeGeometry {
       GL11.glEnd();
 
       for(int i = 0; i < 7; ++i) {
-         double u = (double)(i - 3) * p * 0.25D;
-         double v = Math.sqrt(Math.max(0.0D, (double)1.0F - u * u / (p * p))) * p * 0.26D;
-         line(u, v, 0.0D, u + 0.08D * p, v + Math.sin((double)t * 0.2D + (double)i) * 0.22D * p, 0.04D, rgb, 0.6F);
+         double u = (i - 3) * p * 0.25D;
+         double v = Math.sqrt(Math.max(0.0D, 1.0D - u * u / (p * p))) * p * 0.26D;
+         line(u, v, 0.0D, u + 0.08D * p, v + Math.sin(t * 0.2D + i) * 0.22D * p, 0.04D, rgb, 0.6F);
       }
 
    }
@@ -148,13 +148,13 @@ final class HexChargeGeometry {
       double r = 0.9D * p;
 
       for(int i = 0; i < count; ++i) {
-         double a = (double)t * 0.035D + 6.283185307179586D * (double)i / (double)count;
-         double b = a + 6.283185307179586D / (double)count;
+         double a = t * 0.035D + TAU * i / count;
+         double b = a + TAU / count;
          double x = Math.cos(a) * r;
          double z = Math.sin(a) * r;
          line(x, 0.0D, z, Math.cos(b) * r, 0.0D, Math.sin(b) * r, rgb, 0.42F);
          GL11.glPushMatrix();
-         GL11.glTranslated(x, 0.12D * Math.sin((double)t * 0.1D + (double)i), z);
+         GL11.glTranslated(x, 0.12D * Math.sin(t * 0.1D + i), z);
          orb(0.13D * p, rgb, 0.55F);
          orb(0.06D * p, 16777215, 0.8F);
          GL11.glPopMatrix();
@@ -170,15 +170,15 @@ final class HexChargeGeometry {
 
       for(int i = 0; i < 3; ++i) {
          GL11.glPushMatrix();
-         GL11.glRotated((double)t * (reversal ? -3.0D : 3.0D) + (double)(i * 60), 0.0D, 1.0D, 0.0D);
-         GL11.glRotated(35.0D + (double)i * 55.0D, 1.0D, 0.0D, 0.0D);
+         GL11.glRotated(t * (reversal ? -3.0D : 3.0D) + i * 60, 0.0D, 1.0D, 0.0D);
+         GL11.glRotated(35.0D + i * 55.0D, 1.0D, 0.0D, 0.0D);
          ring(r * 1.65D, r * 0.09D, 0.0D, rgb, 0.8F);
          GL11.glPopMatrix();
       }
 
       for(int i = 0; i < 10; ++i) {
-         double a = (double)i * 6.283185307179586D / 10.0D + (double)t * 0.05D;
-         double f = 1.0D - (((double)t * 0.045D + (double)i * 0.13D) % 1.0D);
+         double a = i * TAU / 10.0D + t * 0.05D;
+         double f = 1.0D - ((t * 0.045D + i * 0.13D) % 1.0D);
          double d = r * (1.1D + f * 2.3D);
          line(Math.cos(a) * d, Math.sin(a) * d, 0.0D, Math.cos(a + 0.2D) * d * 0.7D, Math.sin(a + 0.2D) * d * 0.7D, 0.0D, rgb, 0.65F);
       }
@@ -190,8 +190,8 @@ final class HexChargeGeometry {
       orb(0.09D * p, 16777215, 0.85F);
 
       for(int i = 0; i < 10; ++i) {
-         double a = (double)t * 0.08D + (double)i * 6.283185307179586D / 10.0D;
-         double r = p * (0.42D + 0.13D * Math.sin((double)t * 0.16D + (double)i));
+         double a = t * 0.08D + i * TAU / 10.0D;
+         double r = p * (0.42D + 0.13D * Math.sin(t * 0.16D + i));
          GL11.glPushMatrix();
          GL11.glTranslated(Math.cos(a) * r, Math.sin(a) * r, Math.sin(a * 2.0D) * p * 0.24D);
          orb(0.055D * p, rgb, 0.8F);
@@ -204,7 +204,7 @@ final class HexChargeGeometry {
       orb(0.22D * p, rgb, 0.65F);
 
       for(int i = 0; i < 5; ++i) {
-         double z = (((double)t * 0.055D + (double)i * 0.2D) % 1.0D - 0.5D) * p;
+         double z = ((t * 0.055D + i * 0.2D) % 1.0D - 0.5D) * p;
          ring((0.25D + 0.12D * Math.abs(z)) * p, 0.025D * p, z, rgb, 0.8F);
       }
 
@@ -215,7 +215,7 @@ final class HexChargeGeometry {
       int count = shield ? 4 : 3;
 
       for(int i = 0; i < count; ++i) {
-         double a = (double)i * 6.283185307179586D / (double)count + (double)t * (shield ? 0.015D : 0.06D);
+         double a = i * TAU / count + t * (shield ? 0.015D : 0.06D);
          GL11.glPushMatrix();
          GL11.glTranslated(Math.cos(a) * (0.75D + p * 0.55D), -0.6D, Math.sin(a) * (0.75D + p * 0.55D));
          GL11.glRotated(-Math.toDegrees(a), 0.0D, 1.0D, 0.0D);
@@ -243,8 +243,8 @@ final class HexChargeGeometry {
 
    private static void dragon(float t, double p, int rgb, int variant) {
       int segments = 36 + variant * 6;
-      double turns = 1.3D + (double)variant * 0.32D;
-      double length = p * (1.0D + (double)variant * 0.17D);
+      double turns = 1.3D + variant * 0.32D;
+      double length = p * (1.0D + variant * 0.17D);
       double hx = 0.0D;
       double hy = 0.0D;
       double hz = 0.0D;
@@ -252,8 +252,8 @@ final class HexChargeGeometry {
       GL11.glBegin(GL11.GL_QUAD_STRIP);
 
       for(int i = 0; i <= segments; ++i) {
-         double u = (double)i / (double)segments;
-         double a = u * 6.283185307179586D * turns - (double)t * 0.13D;
+         double u = (double)i / segments;
+         double a = u * TAU * turns - t * 0.13D;
          double r = p * (0.48D - 0.29D * u);
          double w = p * (0.018D + 0.065D * u);
          hx = Math.cos(a) * r;
@@ -280,15 +280,15 @@ final class HexChargeGeometry {
    }
 
    private static void coffin(float t, double p, int rgb, int variant) {
-      double w = p * (0.32D + (double)variant * 0.055D);
-      double h = p * (0.65D + (double)variant * 0.08D);
-      GL11.glRotated((double)t * 1.4D, 0.0D, 1.0D, 0.0D);
+      double w = p * (0.32D + variant * 0.055D);
+      double h = p * (0.65D + variant * 0.08D);
+      GL11.glRotated(t * 1.4D, 0.0D, 1.0D, 0.0D);
 
       int i;
       for(i = 0; i < 4; ++i) {
          GL11.glPushMatrix();
-         GL11.glRotated((double)(i * 90), 0.0D, 1.0D, 0.0D);
-         if (p > 0.18D + (double)i * 0.13D) {
+         GL11.glRotated(i * 90, 0.0D, 1.0D, 0.0D);
+         if (p > 0.18D + i * 0.13D) {
             GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             tint(525329, 0.7F);
             GL11.glBegin(GL11.GL_QUADS);
@@ -314,7 +314,7 @@ final class HexChargeGeometry {
 
       for(i = 0; i <= variant; ++i) {
          GL11.glPushMatrix();
-         GL11.glTranslated(0.0D, -h + (double)(i + 1) * 2.0D * h / ((double)variant + 2.0D), 0.0D);
+         GL11.glTranslated(0.0D, -h + (i + 1) * 2.0D * h / (variant + 2.0D), 0.0D);
          GL11.glRotated(90.0D, 1.0D, 0.0D, 0.0D);
          ring(w * 1.65D, w * 0.07D, 0.0D, rgb, 0.6F);
          GL11.glPopMatrix();
