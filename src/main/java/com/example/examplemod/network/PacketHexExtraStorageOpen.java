@@ -1,6 +1,7 @@
 package com.example.examplemod.network;
 
 import com.example.examplemod.ExampleMod;
+import com.example.examplemod.gui.HexSocketStationGuiHandler;
 import com.example.examplemod.server.HexExtraStorage;
 
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
@@ -26,7 +27,7 @@ public final class PacketHexExtraStorageOpen implements IMessage {
                     player.func_145747_a(new ChatComponentText("§7[Hex Hub] §cExtra Storage is locked. Wish for it from Shenron, Porunga, or Ultimate Shenron first."));
                     return;
                 }
-                player.openGui(ExampleMod.INSTANCE, 5517,
+                player.openGui(ExampleMod.INSTANCE, HexSocketStationGuiHandler.EXTRA_STORAGE,
                         player.field_70170_p, (int)player.field_70165_t,(int)player.field_70163_u,(int)player.field_70161_v);
             }};
             if (!PacketMainHubDragonWish.schedule(task)) task.run();

@@ -46,7 +46,7 @@ public class PacketMainHubDragonWish implements IMessage {
     public PacketMainHubDragonWish() {}
 
     public PacketMainHubDragonWish(int type) {
-        this.type = (byte) (type == NAMEK ? 1 : 0);
+        this.type = (byte) (type == NAMEK ? NAMEK : EARTH);
     }
 
     @Override

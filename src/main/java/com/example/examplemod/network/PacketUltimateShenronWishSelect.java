@@ -47,7 +47,7 @@ public class PacketUltimateShenronWishSelect implements IMessage {
                 public void run() {
                     int mode = PacketMainHubDragonWish.getSessionMode(player);
                     int remaining = PacketMainHubDragonWish.getSessionLast(player);
-                    if (mode != 3 || remaining <= 0) {
+                    if (mode != PacketMainHubDragonWish.SESSION_ULTIMATE || remaining <= 0) {
                         Boolean recentShenron = UltimateShenronSummonTracker.getRecentDecision(player, 128.0D);
                         if (!Boolean.TRUE.equals(recentShenron)) {
                             HexFracNet.requireChannel().sendTo(new PacketUltimateShenronWishState(0, true), player);
@@ -55,8 +55,8 @@ public class PacketUltimateShenronWishSelect implements IMessage {
                         }
                         PacketMainHubDragonWish.jrmSetInt(0, player, "jrmcWishes");
                         PacketMainHubDragonWish.jrmSetInt(0, player, "jrmcDrgn");
-                        PacketMainHubDragonWish.beginSession(player, 3, 2);
-                        mode = 3;
+                        PacketMainHubDragonWish.beginSession(player, PacketMainHubDragonWish.SESSION_ULTIMATE, 2);
+                        mode = PacketMainHubDragonWish.SESSION_ULTIMATE;
                         remaining = 2;
                         HexFracNet.requireChannel()
                                 .sendTo(new PacketUltimateShenronWishState(remaining, false), player);
@@ -65,8 +65,8 @@ public class PacketUltimateShenronWishSelect implements IMessage {
                     if (choice > 33) return;
                     if (choice == 11 || choice == 12) {
                         boolean granted = choice == 11
-                                ? DragonRacialFormWishHandler.grantRacialForm(player, 2)
-                                : DragonRacialFormWishHandler.grantFormMastery(player, 2);
+                                ? DragonRacialFormWishHandler.grantRacialForm(player, DragonRacialFormWishHandler.ULTIMATE)
+                                : DragonRacialFormWishHandler.grantFormMastery(player, DragonRacialFormWishHandler.ULTIMATE);
                         if (!granted) {
                             HexFracNet.requireChannel().sendTo(
                                     new PacketUltimateShenronWishState(remaining, false), player);
@@ -228,7 +228,7 @@ public class PacketUltimateShenronWishSelect implements IMessage {
                     }
                     if (choice == 10) {
                         if (!HexExtraStorage.grantWish(
-                                player, 2, "Ultimate Shenron")) {
+                                player, HexExtraStorage.SOURCE_ULTIMATE, "Ultimate Shenron")) {
                             player.func_145747_a(new ChatComponentText(
                                     "\u00a7c[Ultimate Shenron] Extra Storage has reached its Ultimate wish limit or the "
                                             + HexExtraStorage.getMaxSlots() + "-slot cap."));
@@ -304,6 +304,6 @@ public class PacketUltimateShenronWishSelect implements IMessage {
 
     private static int clampInt(long v) {
         if (v <= 0L) return 0;
-        return v > 2147483647L ? Integer.MAX_VALUE : (int) v;
+        return v > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) v;
     }
 }
