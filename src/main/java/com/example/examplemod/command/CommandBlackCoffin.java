@@ -8,6 +8,7 @@ import com.example.examplemod.compat.jrmc.HexTechCombatProgress;
 import com.example.examplemod.compat.jrmc.HexTechNativeConfig;
 import com.example.examplemod.haki.SwordSkillAnimationTypes;
 import com.example.examplemod.network.HexFracNet;
+import com.example.examplemod.network.PacketBlackCoffinCastRequest;
 import com.example.examplemod.network.PacketBlackCoffinChargeFX;
 import com.example.examplemod.network.PacketBlackCoffinCooldownSync;
 import com.example.examplemod.network.PacketBlackCoffinFX;
@@ -632,9 +633,9 @@ public class CommandBlackCoffin extends CommandBase {
     public static void handleHoldPacketAction(EntityPlayerMP p, byte action, int holdTicks, boolean thirdFormModifier) {
         if (p == null || p.field_70170_p == null || p.field_70170_p.field_72995_K) return;
         HexBlackCoffinAPI.refreshBlackCoffinLevelSync(p);
-        if (action == 1) {
+        if (action == PacketBlackCoffinCastRequest.ACTION_HOLD) {
             updateHeldIncantation(p, holdTicks, thirdFormModifier);
-        } else if (action == 2) {
+        } else if (action == PacketBlackCoffinCastRequest.ACTION_CANCEL) {
             cancelHeldIncantation(p);
         } else {
             triggerHeldCast(p, holdTicks, thirdFormModifier);
@@ -819,7 +820,7 @@ public class CommandBlackCoffin extends CommandBase {
         float animationPower = heldAnimationPower(holdTicks, thirdFormMode);
         int animationBucket = Math.min(4, Math.max(0, (int) (animationPower * 4.0f)));
         if (created || modeChanged || animationBucket != job.lastAnimationBucket) {
-            int animationType = thirdFormMode ? 23 : 22;
+            int animationType = thirdFormMode ? SwordSkillAnimationTypes.TYPE_BLACK_COFFIN_THIRD_FORM : SwordSkillAnimationTypes.TYPE_BLACK_COFFIN_CHANT;
             com.example.examplemod.server.HexCombatAnimationSync.charge(p, animationType, animationPower);
             job.lastAnimationBucket = animationBucket;
         }
@@ -828,7 +829,7 @@ public class CommandBlackCoffin extends CommandBase {
     public static void cancelHeldIncantation(EntityPlayerMP p) {
         if (p == null) return;
         HeldCastJob held = findHeldIncantation(p);
-        int type = held == null ? 0 : (held.thirdFormMode ? 23 : 22);
+        int type = held == null ? 0 : (held.thirdFormMode ? SwordSkillAnimationTypes.TYPE_BLACK_COFFIN_THIRD_FORM : SwordSkillAnimationTypes.TYPE_BLACK_COFFIN_CHANT);
         removeHeldIncantation(p.func_110124_au());
         com.example.examplemod.server.HexCombatAnimationSync.cancel(p, type);
     }
@@ -1277,7 +1278,7 @@ public class CommandBlackCoffin extends CommandBase {
 
     private static void broadcastDischarge(WorldServer ws, EntityPlayerMP caster, double ex, double ey, double ez) {
         if (HexFracNet.CHANNEL == null || ws == null || caster == null) return;
-        PacketBlackCoffinChargeFX pkt = new PacketBlackCoffinChargeFX((byte) 1, caster.func_145782_y(), ex, ey, ez, 4);
+        PacketBlackCoffinChargeFX pkt = new PacketBlackCoffinChargeFX(PacketBlackCoffinChargeFX.KIND_DISCHARGE, caster.func_145782_y(), ex, ey, ez, 4);
         HexFracNet.CHANNEL.sendToAllAround(pkt, new NetworkRegistry.TargetPoint(ws.field_73011_w.field_76574_g, caster.field_70165_t, caster.field_70163_u, caster.field_70161_v, 96.0D));
     }
 
@@ -1955,12 +1956,12 @@ public class CommandBlackCoffin extends CommandBase {
                     int configuredHeldLife = getBlackCoffinMaxJobLifeTicks();
                     long maxHeldLife = configuredHeldLife > 0 ? Math.max(configuredHeldLife, getRequiredHeldJobLifeTicks(h)) : 0L;
                     if (maxHeldLife > 0L && now - h.createdTick > maxHeldLife) {
-                        com.example.examplemod.server.HexCombatAnimationSync.cancel(caster, h.thirdFormMode ? 23 : 22);
+                        com.example.examplemod.server.HexCombatAnimationSync.cancel(caster, h.thirdFormMode ? SwordSkillAnimationTypes.TYPE_BLACK_COFFIN_THIRD_FORM : SwordSkillAnimationTypes.TYPE_BLACK_COFFIN_CHANT);
                         it.remove();
                         continue;
                     }
                     if (now - h.lastRefreshTick > 20L) {
-                        com.example.examplemod.server.HexCombatAnimationSync.cancel(caster, h.thirdFormMode ? 23 : 22);
+                        com.example.examplemod.server.HexCombatAnimationSync.cancel(caster, h.thirdFormMode ? SwordSkillAnimationTypes.TYPE_BLACK_COFFIN_THIRD_FORM : SwordSkillAnimationTypes.TYPE_BLACK_COFFIN_CHANT);
                         it.remove();
                     }
                 }
@@ -2027,7 +2028,7 @@ public class CommandBlackCoffin extends CommandBase {
 
                         com.example.examplemod.server.HexCombatAnimationSync.cast(
                                 caster,
-                                c.thirdFormMode ? 23 : c.chantMode ? 22 : 21,
+                                c.thirdFormMode ? SwordSkillAnimationTypes.TYPE_BLACK_COFFIN_THIRD_FORM : c.chantMode ? SwordSkillAnimationTypes.TYPE_BLACK_COFFIN_CHANT : SwordSkillAnimationTypes.TYPE_BLACK_COFFIN_NORMAL,
                                 c.thirdFormMode ? 1.0f : c.chantMode ? 0.88f : 0.70f
                         );
                         broadcastDischarge(ws, caster, c.centerX, c.centerY, c.centerZ);

@@ -73,7 +73,7 @@ public class CommandDragonFist extends CommandBase {
             return;
         }
 
-        boolean pierce = method == 1 || method == 3;
+        boolean pierce = method == EntityHexDragon.METHOD_RUSH || method == EntityHexDragon.METHOD_BLAST;
         EntityHexDragon dragon = HexDragonFistAPI.spawnJrmcTech(player, null, mode, damage, pierce);
         if (dragon == null) {
             if (kiBefore >= 0 && HexDBCStatsHelper.getKiCurrent(player) != kiBefore) {
@@ -84,14 +84,14 @@ public class CommandDragonFist extends CommandBase {
     }
 
     private static byte methodOf(String token) {
-        if (token.length() == 0 || "normal".equals(token) || "0".equals(token)) return 0;
+        if (token.length() == 0 || "normal".equals(token) || "0".equals(token)) return EntityHexDragon.METHOD_NORMAL;
         for (byte i = 0; i < MODES.length; i++) {
             if (MODES[i].equals(token) || String.valueOf(i).equals(token)) return i;
         }
         String key = HexSkillNBT.dragonFistKey(token);
-        if (HexSkillNBT.TAG_DF_RUSH.equals(key)) return 1;
-        if (HexSkillNBT.TAG_DF_LOOP.equals(key)) return 2;
-        if (HexSkillNBT.TAG_DF_BLAST.equals(key)) return 3;
+        if (HexSkillNBT.TAG_DF_RUSH.equals(key)) return EntityHexDragon.METHOD_RUSH;
+        if (HexSkillNBT.TAG_DF_LOOP.equals(key)) return EntityHexDragon.METHOD_LOOP;
+        if (HexSkillNBT.TAG_DF_BLAST.equals(key)) return EntityHexDragon.METHOD_BLAST;
         return -1;
     }
 

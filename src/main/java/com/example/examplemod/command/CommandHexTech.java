@@ -50,7 +50,7 @@ public class CommandHexTech extends CommandBase {
             if (raw.startsWith("#")) raw = raw.substring(1);
             if (!"default".equalsIgnoreCase(raw) && !"rainbow".equalsIgnoreCase(raw) && !raw.matches("[0-9a-fA-F]{6}")) { msg(sender, "§cInvalid RGB color."); return; }
             // -1 restores the default color, -2 selects the rainbow effect
-            int color = "default".equalsIgnoreCase(raw) ? -1 : "rainbow".equalsIgnoreCase(raw) ? -2 : Integer.parseInt(raw, 16);
+            int color = "default".equalsIgnoreCase(raw) ? -1 : "rainbow".equalsIgnoreCase(raw) ? HexTechniqueColors.RAINBOW : Integer.parseInt(raw, 16);
             msg(sender, HexTechniqueColors.save(p, slot, color) ? "§aTechnique color saved." : "§cUnsupported technique slot."); return;
         }
 
