@@ -3,6 +3,7 @@ package com.example.examplemod.survival;
 import com.example.examplemod.ModConfig;
 import com.example.examplemod.api.HexSurvivalAPI;
 import com.example.examplemod.network.HexFracNet;
+import com.example.examplemod.network.PacketSurvivalGuiAction;
 import com.example.examplemod.network.PacketSurvivalHudSync;
 import com.example.examplemod.server.HakiCombatProgression;
 import com.example.examplemod.server.HakiTargetStrength;
@@ -486,27 +487,27 @@ public final class HexSurvivalEncounterController {
         if (player == null) {
             return;
         }
-        if (action == 1) {
+        if (action == PacketSurvivalGuiAction.ACTION_END_RUN) {
             // Explicit end-run (cash out) action.
             endRunAfterClear(player);
             return;
         }
-        if (action == 2) {
+        if (action == PacketSurvivalGuiAction.ACTION_DOUBLE_OR_NOTHING) {
             doubleOrNothingAfterClear(player);
             return;
         }
         if (screenType == 0) {
             SurvivalRun run = HexSurvivalManager.INSTANCE.getRun();
             if (run != null) {
-                if (action == 3) {
+                if (action == PacketSurvivalGuiAction.ACTION_ROSTER_DRAGON_BALL) {
                     run.setSurvivalType(SurvivalType.DRAGON_BALL);
                     HexSurvivalAPI.showReady(player, -1, "Dragon Ball Survival");
                     return;
-                } else if (action == 4) {
+                } else if (action == PacketSurvivalGuiAction.ACTION_ROSTER_DRAGON_BALL_Z) {
                     run.setSurvivalType(SurvivalType.DRAGON_BALL_Z);
                     HexSurvivalAPI.showReady(player, -1, "Dragon Ball Z Survival");
                     return;
-                } else if (action == 5) {
+                } else if (action == PacketSurvivalGuiAction.ACTION_ROSTER_ULTIMATE) {
                     run.setSurvivalType(SurvivalType.ULTIMATE);
                     HexSurvivalAPI.showReady(player, -1, "Ultimate Survival");
                     return;
@@ -521,7 +522,7 @@ public final class HexSurvivalEncounterController {
     }
 
     public static void onGuiAction(EntityPlayerMP player, int screenType) {
-        onGuiAction(player, screenType, 0);
+        onGuiAction(player, screenType, PacketSurvivalGuiAction.ACTION_PRIMARY);
     }
 
     public static void onLivingAttack(LivingAttackEvent event) {

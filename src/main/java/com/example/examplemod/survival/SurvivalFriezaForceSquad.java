@@ -80,7 +80,7 @@ public final class SurvivalFriezaForceSquad {
                 base.getCombatProfile(),
                 "Frieza Soldier " + (index + 1),
                 ROSTER_ID,
-                Integer.MIN_VALUE,
+                SurvivalOpponentDefinition.NO_GENERATED_RACE,
                 base.isDoubleOrNothing(),
                 Math.max(0.01D, ModConfig.survivalFriezaForceMemberStatScale));
     }

@@ -44,28 +44,28 @@ public final class SurvivalGeneratedFighterCustomizer {
         invokeCompatible(display, "setFemale", new Object[] { rng.nextDouble() < 0.28D });
         if (ModConfig.survivalUseRaceSafeGeneratedFaces) applyRaceSafeFace(display, race);
         // Races 0-2 get hair styling; 3-5 get body colours instead
-        if (race == 0 || race == 1 || race == 2) {
+        if (race == SurvivalGeneratedFormCatalog.RACE_HUMAN || race == SurvivalGeneratedFormCatalog.RACE_SAIYAN || race == SurvivalGeneratedFormCatalog.RACE_HALF_SAIYAN) {
             String[] hair = { "base", "base", "base", "raditz" };
             invokeCompatible(display, "setHairType", new Object[] { hair[rng.nextInt(hair.length)] });
             setPublicInt(display, "hairColor", pick(rng, 592137, 2168079, 3416084, 1512223));
             setPublicInt(display, "eyeColor", pick(rng, 1381653, 2835567, 5058336, 3365693));
-            if (race == 1 || race == 2) invokeCompatible(display, "setTailState", new Object[] { (byte) rng.nextInt(3) });
+            if (race == SurvivalGeneratedFormCatalog.RACE_SAIYAN || race == SurvivalGeneratedFormCatalog.RACE_HALF_SAIYAN) invokeCompatible(display, "setTailState", new Object[] { (byte) rng.nextInt(3) });
             else invokeCompatible(display, "setTailState", new Object[] { (byte) 0 });
-        } else if (race == 3) {
+        } else if (race == SurvivalGeneratedFormCatalog.RACE_NAMEKIAN) {
             invokeCompatible(display, "setHairType", new Object[] { "" });
             setPublicInt(display, "bodyCM", pick(rng, 4955461, 6203979, 4162618, 7517786));
             setPublicInt(display, "bodyC1", pick(rng, 14136682, 14862200, 13081186, 11105878));
             setPublicInt(display, "bodyC2", pick(rng, 11947093, 13068904, 9322578, 14322281));
             setPublicInt(display, "bodyC3", pick(rng, 2505250, 3361322, 1584410));
             setPublicInt(display, "eyeColor", pick(rng, 1118481, 5644842, 2636127));
-        } else if (race == 4) {
+        } else if (race == SurvivalGeneratedFormCatalog.RACE_ARCOSIAN) {
             invokeCompatible(display, "setHairType", new Object[] { "" });
             setPublicInt(display, "bodyCM", pick(rng, 15131109, 12103881, 13420501, 8089995));
             setPublicInt(display, "bodyC1", pick(rng, 8143528, 6172049, 11030696, 4534638));
             setPublicInt(display, "bodyC2", pick(rng, 15723249, 12568532, 14275803));
             setPublicInt(display, "bodyC3", pick(rng, 4924778, 2169138, 7289469));
             setPublicInt(display, "eyeColor", pick(rng, 13840453, 11013414, 4397671));
-        } else if (race == 5) {
+        } else if (race == SurvivalGeneratedFormCatalog.RACE_MAJIN) {
             setPublicInt(display, "bodyCM", pick(rng, 15309236, 14183578, 12740507, 10182322));
             setPublicInt(display, "bodyC1", pick(rng, 7026007, 5056845, 9126749));
             setPublicInt(display, "bodyC2", pick(rng, 15971529, 14521011, 12155044));
@@ -80,16 +80,16 @@ public final class SurvivalGeneratedFighterCustomizer {
         setPublicInt(display, "noseType", 0);
         setPublicInt(display, "mouthType", 0);
         setPublicBoolean(display, "hasPupils", true);
-        if (race == 3) {
+        if (race == SurvivalGeneratedFormCatalog.RACE_NAMEKIAN) {
             invokeCompatible(display, "setHasEyebrows", new Object[] { Boolean.FALSE });
             setPublicBoolean(display, "hasEyebrows", false);
-        } else if (race == 4) {
+        } else if (race == SurvivalGeneratedFormCatalog.RACE_ARCOSIAN) {
             invokeCompatible(display, "setHasEyebrows", new Object[] { Boolean.FALSE });
             setPublicBoolean(display, "hasEyebrows", false);
             invokeCompatible(display, "setHasCoolerMask", new Object[] { Boolean.FALSE });
             setPublicBoolean(display, "hasArcoMask", false);
             setPublicInt(display, "arcoState", 0);
-        } else if (race == 5) {
+        } else if (race == SurvivalGeneratedFormCatalog.RACE_MAJIN) {
             invokeCompatible(display, "setHasEyebrows", new Object[] { Boolean.FALSE });
             setPublicBoolean(display, "hasEyebrows", false);
         } else {
@@ -107,13 +107,13 @@ public final class SurvivalGeneratedFighterCustomizer {
         List<ArmorSet> sets = new ArrayList<ArmorSet>();
         sets.add(dbcSet("JinRyuu.DragonBC.common.Items.ItemsDBC", "GiFighter1Torso", "GiFighter1Leg", "GiFighter1Boots"));
         sets.add(dbcSet("JinRyuu.DragonBC.common.Items.ItemsDBC", "GiFighter2Torso", "GiFighter2Leg", "GiFighter2Boots"));
-        if (race == 3) {
+        if (race == SurvivalGeneratedFormCatalog.RACE_NAMEKIAN) {
             sets.add(dbcSet("JinRyuu.DragonBC.common.Items.ItemsDBC", "GiNamekTorso", "GiNamekLeg", "GiNamekBoots"));
             sets.add(nbSet("me.NBArmors.armors.dbz", "nail_chest", "nail_legs", "nail_boots"));
-        } else if (race == 4) {
+        } else if (race == SurvivalGeneratedFormCatalog.RACE_ARCOSIAN) {
             sets.add(nbSet("me.NBArmors.armors.dbz", "freeza_chest", "freeza_legs", "freeza_boots"));
             sets.add(nbSet("me.NBArmors.armors.dbz", "ginyuf0_chest", "ginyuf0_legs", "ginyuf0_boots"));
-        } else if (race == 1 || race == 2) {
+        } else if (race == SurvivalGeneratedFormCatalog.RACE_SAIYAN || race == SurvivalGeneratedFormCatalog.RACE_HALF_SAIYAN) {
             sets.add(dbcSet("JinRyuu.DragonBC.common.Items.ItemsDBC", "BattleArmorChest00", "BattleArmorLegs00", "BattleArmorBoots00"));
             sets.add(dbcSet("JinRyuu.DragonBC.common.Items.ItemsDBC", "BattleArmorChest03", "BattleArmorLegs03", "BattleArmorBoots03"));
             sets.add(nbSet("me.NBArmors.armors.dbz", "bardockz_chest", "bardockz_legs", "bardockz_boots"));

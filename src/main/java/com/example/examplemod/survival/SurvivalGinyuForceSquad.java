@@ -76,7 +76,7 @@ public final class SurvivalGinyuForceSquad {
                 base.getTier(), i == MEMBER_COUNT - 1, base.getScalingProfile(),
                 SurvivalOpponentVisualProfile.singleNative(TEXTURES[i]),
                 SurvivalOpponentMobilityProfile.dragonBallFlight(), base.getCombatProfile(),
-                NAMES[i], IDS[i], Integer.MIN_VALUE, base.isDoubleOrNothing(), SCALE[i]);
+                NAMES[i], IDS[i], SurvivalOpponentDefinition.NO_GENERATED_RACE, base.isDoubleOrNothing(), SCALE[i]);
     }
 
     public static void stabilizeFormation(List<EntityLivingBase> members, EntityPlayerMP target) {

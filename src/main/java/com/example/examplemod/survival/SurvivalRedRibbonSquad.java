@@ -107,7 +107,7 @@ public final class SurvivalRedRibbonSquad {
             SurvivalOpponentCombatProfile.disabled(),
             NAMES[v],
             ROSTER_ID,
-            Integer.MIN_VALUE,
+            SurvivalOpponentDefinition.NO_GENERATED_RACE,
             base.isDoubleOrNothing(),
             Math.max(0.01D, ModConfig.survivalRedRibbonMemberStatScale)
         );

@@ -279,10 +279,10 @@ public final class SurvivalRosterRegistry {
 
     private static SurvivalGeneratedFormCatalog.GeneratedProfile generatedProfile(String id, Random rng) {
         if ("generated_saiyan".equals(id)) return SurvivalGeneratedFormCatalog.createSaiyanOrHalf(rng);
-        if ("generated_namekian".equals(id)) return SurvivalGeneratedFormCatalog.create(3, rng);
-        if ("generated_arcosian".equals(id)) return SurvivalGeneratedFormCatalog.create(4, rng);
-        if ("generated_human".equals(id)) return SurvivalGeneratedFormCatalog.create(0, rng);
-        if ("generated_majin".equals(id)) return SurvivalGeneratedFormCatalog.create(5, rng);
+        if ("generated_namekian".equals(id)) return SurvivalGeneratedFormCatalog.create(SurvivalGeneratedFormCatalog.RACE_NAMEKIAN, rng);
+        if ("generated_arcosian".equals(id)) return SurvivalGeneratedFormCatalog.create(SurvivalGeneratedFormCatalog.RACE_ARCOSIAN, rng);
+        if ("generated_human".equals(id)) return SurvivalGeneratedFormCatalog.create(SurvivalGeneratedFormCatalog.RACE_HUMAN, rng);
+        if ("generated_majin".equals(id)) return SurvivalGeneratedFormCatalog.create(SurvivalGeneratedFormCatalog.RACE_MAJIN, rng);
         return null;
     }
 

@@ -59,7 +59,7 @@ public final class SurvivalSaibamenSquad {
         return new SurvivalOpponentDefinition(base.getCloneTab(), base.getCloneName(), base.getSpawnDistance(),
                 base.getBaseScore(), base.getTier(), false, base.getScalingProfile(),
                 SurvivalOpponentVisualProfile.singleNative(TEXTURE), SurvivalOpponentMobilityProfile.grounded(),
-                base.getCombatProfile(), "Saibaman " + (index + 1), ROSTER_ID, Integer.MIN_VALUE,
+                base.getCombatProfile(), "Saibaman " + (index + 1), ROSTER_ID, SurvivalOpponentDefinition.NO_GENERATED_RACE,
                 base.isDoubleOrNothing(), Math.max(0.01D, ModConfig.survivalSaibamenMemberStatScale));
     }
 
