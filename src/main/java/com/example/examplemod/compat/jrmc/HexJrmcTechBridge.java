@@ -502,8 +502,8 @@ public final class HexJrmcTechBridge {
         if (ID_GRAPPLE.equals(id) || (raw == null || raw.trim().isEmpty()) && !giveTech(player, id, slot + 1)) return false;
         // Seed the minimum progression matching the granted form.
         if (FAMILY_BLACK_COFFIN.equals(family)) HexBlackCoffinAPI.ensureMinimumBlackCoffinLevel(player,
-                ID_BLACK_COFFIN.equals(id) ? 1 : ID_BLACK_COFFIN_CHANT.equals(id) ? 2 :
-                ID_BLACK_COFFIN_THIRDFORM_EVOLUTION.equals(id) ? 4 : 3);
+                ID_BLACK_COFFIN.equals(id) ? HexBlackCoffinAPI.LEVEL_NORMAL : ID_BLACK_COFFIN_CHANT.equals(id) ? HexBlackCoffinAPI.LEVEL_CHANT :
+                ID_BLACK_COFFIN_THIRDFORM_EVOLUTION.equals(id) ? HexBlackCoffinAPI.LEVEL_EVOLUTION : HexBlackCoffinAPI.LEVEL_THIRDFORM);
         else if (ID_BLACKHOLE.equals(id)) HexSkillNBT.setSkillLevel(player, "Blackhole", 1);
         else if (ID_STARDUST_BREAKER.equals(id)) HexSkillNBT.setSkillLevel(player, "StardustBreaker", 1);
         else if (ID_PHANTOM_STEP.equals(id)) HexSkillNBT.setSkillLevel(player, "PhantomStep", 1);
@@ -1105,16 +1105,16 @@ public final class HexJrmcTechBridge {
 
         if (FAMILY_BLACK_COFFIN.equals(familyForTechId(baseId)) && player != null) {
             int bcLevel = HexBlackCoffinAPI.getEffectiveBlackCoffinLevel(player);
-            if (bcLevel >= 4) {
+            if (bcLevel >= HexBlackCoffinAPI.LEVEL_EVOLUTION) {
                 return ID_BLACK_COFFIN_THIRDFORM_EVOLUTION;
             }
-            if (bcLevel >= 3) {
+            if (bcLevel >= HexBlackCoffinAPI.LEVEL_THIRDFORM) {
                 return ID_BLACK_COFFIN_THIRDFORM;
             }
-            if (bcLevel >= 2) {
+            if (bcLevel >= HexBlackCoffinAPI.LEVEL_CHANT) {
                 return ID_BLACK_COFFIN_CHANT;
             }
-            if (bcLevel >= 1) {
+            if (bcLevel >= HexBlackCoffinAPI.LEVEL_NORMAL) {
                 return ID_BLACK_COFFIN;
             }
         }

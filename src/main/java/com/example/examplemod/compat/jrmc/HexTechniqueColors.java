@@ -1,6 +1,7 @@
 package com.example.examplemod.compat.jrmc;
 
 import com.example.examplemod.network.HexFracNet;
+import com.example.examplemod.network.PacketHexAttack3DFX;
 import com.example.examplemod.network.PacketTechColorOpen;
 
 import net.minecraft.entity.player.EntityPlayer;
@@ -97,7 +98,7 @@ public final class HexTechniqueColors {
 
     public static boolean save(EntityPlayerMP player, int slot, int color) {
         String id = HexJrmcTechBridge.getHexTechIdForSlot(player, slot - 1);
-        if (!supported(id) || color < -2 || color > 0xFFFFFF) return false;
+        if (!supported(id) || color < RAINBOW || color > 0xFFFFFF) return false;
         if (color == -1) data(player).func_82580_o(id); else data(player).func_74768_a(id, color);
         HexJrmcTechBridge.updateNativeTechniqueColor(player, slot - 1);
         return true;
@@ -105,14 +106,14 @@ public final class HexTechniqueColors {
 
     public static int forStyle(EntityPlayer player, int style) {
         switch (style) {
-            case 1: return get(player, "blackhole");
-            case 3: { int c = get(player, "stardust_breaker"); return c == -1 ? RAINBOW : c; }
-            case 5: return get(player, "phantom_step");
-            case 7: case 9: return get(player, "phantom_beam_blast");
-            case 10: return get(player, "celestial_lance");
-            case 11: case 12: return get(player, "void_severance");
-            case 13: case 14: return get(player, "dimensional_barrage");
-            case 15: case 16: return get(player, "phantom_aegis");
+            case PacketHexAttack3DFX.STYLE_BLACKHOLE: return get(player, "blackhole");
+            case PacketHexAttack3DFX.STYLE_STARDUST: { int c = get(player, "stardust_breaker"); return c == -1 ? RAINBOW : c; }
+            case PacketHexAttack3DFX.STYLE_PHANTOM: return get(player, "phantom_step");
+            case PacketHexAttack3DFX.STYLE_PHANTOM_BEAM: case 9: return get(player, "phantom_beam_blast");
+            case PacketHexAttack3DFX.STYLE_LANCE: return get(player, "celestial_lance");
+            case PacketHexAttack3DFX.STYLE_SEVERANCE: case PacketHexAttack3DFX.STYLE_RIFT: return get(player, "void_severance");
+            case PacketHexAttack3DFX.STYLE_PORTAL: case PacketHexAttack3DFX.STYLE_PORTAL_BEAM: return get(player, "dimensional_barrage");
+            case PacketHexAttack3DFX.STYLE_AEGIS: case PacketHexAttack3DFX.STYLE_AEGIS_HIT: return get(player, "phantom_aegis");
             default: return -1;
         }
     }

@@ -87,7 +87,7 @@ public class SplashGradientTransformer implements IClassTransformer {
         Label end = new Label();
         Object[] locals = new Object[] { original.owner, "java/lang/String", Opcodes.INTEGER,
                 Opcodes.INTEGER, Opcodes.INTEGER, "[Ljava/lang/String;", "[I", Opcodes.INTEGER };
-        v.visitLabel(l); v.visitFrame(-1, locals.length, locals, 0, new Object[0]);
+        v.visitLabel(l); v.visitFrame(Opcodes.F_NEW, locals.length, locals, 0, new Object[0]);
         v.visitVarInsn(Opcodes.ILOAD, 7);
         v.visitVarInsn(Opcodes.ALOAD, 5);
         v.visitInsn(Opcodes.ARRAYLENGTH);
@@ -106,7 +106,7 @@ public class SplashGradientTransformer implements IClassTransformer {
         v.visitVarInsn(Opcodes.ISTORE, 2);
         v.visitIincInsn(7, 1);
         v.visitJumpInsn(Opcodes.GOTO, l);
-        v.visitLabel(end); v.visitFrame(-1, locals.length, locals, 0, new Object[0]);
+        v.visitLabel(end); v.visitFrame(Opcodes.F_NEW, locals.length, locals, 0, new Object[0]);
         v.visitVarInsn(Opcodes.ILOAD, 2);
         v.visitInsn(Opcodes.IRETURN);
         v.visitMaxs(0, 0);
