@@ -201,15 +201,15 @@ public class CommandBlackCoffin extends CommandBase {
                 String name = m.getName();
                 Class<?>[] pt = m.getParameterTypes();
                 if (JRM_GET_INT == null && "getInt".equals(name) && pt.length == 2) {
-                    boolean ep0 = EntityPlayer.class.isAssignableFrom(pt[0]) && pt[1] == String.class;
-                    boolean ep1 = pt[0] == String.class && EntityPlayer.class.isAssignableFrom(pt[1]);
-                    if (ep0 || ep1) JRM_GET_INT = m;
+                    boolean playerFirst = EntityPlayer.class.isAssignableFrom(pt[0]) && pt[1] == String.class;
+                    boolean keyFirst = pt[0] == String.class && EntityPlayer.class.isAssignableFrom(pt[1]);
+                    if (playerFirst || keyFirst) JRM_GET_INT = m;
                 }
                 if (JRM_SET_INT == null && "setInt".equals(name) && pt.length == 3) {
                     boolean lastIsInt = pt[2] == int.class || pt[2] == Integer.class;
-                    boolean ep0 = lastIsInt && EntityPlayer.class.isAssignableFrom(pt[0]) && pt[1] == String.class;
-                    boolean ep1 = lastIsInt && pt[0] == String.class && EntityPlayer.class.isAssignableFrom(pt[1]);
-                    if (ep0 || ep1) JRM_SET_INT = m;
+                    boolean playerFirst = lastIsInt && EntityPlayer.class.isAssignableFrom(pt[0]) && pt[1] == String.class;
+                    boolean keyFirst = lastIsInt && pt[0] == String.class && EntityPlayer.class.isAssignableFrom(pt[1]);
+                    if (playerFirst || keyFirst) JRM_SET_INT = m;
                 }
             }
         } catch (Throwable ignored) {
@@ -1549,20 +1549,20 @@ public class CommandBlackCoffin extends CommandBase {
         double minY = Math.min(casterMinY, targetMinY) - padYBottom;
         double maxY = Math.max(casterMaxY, targetMaxY) + padYTop;
 
-        float chantHalfWidth = Math.max(c.halfWidth, (float) ((maxX - minX) * 0.5D));
-        float chantHalfDepth = Math.max(c.halfDepth, (float) ((maxZ - minZ) * 0.5D));
-        float chantHeight = Math.max(c.height, (float) (maxY - minY));
+        float sharedHalfWidth = Math.max(c.halfWidth, (float) ((maxX - minX) * 0.5D));
+        float sharedHalfDepth = Math.max(c.halfDepth, (float) ((maxZ - minZ) * 0.5D));
+        float sharedHeight = Math.max(c.height, (float) (maxY - minY));
 
-        chantHalfWidth = Math.min(chantHalfWidth, c.halfWidth + 0.95F);
-        chantHalfDepth = Math.min(chantHalfDepth, c.halfDepth + 0.95F);
-        chantHeight = Math.min(chantHeight, c.height + 0.75F);
+        sharedHalfWidth = Math.min(sharedHalfWidth, c.halfWidth + 0.95F);
+        sharedHalfDepth = Math.min(sharedHalfDepth, c.halfDepth + 0.95F);
+        sharedHeight = Math.min(sharedHeight, c.height + 0.75F);
 
         c.centerX = (minX + maxX) * 0.5D;
         c.centerZ = (minZ + maxZ) * 0.5D;
-        c.centerY = minY + chantHeight * 0.5D;
-        c.halfWidth = chantHalfWidth;
-        c.halfDepth = chantHalfDepth;
-        c.height = chantHeight;
+        c.centerY = minY + sharedHeight * 0.5D;
+        c.halfWidth = sharedHalfWidth;
+        c.halfDepth = sharedHalfDepth;
+        c.height = sharedHeight;
     }
 
     private static boolean shouldUseSharedCoffin(EntityPlayerMP caster, EntityLivingBase target) {

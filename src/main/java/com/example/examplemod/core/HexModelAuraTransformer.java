@@ -34,31 +34,31 @@ public final class HexModelAuraTransformer implements IClassTransformer, Opcodes
     @Override
     public byte[] transform(String name, String transformedName, byte[] bytes) {
         if (bytes == null) return null;
-        String n = transformedName == null ? name : transformedName;
-        if (!MODEL.equals(n) && !AURA.equals(n) && !ENTITY_AURA.equals(n)) return bytes;
+        String className = transformedName == null ? name : transformedName;
+        if (!MODEL.equals(className) && !AURA.equals(className) && !ENTITY_AURA.equals(className)) return bytes;
         try {
             ClassNode node = new ClassNode();
             new ClassReader(bytes).accept(node, 0);
             int patched = 0;
             for (MethodNode m : node.methods) {
                 InsnList hook = new InsnList();
-                if (MODEL.equals(n) && "func_78087_a".equals(m.name) && "(FFFFFFLnet/minecraft/entity/Entity;)V".equals(m.desc)) {
+                if (MODEL.equals(className) && "func_78087_a".equals(m.name) && "(FFFFFFLnet/minecraft/entity/Entity;)V".equals(m.desc)) {
                     hook.add(new VarInsnNode(ALOAD, 0));
                     hook.add(new VarInsnNode(FLOAD, 3));
                     hook.add(new VarInsnNode(ALOAD, 7));
                     hook.add(new MethodInsnNode(INVOKESTATIC, SWORD_HOOKS, "afterSetRotationAngles",
                             "(Ljava/lang/Object;FLnet/minecraft/entity/Entity;)V", false));
-                } else if (AURA.equals(n) && "readFromNBT".equals(m.name) && ("(L" + NBT + ";)V").equals(m.desc)) {
+                } else if (AURA.equals(className) && "readFromNBT".equals(m.name) && ("(L" + NBT + ";)V").equals(m.desc)) {
                     hook.add(new VarInsnNode(ALOAD, 0));
                     hook.add(new VarInsnNode(ALOAD, 1));
                     hook.add(new MethodInsnNode(INVOKESTATIC, AURA_DATA, "readAura", "(Ljava/lang/Object;L" + NBT + ";)V", false));
-                } else if (AURA.equals(n) && "writeToNBT".equals(m.name) && ("()L" + NBT + ";").equals(m.desc)) {
+                } else if (AURA.equals(className) && "writeToNBT".equals(m.name) && ("()L" + NBT + ";").equals(m.desc)) {
                     // The compound being returned is written into as well: (nbt) -> (nbt, this, nbt) -> (nbt).
                     hook.add(new InsnNode(DUP));
                     hook.add(new VarInsnNode(ALOAD, 0));
                     hook.add(new InsnNode(SWAP));
                     hook.add(new MethodInsnNode(INVOKESTATIC, AURA_DATA, "writeAura", "(Ljava/lang/Object;L" + NBT + ";)V", false));
-                } else if (ENTITY_AURA.equals(n) && "func_70071_h_".equals(m.name) && "()V".equals(m.desc)) {
+                } else if (ENTITY_AURA.equals(className) && "func_70071_h_".equals(m.name) && "()V".equals(m.desc)) {
                     hook.add(new VarInsnNode(ALOAD, 0));
                     hook.add(new MethodInsnNode(INVOKESTATIC, AURA_DATA, "applyEntityAura", "(Ljava/lang/Object;)V", false));
                 } else {
@@ -76,10 +76,10 @@ public final class HexModelAuraTransformer implements IClassTransformer, Opcodes
             if (patched == 0) return bytes;
             ClassWriter out = new ClassWriter(ClassWriter.COMPUTE_MAXS);
             node.accept(out);
-            System.out.println("[HexHooks] Installed " + patched + " hook(s) in " + n);
+            System.out.println("[HexHooks] Installed " + patched + " hook(s) in " + className);
             return out.toByteArray();
         } catch (Throwable error) {
-            System.err.println("[HexHooks] Hook failed in " + n + ": " + error);
+            System.err.println("[HexHooks] Hook failed in " + className + ": " + error);
             return bytes;
         }
     }

@@ -118,10 +118,10 @@ public class EntityHakiSlashWave extends Entity {
             double yawRadians = Math.toRadians(facingYaw(owner));
             double pitchRadians = Math.toRadians(owner.field_70125_A);
             double cosPitch = Math.cos(pitchRadians);
-            double sx2 = -Math.sin(yawRadians) * cosPitch;
-            double sy2 = -Math.sin(pitchRadians);
-            double sz2 = Math.cos(yawRadians) * cosPitch;
-            setDirection(sx2, sy2, sz2);
+            double dirX = -Math.sin(yawRadians) * cosPitch;
+            double dirY = -Math.sin(pitchRadians);
+            double dirZ = Math.cos(yawRadians) * cosPitch;
+            setDirection(dirX, dirY, dirZ);
         }
     }
 

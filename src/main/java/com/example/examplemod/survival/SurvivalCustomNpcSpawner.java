@@ -762,13 +762,13 @@ public final class SurvivalCustomNpcSpawner {
             return false;
         }
         double base = Math.max(5.0D, Math.min(14.0D, preferredDistance));
-        double angle0 = (Math.PI * 2.0D * Math.max(0, slot)) / (double) total;
+        double baseAngle = (Math.PI * 2.0D * Math.max(0, slot)) / (double) total;
         double[] radial = new double[]{base, base + 2.0D, Math.max(4.0D, base - 2.0D), base + 4.0D};
         double[] angular = new double[]{0.0D, 0.14D, -0.14D, 0.28D, -0.28D};
         double[] yOffsets = new double[]{0.0D, 1.0D, -1.0D, 2.0D, -2.0D};
         for (int r = 0; r < radial.length; r++) {
             for (int a = 0; a < angular.length; a++) {
-                double angle = angle0 + angular[a];
+                double angle = baseAngle + angular[a];
                 double x = player.field_70165_t + Math.cos(angle) * radial[r];
                 double z = player.field_70161_v + Math.sin(angle) * radial[r];
                 for (int y = 0; y < yOffsets.length; y++) {

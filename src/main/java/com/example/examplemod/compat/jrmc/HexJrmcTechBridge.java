@@ -369,10 +369,10 @@ public final class HexJrmcTechBridge {
         if (pct < 0) pct = 0;
         if (pct > 100) pct = 100;
         if (pct <= 0) return 0;
-        int vanillaTicks = thirdForm
+        int chargeWindowTicks = thirdForm
                 ? CommandBlackCoffin.getHeldThirdFormChargeTicks()
                 : CommandBlackCoffin.getHeldChantChargeTicks();
-        return 20 * 2 + Math.round(vanillaTicks * (pct / 100.0f));
+        return 20 * 2 + Math.round(chargeWindowTicks * (pct / 100.0f));
     }
 
     public static boolean giveTech(EntityPlayer player, String requestedIdOrName, int requestedSlot) {
@@ -530,17 +530,17 @@ public final class HexJrmcTechBridge {
         int slot = humanSlot - 1;
         String raw = readTechSlot(player, slot);
         if (resolveHexTechId(raw) == null) return -1;
-        String[] f = raw.split(";", -1);
-        if (f.length != 20) return -1;
+        String[] fields = raw.split(";", -1);
+        if (fields.length != 20) return -1;
         try {
-            int level = Integer.parseInt(f[17]);
-            int xp = Integer.parseInt(f[18]);
+            int level = Integer.parseInt(fields[17]);
+            int xp = Integer.parseInt(fields[18]);
             if (level < 0 || level > 10 || xp < 0 || xp > Integer.MAX_VALUE - 10) return -1;
             int nextLevel = Math.min(10, level + levels);
             if (nextLevel == level) return level;
-            f[17] = Integer.toString(nextLevel);
-            f[18] = Integer.toString(xp + nextLevel - level);
-            String updated = String.join(";", f);
+            fields[17] = Integer.toString(nextLevel);
+            fields[18] = Integer.toString(xp + nextLevel - level);
+            String updated = String.join(";", fields);
             clearPendingUpgradeForSlot(player, slot);
             writeTechSlot(player, slot, updated);
             return nextLevel;
@@ -849,9 +849,9 @@ public final class HexJrmcTechBridge {
 
 
     private static NBTTagCompound techniqueLibrary(EntityPlayer player) {
-        NBTTagCompound p = getOrCreatePlayerPersisted(player);
-        if (!p.func_150297_b("HexTechniqueLibrary", 10)) p.func_74782_a("HexTechniqueLibrary", new NBTTagCompound());
-        return p.func_74775_l("HexTechniqueLibrary");
+        NBTTagCompound persisted = getOrCreatePlayerPersisted(player);
+        if (!persisted.func_150297_b("HexTechniqueLibrary", 10)) persisted.func_74782_a("HexTechniqueLibrary", new NBTTagCompound());
+        return persisted.func_74775_l("HexTechniqueLibrary");
     }
 
     private static boolean libraryFamily(EntityPlayer player, String family) {
@@ -875,10 +875,10 @@ public final class HexJrmcTechBridge {
     private static long libraryCooldownMillis(EntityPlayerMP player, int slot) {
         if (slot < 0 || slot > 3) return 60000L;
         try {
-            String[] f = readTechSlot(player, slot).split(";", -1);
+            String[] fields = readTechSlot(player, slot).split(";", -1);
             Class<?> help = Class.forName("JinRyuu.JRMCore.JRMCoreH");
             Method m = help.getMethod("techDBCcd", String[].class, byte[].class);
-            double seconds = ((Number) m.invoke(null, f, HexJrmcTechUpgrades.read(f))).doubleValue();
+            double seconds = ((Number) m.invoke(null, fields, HexJrmcTechUpgrades.read(fields))).doubleValue();
             if (Double.isNaN(seconds) || Double.isInfinite(seconds) || seconds <= 0.0) return 60000L;
             return Math.max(60000L, (long) Math.ceil(seconds * 1000.0) + 5000L);
         } catch (Throwable ignored) {
@@ -1247,8 +1247,8 @@ public final class HexJrmcTechBridge {
     }
 
     private static String resolveHexTechIdForSlot(EntityPlayer player, int slot, String techString) {
-        String legacyId = resolveHexTechId(techString);
-        return effectiveTechIdForPlayer(player, legacyId);
+        String slotId = resolveHexTechId(techString);
+        return effectiveTechIdForPlayer(player, slotId);
     }
 
     private static String resolveHexTechId(String techString) {
@@ -1397,12 +1397,12 @@ public final class HexJrmcTechBridge {
 
     private static String withNativeColor(EntityPlayer player, String id, String raw) {
         if (!HexTechniqueColors.supported(id) || raw == null) return raw;
-        String[] f = raw.split(";", -1);
-        if (f.length != 20) return raw;
-        f[10] = Integer.toString(
+        String[] fields = raw.split(";", -1);
+        if (fields.length != 20) return raw;
+        fields[10] = Integer.toString(
                 HexTechniqueColors.nativeIndex(player, id));
         StringBuilder out = new StringBuilder(raw.length());
-        for (int i = 0; i < f.length; i++) { if (i > 0) out.append(';'); out.append(f[i]); }
+        for (int i = 0; i < fields.length; i++) { if (i > 0) out.append(';'); out.append(fields[i]); }
         return out.toString();
     }
 

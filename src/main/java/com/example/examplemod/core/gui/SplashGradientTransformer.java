@@ -83,11 +83,11 @@ public class SplashGradientTransformer implements IClassTransformer {
         v.visitVarInsn(Opcodes.ASTORE, 6);
         v.visitInsn(Opcodes.ICONST_0);
         v.visitVarInsn(Opcodes.ISTORE, 7);
-        Label l = new Label();
+        Label loop = new Label();
         Label end = new Label();
         Object[] locals = new Object[] { original.owner, "java/lang/String", Opcodes.INTEGER,
                 Opcodes.INTEGER, Opcodes.INTEGER, "[Ljava/lang/String;", "[I", Opcodes.INTEGER };
-        v.visitLabel(l); v.visitFrame(Opcodes.F_NEW, locals.length, locals, 0, new Object[0]);
+        v.visitLabel(loop); v.visitFrame(Opcodes.F_NEW, locals.length, locals, 0, new Object[0]);
         v.visitVarInsn(Opcodes.ILOAD, 7);
         v.visitVarInsn(Opcodes.ALOAD, 5);
         v.visitInsn(Opcodes.ARRAYLENGTH);
@@ -105,7 +105,7 @@ public class SplashGradientTransformer implements IClassTransformer {
         v.visitMethodInsn(original.getOpcode(), original.owner, original.name, original.desc, original.itf);
         v.visitVarInsn(Opcodes.ISTORE, 2);
         v.visitIincInsn(7, 1);
-        v.visitJumpInsn(Opcodes.GOTO, l);
+        v.visitJumpInsn(Opcodes.GOTO, loop);
         v.visitLabel(end); v.visitFrame(Opcodes.F_NEW, locals.length, locals, 0, new Object[0]);
         v.visitVarInsn(Opcodes.ILOAD, 2);
         v.visitInsn(Opcodes.IRETURN);

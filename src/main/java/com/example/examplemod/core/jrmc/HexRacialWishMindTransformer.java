@@ -20,8 +20,8 @@ public final class HexRacialWishMindTransformer implements IClassTransformer, Op
     private static final String HOOK = "com/example/examplemod/compat/HexRacialWishMindCredit";
 
     @Override public byte[] transform(String name, String transformedName, byte[] bytes) {
-        String n = transformedName == null ? name : transformedName;
-        if (bytes == null || !TARGET.equals(n)) return bytes;
+        String className = transformedName == null ? name : transformedName;
+        if (bytes == null || !TARGET.equals(className)) return bytes;
         try {
             ClassNode node = new ClassNode();
             new ClassReader(bytes).accept(node, 0);

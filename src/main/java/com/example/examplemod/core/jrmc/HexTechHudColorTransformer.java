@@ -35,13 +35,13 @@ public final class HexTechHudColorTransformer implements IClassTransformer, Opco
 
     @Override public byte[] transform(String name, String transformedName, byte[] bytes) {
         if (bytes == null) return bytes;
-        String n = transformedName == null ? name : transformedName;
-        if ("JinRyuu.JRMCore.entity.RenderEnergyAttackKiCharge".equals(n))
+        String className = transformedName == null ? name : transformedName;
+        if ("JinRyuu.JRMCore.entity.RenderEnergyAttackKiCharge".equals(className))
             return patchChargeReplacement(patchCharge(bytes));
-        if ("JinRyuu.JRMCore.entity.EntityEng".equals(n)
+        if ("JinRyuu.JRMCore.entity.EntityEng".equals(className)
                 && FMLLaunchHandler.side().isClient())
             return patchChargeParticles(bytes);
-        if (!"JinRyuu.JRMCore.JRMCoreGuiBars".equals(n)) return bytes;
+        if (!"JinRyuu.JRMCore.JRMCoreGuiBars".equals(className)) return bytes;
         try {
             ClassNode cls = new ClassNode();
             new ClassReader(bytes).accept(cls, 0);
@@ -62,12 +62,12 @@ public final class HexTechHudColorTransformer implements IClassTransformer, Opco
                     op = op.getNext();
                     while (op != null && op.getOpcode() < 0) op = op.getNext();
                     if (op == null || op.getOpcode() != IALOAD) continue;
-                    InsnList e = new InsnList();
-                    e.add(new VarInsnNode(ILOAD, 13));
-                    e.add(new MethodInsnNode(INVOKESTATIC,
+                    InsnList hook = new InsnList();
+                    hook.add(new VarInsnNode(ILOAD, 13));
+                    hook.add(new MethodInsnNode(INVOKESTATIC,
                             "com/example/examplemod/client/jrmc/HexTechHudColors",
                             "tint", "(II)I", false));
-                    m.instructions.insert(op, e);
+                    m.instructions.insert(op, hook);
                     patched++;
                 }
             }
@@ -98,15 +98,15 @@ public final class HexTechHudColorTransformer implements IClassTransformer, Opco
                     if (!(ins instanceof VarInsnNode) || ins.getOpcode() != ISTORE) continue;
                     VarInsnNode v = (VarInsnNode) ins;
                     if (v.var != 12 && v.var != 13) continue;
-                    InsnList e = new InsnList();
-                    e.add(new VarInsnNode(ILOAD, v.var));
-                    e.add(new VarInsnNode(ALOAD, 1)); // EntityEng
-                    e.add(new InsnNode(v.var == 13 ? ICONST_1 : ICONST_0));
-                    e.add(new MethodInsnNode(INVOKESTATIC,
+                    InsnList hook = new InsnList();
+                    hook.add(new VarInsnNode(ILOAD, v.var));
+                    hook.add(new VarInsnNode(ALOAD, 1)); // EntityEng
+                    hook.add(new InsnNode(v.var == 13 ? ICONST_1 : ICONST_0));
+                    hook.add(new MethodInsnNode(INVOKESTATIC,
                             "com/example/examplemod/client/jrmc/HexTechHudColors",
                             "nativeChargeTint", "(ILjava/lang/Object;Z)I", false));
-                    e.add(new VarInsnNode(ISTORE, v.var));
-                    m.instructions.insert(v, e);
+                    hook.add(new VarInsnNode(ISTORE, v.var));
+                    m.instructions.insert(v, hook);
                     patched++;
                 }
             }
@@ -130,14 +130,14 @@ public final class HexTechHudColorTransformer implements IClassTransformer, Opco
      */
     private byte[] patchChargeReplacement(byte[] rgbBytes) {
         try {
-            ClassNode probe = new ClassNode();
-            new ClassReader(rgbBytes).accept(probe, 0);
+            ClassNode cls = new ClassNode();
+            new ClassReader(rgbBytes).accept(cls, 0);
             int drawHooks = 0;
-            for (Object method : probe.methods.toArray()) {
+            for (Object method : cls.methods.toArray()) {
                 MethodNode m = (MethodNode) method;
                 if (!"renderEnergy".equals(m.name)
                         || !"(LJinRyuu/JRMCore/entity/EntityEng;DDDFF)V".equals(m.desc)) continue;
-                patchChargeDraw(probe, m);
+                patchChargeDraw(cls, m);
                 drawHooks++;
             }
             if (drawHooks != 1) {
@@ -145,7 +145,7 @@ public final class HexTechHudColorTransformer implements IClassTransformer, Opco
                 return rgbBytes;
             }
             ClassWriter w = new ClassWriter(ClassWriter.COMPUTE_MAXS);
-            probe.accept(w);
+            cls.accept(w);
             System.out.println("[HexChargeTest] V4 renderEnergy dispatcher installed");
             return w.toByteArray();
         } catch (Throwable t) {
@@ -178,14 +178,14 @@ public final class HexTechHudColorTransformer implements IClassTransformer, Opco
                 MethodNode m = (MethodNode) mo;
                 if (!"createParticles".equals(m.name) || !"()V".equals(m.desc)) continue;
                 LabelNode resume = new LabelNode();
-                InsnList e = new InsnList();
-                e.add(new VarInsnNode(ALOAD, 0));
-                e.add(new MethodInsnNode(INVOKESTATIC, VISUALS,
+                InsnList hook = new InsnList();
+                hook.add(new VarInsnNode(ALOAD, 0));
+                hook.add(new MethodInsnNode(INVOKESTATIC, VISUALS,
                         "suppressNativeParticles", "(Ljava/lang/Object;)Z", false));
-                e.add(new JumpInsnNode(IFEQ, resume)); e.add(new InsnNode(RETURN));
-                e.add(resume); e.add(new FrameNode(F_NEW, 1,
+                hook.add(new JumpInsnNode(IFEQ, resume)); hook.add(new InsnNode(RETURN));
+                hook.add(resume); hook.add(new FrameNode(F_NEW, 1,
                         new Object[] { cls.name }, 0, new Object[0]));
-                m.instructions.insert(e); patched++;
+                m.instructions.insert(hook); patched++;
             }
             if (patched != 1) return bytes;
             ClassWriter w = new ClassWriter(ClassWriter.COMPUTE_MAXS); cls.accept(w);
