@@ -1329,11 +1329,11 @@ public class CommandBlackCoffin extends CommandBase {
         if (c == null || !c.incantationMode) return;
         int lineCount = c.incantationLines == null ? 0 : c.incantationLines.length;
         long elapsed = Math.max(0L, now - c.castStartTick);
-        long warmup = (long) c.chantWarmupTicks;
-        long lineInterval = (long) c.chantLineInterval;
-        long linesEnd = warmup + (long) lineCount * lineInterval;
-        long triggerReady = linesEnd + (long) c.chantPreTriggerTicks;
-        long launchTime = triggerReady + (long) c.chantFinalLeadTicks;
+        long warmup = c.chantWarmupTicks;
+        long lineInterval = c.chantLineInterval;
+        long linesEnd = warmup + lineCount * lineInterval;
+        long triggerReady = linesEnd + c.chantPreTriggerTicks;
+        long launchTime = triggerReady + c.chantFinalLeadTicks;
         c.chantIndex = 0;
         c.chantTriggerSent = false;
         c.nextChantTick = c.castStartTick + warmup;
@@ -1344,7 +1344,7 @@ public class CommandBlackCoffin extends CommandBase {
             if (linesDone < 0) linesDone = 0;
             if (linesDone > lineCount) linesDone = lineCount;
             c.chantIndex = linesDone;
-            c.nextChantTick = c.castStartTick + warmup + (long) linesDone * lineInterval;
+            c.nextChantTick = c.castStartTick + warmup + linesDone * lineInterval;
             return;
         }
         c.chantIndex = lineCount;

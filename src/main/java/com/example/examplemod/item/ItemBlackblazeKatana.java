@@ -192,8 +192,8 @@ public class ItemBlackblazeKatana extends ItemSword
                 continue;
             }
 
-            double playerMidY = player.field_70163_u + (double) player.field_70131_O * 0.5D;
-            double targetMidY = living.field_70163_u + (double) living.field_70131_O * 0.5D;
+            double playerMidY = player.field_70163_u + player.field_70131_O * 0.5D;
+            double targetMidY = living.field_70163_u + living.field_70131_O * 0.5D;
 
             if (Math.abs(targetMidY - playerMidY) > 2.35D)
             {

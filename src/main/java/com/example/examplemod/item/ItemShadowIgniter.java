@@ -31,7 +31,7 @@ public class ItemShadowIgniter extends Item {
         // Using the igniter on an existing Shadow Fire block puts it out.
         if (!world.field_72995_K && world.func_147439_a(x, y, z) == this.shadowFire) {
             world.func_147468_f(x, y, z);
-            world.func_72908_a((double) x + 0.5D, (double) y + 0.5D, (double) z + 0.5D, "random.fizz", 0.8F, 1.6F);
+            world.func_72908_a(x + 0.5D, y + 0.5D, z + 0.5D, "random.fizz", 0.8F, 1.6F);
             return true;
         }
 
@@ -50,7 +50,7 @@ public class ItemShadowIgniter extends Item {
         if (world.func_147437_c(x, y, z) && this.shadowFire != null && this.shadowFire.func_149742_c(world, x, y, z)) {
             world.func_147449_b(x, y, z, this.shadowFire);
             try { BlockShadowFire.burnItemsInBlock(world, x, y, z); } catch (Throwable ignored) {}
-            world.func_72908_a((double) x + 0.5D, (double) y + 0.5D, (double) z + 0.5D, "fire.ignite", 1.0F, 1.0F);
+            world.func_72908_a(x + 0.5D, y + 0.5D, z + 0.5D, "fire.ignite", 1.0F, 1.0F);
             if (!player.field_71075_bZ.field_75098_d) {
                 stack.func_77972_a(1, player);
             }

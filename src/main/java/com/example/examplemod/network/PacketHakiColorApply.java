@@ -59,9 +59,8 @@ public class PacketHakiColorApply implements IMessage {
                     }
                 }
                 if (sched != null) {
-                    final EntityPlayerMP p = player;
                     sched.invoke(server, new Runnable() {
-                        @Override public void run() { apply(p, msg); }
+                        @Override public void run() { apply(player, msg); }
                     });
                 } else {
                     apply(player, msg);

@@ -51,10 +51,9 @@ public class PacketSurvivalGuiAction implements IMessage {
     public static class Handler implements IMessageHandler<PacketSurvivalGuiAction, IMessage> {
         @Override
         public IMessage onMessage(PacketSurvivalGuiAction msg, MessageContext ctx) {
-            EntityPlayerMP p = (ctx != null && ctx.getServerHandler() != null) ? ctx.getServerHandler().field_147369_b : null;
-            if (p == null || msg == null) return null;
+            final EntityPlayerMP player = (ctx != null && ctx.getServerHandler() != null) ? ctx.getServerHandler().field_147369_b : null;
+            if (player == null || msg == null) return null;
 
-            final EntityPlayerMP player = p;
             final int requestedScreen = msg.screenType;
             final int requestedAction = msg.action;
 

@@ -447,8 +447,8 @@ public final class HexSurvivalEncounterController {
             return Math.max(0, current);
         }
         current = Math.max(0, Math.min(max, current));
-        double missing = (double) max - current;
-        double gain = (double) max * Math.max(0.0D, baseOfMax) + missing * Math.max(0.0D, missingShare);
+        double missing = max - current;
+        double gain = max * Math.max(0.0D, baseOfMax) + missing * Math.max(0.0D, missingShare);
         long target = Math.round(current + gain);
         if (target < 0L) {
             target = 0L;
@@ -1739,11 +1739,11 @@ public final class HexSurvivalEncounterController {
         int body = HexDBCStatsHelper.getBodyCurrent(player);
         int max = HexDBCStatsHelper.getBodyMax(player);
         if (body >= 0 && max > 0) {
-            return Math.max(0.0D, Math.min(100.0D, ((double) body * 100.0D) / (double) max));
+            return Math.max(0.0D, Math.min(100.0D, (body * 100.0D) / max));
         }
         try {
             return player == null || player.func_110138_aP() <= 0.0F ? -1.0D
-                    : Math.max(0.0D, Math.min(100.0D, ((double) player.func_110143_aJ() * 100.0D) / (double) player.func_110138_aP()));
+                    : Math.max(0.0D, Math.min(100.0D, (player.func_110143_aJ() * 100.0D) / player.func_110138_aP()));
         } catch (Throwable ignored) {
             return -1.0D;
         }
@@ -1753,7 +1753,7 @@ public final class HexSurvivalEncounterController {
         if (current < 0 || max <= 0) {
             return -1.0F;
         }
-        return Math.max(0.0F, Math.min(100.0F, (float) current * 100.0F / (float) max));
+        return Math.max(0.0F, Math.min(100.0F, current * 100.0F / max));
     }
 
     private static long positiveRounded(double amount) {

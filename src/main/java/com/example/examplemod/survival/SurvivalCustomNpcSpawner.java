@@ -390,7 +390,7 @@ public final class SurvivalCustomNpcSpawner {
         double rightX = forwardZ;
         double rightZ = -forwardX;
         double base = Math.max(5.0, Math.min(12.0, preferredDistance));
-        double lateral = (col - ((double) (entriesThisRow - 1)) * 0.5D) * 2.25D;
+        double lateral = (col - (entriesThisRow - 1) * 0.5D) * 2.25D;
         double forward = base + row * 2.35D;
         double desiredX = player.field_70165_t + forwardX * forward + rightX * lateral;
         double desiredZ = player.field_70161_v + forwardZ * forward + rightZ * lateral;
@@ -548,8 +548,8 @@ public final class SurvivalCustomNpcSpawner {
             try {
                 IAttributeInstance attr = living.func_110148_a(SharedMonsterAttributes.field_111265_b);
                 // The follow-range attribute is raised separately from the NPC's own AI ranges.
-                if (attr != null && attr.func_111125_b() < (double) survivalAggro) {
-                    attr.func_111128_a((double) survivalAggro);
+                if (attr != null && attr.func_111125_b() < survivalAggro) {
+                    attr.func_111128_a(survivalAggro);
                 }
             } catch (Throwable ignored) {}
         }
@@ -649,7 +649,7 @@ public final class SurvivalCustomNpcSpawner {
             return null;
         }
         double baseDistance = Math.max(3.0D, Math.min(24.0D, distance));
-        double yaw = Math.toRadians((double) player.field_70177_z);
+        double yaw = Math.toRadians(player.field_70177_z);
         double[] angleOffsets = new double[]{0.0D, 30.0D, -30.0D, 60.0D, -60.0D, 90.0D, -90.0D, 180.0D};
         double[] radii = new double[]{baseDistance, Math.max(3.0D, baseDistance - 1.5D), Math.max(3.0D, baseDistance - 3.0D),
             Math.max(3.0D, baseDistance - 4.5D), Math.max(3.0D, baseDistance - 6.0D), 3.0D, Math.min(24.0D, baseDistance + 2.0D),
@@ -668,7 +668,7 @@ public final class SurvivalCustomNpcSpawner {
                     continue;
                 }
                 for (int yi = 0; yi < yOffsets.length; yi++) {
-                    double cy = Math.floor(player.field_70163_u) + (double) yOffsets[yi];
+                    double cy = Math.floor(player.field_70163_u) + yOffsets[yi];
                     double spawnX = bx;
                     double spawnZ = bz;
                     if (isSafeSpawnVolume(player, spawnX, cy, spawnZ) && isSameArenaSide(player, spawnX, cy, spawnZ)) {
@@ -762,7 +762,7 @@ public final class SurvivalCustomNpcSpawner {
             return false;
         }
         double base = Math.max(5.0D, Math.min(14.0D, preferredDistance));
-        double baseAngle = (Math.PI * 2.0D * Math.max(0, slot)) / (double) total;
+        double baseAngle = (Math.PI * 2.0D * Math.max(0, slot)) / total;
         double[] radial = new double[]{base, base + 2.0D, Math.max(4.0D, base - 2.0D), base + 4.0D};
         double[] angular = new double[]{0.0D, 0.14D, -0.14D, 0.28D, -0.28D};
         double[] yOffsets = new double[]{0.0D, 1.0D, -1.0D, 2.0D, -2.0D};
@@ -843,10 +843,10 @@ public final class SurvivalCustomNpcSpawner {
 
     private static int floorToInt(double value) {
         double floor = Math.floor(value);
-        if (floor > (double) Integer.MAX_VALUE) {
+        if (floor > Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
         }
-        if (floor < (double) Integer.MIN_VALUE) {
+        if (floor < Integer.MIN_VALUE) {
             return Integer.MIN_VALUE;
         }
         return (int) floor;

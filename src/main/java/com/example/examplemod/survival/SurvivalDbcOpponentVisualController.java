@@ -388,7 +388,7 @@ public final class SurvivalDbcOpponentVisualController {
             }
         }
         int hold=Math.max(1,stage.getTransformHoldTicks());
-        int swapTick=Math.max(1,(int)Math.round((double)hold*0.80D));
+        int swapTick=Math.max(1,(int)Math.round(hold*0.80D));
         if(!data.func_74767_n(TAG_TEXTURE_SWAPPED)&&tick>=swapTick){
             data.func_74757_a(TAG_TEXTURE_SWAPPED,true);
             if(wrapper!=null){

@@ -333,7 +333,7 @@ public final class HexJrmcNativeTechCombat {
             int tunedFullCost = previewFullCost(player, hexId, fullKiCost, upgrades);
             double finalDamage = tunedDamage * releaseFactor * powerFactor;
             int finalCost = tunedFullCost <= 0 ? 0 : Math.max(1,
-                    safeTruncatedCost((double) tunedFullCost * releaseFactor * powerFactor));
+                    safeTruncatedCost(tunedFullCost * releaseFactor * powerFactor));
             lastFailureStage = "ok";
             return new Calculation(carrierType, release, normalizedPacketPower, powerFactor,
                     0, 0, safeInt(tunedDamage), tunedFullCost, finalDamage, finalCost,
@@ -378,7 +378,7 @@ public final class HexJrmcNativeTechCombat {
 
         int maxKi = HexDBCPlayerEnergy.getKiMax(player);
         long fromKi = maxKi <= 0 ? 0L
-                : (long) Math.ceil((double) maxKi * maxKiFraction);
+                : (long) Math.ceil(maxKi * maxKiFraction);
         long tuned = Math.max(baseCost, Math.max(floor, fromKi));
         return (int) Math.min(Integer.MAX_VALUE, tuned);
     }
@@ -436,7 +436,7 @@ public final class HexJrmcNativeTechCombat {
         } else {
             return baseDamage;
         }
-        return Math.min(cap, Math.max(floor, (double) baseDamage * mult));
+        return Math.min(cap, Math.max(floor, baseDamage * mult));
     }
 
     /**
@@ -460,7 +460,7 @@ public final class HexJrmcNativeTechCombat {
         }
         int effectCost = Integer.parseInt(tech[6]) + 1;
         int damagePercent = Integer.parseInt(tech[5]);
-        int costBaseDamage = (int) ((double) damagePercent * 0.01D * costStat);
+        int costBaseDamage = (int) (damagePercent * 0.01D * costStat);
         double base = (double) costBaseDamage
                 * TECH_TYPE_COST[carrierType]
                 * TECH_SPEED_COST[speed]

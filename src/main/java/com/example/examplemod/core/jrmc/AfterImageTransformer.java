@@ -41,8 +41,7 @@ public final class AfterImageTransformer implements IClassTransformer, Opcodes {
             reader.accept(cls, ClassReader.EXPAND_FRAMES);
 
             int patched = 0;
-            for (Object mo : cls.methods) {
-                MethodNode m = (MethodNode) mo;
+            for (MethodNode m : cls.methods) {
                 if (pac && "handleTri".equals(m.name)
                         && "(BBBLnet/minecraft/entity/player/EntityPlayer;)V".equals(m.desc)) {
                     if (patchDash(m)) patched++;

@@ -36,8 +36,7 @@ public final class HexDbcPacketHookTransformer implements IClassTransformer, Opc
             ClassNode cls = new ClassNode();
             reader.accept(cls, ClassReader.EXPAND_FRAMES);
             int patched = 0;
-            for (Object mo : cls.methods) {
-                MethodNode m = (MethodNode) mo;
+            for (MethodNode m : cls.methods) {
                 int base = (m.access & ACC_STATIC) != 0 ? 0 : 1;
                 InsnList call = new InsnList();
                 if ("handleDBCenergy".equals(m.name) && ("(BBL" + PLAYER + ";)V").equals(m.desc)) {

@@ -46,8 +46,7 @@ public final class HexTechHudColorTransformer implements IClassTransformer, Opco
             ClassNode cls = new ClassNode();
             new ClassReader(bytes).accept(cls, 0);
             int patched = 0;
-            for (Object mo : cls.methods) {
-                MethodNode m = (MethodNode) mo;
+            for (MethodNode m : cls.methods) {
                 if (!"renderEnSideBar".equals(m.name) || !"()V".equals(m.desc)) continue;
                 for (AbstractInsnNode ins : m.instructions.toArray()) {
                     if (!(ins instanceof FieldInsnNode)) continue;
@@ -90,8 +89,7 @@ public final class HexTechHudColorTransformer implements IClassTransformer, Opco
             ClassNode cls = new ClassNode();
             new ClassReader(bytes).accept(cls, 0);
             int patched = 0;
-            for (Object mo : cls.methods) {
-                MethodNode m = (MethodNode) mo;
+            for (MethodNode m : cls.methods) {
                 if (!"renderEnergy".equals(m.name)
                         || !"(LJinRyuu/JRMCore/entity/EntityEng;DDDFF)V".equals(m.desc)) continue;
                 for (AbstractInsnNode ins : m.instructions.toArray()) {
@@ -174,8 +172,7 @@ public final class HexTechHudColorTransformer implements IClassTransformer, Opco
             ClassNode cls = new ClassNode();
             new ClassReader(bytes).accept(cls, ClassReader.EXPAND_FRAMES);
             int patched = 0;
-            for (Object mo : cls.methods) {
-                MethodNode m = (MethodNode) mo;
+            for (MethodNode m : cls.methods) {
                 if (!"createParticles".equals(m.name) || !"()V".equals(m.desc)) continue;
                 LabelNode resume = new LabelNode();
                 InsnList hook = new InsnList();
