@@ -167,7 +167,7 @@ public final class DbcWishClientHooks {
 
         if (wishSession && event.gui == null && sawWishGui) {
             // Closing with Escape ends the session
-            if (Keyboard.isKeyDown(1)) {
+            if (Keyboard.isKeyDown(Keyboard.KEY_ESCAPE)) {
                 endWishSession();
                 return;
             }

@@ -137,7 +137,7 @@ public final class HexNpcAuraGradientEditor extends GuiScreen {
 
     @Override
     protected void func_73869_a(char ch, int key) {
-        if (key == 1) {
+        if (key == Keyboard.KEY_ESCAPE) {
             commitFields();
             returnToParent();
             return;

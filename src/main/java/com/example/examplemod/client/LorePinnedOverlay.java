@@ -152,15 +152,15 @@ public final class LorePinnedOverlay {
 
         if (!open || gui != ownerGui) return false;
 
-        if (key == 1) { // Esc closes only our panel while it is open.
+        if (key == Keyboard.KEY_ESCAPE) { // Esc closes only our panel while it is open.
             close();
             return true;
         }
-        if (matchesKeyboardBinding(LoreKeybinds.KB_LORE_PREV, key) || key == 201) { // 201 = PageUp
+        if (matchesKeyboardBinding(LoreKeybinds.KB_LORE_PREV, key) || key == Keyboard.KEY_PRIOR) { // 201 = PageUp
             previousPage();
             return true;
         }
-        if (matchesKeyboardBinding(LoreKeybinds.KB_LORE_NEXT, key) || key == 209) { // 209 = PageDown
+        if (matchesKeyboardBinding(LoreKeybinds.KB_LORE_NEXT, key) || key == Keyboard.KEY_NEXT) { // 209 = PageDown
             nextPage();
             return true;
         }
@@ -255,8 +255,8 @@ public final class LorePinnedOverlay {
             return;
         }
         if (!open || gui != ownerGui) return;
-        if (matchesKeyboardBinding(LoreKeybinds.KB_LORE_PREV, key) || key == 201) previousPage();
-        else if (matchesKeyboardBinding(LoreKeybinds.KB_LORE_NEXT, key) || key == 209) nextPage();
+        if (matchesKeyboardBinding(LoreKeybinds.KB_LORE_PREV, key) || key == Keyboard.KEY_PRIOR) previousPage();
+        else if (matchesKeyboardBinding(LoreKeybinds.KB_LORE_NEXT, key) || key == Keyboard.KEY_NEXT) nextPage();
     }
 
     private static void handleFallbackMouse(GuiScreen gui) {

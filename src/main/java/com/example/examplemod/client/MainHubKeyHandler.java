@@ -12,13 +12,15 @@ import cpw.mods.fml.relauncher.SideOnly;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
 
+import org.lwjgl.input.Keyboard;
+
 /** The key that opens the Main Hub ({@link GuiHexMainHub}) while no other screen is open. */
 @SideOnly(Side.CLIENT)
 public final class MainHubKeyHandler {
 
     private static final String CATEGORY = "HexColorText";
     /** Default H. */
-    public static final KeyBinding OPEN_MAIN_HUB = new KeyBinding("Open Main Hub", 35, CATEGORY);
+    public static final KeyBinding OPEN_MAIN_HUB = new KeyBinding("Open Main Hub", Keyboard.KEY_H, CATEGORY);
     private static boolean registered;
 
     private MainHubKeyHandler() {

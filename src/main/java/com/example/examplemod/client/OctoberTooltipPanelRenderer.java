@@ -488,7 +488,7 @@ public final class OctoberTooltipPanelRenderer {
         float pulse = 0.5F + 0.5F * (float) Math.sin(t * 1.36F);
         for (int i = 0; i < strips; i++) {
             float fx = (i + 0.5F) / strips;
-            float flowing = 0.5F + 0.5F * (float) Math.sin(fx * 6.2831855F - t * 0.58F);
+            float flowing = 0.5F + 0.5F * (float) Math.sin(fx * (float) (Math.PI * 2) - t * 0.58F);
             int rgb = blendRgb(winter ? 0x08192C : 0x241006, winter ? 0x245A80 : 0x834015, 0.19F + 0.49F * flowing + 0.06F * pulse);
             int left = x1 + width * i / strips;
             int right = x1 + width * (i + 1) / strips;

@@ -51,6 +51,8 @@ public final class GL11 {
     public static final int GL_TEXTURE_MAG_FILTER = 0x2800;
     public static final int GL_TEXTURE_MIN_FILTER = 0x2801;
     public static final int GL_LINEAR = 0x2601;
+    public static final int GL_CLIP_PLANE0 = 0x3000;
+    public static final int GL_CLIP_PLANE1 = 0x3001;
     public static final int GL_POLYGON_OFFSET_FILL = 0x8037;
     public static final int GL_CURRENT_BIT = 0x00000001;
     public static final int GL_POINT_BIT = 0x00000002;

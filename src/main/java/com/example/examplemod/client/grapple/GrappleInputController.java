@@ -47,7 +47,7 @@ public final class GrappleInputController {
     }
 
     private static boolean isShiftDown() {
-        try { return Keyboard.isKeyDown(42) || Keyboard.isKeyDown(54); }
+        try { return Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT); }
         catch (Throwable ignored) { return false; }
     }
 }

@@ -15,6 +15,8 @@ import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.util.EnumChatFormatting;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * The dragon wish picker: lists what the server offers for a picker wish (the eligible items for the
  * socket, Stronger, Origin and Durability wishes, or the rolled weapons of the weapon gift) with Cancel.
@@ -67,7 +69,7 @@ public final class GuiDragonWishPicker extends GuiScreen {
 
     @Override
     protected void func_73869_a(char typedChar, int keyCode) {
-        if (keyCode == 1) choose(-1);
+        if (keyCode == Keyboard.KEY_ESCAPE) choose(-1);
     }
 
     @Override

@@ -23,6 +23,7 @@ import net.minecraft.client.gui.GuiYesNoCallback;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.ResourceLocation;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 
@@ -388,7 +389,7 @@ public class GuiHakiProgress extends GuiScreen implements GuiYesNoCallback {
     // Escape or the inventory key closes the screen.
     @Override
     protected void func_73869_a(char typedChar, int keyCode) {
-        if (keyCode == 1 || keyCode == this.field_146297_k.field_71474_y.field_151445_Q.func_151463_i()) {
+        if (keyCode == Keyboard.KEY_ESCAPE || keyCode == this.field_146297_k.field_71474_y.field_151445_Q.func_151463_i()) {
             this.field_146297_k.func_147108_a(null);
             return;
         }

@@ -14,6 +14,8 @@ import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.GuiTextField;
 
+import org.lwjgl.input.Keyboard;
+
 @SideOnly(Side.CLIENT)
 public final class GuiHexTechniqueColor extends GuiScreen {
     private static final int[] PALETTE = {
@@ -91,7 +93,7 @@ public final class GuiHexTechniqueColor extends GuiScreen {
         if (button.field_146127_k == 1 || button.field_146127_k == 2) {
             this.field_146297_k.field_71439_g.func_71165_d("/hextech color " + this.slot + " " + (button.field_146127_k == 2 ? "default" : c == -2 ? "rainbow" : String.format(Locale.ROOT, "%06X", c))); closePicker(); }
     }
-    @Override protected void func_73869_a(char c, int key) { if (key == 1) closePicker(); else this.field.func_146201_a(c, key); }
+    @Override protected void func_73869_a(char c, int key) { if (key == Keyboard.KEY_ESCAPE) closePicker(); else this.field.func_146201_a(c, key); }
     @Override protected void func_73864_a(int x, int y, int button) { super.func_73864_a(x, y, button); this.field.func_146192_a(x, y, button); }
     @Override public void func_73876_c() { this.field.func_146178_a(); }
     @Override public boolean func_73868_f() { return false; }

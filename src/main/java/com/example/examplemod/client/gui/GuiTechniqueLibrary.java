@@ -7,6 +7,7 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.util.ResourceLocation;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 
@@ -183,13 +184,13 @@ public final class GuiTechniqueLibrary extends GuiScreen {
     }
 
     @Override protected void func_73869_a(char c, int key) {
-        if (key == 1) this.field_146297_k.func_147108_a(this.parent);
-        else if (key == 200) cycle(-1);
-        else if (key == 208) cycle(1);
-        else if (key == 203) this.slot = (this.slot + 3) % 4;
-        else if (key == 205) this.slot = (this.slot + 1) % 4;
-        else if (key == 28 && canStore()) request("store " + (this.slot + 1) + " " + (this.selected + 1));
-        else if (key == 28 && canRetrieve()) request("retrieve " + (this.selected + 1) + " " + (this.slot + 1));
+        if (key == Keyboard.KEY_ESCAPE) this.field_146297_k.func_147108_a(this.parent);
+        else if (key == Keyboard.KEY_UP) cycle(-1);
+        else if (key == Keyboard.KEY_DOWN) cycle(1);
+        else if (key == Keyboard.KEY_LEFT) this.slot = (this.slot + 3) % 4;
+        else if (key == Keyboard.KEY_RIGHT) this.slot = (this.slot + 1) % 4;
+        else if (key == Keyboard.KEY_RETURN && canStore()) request("store " + (this.slot + 1) + " " + (this.selected + 1));
+        else if (key == Keyboard.KEY_RETURN && canRetrieve()) request("retrieve " + (this.selected + 1) + " " + (this.slot + 1));
     }
 
     @Override public boolean func_73868_f() { return false; }

@@ -17,7 +17,7 @@ import org.lwjgl.input.Mouse;
 public final class HakiKeybinds {
     private static final String CATEGORY = "HexHaki";
     public static final KeyBinding COATING_ACTIVATION =
-            new KeyBinding("Haki Coating Activation Modifier", 157, CATEGORY);
+            new KeyBinding("Haki Coating Activation Modifier", Keyboard.KEY_RCONTROL, CATEGORY);
     private static boolean registered;
 
     private HakiKeybinds() {
@@ -44,27 +44,27 @@ public final class HakiKeybinds {
     }
 
     public static boolean isAltModifierDown() {
-        return Keyboard.isKeyDown(56);
+        return Keyboard.isKeyDown(Keyboard.KEY_LMENU);
     }
 
     public static boolean isRightAltModifierDown() {
-        return Keyboard.isKeyDown(184);
+        return Keyboard.isKeyDown(Keyboard.KEY_RMENU);
     }
 
     public static boolean isShiftModifierDown() {
-        return Keyboard.isKeyDown(42);
+        return Keyboard.isKeyDown(Keyboard.KEY_LSHIFT);
     }
 
     public static boolean isRightShiftModifierDown() {
-        return Keyboard.isKeyDown(54);
+        return Keyboard.isKeyDown(Keyboard.KEY_RSHIFT);
     }
 
     public static boolean isRightCtrlModifierDown() {
-        return Keyboard.isKeyDown(157);
+        return Keyboard.isKeyDown(Keyboard.KEY_RCONTROL);
     }
 
     public static boolean isAsuraModifierDown() {
-        return Keyboard.isKeyDown(58);
+        return Keyboard.isKeyDown(Keyboard.KEY_CAPITAL);
     }
 
     public static boolean isUseItemDown(Minecraft mc) {

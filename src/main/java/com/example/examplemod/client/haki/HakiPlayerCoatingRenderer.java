@@ -28,8 +28,8 @@ import org.lwjgl.opengl.GL11;
 @SideOnly(Side.CLIENT)
 public final class HakiPlayerCoatingRenderer {
 
-    private static final int LOWER_CLIP = 0x3000;
-    private static final int UPPER_CLIP = 0x3001;
+    private static final int LOWER_CLIP = GL11.GL_CLIP_PLANE0;
+    private static final int UPPER_CLIP = GL11.GL_CLIP_PLANE1;
     private static final DoubleBuffer CLIP_EQUATION = BufferUtils.createDoubleBuffer(4);
     private static final Map<Class<?>, ActiveArmAccess> ACTIVE_ARMS = new HashMap<Class<?>, ActiveArmAccess>();
     private static final ThreadLocal<JbraCapture> JBRA_CAPTURE = new ThreadLocal<JbraCapture>() {
@@ -145,7 +145,7 @@ public final class HakiPlayerCoatingRenderer {
             return;
         }
 
-        int previousMatrix = 0x1700;
+        int previousMatrix = GL11.GL_MODELVIEW;
         try {
             previousMatrix = GL11.glGetInteger(GL11.GL_MATRIX_MODE);
         } catch (Throwable ignored) {}

@@ -61,16 +61,16 @@ public final class SwordSkillAnimationController {
             if (suppressedChargeType != type) {
                 float progress = chargeProgress(charge);
                 AnimationState state = stateFor(player, true);
-                if (state.phase == 1 && state.type == type) {
+                if (state.phase == SwordSkillAnimationTypes.PHASE_CHARGE && state.type == type) {
                     state.power = progress;
                     int bucket = progressBucket(progress);
                     if (bucket != lastChargeBucket && bucket >= 2) {
-                        sendRequest(1, type, progress, false);
+                        sendRequest(SwordSkillAnimationTypes.PHASE_CHARGE, type, progress, false);
                         lastChargeBucket = bucket;
                     }
                 } else {
-                    begin(state, player, 1, type, progress, false);
-                    sendRequest(1, type, progress, false);
+                    begin(state, player, SwordSkillAnimationTypes.PHASE_CHARGE, type, progress, false);
+                    sendRequest(SwordSkillAnimationTypes.PHASE_CHARGE, type, progress, false);
                     lastChargeBucket = progressBucket(progress);
                 }
                 observedChargeType = type;
@@ -78,10 +78,10 @@ public final class SwordSkillAnimationController {
         } else {
             if (observedChargeType != 0) {
                 AnimationState local = stateFor(player, false);
-                if (local == null || (local.phase != 2
-                    && local.phase != 3)) {
-                    sendRequest(0, observedChargeType, 0.0f, false);
-                    if (local != null) local.phase = 0;
+                if (local == null || (local.phase != SwordSkillAnimationTypes.PHASE_CAST
+                    && local.phase != SwordSkillAnimationTypes.PHASE_IMPACT)) {
+                    sendRequest(SwordSkillAnimationTypes.PHASE_CANCEL, observedChargeType, 0.0f, false);
+                    if (local != null) local.phase = SwordSkillAnimationTypes.PHASE_CANCEL;
                 }
             }
             observedChargeType = 0;
@@ -103,10 +103,10 @@ public final class SwordSkillAnimationController {
         if (power < 0.35f) power = 0.35f;
 
         AnimationState state = stateFor(player, true);
-        begin(state, player, 2, type, power, false);
+        begin(state, player, SwordSkillAnimationTypes.PHASE_CAST, type, power, false);
         suppressedChargeType = type;
         observedChargeType = type;
-        sendRequest(2, type, power, false);
+        sendRequest(SwordSkillAnimationTypes.PHASE_CAST, type, power, false);
     }
 
     public static void startFinalHakiRelease(int casterId) {
@@ -117,12 +117,12 @@ public final class SwordSkillAnimationController {
 
         EntityLivingBase living = (EntityLivingBase) entity;
         AnimationState old = stateFor(living, false);
-        if (old != null && old.type == 28
-            && old.phase != 1) return;
+        if (old != null && old.type == SwordSkillAnimationTypes.TYPE_FINAL_HAKI
+            && old.phase != SwordSkillAnimationTypes.PHASE_CHARGE) return;
 
         AnimationState next = stateFor(living, true);
-        begin(next, living, 2,
-            28, 1.0f, true);
+        begin(next, living, SwordSkillAnimationTypes.PHASE_CAST,
+            SwordSkillAnimationTypes.TYPE_FINAL_HAKI, 1.0f, true);
     }
 
     public static void finishFinalHakiCharge(int casterId) {
@@ -134,18 +134,18 @@ public final class SwordSkillAnimationController {
         EntityLivingBase living = (EntityLivingBase) entity;
         synchronized (STATES) {
             AnimationState state = STATES.get(living);
-            if (state != null && state.type == 28
-                && state.phase == 1) {
+            if (state != null && state.type == SwordSkillAnimationTypes.TYPE_FINAL_HAKI
+                && state.phase == SwordSkillAnimationTypes.PHASE_CHARGE) {
                 STATES.remove(living);
             }
         }
         if (mc.field_71439_g == living) {
-            SwordSkillChargeState.clear(28);
+            SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_FINAL_HAKI);
             observedChargeType = 0;
-            suppressedChargeType = 28;
+            suppressedChargeType = SwordSkillAnimationTypes.TYPE_FINAL_HAKI;
             lastChargeBucket = -1;
-            sendRequest(0,
-                28, 0.0f, false);
+            sendRequest(SwordSkillAnimationTypes.PHASE_CANCEL,
+                SwordSkillAnimationTypes.TYPE_FINAL_HAKI, 0.0f, false);
         }
     }
 
@@ -157,8 +157,8 @@ public final class SwordSkillAnimationController {
 
         EntityLivingBase living = (EntityLivingBase) entity;
         AnimationState state = stateFor(living, false);
-        if (state != null && state.type == 28) {
-            state.phase = 0;
+        if (state != null && state.type == SwordSkillAnimationTypes.TYPE_FINAL_HAKI) {
+            state.phase = SwordSkillAnimationTypes.PHASE_CANCEL;
             state.startTick = living.field_70173_aa;
         }
     }
@@ -170,12 +170,12 @@ public final class SwordSkillAnimationController {
 
         AnimationState state = stateFor(player, false);
         if (state == null) return;
-        if (state.type == 8 && !finisher) return;
+        if (state.type == SwordSkillAnimationTypes.TYPE_SIX_PATHS && !finisher) return;
         int age = player.field_70173_aa - state.startTick;
         int grace = SwordSkillAnimationTypes.castDuration(state.type, state.finisher) + 12;
-        if (!finisher && state.phase != 2 && age > grace) return;
+        if (!finisher && state.phase != SwordSkillAnimationTypes.PHASE_CAST && age > grace) return;
 
-        state.phase = 3;
+        state.phase = SwordSkillAnimationTypes.PHASE_IMPACT;
         state.startTick = player.field_70173_aa;
         state.duration = SwordSkillAnimationTypes.impactDuration(state.type, finisher);
         state.power = Math.max(state.power, clamp(strength / 100.0f, 0.25f, 1.0f));
@@ -205,9 +205,9 @@ public final class SwordSkillAnimationController {
             return;
         }
 
-        AnimationState state = stateFor(living, safePhase != 0);
-        if (safePhase == 0) {
-            if (state != null) state.phase = 0;
+        AnimationState state = stateFor(living, safePhase != SwordSkillAnimationTypes.PHASE_CANCEL);
+        if (safePhase == SwordSkillAnimationTypes.PHASE_CANCEL) {
+            if (state != null) state.phase = SwordSkillAnimationTypes.PHASE_CANCEL;
             return;
         }
         begin(state, living, safePhase, safeType, clamp(powerPercent / 100.0f, 0.0f, 1.0f), finisher);
@@ -216,11 +216,11 @@ public final class SwordSkillAnimationController {
     public static int getUiDodgeAnimationId(EntityLivingBase living) {
         if (living == null) return -1;
         AnimationState state = getState(living);
-        if (state == null || state.type != 24) return -1;
-        if (state.phase == 0) return -1;
+        if (state == null || state.type != SwordSkillAnimationTypes.TYPE_UI_DODGE) return -1;
+        if (state.phase == SwordSkillAnimationTypes.PHASE_CANCEL) return -1;
 
         int age = living.field_70173_aa - state.startTick;
-        if ((state.phase != 2 && state.phase != 3)
+        if ((state.phase != SwordSkillAnimationTypes.PHASE_CAST && state.phase != SwordSkillAnimationTypes.PHASE_IMPACT)
             || age <= state.duration) {
             return state.power >= 0.5f ? 1 : 0;
         }
@@ -246,7 +246,7 @@ public final class SwordSkillAnimationController {
                     it.remove();
                     continue;
                 }
-                if (state.phase == 0
+                if (state.phase == SwordSkillAnimationTypes.PHASE_CANCEL
                     || !SwordSkillAnimationTypes.isNativeSwordType(state.type)) {
                     continue;
                 }
@@ -282,9 +282,9 @@ public final class SwordSkillAnimationController {
         state.power = clamp(power, 0.0f, 1.0f);
         state.finisher = finisher;
         state.startTick = living.field_70173_aa;
-        state.duration = phase == 2
+        state.duration = phase == SwordSkillAnimationTypes.PHASE_CAST
             ? SwordSkillAnimationTypes.castDuration(state.type, finisher)
-            : phase == 3
+            : phase == SwordSkillAnimationTypes.PHASE_IMPACT
             ? SwordSkillAnimationTypes.impactDuration(state.type, finisher)
             : Integer.MAX_VALUE;
     }
@@ -320,29 +320,29 @@ public final class SwordSkillAnimationController {
                 }
                 int nowTick = living.field_70173_aa;
                 int age = nowTick - state.startTick;
-                if (state.type == 28) {
-                    if (((state.phase == 2
-                            || state.phase == 3)
+                if (state.type == SwordSkillAnimationTypes.TYPE_FINAL_HAKI) {
+                    if (((state.phase == SwordSkillAnimationTypes.PHASE_CAST
+                            || state.phase == SwordSkillAnimationTypes.PHASE_IMPACT)
                             && age > state.duration + 16)
-                        || (state.phase == 0 && age > 10)) {
+                        || (state.phase == SwordSkillAnimationTypes.PHASE_CANCEL && age > 10)) {
                         it.remove();
                         continue;
                     }
                 }
-                if ((state.phase == 2
-                    || state.phase == 3)
+                if ((state.phase == SwordSkillAnimationTypes.PHASE_CAST
+                    || state.phase == SwordSkillAnimationTypes.PHASE_IMPACT)
                     && age > state.duration + 12
                     && state.blend <= 0.002f) {
                     it.remove();
                     continue;
                 }
-                if (state.phase == 1
+                if (state.phase == SwordSkillAnimationTypes.PHASE_CHARGE
                     && living != Minecraft.func_71410_x().field_71439_g
                     && age > 240) {
-                    state.phase = 0;
+                    state.phase = SwordSkillAnimationTypes.PHASE_CANCEL;
                     continue;
                 }
-                if (state.phase == 0 && state.blend <= 0.002f) {
+                if (state.phase == SwordSkillAnimationTypes.PHASE_CANCEL && state.blend <= 0.002f) {
                     it.remove();
                 }
             }

@@ -770,7 +770,7 @@ public class WeaponHakiKeyHandler {
                 sixPathsHoldTicks = 0;
                 sixPathsReleaseTicks = 0;
                 sixPathsFiredThisHold = false;
-                SwordSkillChargeState.update(8, 0, SIX_PATHS_MAX_CHARGE_TICKS, SIX_PATHS_MIN_CHARGE_TICKS, SIX_PATHS_FULL_CHARGE_TICKS, 0x8DEBFF, "Six Paths Severance",
+                SwordSkillChargeState.update(SwordSkillChargeState.TYPE_SIX_PATHS, 0, SIX_PATHS_MAX_CHARGE_TICKS, SIX_PATHS_MIN_CHARGE_TICKS, SIX_PATHS_FULL_CHARGE_TICKS, 0x8DEBFF, "Six Paths Severance",
                         HakiSkillGate.getRequirementText(player, "six_paths_severance").toUpperCase());
             }
             resetSlashHold();
@@ -855,7 +855,7 @@ public class WeaponHakiKeyHandler {
         boolean slashHold = isSlashHoldInput(player);
         if (!slashHold) {
             blockHoldTicks = 0;
-            SwordSkillChargeState.clear(1);
+            SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_SWORD_SLASH);
             if (slashFiredThisBlock) {
                 nonBlockTicks++;
                 if (nonBlockTicks >= SLASH_BLOCK_RELEASE_RESET_TICKS) {
@@ -875,12 +875,12 @@ public class WeaponHakiKeyHandler {
             sendSlashPacket(false);
             slashFiredThisBlock = true;
             blockHoldTicks = 0;
-            SwordSkillChargeState.clear(1);
+            SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_SWORD_SLASH);
             return;
         }
 
         blockHoldTicks++;
-        SwordSkillChargeState.update(1, Math.min(blockHoldTicks, SLASH_BLOCK_HOLD_TICKS), SLASH_BLOCK_HOLD_TICKS, SLASH_BLOCK_HOLD_TICKS, SLASH_BLOCK_HOLD_TICKS, 0x63F7FF, "Sword Slash");
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_SWORD_SLASH, Math.min(blockHoldTicks, SLASH_BLOCK_HOLD_TICKS), SLASH_BLOCK_HOLD_TICKS, SLASH_BLOCK_HOLD_TICKS, SLASH_BLOCK_HOLD_TICKS, 0x63F7FF, "Sword Slash");
         if (blockHoldTicks >= SLASH_BLOCK_HOLD_TICKS) {
             sendSlashPacket(false);
             slashFiredThisBlock = true;
@@ -953,7 +953,7 @@ public class WeaponHakiKeyHandler {
         riftbreakerReleaseTicks = 0;
         if (riftbreakerFiredThisHold) return;
         riftbreakerHoldTicks++;
-        SwordSkillChargeState.update(25, Math.min(riftbreakerHoldTicks, RIFTBREAKER_HOLD_TICKS), RIFTBREAKER_HOLD_TICKS, RIFTBREAKER_HOLD_TICKS, RIFTBREAKER_HOLD_TICKS, 0x9BE8FF, "Riftbreaker Crescent");
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_RIFTBREAKER_CRESCENT, Math.min(riftbreakerHoldTicks, RIFTBREAKER_HOLD_TICKS), RIFTBREAKER_HOLD_TICKS, RIFTBREAKER_HOLD_TICKS, RIFTBREAKER_HOLD_TICKS, 0x9BE8FF, "Riftbreaker Crescent");
         if (riftbreakerHoldTicks >= RIFTBREAKER_HOLD_TICKS) {
             sendRiftbreakerPacket();
             riftbreakerFiredThisHold = true;
@@ -962,7 +962,7 @@ public class WeaponHakiKeyHandler {
 
     private static void handleRiftbreakerRelease() {
         riftbreakerHoldTicks = 0;
-        SwordSkillChargeState.clear(25);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_RIFTBREAKER_CRESCENT);
         if (riftbreakerFiredThisHold) {
             riftbreakerReleaseTicks++;
             if (riftbreakerReleaseTicks >= RIFTBREAKER_RELEASE_RESET_TICKS) resetRiftbreakerHold();
@@ -987,12 +987,12 @@ public class WeaponHakiKeyHandler {
             sendSlashPacket(true);
             multiSlashFiredThisHold = true;
             multiHoldTicks = 0;
-            SwordSkillChargeState.clear(2);
+            SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_MULTI_SLASH);
             return;
         }
 
         multiHoldTicks++;
-        SwordSkillChargeState.update(2, Math.min(multiHoldTicks, MULTI_SLASH_HOLD_TICKS), MULTI_SLASH_HOLD_TICKS, MULTI_SLASH_HOLD_TICKS, MULTI_SLASH_HOLD_TICKS, 0xFFE27A, "Multi Slash");
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_MULTI_SLASH, Math.min(multiHoldTicks, MULTI_SLASH_HOLD_TICKS), MULTI_SLASH_HOLD_TICKS, MULTI_SLASH_HOLD_TICKS, MULTI_SLASH_HOLD_TICKS, 0xFFE27A, "Multi Slash");
         if (multiHoldTicks >= MULTI_SLASH_HOLD_TICKS) {
             sendSlashPacket(true);
             multiSlashFiredThisHold = true;
@@ -1003,7 +1003,7 @@ public class WeaponHakiKeyHandler {
         conquerorsSlashReleaseTicks = 0;
         if (conquerorsSlashFiredThisHold) return;
         if (conquerorsSlashHoldTicks < CONQUERORS_SLASH_MAX_CHARGE_TICKS) conquerorsSlashHoldTicks++;
-        SwordSkillChargeState.update(27, conquerorsSlashHoldTicks, CONQUERORS_SLASH_MAX_CHARGE_TICKS, CONQUERORS_SLASH_MIN_CHARGE_TICKS, CONQUERORS_SLASH_FULL_CHARGE_TICKS, 0xD31338, "Conqueror's Slash", conquerorsSlashHoldTicks < CONQUERORS_SLASH_MIN_CHARGE_TICKS ? "Charging" : "Release to dash");
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_CONQUERORS_SLASH, conquerorsSlashHoldTicks, CONQUERORS_SLASH_MAX_CHARGE_TICKS, CONQUERORS_SLASH_MIN_CHARGE_TICKS, CONQUERORS_SLASH_FULL_CHARGE_TICKS, 0xD31338, "Conqueror's Slash", conquerorsSlashHoldTicks < CONQUERORS_SLASH_MIN_CHARGE_TICKS ? "Charging" : "Release to dash");
     }
 
     private static void handleConquerorsSlashRelease() {
@@ -1015,7 +1015,7 @@ public class WeaponHakiKeyHandler {
             }
         }
         conquerorsSlashHoldTicks = 0;
-        SwordSkillChargeState.clear(27);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_CONQUERORS_SLASH);
         if (conquerorsSlashFiredThisHold) {
             conquerorsSlashReleaseTicks++;
             if (conquerorsSlashReleaseTicks >= CONQUERORS_SLASH_RELEASE_RESET_TICKS) resetConquerorsSlashHold();
@@ -1027,7 +1027,7 @@ public class WeaponHakiKeyHandler {
     private static void handleTigerHuntHold() {
         tigerHuntReleaseTicks = 0;
         if (!tigerHuntFiredThisHold) tigerHuntHoldTicks++;
-        SwordSkillChargeState.update(6, Math.min(tigerHuntHoldTicks, TIGER_HUNT_HOLD_TICKS), TIGER_HUNT_HOLD_TICKS, TIGER_HUNT_HOLD_TICKS, TIGER_HUNT_HOLD_TICKS, 0x39E75F, "Tiger Hunt");
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_TIGER_HUNT, Math.min(tigerHuntHoldTicks, TIGER_HUNT_HOLD_TICKS), TIGER_HUNT_HOLD_TICKS, TIGER_HUNT_HOLD_TICKS, TIGER_HUNT_HOLD_TICKS, 0x39E75F, "Tiger Hunt");
         if (tigerHuntFiredThisHold) return;
         if (tigerHuntHoldTicks == 1 || tigerHuntHoldTicks % TIGER_HUNT_CHARGE_FX_INTERVAL_TICKS == 0) {
             sendTigerHuntChargeFxPacket(tigerHuntHoldTicks);
@@ -1040,7 +1040,7 @@ public class WeaponHakiKeyHandler {
 
     private static void handleTigerHuntRelease() {
         tigerHuntHoldTicks = 0;
-        SwordSkillChargeState.clear(6);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_TIGER_HUNT);
         if (tigerHuntFiredThisHold) {
             tigerHuntReleaseTicks++;
             if (tigerHuntReleaseTicks >= TIGER_HUNT_RELEASE_RESET_TICKS) resetTigerHuntHold();
@@ -1054,7 +1054,7 @@ public class WeaponHakiKeyHandler {
         dragonTwisterReleaseTicks = 0;
         if (dragonTwisterFiredThisHold) return;
         if (dragonTwisterHoldTicks < DRAGON_TWISTER_MAX_CHARGE_TICKS) dragonTwisterHoldTicks++;
-        SwordSkillChargeState.update(12, dragonTwisterHoldTicks, DRAGON_TWISTER_MAX_CHARGE_TICKS, DRAGON_TWISTER_MIN_CHARGE_TICKS, DRAGON_TWISTER_FULL_CHARGE_TICKS, dragonTwisterHudColor(asuraActive), dragonTwisterHudName(asuraActive));
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_DRAGON_TWISTER, dragonTwisterHoldTicks, DRAGON_TWISTER_MAX_CHARGE_TICKS, DRAGON_TWISTER_MIN_CHARGE_TICKS, DRAGON_TWISTER_FULL_CHARGE_TICKS, dragonTwisterHudColor(asuraActive), dragonTwisterHudName(asuraActive));
         if (dragonTwisterHoldTicks == 1
                 || dragonTwisterHoldTicks % DRAGON_TWISTER_CHARGE_FX_INTERVAL_TICKS == 0
                 || dragonTwisterHoldTicks == DRAGON_TWISTER_MIN_CHARGE_TICKS
@@ -1101,7 +1101,7 @@ public class WeaponHakiKeyHandler {
             dragonTwisterFiredThisHold = true;
         }
         dragonTwisterHoldTicks = 0;
-        SwordSkillChargeState.clear(12);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_DRAGON_TWISTER);
         if (dragonTwisterFiredThisHold) {
             dragonTwisterReleaseTicks++;
             if (dragonTwisterReleaseTicks >= DRAGON_TWISTER_RELEASE_RESET_TICKS) resetDragonTwisterHold();
@@ -1115,7 +1115,7 @@ public class WeaponHakiKeyHandler {
         if (asuraSilverFiredThisHold) return;
         if (asuraSilverHoldTicks < 32000) asuraSilverHoldTicks++;
         int shown = Math.min(asuraSilverHoldTicks, ASURA_SILVER_MAX_CHARGE_TICKS);
-        SwordSkillChargeState.update(10, shown, ASURA_SILVER_MAX_CHARGE_TICKS,
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_ASURA_SILVER_MIST, shown, ASURA_SILVER_MAX_CHARGE_TICKS,
                 ASURA_SILVER_MIN_CHARGE_TICKS, ASURA_SILVER_FULL_CHARGE_TICKS,
                 0xC697FF, "Asura: Silver Mist");
         if (asuraSilverHoldTicks == 1
@@ -1134,7 +1134,7 @@ public class WeaponHakiKeyHandler {
             asuraSilverFiredThisHold = true;
         }
         asuraSilverHoldTicks = 0;
-        SwordSkillChargeState.clear(10);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_ASURA_SILVER_MIST);
         if (asuraSilverFiredThisHold) {
             asuraSilverReleaseTicks++;
             if (asuraSilverReleaseTicks >= ASURA_SILVER_RELEASE_RESET_TICKS) resetAsuraSilverHold();
@@ -1148,7 +1148,7 @@ public class WeaponHakiKeyHandler {
         if (asuraDeadFiredThisHold) return;
         if (asuraDeadHoldTicks < 32000) asuraDeadHoldTicks++;
         int shown = Math.min(asuraDeadHoldTicks, ASURA_DEAD_MAX_CHARGE_TICKS);
-        SwordSkillChargeState.update(11, shown, ASURA_DEAD_MAX_CHARGE_TICKS,
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_ASURA_DEAD_MANS_GAME, shown, ASURA_DEAD_MAX_CHARGE_TICKS,
                 ASURA_DEAD_MIN_CHARGE_TICKS, ASURA_DEAD_FULL_CHARGE_TICKS,
                 0xD31338, "Asura: Dead Man's Game");
         if (asuraDeadHoldTicks == 1
@@ -1167,7 +1167,7 @@ public class WeaponHakiKeyHandler {
             asuraDeadFiredThisHold = true;
         }
         asuraDeadHoldTicks = 0;
-        SwordSkillChargeState.clear(11);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_ASURA_DEAD_MANS_GAME);
         if (asuraDeadFiredThisHold) {
             asuraDeadReleaseTicks++;
             if (asuraDeadReleaseTicks >= ASURA_DEAD_RELEASE_RESET_TICKS) resetAsuraDeadHold();
@@ -1181,7 +1181,7 @@ public class WeaponHakiKeyHandler {
         trichiliocosmReleaseTicks = 0;
         if (trichiliocosmFiredThisHold) return;
         if (trichiliocosmHoldTicks < TRICHILIOCOSM_MAX_CHARGE_TICKS) trichiliocosmHoldTicks++;
-        SwordSkillChargeState.update(9, trichiliocosmHoldTicks, TRICHILIOCOSM_MAX_CHARGE_TICKS, TRICHILIOCOSM_MIN_CHARGE_TICKS, TRICHILIOCOSM_FULL_CHARGE_TICKS, 0xE8FFF4, "Billion-Fold World");
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_TRICHILIOCOSM, trichiliocosmHoldTicks, TRICHILIOCOSM_MAX_CHARGE_TICKS, TRICHILIOCOSM_MIN_CHARGE_TICKS, TRICHILIOCOSM_FULL_CHARGE_TICKS, 0xE8FFF4, "Billion-Fold World");
         try {
             TrichiliocosmWeaponOrbitRenderer.updateLocalCharge(
                     Minecraft.func_71410_x() == null ? null
@@ -1207,7 +1207,7 @@ public class WeaponHakiKeyHandler {
                             : Minecraft.func_71410_x().field_71439_g);
         } catch (Throwable ignored) {}
         trichiliocosmHoldTicks = 0;
-        SwordSkillChargeState.clear(9);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_TRICHILIOCOSM);
         if (trichiliocosmFiredThisHold) {
             trichiliocosmReleaseTicks++;
             if (trichiliocosmReleaseTicks >= TRICHILIOCOSM_RELEASE_RESET_TICKS) resetTrichiliocosmHold();
@@ -1220,7 +1220,7 @@ public class WeaponHakiKeyHandler {
         sixPathsReleaseTicks = 0;
         if (sixPathsFiredThisHold) return;
         if (sixPathsHoldTicks < SIX_PATHS_MAX_CHARGE_TICKS) sixPathsHoldTicks++;
-        SwordSkillChargeState.update(8, sixPathsHoldTicks, SIX_PATHS_MAX_CHARGE_TICKS, SIX_PATHS_MIN_CHARGE_TICKS, SIX_PATHS_FULL_CHARGE_TICKS, 0x8DEBFF, "Six Paths Severance");
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_SIX_PATHS, sixPathsHoldTicks, SIX_PATHS_MAX_CHARGE_TICKS, SIX_PATHS_MIN_CHARGE_TICKS, SIX_PATHS_FULL_CHARGE_TICKS, 0x8DEBFF, "Six Paths Severance");
         if (sixPathsHoldTicks == 1
                 || sixPathsHoldTicks % SIX_PATHS_CHARGE_FX_INTERVAL_TICKS == 0
                 || sixPathsHoldTicks == SIX_PATHS_MIN_CHARGE_TICKS
@@ -1236,7 +1236,7 @@ public class WeaponHakiKeyHandler {
             sixPathsFiredThisHold = true;
         }
         sixPathsHoldTicks = 0;
-        SwordSkillChargeState.clear(8);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_SIX_PATHS);
         if (sixPathsFiredThisHold) {
             sixPathsReleaseTicks++;
             if (sixPathsReleaseTicks >= SIX_PATHS_RELEASE_RESET_TICKS) resetSixPathsHold();
@@ -1249,7 +1249,7 @@ public class WeaponHakiKeyHandler {
         lionsRequiemReleaseTicks = 0;
         if (lionsRequiemFiredThisHold) return;
         if (lionsRequiemHoldTicks < LIONS_REQUIEM_MAX_CHARGE_TICKS) lionsRequiemHoldTicks++;
-        SwordSkillChargeState.update(7, lionsRequiemHoldTicks, LIONS_REQUIEM_MAX_CHARGE_TICKS, LIONS_REQUIEM_MIN_CHARGE_TICKS, LIONS_REQUIEM_FULL_CHARGE_TICKS, 0xFFD54A, "Lion's Requiem");
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_LIONS_REQUIEM, lionsRequiemHoldTicks, LIONS_REQUIEM_MAX_CHARGE_TICKS, LIONS_REQUIEM_MIN_CHARGE_TICKS, LIONS_REQUIEM_FULL_CHARGE_TICKS, 0xFFD54A, "Lion's Requiem");
         if (lionsRequiemHoldTicks == 1 || lionsRequiemHoldTicks % LIONS_REQUIEM_CHARGE_FX_INTERVAL_TICKS == 0
                 || lionsRequiemHoldTicks == LIONS_REQUIEM_MIN_CHARGE_TICKS
                 || lionsRequiemHoldTicks == LIONS_REQUIEM_FULL_CHARGE_TICKS) {
@@ -1264,7 +1264,7 @@ public class WeaponHakiKeyHandler {
             lionsRequiemFiredThisHold = true;
         }
         lionsRequiemHoldTicks = 0;
-        SwordSkillChargeState.clear(7);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_LIONS_REQUIEM);
         if (lionsRequiemFiredThisHold) {
             lionsRequiemReleaseTicks++;
             if (lionsRequiemReleaseTicks >= LIONS_REQUIEM_RELEASE_RESET_TICKS) resetLionsRequiemHold();
@@ -1276,7 +1276,7 @@ public class WeaponHakiKeyHandler {
     private static void handlePoundPhoenixHold() {
         poundPhoenixReleaseTicks = 0;
         if (!poundPhoenixFiredThisHold) poundPhoenixHoldTicks++;
-        SwordSkillChargeState.update(4, Math.min(poundPhoenixHoldTicks, POUND_PHOENIX_HOLD_TICKS), POUND_PHOENIX_HOLD_TICKS, POUND_PHOENIX_HOLD_TICKS, POUND_PHOENIX_HOLD_TICKS, 0xFFD85A, poundPhoenixHudName());
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_POUND_PHOENIX, Math.min(poundPhoenixHoldTicks, POUND_PHOENIX_HOLD_TICKS), POUND_PHOENIX_HOLD_TICKS, POUND_PHOENIX_HOLD_TICKS, POUND_PHOENIX_HOLD_TICKS, 0xFFD85A, poundPhoenixHudName());
         if (poundPhoenixFiredThisHold) return;
         if (poundPhoenixHoldTicks >= POUND_PHOENIX_HOLD_TICKS) {
             sendPoundPhoenixPacket();
@@ -1286,7 +1286,7 @@ public class WeaponHakiKeyHandler {
 
     private static void handlePoundPhoenixRelease() {
         poundPhoenixHoldTicks = 0;
-        SwordSkillChargeState.clear(4);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_POUND_PHOENIX);
         if (poundPhoenixFiredThisHold) {
             poundPhoenixReleaseTicks++;
             if (poundPhoenixReleaseTicks >= POUND_PHOENIX_RELEASE_RESET_TICKS) resetPoundPhoenixHold();
@@ -1349,7 +1349,7 @@ public class WeaponHakiKeyHandler {
     private static void handleDragonRisingHold() {
         dragonRisingReleaseTicks = 0;
         if (!dragonRisingFiredThisHold) dragonRisingHoldTicks++;
-        SwordSkillChargeState.update(5, Math.min(dragonRisingHoldTicks, DRAGON_RISING_HOLD_TICKS), DRAGON_RISING_HOLD_TICKS, DRAGON_RISING_HOLD_TICKS, DRAGON_RISING_HOLD_TICKS, 0xFF425A, "Dragon Rising");
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_DRAGON_RISING, Math.min(dragonRisingHoldTicks, DRAGON_RISING_HOLD_TICKS), DRAGON_RISING_HOLD_TICKS, DRAGON_RISING_HOLD_TICKS, DRAGON_RISING_HOLD_TICKS, 0xFF425A, "Dragon Rising");
         if (dragonRisingFiredThisHold) return;
         if (dragonRisingHoldTicks >= DRAGON_RISING_HOLD_TICKS) {
             sendDragonRisingPacket();
@@ -1359,7 +1359,7 @@ public class WeaponHakiKeyHandler {
 
     private static void handleDragonRisingRelease() {
         dragonRisingHoldTicks = 0;
-        SwordSkillChargeState.clear(5);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_DRAGON_RISING);
         if (dragonRisingFiredThisHold) {
             dragonRisingReleaseTicks++;
             if (dragonRisingReleaseTicks >= DRAGON_RISING_RELEASE_RESET_TICKS) resetDragonRisingHold();
@@ -1371,7 +1371,7 @@ public class WeaponHakiKeyHandler {
     private static void handlePhoenixRendHold() {
         phoenixRendReleaseTicks = 0;
         if (!phoenixRendFiredThisHold) phoenixRendHoldTicks++;
-        SwordSkillChargeState.update(3, Math.min(phoenixRendHoldTicks, PHOENIX_REND_HOLD_TICKS), PHOENIX_REND_HOLD_TICKS, PHOENIX_REND_HOLD_TICKS, PHOENIX_REND_HOLD_TICKS, 0xFF8A24, "Phoenix Rend");
+        SwordSkillChargeState.update(SwordSkillChargeState.TYPE_PHOENIX_REND, Math.min(phoenixRendHoldTicks, PHOENIX_REND_HOLD_TICKS), PHOENIX_REND_HOLD_TICKS, PHOENIX_REND_HOLD_TICKS, PHOENIX_REND_HOLD_TICKS, 0xFF8A24, "Phoenix Rend");
         if (phoenixRendFiredThisHold) return;
         if (phoenixRendHoldTicks >= PHOENIX_REND_HOLD_TICKS) {
             sendPhoenixRendPacket();
@@ -1381,7 +1381,7 @@ public class WeaponHakiKeyHandler {
 
     private static void handlePhoenixRendRelease() {
         phoenixRendHoldTicks = 0;
-        SwordSkillChargeState.clear(3);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_PHOENIX_REND);
         if (phoenixRendFiredThisHold) {
             phoenixRendReleaseTicks++;
             if (phoenixRendReleaseTicks >= PHOENIX_REND_RELEASE_RESET_TICKS) resetPhoenixRendHold();
@@ -1392,7 +1392,7 @@ public class WeaponHakiKeyHandler {
 
     private static void handleMultiSlashRelease() {
         multiHoldTicks = 0;
-        SwordSkillChargeState.clear(2);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_MULTI_SLASH);
         if (multiSlashFiredThisHold) {
             multiReleaseTicks++;
             if (multiReleaseTicks >= MULTI_SLASH_RELEASE_RESET_TICKS) resetMultiSlashHold();
@@ -1478,7 +1478,7 @@ public class WeaponHakiKeyHandler {
     }
 
     private static boolean isLegacyGrappleShiftDown() {
-        try { return Keyboard.isKeyDown(42) || Keyboard.isKeyDown(54); }
+        try { return Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT); }
         catch (Throwable ignored) { return false; }
     }
 
@@ -1568,7 +1568,7 @@ public class WeaponHakiKeyHandler {
         blockHoldTicks = 0;
         nonBlockTicks = 0;
         slashFiredThisBlock = false;
-        SwordSkillChargeState.clear(1);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_SWORD_SLASH);
     }
 
     private static void resetSlashHold() {
@@ -1579,28 +1579,28 @@ public class WeaponHakiKeyHandler {
         multiHoldTicks = 0;
         multiReleaseTicks = 0;
         multiSlashFiredThisHold = false;
-        SwordSkillChargeState.clear(2);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_MULTI_SLASH);
     }
 
     private static void resetPhoenixRendHold() {
         phoenixRendHoldTicks = 0;
         phoenixRendReleaseTicks = 0;
         phoenixRendFiredThisHold = false;
-        SwordSkillChargeState.clear(3);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_PHOENIX_REND);
     }
 
     private static void resetPoundPhoenixHold() {
         poundPhoenixHoldTicks = 0;
         poundPhoenixReleaseTicks = 0;
         poundPhoenixFiredThisHold = false;
-        SwordSkillChargeState.clear(4);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_POUND_PHOENIX);
     }
 
     private static void resetDragonRisingHold() {
         dragonRisingHoldTicks = 0;
         dragonRisingReleaseTicks = 0;
         dragonRisingFiredThisHold = false;
-        SwordSkillChargeState.clear(5);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_DRAGON_RISING);
     }
 
     private static void resetEarthsplitterHold() {
@@ -1614,7 +1614,7 @@ public class WeaponHakiKeyHandler {
         conquerorsSlashHoldTicks = 0;
         conquerorsSlashReleaseTicks = 0;
         conquerorsSlashFiredThisHold = false;
-        SwordSkillChargeState.clear(27);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_CONQUERORS_SLASH);
     }
 
 
@@ -1622,21 +1622,21 @@ public class WeaponHakiKeyHandler {
         riftbreakerHoldTicks = 0;
         riftbreakerReleaseTicks = 0;
         riftbreakerFiredThisHold = false;
-        SwordSkillChargeState.clear(25);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_RIFTBREAKER_CRESCENT);
     }
 
     private static void resetTigerHuntHold() {
         tigerHuntHoldTicks = 0;
         tigerHuntReleaseTicks = 0;
         tigerHuntFiredThisHold = false;
-        SwordSkillChargeState.clear(6);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_TIGER_HUNT);
     }
 
     private static void resetLionsRequiemHold() {
         lionsRequiemHoldTicks = 0;
         lionsRequiemReleaseTicks = 0;
         lionsRequiemFiredThisHold = false;
-        SwordSkillChargeState.clear(7);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_LIONS_REQUIEM);
     }
 
 
@@ -1644,7 +1644,7 @@ public class WeaponHakiKeyHandler {
         sixPathsHoldTicks = 0;
         sixPathsReleaseTicks = 0;
         sixPathsFiredThisHold = false;
-        SwordSkillChargeState.clear(8);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_SIX_PATHS);
     }
 
 
@@ -1652,28 +1652,28 @@ public class WeaponHakiKeyHandler {
         dragonTwisterHoldTicks = 0;
         dragonTwisterReleaseTicks = 0;
         dragonTwisterFiredThisHold = false;
-        SwordSkillChargeState.clear(12);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_DRAGON_TWISTER);
     }
 
     private static void resetAsuraSilverHold() {
         asuraSilverHoldTicks = 0;
         asuraSilverReleaseTicks = 0;
         asuraSilverFiredThisHold = false;
-        SwordSkillChargeState.clear(10);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_ASURA_SILVER_MIST);
     }
 
     private static void resetAsuraDeadHold() {
         asuraDeadHoldTicks = 0;
         asuraDeadReleaseTicks = 0;
         asuraDeadFiredThisHold = false;
-        SwordSkillChargeState.clear(11);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_ASURA_DEAD_MANS_GAME);
     }
 
     private static void resetTrichiliocosmHold() {
         trichiliocosmHoldTicks = 0;
         trichiliocosmReleaseTicks = 0;
         trichiliocosmFiredThisHold = false;
-        SwordSkillChargeState.clear(9);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_TRICHILIOCOSM);
         try {
             TrichiliocosmWeaponOrbitRenderer.clearLocalCharge(
                     Minecraft.func_71410_x() == null ? null
@@ -1837,7 +1837,7 @@ public class WeaponHakiKeyHandler {
             finalHakiClientTicks = 0;
             finalHakiLastRmb = false;
             finalHakiReleaseSent = false;
-            SwordSkillChargeState.update(28, 0, 60, 60, 60, 0xFF77FF, "Final Haki Slash", "Charging");
+            SwordSkillChargeState.update(SwordSkillChargeState.TYPE_FINAL_HAKI, 0, 60, 60, 60, 0xFF77FF, "Final Haki Slash", "Charging");
             VanillaHakiClientState.beginSkillRenderGuard(240);
             if (HexFracNet.CHANNEL != null) HexFracNet.CHANNEL.sendToServer(new PacketWeaponHakiSlash((byte) 25));
         }
@@ -1854,7 +1854,7 @@ public class WeaponHakiKeyHandler {
                 return true;
             }
             finalHakiClientTicks++;
-            SwordSkillChargeState.update(28, Math.min(60, finalHakiClientTicks), 60, 60, 60, 0xFF77FF, "Final Haki Slash", finalHakiClientTicks >= 60 ? "Armed" : "Charging");
+            SwordSkillChargeState.update(SwordSkillChargeState.TYPE_FINAL_HAKI, Math.min(60, finalHakiClientTicks), 60, 60, 60, 0xFF77FF, "Final Haki Slash", finalHakiClientTicks >= 60 ? "Armed" : "Charging");
             if (finalHakiClientTicks >= 64) {
                 finalHakiCharging = false;
                 finalHakiArmed = true;
@@ -1886,7 +1886,7 @@ public class WeaponHakiKeyHandler {
         finalHakiClientTicks = 0;
         finalHakiLastRmb = false;
         finalHakiReleaseSent = false;
-        SwordSkillChargeState.clear(28);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_FINAL_HAKI);
     }
 
     public static void onFinalHakiServerArmed() {
@@ -1894,7 +1894,7 @@ public class WeaponHakiKeyHandler {
         finalHakiCharging = false;
         finalHakiArmed = true;
         finalHakiClientTicks = 0;
-        SwordSkillChargeState.clear(28);
+        SwordSkillChargeState.clear(SwordSkillChargeState.TYPE_FINAL_HAKI);
     }
 
     public static void onFinalHakiServerFinished() {

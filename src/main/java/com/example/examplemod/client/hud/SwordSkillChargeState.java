@@ -21,7 +21,7 @@ public final class SwordSkillChargeState {
    public static final int TYPE_RIFTBREAKER_CRESCENT = 25;
    public static final int TYPE_CONQUERORS_SLASH = 27;
    public static final int TYPE_FINAL_HAKI = 28;
-   private static int type = 0;
+   private static int type = TYPE_NONE;
    private static int ticks;
    private static int maxTicks = 1;
    private static int readyTicks = 1;
@@ -56,7 +56,7 @@ public final class SwordSkillChargeState {
    }
 
    public static void clearAll() {
-      type = 0;
+      type = TYPE_NONE;
       ticks = 0;
       maxTicks = 1;
       readyTicks = 1;
@@ -92,7 +92,7 @@ public final class SwordSkillChargeState {
       }
 
       public boolean isActive() {
-         return this.type != 0;
+         return this.type != TYPE_NONE;
       }
    }
 }

@@ -330,7 +330,7 @@ public class RenderHakiSlashWave extends Render {
             int outerBands = stage >= 6 ? 4 : stage >= 5 ? 3 : 2;
             int outerSteps = 18 + stage * 7;
             for (int band = 0; band < outerBands; band++) {
-                double phase = -age * 0.18D + 1.0053096491487339D + band * (Math.PI * 2.0D / Math.max(1, outerBands));
+                double phase = -age * 0.18D + Math.PI * 0.32D + band * (Math.PI * 2.0D / Math.max(1, outerBands));
                 int color = band == 0 ? 0xFFFFFF : band == 1 ? accent : edge;
                 float baseAlpha = (float) ((stage >= 5 ? 0.235D : 0.175D) * fade);
                 for (int i = 0; i < outerSteps - 1; i++) {

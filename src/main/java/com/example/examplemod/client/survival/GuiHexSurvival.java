@@ -19,6 +19,7 @@ import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.ResourceLocation;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 
@@ -205,14 +206,14 @@ public final class GuiHexSurvival extends GuiScreen {
     }
 
     protected void func_73869_a(char typedChar, int keyCode) {
-        if (keyCode == 200) { // Up
+        if (keyCode == Keyboard.KEY_UP) { // Up
             this.scrollRowsBy(-ROW_SCROLL_STEP);
-        } else if (keyCode == 208) { // Down
+        } else if (keyCode == Keyboard.KEY_DOWN) { // Down
             this.scrollRowsBy(ROW_SCROLL_STEP);
-        } else if (keyCode == 201) { // Page Up
-            this.scrollRowsBy(-Math.max(ROW_SCROLL_STEP, ROW_VIEW_H - 47));
-        } else if (keyCode == 209) { // Page Down
-            this.scrollRowsBy(Math.max(ROW_SCROLL_STEP, ROW_VIEW_H - 47));
+        } else if (keyCode == Keyboard.KEY_PRIOR) { // Page Up
+            this.scrollRowsBy(-Math.max(ROW_SCROLL_STEP, ROW_VIEW_H - ROW_HEIGHT));
+        } else if (keyCode == Keyboard.KEY_NEXT) { // Page Down
+            this.scrollRowsBy(Math.max(ROW_SCROLL_STEP, ROW_VIEW_H - ROW_HEIGHT));
         }
     }
 
