@@ -413,18 +413,18 @@ public final class HexAttack3DRenderer {
             GL11.glRotated(Math.toDegrees(Math.atan2(dx, dz)), 0, 1, 0);
             GL11.glRotated(-Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))), 1, 0, 0);
             int c = activeColor >= 0 ? activeColor : 0xA56DFF; float r = channel(c, 16), g = channel(c, 8), b = channel(c, 0);
-            blendAdditive(); Tessellator m = Tessellator.field_78398_a;
+            blendAdditive(); Tessellator tess = Tessellator.field_78398_a;
             for (int layer = 0; layer < 3; layer++) {
                 double outer = size * (0.82 + layer * 0.16), inner = outer - size * 0.075;
-                m.func_78382_b(); m.func_78369_a(r, g, b, 0.65f - layer * 0.15f);
+                tess.func_78382_b(); tess.func_78369_a(r, g, b, 0.65f - layer * 0.15f);
                 for (int i = 0; i < 48; i++) {
                     double a = Math.PI * i / 24.0 + t * 0.025, a2 = Math.PI * (i + 1) / 24.0 + t * 0.025;
-                    m.func_78377_a(Math.cos(a) * inner, Math.sin(a) * inner, 0);
-                    m.func_78377_a(Math.cos(a) * outer, Math.sin(a) * outer, 0);
-                    m.func_78377_a(Math.cos(a2) * outer, Math.sin(a2) * outer, 0);
-                    m.func_78377_a(Math.cos(a2) * inner, Math.sin(a2) * inner, 0);
+                    tess.func_78377_a(Math.cos(a) * inner, Math.sin(a) * inner, 0);
+                    tess.func_78377_a(Math.cos(a) * outer, Math.sin(a) * outer, 0);
+                    tess.func_78377_a(Math.cos(a2) * outer, Math.sin(a2) * outer, 0);
+                    tess.func_78377_a(Math.cos(a2) * inner, Math.sin(a2) * inner, 0);
                 }
-                m.func_78381_a();
+                tess.func_78381_a();
             }
             GL11.glScaled(1, 1, 0.08); sphere(size * 0.80f, r, g, b, 0.23f, 8, 24);
         } finally { GL11.glPopMatrix(); }
@@ -491,7 +491,7 @@ public final class HexAttack3DRenderer {
 
     /** 기본 장전 구체: 앞 절반은 팽창, 뒤 절반은 어두운 핵으로 응축한다. */
     private static void renderChargingSphere(float ticks) {
-        float r = Math.min(1.0f, Math.max(0.0f, ticks / 54.0f)); float expand = smooth(r / 0.50f), condense = smooth((r - 0.50f) / 0.50f);
+        float progress = Math.min(1.0f, Math.max(0.0f, ticks / 54.0f)); float expand = smooth(progress / 0.50f), condense = smooth((progress - 0.50f) / 0.50f);
         float radius = (0.17f + 0.97f * expand) * (1.0f - 0.70f * condense) * ModConfig.hexAttack3dChargeSize;
         float breathe = 1.0f + (float) Math.sin(ticks * 0.28f) * 0.026f;
         int blue = hexColor(ModConfig.hexAttack3dChargeBlueHex, 0x32BFFF), bright = hexColor(ModConfig.hexAttack3dChargeGlowHex, 0xB0EFFF), dark = hexColor(ModConfig.hexAttack3dCondensedCoreHex, 0x070A15);
@@ -499,11 +499,11 @@ public final class HexAttack3DRenderer {
         blendAdditive();
         sphere(radius * 1.38f * breathe, channel(bright, 16), channel(bright, 8), channel(bright, 0), 0.16f * bodyAlphaScale, 10, 20);
         sphere(radius * 1.10f, channel(blue, 16), channel(blue, 8), channel(blue, 0), 0.37f * glowAlphaScale, 10, 20);
-        GL11.glPushMatrix(); GL11.glRotatef(ticks * 8.0f, 0f, 1f, 0f); GL11.glRotatef(54.0f + (float) Math.sin(ticks * 0.08f) * 15.0f, 1f, 0f, 0f); blueTorus(radius * 1.18f, Math.max(0.017f, radius * 0.10f), ticks, 0.84f * bodyAlphaScale, 32, 6, bright); GL11.glPopMatrix();
-        GL11.glPushMatrix(); GL11.glRotatef(-ticks * 11.0f, 0f, 1f, 0f); GL11.glRotatef(112.0f, 1f, 0f, 0f); blueTorus(radius * 1.07f, Math.max(0.013f, radius * 0.055f), ticks, 0.58f * bodyAlphaScale, 32, 5, blue); GL11.glPopMatrix();
+        GL11.glPushMatrix(); GL11.glRotatef(ticks * 8.0f, 0f, 1f, 0f); GL11.glRotatef(54.0f + (float) Math.sin(ticks * 0.08f) * 15.0f, 1f, 0f, 0f); solidTorus(radius * 1.18f, Math.max(0.017f, radius * 0.10f), ticks, 0.84f * bodyAlphaScale, 32, 6, bright); GL11.glPopMatrix();
+        GL11.glPushMatrix(); GL11.glRotatef(-ticks * 11.0f, 0f, 1f, 0f); GL11.glRotatef(112.0f, 1f, 0f, 0f); solidTorus(radius * 1.07f, Math.max(0.013f, radius * 0.055f), ticks, 0.58f * bodyAlphaScale, 32, 5, blue); GL11.glPopMatrix();
         blendAlpha();
         sphere(radius * 0.84f, channel(blue, 16) * (1f - condense) + channel(dark, 16) * condense, channel(blue, 8) * (1f - condense) + channel(dark, 8) * condense, channel(blue, 0) * (1f - condense) + channel(dark, 0) * condense, 0.87f, 12, 24);
-        if (r >= 1.0f) { blendAdditive(); sphere(radius * (1.11f + 0.06f * (float) Math.sin(ticks * 0.35f)), channel(blue, 16), channel(blue, 8), channel(blue, 0), 0.15f, 10, 20); }
+        if (progress >= 1.0f) { blendAdditive(); sphere(radius * (1.11f + 0.06f * (float) Math.sin(ticks * 0.35f)), channel(blue, 16), channel(blue, 8), channel(blue, 0), 0.15f, 10, 20); }
     }
 
     /** 별빛 개인 장전. 픽셀 별이 서서히 커진다. */
@@ -555,7 +555,7 @@ public final class HexAttack3DRenderer {
         }
         for (int i = 0; i < 4; i++) {
             float fraction = (i + 0.3f) / 4f; float r = radius * (0.95f - 0.66f * fraction);
-            GL11.glPushMatrix(); try { GL11.glTranslatef(0, h * fraction, 0); GL11.glRotatef(ticks * (i % 2 == 0 ? 11f : -9f), 0,1,0); blueTorus(r, Math.max(0.025f, radius * 0.033f), ticks, a * 0.45f, 32, 5, (i & 1) == 0 ? ribbon : light); }
+            GL11.glPushMatrix(); try { GL11.glTranslatef(0, h * fraction, 0); GL11.glRotatef(ticks * (i % 2 == 0 ? 11f : -9f), 0,1,0); solidTorus(r, Math.max(0.025f, radius * 0.033f), ticks, a * 0.45f, 32, 5, (i & 1) == 0 ? ribbon : light); }
             finally { GL11.glPopMatrix(); }
         }
     }
@@ -592,7 +592,7 @@ public final class HexAttack3DRenderer {
         blendAdditive();
         for (int i = 0; i < 3; i++) {
             GL11.glPushMatrix();
-            try { GL11.glRotatef(i * 55f + age * 5f, 1, 0, 0); blueTorus(radius * (0.30f + p * (2.1f + i * 0.4f)), Math.max(0.04f, radius * 0.10f), age, fade * (0.8f - i * 0.14f), 36, 6, i == 1 ? 0xFFFFFF : color); }
+            try { GL11.glRotatef(i * 55f + age * 5f, 1, 0, 0); solidTorus(radius * (0.30f + p * (2.1f + i * 0.4f)), Math.max(0.04f, radius * 0.10f), age, fade * (0.8f - i * 0.14f), 36, 6, i == 1 ? 0xFFFFFF : color); }
             finally { GL11.glPopMatrix(); }
         }
     }
@@ -605,14 +605,14 @@ public final class HexAttack3DRenderer {
         try {
             // 바닥에 묻히지 않도록 살짝 띄운다.
             GL11.glTranslatef(0f, 0.16f, 0f);
-            blueTorus(Math.max(0.1f, radius * p), 0.055f, age, fade, 64, 6, 0xFFD36B);
+            solidTorus(Math.max(0.1f, radius * p), 0.055f, age, fade, 64, 6, 0xFFD36B);
             GL11.glTranslatef(0f, 0.55f * fade, 0f);
-            blueTorus(Math.max(0.1f, radius * p * 0.84f), 0.035f, age, fade * 0.8f, 48, 5, 0xFFF3CE);
+            solidTorus(Math.max(0.1f, radius * p * 0.84f), 0.035f, age, fade * 0.8f, 48, 5, 0xFFF3CE);
         } finally { GL11.glPopMatrix(); }
     }
 
     /** 단색 토러스. activeColor가 있으면 그 색을 우선한다. */
-    private static void blueTorus(float major, float minor, float t, float alpha, int segments, int sides, int rgb) {
+    private static void solidTorus(float major, float minor, float t, float alpha, int segments, int sides, int rgb) {
         if (activeColor >= 0) rgb = activeColor; if (alpha <= 0f) return;
         Tessellator tess = Tessellator.field_78398_a; tess.func_78382_b();
         for (int i = 0; i < segments; i++) {
@@ -696,15 +696,15 @@ public final class HexAttack3DRenderer {
         renderAfterImageTeleportLines(age, f, fx.size > 1.08f);
         if (fx.snapshotList != 0) { renderPlayerCopy(null, partial, age, f, false, fx); return; }
         if (fx.snapshotAttempted || !(owner instanceof AbstractClientPlayer)) return;
-        float b = owner.field_70761_aq, pb = owner.field_70760_ar, h = owner.field_70759_as, ph = owner.field_70758_at,
-              y = owner.field_70177_z, py = owner.field_70126_B, p = owner.field_70125_A, pp = owner.field_70127_C; int hurt = owner.field_70737_aN;
+        float bodyYaw = owner.field_70761_aq, prevBodyYaw = owner.field_70760_ar, headYaw = owner.field_70759_as, prevHeadYaw = owner.field_70758_at,
+              yaw = owner.field_70177_z, prevYaw = owner.field_70126_B, pitch = owner.field_70125_A, prevPitch = owner.field_70127_C; int hurt = owner.field_70737_aN;
         try {
             owner.field_70761_aq = owner.field_70760_ar = (float) fx.dx; owner.field_70759_as = owner.field_70758_at = (float) fx.dz;
             owner.field_70177_z = owner.field_70126_B = (float) fx.dx; owner.field_70125_A = owner.field_70127_C = (float) fx.dy; owner.field_70737_aN = 0;
             renderPlayerCopy(owner, partial, age, f, false, fx);
         } finally {
-            owner.field_70761_aq = b; owner.field_70760_ar = pb; owner.field_70759_as = h; owner.field_70758_at = ph;
-            owner.field_70177_z = y; owner.field_70126_B = py; owner.field_70125_A = p; owner.field_70127_C = pp; owner.field_70737_aN = hurt;
+            owner.field_70761_aq = bodyYaw; owner.field_70760_ar = prevBodyYaw; owner.field_70759_as = headYaw; owner.field_70758_at = prevHeadYaw;
+            owner.field_70177_z = yaw; owner.field_70126_B = prevYaw; owner.field_70125_A = pitch; owner.field_70127_C = prevPitch; owner.field_70737_aN = hurt;
         }
     }
 
@@ -761,7 +761,7 @@ public final class HexAttack3DRenderer {
             catch (Throwable t) { if (!warnedPhantomRenderer) { warnedPhantomRenderer = true; System.err.println("[HexAttack3D] Player copy render failed; skipped: " + t); } }
             finally { renderingPhantomCopy = false; GL11.glMatrixMode(GL11.GL_MODELVIEW); while (GL11.glGetInteger(GL11.GL_MODELVIEW_STACK_DEPTH) > modelView) GL11.glPopMatrix(); while (GL11.glGetInteger(GL11.GL_ATTRIB_STACK_DEPTH) > attrib) GL11.glPopAttrib(); OpenGlHelper.func_77475_a(OpenGlHelper.field_77476_b, lx, ly); OpenGlHelper.func_77473_a(texture); GL11.glMatrixMode(mode); }
         }
-        if (drawn && halo) { blendAdditive(); GL11.glPushMatrix(); try { GL11.glTranslated(0, 0.05, 0); blueTorus(0.62f, 0.025f, age, 0.55f, 28, 5, 0x8BBDFF); }
+        if (drawn && halo) { blendAdditive(); GL11.glPushMatrix(); try { GL11.glTranslated(0, 0.05, 0); solidTorus(0.62f, 0.025f, age, 0.55f, 28, 5, 0x8BBDFF); }
             finally { GL11.glPopMatrix(); } }
     }
 
@@ -809,7 +809,7 @@ public final class HexAttack3DRenderer {
     private static void renderPhantomOrb(float t, float size) {
         float pulse = 1.0f + 0.06f * (float) Math.sin(t * 0.50f); blendAdditive();
         sphere(size * 1.30f * pulse, 0.38f, 0.64f, 1.0f, 0.20f, 10, 20); sphere(size * 0.85f, 0.76f, 0.85f, 1.0f, 0.62f, 10, 20);
-        GL11.glPushMatrix(); try { GL11.glRotatef(t * 13f, 0, 1, 0); GL11.glRotatef(43f, 1, 0, 0); blueTorus(size * 1.07f, Math.max(0.015f, size * 0.09f), t, 0.75f, 28, 5, 0x8BBDFF); }
+        GL11.glPushMatrix(); try { GL11.glRotatef(t * 13f, 0, 1, 0); GL11.glRotatef(43f, 1, 0, 0); solidTorus(size * 1.07f, Math.max(0.015f, size * 0.09f), t, 0.75f, 28, 5, 0x8BBDFF); }
         finally { GL11.glPopMatrix(); } blendAlpha(); sphere(size * 0.52f, 0.86f, 0.97f, 1.0f, 0.92f, 10, 20);
     }
 
@@ -817,7 +817,7 @@ public final class HexAttack3DRenderer {
         float p = Math.max(0f, Math.min(1f, t / Math.max(1f, life))), expand = smooth(Math.min(1f, p * 1.7f)), fade = (1f - p) * (1f - p);
         float radius = size * (0.08f + 0.92f * expand); blendAdditive();
         sphere(radius * 0.78f, 0.36f, 0.48f, 1.0f, 0.24f * fade, 12, 24); sphere(radius, 0.62f, 0.75f, 1.0f, 0.19f * fade, 12, 24); sphere(size * (0.12f + 0.32f * expand), 0.83f, 0.94f, 1.0f, 0.85f * fade, 10, 20);
-        for (int i = 0; i < 3; i++) { GL11.glPushMatrix(); try { GL11.glRotatef(i * 60f + t * 3f, 0, 1, 0); GL11.glRotatef(i == 0 ? 0f : 65f, 1, 0, 0); blueTorus(radius * (0.75f + i * 0.12f), size * 0.045f * (1f - p * 0.65f), t, fade * 0.90f, 36, 6, i == 1 ? 0xB9A4FF : 0x63E6FF); } finally { GL11.glPopMatrix(); } }
+        for (int i = 0; i < 3; i++) { GL11.glPushMatrix(); try { GL11.glRotatef(i * 60f + t * 3f, 0, 1, 0); GL11.glRotatef(i == 0 ? 0f : 65f, 1, 0, 0); solidTorus(radius * (0.75f + i * 0.12f), size * 0.045f * (1f - p * 0.65f), t, fade * 0.90f, 36, 6, i == 1 ? 0xB9A4FF : 0x63E6FF); } finally { GL11.glPopMatrix(); } }
         Tessellator mesh = Tessellator.field_78398_a; mesh.func_78371_b(GL11.GL_TRIANGLES);
         for (int i=0;i<18;i++) { double a=i*2.399963229728653, h=1.0-2.0*(i+0.5)/18.0, r=Math.sqrt(1-h*h), x=Math.cos(a)*r, z=Math.sin(a)*r, near=radius*0.65, far=radius*(1.02+0.10*Math.sin(i*3.0)), w=size*0.04*fade; mesh.func_78369_a(0.54f, 0.78f, 1f, fade*0.80f); mesh.func_78377_a(x*near-Math.sin(a)*w,h*near,z*near+Math.cos(a)*w); mesh.func_78377_a(x*near+Math.sin(a)*w,h*near,z*near-Math.cos(a)*w); mesh.func_78369_a(0.85f, 0.94f, 1f, 0f); mesh.func_78377_a(x*far,h*far,z*far); }
         mesh.func_78381_a();
@@ -830,7 +830,7 @@ public final class HexAttack3DRenderer {
     private static void renderStardustBurst(float age, float size, int life) {
         float p = Math.max(0f, Math.min(1f, age / Math.max(1f, life))), fade = (1f - p) * (1f - p);
         blendAdditive(); sphere(size * (0.25f + 2.2f * p), 0.74f, 0.92f, 1f, fade * 0.24f, 10, 20);
-        for (int ring = 0; ring < 2; ring++) { GL11.glPushMatrix(); GL11.glRotatef(ring == 0 ? 40f : 112f, ring == 0 ? 1f : 0f, ring == 0 ? 0f : 1f, 0f); GL11.glRotatef(age * (ring == 0 ? 12f : -9f), 0f, 1f, 0f); blueTorus(size * (0.24f + p * (2.65f + ring * 0.55f)), size * (0.12f + p * 0.12f), age, fade * 0.93f, 40, 7, ring == 0 ? 0x70DFFF : 0xFF89D1); GL11.glPopMatrix(); }
+        for (int ring = 0; ring < 2; ring++) { GL11.glPushMatrix(); GL11.glRotatef(ring == 0 ? 40f : 112f, ring == 0 ? 1f : 0f, ring == 0 ? 0f : 1f, 0f); GL11.glRotatef(age * (ring == 0 ? 12f : -9f), 0f, 1f, 0f); solidTorus(size * (0.24f + p * (2.65f + ring * 0.55f)), size * (0.12f + p * 0.12f), age, fade * 0.93f, 40, 7, ring == 0 ? 0x70DFFF : 0xFF89D1); GL11.glPopMatrix(); }
         Tessellator tess = Tessellator.field_78398_a; tess.func_78382_b();
         for (int i = 0; i < 26; i++) {
             double az = i * 2.399963, el = Math.asin(1.0 - 2.0 * (i + 0.5) / 26.0), dx = Math.cos(az) * Math.cos(el), dy = Math.sin(el), dz = Math.sin(az) * Math.cos(el), len = size * (0.40 + p * (2.4 + (i % 4) * 0.35)), back = len * 0.50, w = size * (0.10 + (i % 3) * 0.025) * (1f - p * 0.5);
@@ -849,7 +849,7 @@ public final class HexAttack3DRenderer {
     private static void renderOrb(float t, float size) {
         float pulse = 1.0f + 0.045f * (float) Math.sin(t * 0.60f);
         int outer = hexColor(ModConfig.hexAttack3dChargeBlueHex, 0x32BFFF), core = hexColor(ModConfig.hexAttack3dCondensedCoreHex, 0x070A15);
-        blendAdditive(); sphere(size * 1.15f * pulse, channel(outer,16), channel(outer,8), channel(outer,0), 0.23f, 10, 20); GL11.glPushMatrix(); GL11.glRotatef(t * 20f, 0, 1, 0); GL11.glRotatef(55f, 1, 0, 0); blueTorus(size * 1.14f, size * 0.11f, t, 0.68f, 32, 6, outer); GL11.glPopMatrix();
+        blendAdditive(); sphere(size * 1.15f * pulse, channel(outer,16), channel(outer,8), channel(outer,0), 0.23f, 10, 20); GL11.glPushMatrix(); GL11.glRotatef(t * 20f, 0, 1, 0); GL11.glRotatef(55f, 1, 0, 0); solidTorus(size * 1.14f, size * 0.11f, t, 0.68f, 32, 6, outer); GL11.glPopMatrix();
         blendAlpha(); sphere(size * 0.77f, channel(core,16), channel(core,8), channel(core,0), 0.99f, 12, 20);
     }
 
@@ -880,13 +880,13 @@ public final class HexAttack3DRenderer {
         if (hl < 0.001) { hx = 1.0; hz = 0.0; hl = 1.0; } hx /= hl; hz /= hl;
         double ux = fy * hz, uy = fz * hx - fx * hz, uz = -fy * hx;
         // 일반 빔은 틱당 속도에 수명을 곱한 길이(6~96), 환영 빔은 벡터 길이 그대로 그린다.
-        double render = phantom ? len : Math.max(6.0, Math.min(96.0, len * Math.max(1, life)));
+        double beamLength = phantom ? len : Math.max(6.0, Math.min(96.0, len * Math.max(1, life)));
         float a = Math.min(1f, Math.max(0f, (life - t) / 8f)); blendAdditive();
         for (int layer = 0; layer < 2; layer++) {
             double r = size * (layer == 0 ? 0.70 : 0.23); int slices = 12, segs = 16; Tessellator tess = Tessellator.field_78398_a;
             tess.func_78382_b();
             for (int i = 0; i < segs; i++) {
-                double d0 = render * i / segs, d1 = render * (i + 1.0) / segs;
+                double d0 = beamLength * i / segs, d1 = beamLength * (i + 1.0) / segs;
                 for (int j = 0; j < slices; j++) {
                     double a0 = Math.PI * 2.0 * j / slices + t * 0.065, a1 = Math.PI * 2.0 * (j + 1.0) / slices + t * 0.065;
                     float hue = (float) ((i * 0.045 + j * 0.034 + t * 0.02) % 1.0);

@@ -437,13 +437,13 @@ public final class GuiHexPlayerProfile extends GuiScreen {
         if (synced != null) return synced;
         if (field_146297_k == null || field_146297_k.field_71439_g == null) return null;
         try {
-            NBTTagCompound ed = HexUnifiedNBT.entityData(field_146297_k.field_71439_g);
-            if (ed == null) return null;
-            if (ed.func_150297_b("PlayerPersisted", 10)) {
-                NBTTagCompound pp = ed.func_74775_l("PlayerPersisted");
-                if (this.looksLikeJrm(pp)) return pp;
+            NBTTagCompound entityData = HexUnifiedNBT.entityData(field_146297_k.field_71439_g);
+            if (entityData == null) return null;
+            if (entityData.func_150297_b("PlayerPersisted", 10)) {
+                NBTTagCompound persisted = entityData.func_74775_l("PlayerPersisted");
+                if (this.looksLikeJrm(persisted)) return persisted;
             }
-            return this.looksLikeJrm(ed) ? ed : null;
+            return this.looksLikeJrm(entityData) ? entityData : null;
         } catch (Throwable ignored) {
             return null;
         }
@@ -618,10 +618,10 @@ public final class GuiHexPlayerProfile extends GuiScreen {
      * their display names.
      */
     private void appendLegacyScriptSkillLabels(java.util.List<String> out) {
-        NBTTagCompound pp = this.findRawClientJrmStore();
-        if (pp == null || !pp.func_150297_b("HitSkills", 10)) return;
-        NBTTagCompound hs = pp.func_74775_l("HitSkills");
-        if (hs == null) return;
+        NBTTagCompound persisted = this.findRawClientJrmStore();
+        if (persisted == null || !persisted.func_150297_b("HitSkills", 10)) return;
+        NBTTagCompound hitSkills = persisted.func_74775_l("HitSkills");
+        if (hitSkills == null) return;
         String[][] keys = new String[][] {
                 {"TimeSkip"}, {"MultiTimeSkip"}, {"TimeStop"}, {"FlashFist"}, {"TremorPulse", "TremorPulseLevel"},
                 {"TimeSkipMolotov"}, {"UltimateMolotov"}, {"EscapeTimeStop"}, {"DashSkip"}, {"StardustBreaker"},
@@ -635,7 +635,7 @@ public final class GuiHexPlayerProfile extends GuiScreen {
             int level = 0;
             for (int k = 0; k < keys[i].length; k++) {
                 String key = keys[i][k];
-                if (hs.func_150297_b(key, 99)) level = Math.max(level, hs.func_74762_e(key));
+                if (hitSkills.func_150297_b(key, 99)) level = Math.max(level, hitSkills.func_74762_e(key));
             }
             if (level > 0) this.addSkillLabelUnique(out, this.legacyScriptSkillName(canonical[i], level) + " Lv." + level);
         }
@@ -702,9 +702,9 @@ public final class GuiHexPlayerProfile extends GuiScreen {
 
     private NBTTagCompound findRawClientJrmStore() {
         try {
-            NBTTagCompound ed = HexUnifiedNBT.entityData(field_146297_k.field_71439_g);
-            if (ed == null) return null;
-            return ed.func_150297_b("PlayerPersisted", 10) ? ed.func_74775_l("PlayerPersisted") : ed;
+            NBTTagCompound entityData = HexUnifiedNBT.entityData(field_146297_k.field_71439_g);
+            if (entityData == null) return null;
+            return entityData.func_150297_b("PlayerPersisted", 10) ? entityData.func_74775_l("PlayerPersisted") : entityData;
         } catch (Throwable ignored) { return null; }
     }
     private static Object readStaticField(Class<?> type, String name) { try { Field f; try { f = type.getField(name); } catch (NoSuchFieldException e) { f = type.getDeclaredField(name); f.setAccessible(true); } return f.get(null); } catch (Throwable ignored) { return null; } }

@@ -109,7 +109,7 @@ public final class GuiUltimateShenronWish extends GuiScreen {
 
     private static Boolean sessionRacialOffer;
 
-    private static boolean drawRacialOffer() {
+    private static boolean rollRacialOffer() {
         net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
         return mc != null && mc.field_71439_g != null && mc.field_71441_e != null
                 && DragonRacialFormWishHandler.canGrantRacialForm(mc.field_71439_g)
@@ -141,7 +141,7 @@ public final class GuiUltimateShenronWish extends GuiScreen {
         this.token = token;
 
         if (sessionRacialOffer == null) {
-            sessionRacialOffer = drawRacialOffer();
+            sessionRacialOffer = rollRacialOffer();
         }
         this.racialOffer = sessionRacialOffer;
 

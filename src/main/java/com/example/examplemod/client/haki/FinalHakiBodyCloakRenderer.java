@@ -351,19 +351,19 @@ public final class FinalHakiBodyCloakRenderer {
         for (int i = 0; i < 5; i++) {
             float u = (i + 0.5F) / 5F;
             float x = x1 + w * u;
-            float lower = w * 0.055F;
+            float halfWidth = w * 0.055F;
             float topY = y1 + h * (0.26F + 0.065F * (i % 2));
             float bottomY = y1 + h * 0.91F;
             float lick = (float) Math.sin(time * 0.16F + i * 1.22F) * w * 0.024F;
             rainbow(hue + u + time * 0.021F, (ready ? 0.88F : 0.48F) * glow * renderOpacity);
-            face(x - lower, topY, outerZ - 0.018F, x + lower, topY, outerZ - 0.018F,
-                    x + lower * 0.30F + lick, bottomY, outerZ - 0.023F,
-                    x - lower * 0.30F + lick, bottomY, outerZ - 0.023F);
+            face(x - halfWidth, topY, outerZ - 0.018F, x + halfWidth, topY, outerZ - 0.018F,
+                    x + halfWidth * 0.30F + lick, bottomY, outerZ - 0.023F,
+                    x - halfWidth * 0.30F + lick, bottomY, outerZ - 0.023F);
             rainbow(hue + u + 0.18F + time * 0.021F, (ready ? 0.60F : 0.34F) * glow * renderOpacity);
             float z = z1 + d * u;
-            face(sideX + 0.018F, topY, z - lower, sideX + 0.018F, topY, z + lower,
-                    sideX + 0.023F, bottomY, z + lick + lower * 0.28F,
-                    sideX + 0.023F, bottomY, z + lick - lower * 0.28F);
+            face(sideX + 0.018F, topY, z - halfWidth, sideX + 0.018F, topY, z + halfWidth,
+                    sideX + 0.023F, bottomY, z + lick + halfWidth * 0.28F,
+                    sideX + 0.023F, bottomY, z + lick - halfWidth * 0.28F);
         }
         GL11.glEnd();
     }
@@ -411,8 +411,8 @@ public final class FinalHakiBodyCloakRenderer {
         final FloatBuffer matrix = BufferUtils.createFloatBuffer(16);
         final Pose parentPose = new Pose(); final Pose partPose = new Pose();
         EntityPlayer player; ModelRenderer parent, part; int slot, priority, stage; float scale; boolean valid;
-        void save(EntityPlayer p, ModelRenderer par, ModelRenderer cube, float s, int slt, int pri, int st) {
-            player=p; parent=par; part=cube; slot=slt; priority=pri; stage=st; scale=s;
+        void save(EntityPlayer player, ModelRenderer parent, ModelRenderer part, float scale, int slot, int priority, int stage) {
+            this.player=player; this.parent=parent; this.part=part; this.slot=slot; this.priority=priority; this.stage=stage; this.scale=scale;
             matrix.clear(); GL11.glGetFloat(GL11.GL_MODELVIEW_MATRIX, matrix); matrix.rewind();
             parentPose.read(parent); partPose.read(part); valid=true;
         }

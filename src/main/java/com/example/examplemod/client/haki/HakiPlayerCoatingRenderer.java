@@ -430,8 +430,8 @@ public final class HakiPlayerCoatingRenderer {
         return 0;
     }
 
-    private static int coverageForSide(int level, boolean leftSide) {
-        return level;
+    private static int coverageForSide(int coverage, boolean leftSide) {
+        return coverage;
     }
 
     // Local arm Y at which the coating begins for each coverage tier.

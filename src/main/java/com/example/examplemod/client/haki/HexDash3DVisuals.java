@@ -41,7 +41,7 @@ public final class HexDash3DVisuals {
     }
 
     static void render(EntityLivingBase living, SwordSkillAnimationController.AnimationState state,
-                       double camX, double camY, double camZ, float partial) {
+                       double relX, double relY, double relZ, float partial) {
         if (!ModConfig.hexAttack3dDashTrails || living == null || state == null
                 || !dashType(state.type) || state.phase == 0) return;
         Minecraft mc = Minecraft.func_71410_x();
@@ -99,22 +99,22 @@ public final class HexDash3DVisuals {
             GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
             GL11.glDepthMask(false);
             if (trail.positions.size() > 1) {
-                double camPX = x - camX;
-                double camPY = y - camY;
-                double camPZ = z - camZ;
-                drawWake(trail, camPX, camPY, camPZ, colors[0], now);
+                double camX = x - relX;
+                double camY = y - relY;
+                double camZ = z - relZ;
+                drawWake(trail, camX, camY, camZ, colors[0], now);
                 for (int i = 0; i < trail.positions.size() - 1; i += 2) {
                     Point p = trail.positions.get(i);
                     float alpha = (float) (0.07D + 0.15D * (i + 1D) / trail.positions.size());
                     if (now - p.tick <= 12) {
-                        drawEcho(p.x - camPX, p.y - camPY, p.z - camPZ, living.field_70131_O, living.field_70130_N,
+                        drawEcho(p.x - camX, p.y - camY, p.z - camZ, living.field_70131_O, living.field_70130_N,
                                 colors[i % 2], alpha);
                     }
                 }
             }
             if (state.phase == 3 && now - trail.phaseStart < 9) {
-                drawImpact(camX, camY + Math.max(0.6D, living.field_70131_O * 0.42D),
-                        camZ, colors[0], colors[1], (now - trail.phaseStart) + partial);
+                drawImpact(relX, relY + Math.max(0.6D, living.field_70131_O * 0.42D),
+                        relZ, colors[0], colors[1], (now - trail.phaseStart) + partial);
             }
         } finally {
             GL11.glPopAttrib();

@@ -29,8 +29,8 @@ public final class SwordSkillRenderHooks {
 
     public static void afterSetRotationAngles(Object modelObject, float ageInTicks, Entity entity) {
         if (!(entity instanceof EntityLivingBase) || modelObject == null) return;
-        EntityLivingBase player = (EntityLivingBase) entity;
-        SwordSkillAnimationController.AnimationState state = SwordSkillAnimationController.getState(player);
+        EntityLivingBase living = (EntityLivingBase) entity;
+        SwordSkillAnimationController.AnimationState state = SwordSkillAnimationController.getState(living);
         if (state == null) return;
 
         float deltaTicks = ageInTicks - state.lastRenderTime;
@@ -42,13 +42,13 @@ public final class SwordSkillRenderHooks {
         boolean active = state.phase == 2 || state.phase == 3;
         boolean complete = active && age > state.duration;
         boolean visible = state.phase != 0 && !complete;
-        if (!(player instanceof EntityPlayer) && !visible) {
-            SwordSkillAnimationController.removeState(player, state);
+        if (!(living instanceof EntityPlayer) && !visible) {
+            SwordSkillAnimationController.removeState(living, state);
             return;
         }
 
         if (state.type == 0) {
-            SwordSkillAnimationController.removeState(player, state);
+            SwordSkillAnimationController.removeState(living, state);
             return;
         }
 
@@ -56,7 +56,7 @@ public final class SwordSkillRenderHooks {
         float targetBlend = visible ? 1.0f : 0.0f;
         state.blend = approach(state.blend, targetBlend, deltaTicks * speed);
         if (state.blend <= 0.001f && (!visible || complete)) {
-            SwordSkillAnimationController.removeState(player, state);
+            SwordSkillAnimationController.removeState(living, state);
             return;
         }
 

@@ -561,16 +561,16 @@ public final class HakiSlashCooldownOverlay {
     private static CooldownRow readRow(Minecraft mc, NBTTagCompound tag, boolean multi) {
         CooldownRow row = new CooldownRow();
 
-        int rem0 = safeInt(tag, multi ? KEY_MULTI_REM : KEY_SLASH_REM);
+        int storedRemaining = safeInt(tag, multi ? KEY_MULTI_REM : KEY_SLASH_REM);
         int max = Math.max(1, safeInt(tag, multi ? KEY_MULTI_MAX : KEY_SLASH_MAX));
         long stamp = safeLong(tag, multi ? KEY_MULTI_STAMP : KEY_SLASH_STAMP);
         if (mc == null || mc.field_71441_e == null) return row;
-        if (rem0 <= 0 || stamp <= 0L) return row;
+        if (storedRemaining <= 0 || stamp <= 0L) return row;
 
         long now = clientHudTick();
         long elapsed = now - stamp;
         if (elapsed < 0L) elapsed = 0L;
-        long rem = rem0 - elapsed;
+        long rem = storedRemaining - elapsed;
         if (rem <= 0L) return row;
 
         row.active = true;
@@ -599,16 +599,16 @@ public final class HakiSlashCooldownOverlay {
     private static CooldownRow readPhoenixRow(Minecraft mc, NBTTagCompound tag) {
         CooldownRow row = new CooldownRow();
 
-        int rem0 = safeInt(tag, KEY_PHOENIX_REM);
+        int storedRemaining = safeInt(tag, KEY_PHOENIX_REM);
         int max = Math.max(1, safeInt(tag, KEY_PHOENIX_MAX));
         long stamp = safeLong(tag, KEY_PHOENIX_STAMP);
         if (mc == null || mc.field_71441_e == null) return row;
-        if (rem0 <= 0 || stamp <= 0L) return row;
+        if (storedRemaining <= 0 || stamp <= 0L) return row;
 
         long now = clientHudTick();
         long elapsed = now - stamp;
         if (elapsed < 0L) elapsed = 0L;
-        long rem = rem0 - elapsed;
+        long rem = storedRemaining - elapsed;
         if (rem <= 0L) return row;
 
         row.active = true;
@@ -622,16 +622,16 @@ public final class HakiSlashCooldownOverlay {
     private static CooldownRow readPoundPhoenixRow(Minecraft mc, NBTTagCompound tag) {
         CooldownRow row = new CooldownRow();
 
-        int rem0 = safeInt(tag, KEY_POUND_PHOENIX_REM);
+        int storedRemaining = safeInt(tag, KEY_POUND_PHOENIX_REM);
         int max = Math.max(1, safeInt(tag, KEY_POUND_PHOENIX_MAX));
         long stamp = safeLong(tag, KEY_POUND_PHOENIX_STAMP);
         if (mc == null || mc.field_71441_e == null) return row;
-        if (rem0 <= 0 || stamp <= 0L) return row;
+        if (storedRemaining <= 0 || stamp <= 0L) return row;
 
         long now = clientHudTick();
         long elapsed = now - stamp;
         if (elapsed < 0L) elapsed = 0L;
-        long rem = rem0 - elapsed;
+        long rem = storedRemaining - elapsed;
         if (rem <= 0L) return row;
 
         row.active = true;
@@ -645,16 +645,16 @@ public final class HakiSlashCooldownOverlay {
     private static CooldownRow readDragonRisingRow(Minecraft mc, NBTTagCompound tag) {
         CooldownRow row = new CooldownRow();
 
-        int rem0 = safeInt(tag, KEY_DRAGON_REM);
+        int storedRemaining = safeInt(tag, KEY_DRAGON_REM);
         int max = Math.max(1, safeInt(tag, KEY_DRAGON_MAX));
         long stamp = safeLong(tag, KEY_DRAGON_STAMP);
         if (mc == null || mc.field_71441_e == null) return row;
-        if (rem0 <= 0 || stamp <= 0L) return row;
+        if (storedRemaining <= 0 || stamp <= 0L) return row;
 
         long now = clientHudTick();
         long elapsed = now - stamp;
         if (elapsed < 0L) elapsed = 0L;
-        long rem = rem0 - elapsed;
+        long rem = storedRemaining - elapsed;
         if (rem <= 0L) return row;
 
         row.active = true;
@@ -668,16 +668,16 @@ public final class HakiSlashCooldownOverlay {
     private static CooldownRow readTigerHuntRow(Minecraft mc, NBTTagCompound tag) {
         CooldownRow row = new CooldownRow();
 
-        int rem0 = safeInt(tag, KEY_TIGER_REM);
+        int storedRemaining = safeInt(tag, KEY_TIGER_REM);
         int max = Math.max(1, safeInt(tag, KEY_TIGER_MAX));
         long stamp = safeLong(tag, KEY_TIGER_STAMP);
         if (mc == null || mc.field_71441_e == null) return row;
-        if (rem0 <= 0 || stamp <= 0L) return row;
+        if (storedRemaining <= 0 || stamp <= 0L) return row;
 
         long now = clientHudTick();
         long elapsed = now - stamp;
         if (elapsed < 0L) elapsed = 0L;
-        long rem = rem0 - elapsed;
+        long rem = storedRemaining - elapsed;
         if (rem <= 0L) return row;
 
         row.active = true;
@@ -691,16 +691,16 @@ public final class HakiSlashCooldownOverlay {
     private static CooldownRow readDragonTwisterRow(Minecraft mc, NBTTagCompound tag) {
         CooldownRow row = new CooldownRow();
 
-        int rem0 = safeInt(tag, KEY_DRAGON_TWISTER_REM);
+        int storedRemaining = safeInt(tag, KEY_DRAGON_TWISTER_REM);
         int max = Math.max(1, safeInt(tag, KEY_DRAGON_TWISTER_MAX));
         long stamp = safeLong(tag, KEY_DRAGON_TWISTER_STAMP);
         if (mc == null || mc.field_71441_e == null) return row;
-        if (rem0 <= 0 || stamp <= 0L) return row;
+        if (storedRemaining <= 0 || stamp <= 0L) return row;
 
         long now = clientHudTick();
         long elapsed = now - stamp;
         if (elapsed < 0L) elapsed = 0L;
-        long rem = rem0 - elapsed;
+        long rem = storedRemaining - elapsed;
         if (rem <= 0L) return row;
 
         row.active = true;
@@ -714,16 +714,16 @@ public final class HakiSlashCooldownOverlay {
     private static CooldownRow readLionsRequiemRow(Minecraft mc, NBTTagCompound tag) {
         CooldownRow row = new CooldownRow();
 
-        int rem0 = safeInt(tag, KEY_LION_REM);
+        int storedRemaining = safeInt(tag, KEY_LION_REM);
         int max = Math.max(1, safeInt(tag, KEY_LION_MAX));
         long stamp = safeLong(tag, KEY_LION_STAMP);
         if (mc == null || mc.field_71441_e == null) return row;
-        if (rem0 <= 0 || stamp <= 0L) return row;
+        if (storedRemaining <= 0 || stamp <= 0L) return row;
 
         long now = clientHudTick();
         long elapsed = now - stamp;
         if (elapsed < 0L) elapsed = 0L;
-        long rem = rem0 - elapsed;
+        long rem = storedRemaining - elapsed;
         if (rem <= 0L) return row;
 
         row.active = true;
@@ -737,16 +737,16 @@ public final class HakiSlashCooldownOverlay {
     private static CooldownRow readSixPathsRow(Minecraft mc, NBTTagCompound tag) {
         CooldownRow row = new CooldownRow();
 
-        int rem0 = safeInt(tag, KEY_SIX_PATHS_REM);
+        int storedRemaining = safeInt(tag, KEY_SIX_PATHS_REM);
         int max = Math.max(1, safeInt(tag, KEY_SIX_PATHS_MAX));
         long stamp = safeLong(tag, KEY_SIX_PATHS_STAMP);
         if (mc == null || mc.field_71441_e == null) return row;
-        if (rem0 <= 0 || stamp <= 0L) return row;
+        if (storedRemaining <= 0 || stamp <= 0L) return row;
 
         long now = clientHudTick();
         long elapsed = now - stamp;
         if (elapsed < 0L) elapsed = 0L;
-        long rem = rem0 - elapsed;
+        long rem = storedRemaining - elapsed;
         if (rem <= 0L) return row;
 
         row.active = true;
@@ -761,16 +761,16 @@ public final class HakiSlashCooldownOverlay {
     private static CooldownRow readTrichiliocosmRow(Minecraft mc, NBTTagCompound tag) {
         CooldownRow row = new CooldownRow();
 
-        int rem0 = safeInt(tag, KEY_TRICHILIOCOSM_REM);
+        int storedRemaining = safeInt(tag, KEY_TRICHILIOCOSM_REM);
         int max = Math.max(1, safeInt(tag, KEY_TRICHILIOCOSM_MAX));
         long stamp = safeLong(tag, KEY_TRICHILIOCOSM_STAMP);
         if (mc == null || mc.field_71441_e == null) return row;
-        if (rem0 <= 0 || stamp <= 0L) return row;
+        if (storedRemaining <= 0 || stamp <= 0L) return row;
 
         long now = clientHudTick();
         long elapsed = now - stamp;
         if (elapsed < 0L) elapsed = 0L;
-        long rem = rem0 - elapsed;
+        long rem = storedRemaining - elapsed;
         if (rem <= 0L) return row;
 
         row.active = true;
@@ -899,14 +899,14 @@ public final class HakiSlashCooldownOverlay {
     private static CooldownRow readDedicatedRow(Minecraft mc, NBTTagCompound tag, String remKey,
             String maxKey, String stampKey, int type, int color) {
         CooldownRow row = new CooldownRow();
-        int rem0 = safeInt(tag, remKey);
+        int storedRemaining = safeInt(tag, remKey);
         int max = Math.max(1, safeInt(tag, maxKey));
         long stamp = safeLong(tag, stampKey);
         if (mc == null || mc.field_71441_e == null) return row;
-        if (rem0 <= 0 || stamp <= 0L) return row;
+        if (storedRemaining <= 0 || stamp <= 0L) return row;
         long elapsed = clientHudTick() - stamp;
         if (elapsed < 0L) elapsed = 0L;
-        long rem = rem0 - elapsed;
+        long rem = storedRemaining - elapsed;
         if (rem <= 0L) return row;
         row.active = true;
         row.remaining = rem;

@@ -91,11 +91,11 @@ final class HexChargeGeometry {
 
    }
 
-   private static void line(double x, double y, double z, double a, double b, double c, int rgb, float alpha) {
+   private static void line(double x1, double y1, double z1, double x2, double y2, double z2, int rgb, float alpha) {
       tint(rgb, alpha);
       GL11.glBegin(GL11.GL_LINES);
-      GL11.glVertex3d(x, y, z);
-      GL11.glVertex3d(a, b, c);
+      GL11.glVertex3d(x1, y1, z1);
+      GL11.glVertex3d(x2, y2, z2);
       GL11.glEnd();
    }
 

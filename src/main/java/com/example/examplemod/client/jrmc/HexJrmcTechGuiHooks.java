@@ -104,9 +104,9 @@ public final class HexJrmcTechGuiHooks {
 			fullCost = HexJrmcNativeTechCombat.previewFullCost(player, id, fullCost, upg);
 		}
 		if (fullCost < 0) return callNativeKiCost(tech, stat, upg);
-		double releasePercent = getRelease(player) * 0.01D;
+		double releaseFraction = getRelease(player) * 0.01D;
 		int displayedCost = fullCost <= 0 ? 0
-				: Math.max(1, (int) (fullCost * releasePercent));
+				: Math.max(1, (int) (fullCost * releaseFraction));
 		double displayMultiplier = typeMultiplier(carrierType(tech), 2);
 		if (HexJrmcTechUpgrades.applies(id)) {
 			if (mode == 1) displayMultiplier = (int) displayMultiplier;

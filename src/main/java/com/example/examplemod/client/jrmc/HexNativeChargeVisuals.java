@@ -29,7 +29,7 @@ public final class HexNativeChargeVisuals {
 
     private HexNativeChargeVisuals() {}
 
-    private static final boolean DISABLED = Boolean.getBoolean("hexcolortext.disableBarrageChargeTest");
+    private static final boolean BARRAGE_DISABLED = Boolean.getBoolean("hexcolortext.disableBarrageChargeTest");
     private static boolean reportedFailure, failed, reportedEntry;
     private static String lastSelection;
 
@@ -89,7 +89,7 @@ public final class HexNativeChargeVisuals {
     }
 
     public static boolean enabledFor(String id) {
-        return !DISABLE_ALL && !failed && (!DISABLED || !BARRAGE.equals(id))
+        return !DISABLE_ALL && !failed && (!BARRAGE_DISABLED || !BARRAGE.equals(id))
                 && HexChargeVisualRegistry.get(id) != null;
     }
 

@@ -93,10 +93,10 @@ public final class JrmAfterImageSkillOverlay {
         draw(fr, resolveStatus(dashLevel, tagLevel), xStatus, rowY, 0xFFFFFF, false);
         draw(fr, HINT, xHint, rowY + 11, 0xA9D7FF, false);
         // Row 1 — After Image Strike.
-        final int r2 = rowY + 22;
-        draw(fr, NAME_STRIKE, xText, r2, 0xFFFFFF, false);
-        draw(fr, resolveStatus(dashLevel, strikeLevel), xStatus, r2, 0xFFFFFF, false);
-        draw(fr, HINT_STRIKE, xHint, r2 + 11, 0xFFDAB0, false);
+        final int strikeRowY = rowY + 22;
+        draw(fr, NAME_STRIKE, xText, strikeRowY, 0xFFFFFF, false);
+        draw(fr, resolveStatus(dashLevel, strikeLevel), xStatus, strikeRowY, 0xFFFFFF, false);
+        draw(fr, HINT_STRIKE, xHint, strikeRowY + 11, 0xFFDAB0, false);
     }
 
     private static String resolveStatus(int dashLevel, int skillLevel) {

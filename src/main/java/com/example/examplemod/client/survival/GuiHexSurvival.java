@@ -375,100 +375,100 @@ public final class GuiHexSurvival extends GuiScreen {
         } else if (type == CLEAR) {
             defaultTitle = "CLEAR!!";
             if (this.getBoolean("scoreBreakdownV1", false)) {
-                ArrayList<String> l = new ArrayList<String>();
-                ArrayList<String> v = new ArrayList<String>();
-                l.add("Round Cleared"); v.add(twoDigit(this.getInt("round", 1)));
-                l.add("Base Opponent"); v.add(signed(this.getLong("baseOpponentScore", 0L)));
-                l.add("Challenge x" + twoDecimal(this.getDouble("challengeRatio", 1.0D))); v.add(signed(this.getLong("challengeAdjustment", 0L)));
+                ArrayList<String> rowLabels = new ArrayList<String>();
+                ArrayList<String> rowValues = new ArrayList<String>();
+                rowLabels.add("Round Cleared"); rowValues.add(twoDigit(this.getInt("round", 1)));
+                rowLabels.add("Base Opponent"); rowValues.add(signed(this.getLong("baseOpponentScore", 0L)));
+                rowLabels.add("Challenge x" + twoDecimal(this.getDouble("challengeRatio", 1.0D))); rowValues.add(signed(this.getLong("challengeAdjustment", 0L)));
                 long levelBonus = this.getLong("levelBonus", 0L);
                 if (levelBonus > 0L) {
-                    l.add("Level " + format(this.getInt("scorePlayerLevel", 1)) + " x" + twoDecimal(this.getDouble("levelScoreMultiplier", 1.0D)));
-                    v.add(signed(levelBonus));
+                    rowLabels.add("Level " + format(this.getInt("scorePlayerLevel", 1)) + " x" + twoDecimal(this.getDouble("levelScoreMultiplier", 1.0D)));
+                    rowValues.add(signed(levelBonus));
                 }
-                l.add("Damage " + formatCompact(this.getLong("roundDamageDealt", 0L))); v.add(signed(this.getLong("damageBonus", 0L)));
-                l.add("Body " + oneDecimalPercent(animatedBody)); v.add(signed(this.getLong("bodyBonus", 0L)));
-                l.add("Combo x" + format(this.getLong("roundHighestCombo", this.getLong("highestCombo", 0L)))); v.add(signed(this.getLong("comboBonus", 0L)));
+                rowLabels.add("Damage " + formatCompact(this.getLong("roundDamageDealt", 0L))); rowValues.add(signed(this.getLong("damageBonus", 0L)));
+                rowLabels.add("Body " + oneDecimalPercent(animatedBody)); rowValues.add(signed(this.getLong("bodyBonus", 0L)));
+                rowLabels.add("Combo x" + format(this.getLong("roundHighestCombo", this.getLong("highestCombo", 0L)))); rowValues.add(signed(this.getLong("comboBonus", 0L)));
                 long roundTotalHits = this.getLong("roundTotalHits", 0L);
                 if (roundTotalHits > 0L) {
-                    l.add("Total Hits");
-                    v.add(format(roundTotalHits));
+                    rowLabels.add("Total Hits");
+                    rowValues.add(format(roundTotalHits));
                 }
                 int uniqueTechniques = this.getInt("roundUniqueTechniques", 0);
                 long techniqueVariety = this.getLong("techniqueVarietyBonus", 0L);
                 if (uniqueTechniques > 0) {
-                    l.add("Technique Variety x" + uniqueTechniques);
-                    v.add(signed(techniqueVariety));
+                    rowLabels.add("Technique Variety x" + uniqueTechniques);
+                    rowValues.add(signed(techniqueVariety));
                 }
                 int uniqueCategories = this.getInt("roundUniqueCategories", 0);
                 long categoryVariety = this.getLong("categoryVarietyBonus", 0L);
                 if (uniqueCategories > 0) {
-                    l.add("Skill Categories x" + uniqueCategories);
-                    v.add(signed(categoryVariety));
+                    rowLabels.add("Skill Categories x" + uniqueCategories);
+                    rowValues.add(signed(categoryVariety));
                 }
                 long eligibleUses = this.getLong("roundEligibleTechniqueUses", 0L);
                 long eligibleUseBonus = this.getLong("eligibleUseBonus", 0L);
                 if (eligibleUses > 0L) {
-                    l.add("Technique Skill Pts x" + format(eligibleUses) + " / " + twoDecimal(this.getDouble("roundStyleCreditUnits", 0.0D)));
-                    v.add(signed(eligibleUseBonus));
+                    rowLabels.add("Technique Skill Pts x" + format(eligibleUses) + " / " + twoDecimal(this.getDouble("roundStyleCreditUnits", 0.0D)));
+                    rowValues.add(signed(eligibleUseBonus));
                 }
                 long specialHits = this.getLong("roundSpecialHits", 0L);
                 long specialHitBonus = this.getLong("specialHitBonus", 0L);
                 if (specialHits > 0L) {
-                    l.add("Special Hits x" + format(specialHits));
-                    v.add(signed(specialHitBonus));
+                    rowLabels.add("Special Hits x" + format(specialHits));
+                    rowValues.add(signed(specialHitBonus));
                 }
                 long specialDamage = this.getLong("roundSpecialDamage", 0L);
                 long specialDamageBonus = this.getLong("specialDamageBonus", 0L);
                 if (specialDamage > 0L) {
-                    l.add("Special Damage " + formatCompact(specialDamage));
-                    v.add(signed(specialDamageBonus));
+                    rowLabels.add("Special Damage " + formatCompact(specialDamage));
+                    rowValues.add(signed(specialDamageBonus));
                 }
                 long procHits = this.getLong("roundProcHits", 0L);
                 long procBonus = this.getLong("procBonus", 0L);
-                l.add("Proc Hits x" + format(procHits)); v.add(signed(procBonus));
+                rowLabels.add("Proc Hits x" + format(procHits)); rowValues.add(signed(procBonus));
                 long finisherBonus = this.getLong("finisherBonus", 0L);
                 String finisher = safe(this.getString("finisherTechnique", ""));
-                if (finisherBonus > 0L && finisher.length() > 0) { l.add("Finisher " + prettyTechnique(finisher)); v.add(signed(finisherBonus)); }
-                l.add("Quick Finish " + compactTicks(this.getLong("roundFightTicks", 0L))); v.add(signed(this.getLong("quickFinishBonus", 0L)));
+                if (finisherBonus > 0L && finisher.length() > 0) { rowLabels.add("Finisher " + prettyTechnique(finisher)); rowValues.add(signed(finisherBonus)); }
+                rowLabels.add("Quick Finish " + compactTicks(this.getLong("roundFightTicks", 0L))); rowValues.add(signed(this.getLong("quickFinishBonus", 0L)));
                 long depth = this.getLong("depthBonus", 0L);
-                if (depth > 0L) { l.add("Depth Bonus"); v.add(signed(depth)); }
+                if (depth > 0L) { rowLabels.add("Depth Bonus"); rowValues.add(signed(depth)); }
                 long formBonus = this.getLong("transformationBonus", 0L);
                 if (formBonus > 0L) {
                     int forms = this.getInt("opponentTransformations", 0);
                     String lastForm = safe(this.getString("lastOpponentForm", ""));
-                    l.add("Forms x" + forms + (lastForm.length() > 0 ? " " + lastForm : "")); v.add(signed(formBonus));
+                    rowLabels.add("Forms x" + forms + (lastForm.length() > 0 ? " " + lastForm : "")); rowValues.add(signed(formBonus));
                 }
                 long bossBonus = this.getLong("bossBonus", 0L);
-                if (bossBonus > 0L) { l.add("Boss Bonus"); v.add(signed(bossBonus)); }
+                if (bossBonus > 0L) { rowLabels.add("Boss Bonus"); rowValues.add(signed(bossBonus)); }
                 long perfectBonus = this.getLong("perfectBonus", 0L);
-                if (perfectBonus > 0L) { l.add("Perfect Round"); v.add(signed(perfectBonus)); }
+                if (perfectBonus > 0L) { rowLabels.add("Perfect Round"); rowValues.add(signed(perfectBonus)); }
                 long playerFormBonus = this.getLong("playerFormBonus", 0L);
                 double avgFormUnits = this.getDouble("roundAverageFormUnits", 0.0D);
                 String peakPlayerForm = safe(this.getString("peakPlayerForm", ""));
                 if (playerFormBonus > 0L || avgFormUnits > 0.0D) {
-                    l.add("Active Form " + (peakPlayerForm.length() > 0 ? peakPlayerForm : twoDecimal(avgFormUnits)));
-                    v.add(signed(playerFormBonus));
+                    rowLabels.add("Active Form " + (peakPlayerForm.length() > 0 ? peakPlayerForm : twoDecimal(avgFormUnits)));
+                    rowValues.add(signed(playerFormBonus));
                 }
                 long raceMasteryBonus = this.getLong("raceMasteryBonus", 0L);
                 int racialLevel = this.getInt("racialSkillLevel", 0);
                 int racialMax = this.getInt("racialSkillMax", 0);
                 String raceName = safe(this.getString("playerRaceName", ""));
                 if (raceMasteryBonus > 0L || racialMax > 0) {
-                    l.add((raceName.length() > 0 ? raceName + " " : "") + "Race Mastery " + racialLevel + "/" + racialMax);
-                    v.add(signed(raceMasteryBonus));
+                    rowLabels.add((raceName.length() > 0 ? raceName + " " : "") + "Race Mastery " + racialLevel + "/" + racialMax);
+                    rowValues.add(signed(raceMasteryBonus));
                 }
                 int playerForms = this.getInt("playerTransformations", 0);
-                if (playerForms > 0) { l.add("Player Transformations"); v.add("x" + playerForms); }
+                if (playerForms > 0) { rowLabels.add("Player Transformations"); rowValues.add("x" + playerForms); }
                 long tuningBonus = this.getLong("survivalTuningBonus", 0L);
-                if (tuningBonus > 0L) { l.add("Survival Boost +4%"); v.add(signed(tuningBonus)); }
-                l.add("Round Score"); v.add(signed(this.getLong("scoreDelta", 0L)));
-                l.add("Total Score"); v.add(format(animatedScore));
-                l.add("Bank TP"); v.add("+" + format(this.getInt("tpReward", 0)));
-                l.add("Bank EXP"); v.add("+" + format(this.getInt("expReward", 0)));
-                l.add("Bank Haki EXP"); v.add("+" + format(this.getLong("hakiExpReward", 0L)));
-                l.add("Bank Sword EXP"); v.add("+" + format(this.getLong("swordExpReward", 0L)));
-                labels = l.toArray(new String[l.size()]);
-                values = v.toArray(new String[v.size()]);
+                if (tuningBonus > 0L) { rowLabels.add("Survival Boost +4%"); rowValues.add(signed(tuningBonus)); }
+                rowLabels.add("Round Score"); rowValues.add(signed(this.getLong("scoreDelta", 0L)));
+                rowLabels.add("Total Score"); rowValues.add(format(animatedScore));
+                rowLabels.add("Bank TP"); rowValues.add("+" + format(this.getInt("tpReward", 0)));
+                rowLabels.add("Bank EXP"); rowValues.add("+" + format(this.getInt("expReward", 0)));
+                rowLabels.add("Bank Haki EXP"); rowValues.add("+" + format(this.getLong("hakiExpReward", 0L)));
+                rowLabels.add("Bank Sword EXP"); rowValues.add("+" + format(this.getLong("swordExpReward", 0L)));
+                labels = rowLabels.toArray(new String[rowLabels.size()]);
+                values = rowValues.toArray(new String[rowValues.size()]);
             } else {
                 labels = new String[]{"Round Cleared", "Round Score", "Body Remaining", "Highest Combo", "Proc Hits", "Total Score", "Bank TP", "Bank EXP", "Bank Haki EXP", "Bank Sword EXP"};
                 values = new String[]{twoDigit(this.getInt("round", 1)), signed(this.getLong("scoreDelta", 0L)), oneDecimalPercent(animatedBody), format(this.getLong("highestCombo", 0L)), format(this.getLong("roundProcHits", 0L)), format(animatedScore), "+" + format(this.getInt("tpReward", 0)), "+" + format(this.getInt("expReward", 0)), "+" + format(this.getLong("hakiExpReward", 0L)), "+" + format(this.getLong("swordExpReward", 0L))};
@@ -767,8 +767,8 @@ public final class GuiHexSurvival extends GuiScreen {
         // Small moving packet shine along the top edge.
         float packetX = x + 84.0F + (time * 1.4F) % 35.0F;
         for (int i = 0; i < 3; i++) {
-            int aa = hover ? 210 - i * 38 : 115 + Math.round(pulse * 35.0F) - i * 24;
-            this.drawHorizontalAlphaRamp(packetX + (float) i * 7.5F, y + 4.5F, packetX + (float) i * 7.5F + 4.8F, y + 6.8F, accentRgb, Math.max(30, aa), Math.max(12, aa / 2));
+            int packetAlpha = hover ? 210 - i * 38 : 115 + Math.round(pulse * 35.0F) - i * 24;
+            this.drawHorizontalAlphaRamp(packetX + (float) i * 7.5F, y + 4.5F, packetX + (float) i * 7.5F + 4.8F, y + 6.8F, accentRgb, Math.max(30, packetAlpha), Math.max(12, packetAlpha / 2));
         }
 
         int plainW = Math.max(1, this.field_146289_q.func_78256_a(label));

@@ -1395,32 +1395,32 @@ public final class SurvivalDbcNativeOpponentRenderHandler {
             try { cycle = (entity.field_70173_aa * 18 / 10) % 100; } catch (Throwable ignored) {}
             if (cycle < 50) {
                 return fixed(
-                        p("HEAD", -20, 0, 0, 0, 0, 0),
-                        p("RIGHT_ARM", -110, -70, -40, 0, -1, -1),
-                        p("LEFT_ARM", -110, 60, 40, -1, 0, -1),
-                        p("RIGHT_LEG", 40, 8, 0, 0, -2, -2),
-                        p("BODY", 8, 8, 0, 0, 0, 0),
-                        p("LEFT_LEG", 40, -8, 0, 0, -2, -2));
+                        part("HEAD", -20, 0, 0, 0, 0, 0),
+                        part("RIGHT_ARM", -110, -70, -40, 0, -1, -1),
+                        part("LEFT_ARM", -110, 60, 40, -1, 0, -1),
+                        part("RIGHT_LEG", 40, 8, 0, 0, -2, -2),
+                        part("BODY", 8, 8, 0, 0, 0, 0),
+                        part("LEFT_LEG", 40, -8, 0, 0, -2, -2));
             }
             if (cycle < 80) {
                 return fixed(
-                        p("HEAD", 8, 0, 0, 0, 0, -1),
-                        p("RIGHT_ARM", -120, 35, -98, 0, 2, 2),
-                        p("LEFT_ARM", -120, -40, 98, 0, 2, 2),
-                        p("RIGHT_LEG", 10, 35, 30, -1, 0, -4),
-                        p("BODY", -20, 0, 0, 0, 0, 0),
-                        p("LEFT_LEG", 10, -35, -30, 1, 0, -3));
+                        part("HEAD", 8, 0, 0, 0, 0, -1),
+                        part("RIGHT_ARM", -120, 35, -98, 0, 2, 2),
+                        part("LEFT_ARM", -120, -40, 98, 0, 2, 2),
+                        part("RIGHT_LEG", 10, 35, 30, -1, 0, -4),
+                        part("BODY", -20, 0, 0, 0, 0, 0),
+                        part("LEFT_LEG", 10, -35, -30, 1, 0, -3));
             }
             return fixed(
-                    p("HEAD", 14, 0, 0, 0, 0, -1),
-                    p("RIGHT_ARM", -120, 30, -92, 0, 3, 2),
-                    p("LEFT_ARM", -120, -30, 92, 0, 3, 2),
-                    p("RIGHT_LEG", 10, 28, 20, -1, 0, -4),
-                    p("BODY", -20, 0, 0, 0, 0, 0),
-                    p("LEFT_LEG", 10, -28, -20, 1, 0, -3));
+                    part("HEAD", 14, 0, 0, 0, 0, -1),
+                    part("RIGHT_ARM", -120, 30, -92, 0, 3, 2),
+                    part("LEFT_ARM", -120, -30, 92, 0, 3, 2),
+                    part("RIGHT_LEG", 10, 28, 20, -1, 0, -4),
+                    part("BODY", -20, 0, 0, 0, 0, 0),
+                    part("LEFT_LEG", 10, -28, -20, 1, 0, -3));
         }
 
-        private static NativeAnimationPart p(String name, float rx, float ry, float rz, float px, float py, float pz) {
+        private static NativeAnimationPart part(String name, float rx, float ry, float rz, float px, float py, float pz) {
             return new NativeAnimationPart(name, new float[]{radians(rx), radians(ry), radians(rz)}, new float[]{px, py, pz});
         }
 
