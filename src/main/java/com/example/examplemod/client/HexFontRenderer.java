@@ -256,7 +256,7 @@ public class HexFontRenderer extends FontRenderer {
             double scroll = number(o.args, "scroll", 0.0D);
             for (int i = 0; i < n; i++) {
                 Glyph g = o.glyphs.get(i);
-                double u = n == 1 ? 0.0D : (double) i / (double) (n - 1);
+                double u = n == 1 ? 0.0D : (double) i / (n - 1);
                 g.color = scroll > 0.0D ? sample(stops, u + seconds * scroll, true) : sample(stops, u, false);
                 for (int s = 0; s < styles.length(); s++) {
                     char style = styles.charAt(s);

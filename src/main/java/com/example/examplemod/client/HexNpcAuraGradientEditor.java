@@ -247,7 +247,7 @@ public final class HexNpcAuraGradientEditor extends GuiScreen {
         int h = 84;
         int hueRgb = Color.HSBtoRGB(this.pickerHue, 1.0F, 1.0F) & 0x00FFFFFF;
         for (int i = 0; i < w; i += 2) {
-            float sat = (float) i / (float) (w - 1);
+            float sat = (float) i / (w - 1);
             int topColor = mix(0x00FFFFFF, hueRgb, sat);
             func_73733_a(x + i, y, x + Math.min(w, i + 2), y + h, 0xFF000000 | topColor, 0xFF000000);
         }
@@ -255,8 +255,8 @@ public final class HexNpcAuraGradientEditor extends GuiScreen {
         func_73734_a(x - 1, y + h, x + w + 1, y + h + 1, 0xFFFFFFFF);
         func_73734_a(x - 1, y, x, y + h, 0xFFFFFFFF);
         func_73734_a(x + w, y, x + w + 1, y + h, 0xFFFFFFFF);
-        int cx = x + Math.round(this.pickerSat * (float) (w - 1));
-        int cy = y + Math.round((1.0F - this.pickerBri) * (float) (h - 1));
+        int cx = x + Math.round(this.pickerSat * (w - 1));
+        int cy = y + Math.round((1.0F - this.pickerBri) * (h - 1));
         func_73734_a(cx - 2, cy - 2, cx + 3, cy + 3, 0xFF000000);
         func_73734_a(cx - 1, cy - 1, cx + 2, cy + 2, 0xFFFFFFFF);
         int hx = hueX();
@@ -267,7 +267,7 @@ public final class HexNpcAuraGradientEditor extends GuiScreen {
             int y1 = i == 5 ? y + h : y + (i + 1) * segH;
             func_73733_a(hx, y0, hx + 14, y1, hue[i], hue[i + 1]);
         }
-        int hy = y + Math.round(this.pickerHue * (float) (h - 1));
+        int hy = y + Math.round(this.pickerHue * (h - 1));
         func_73734_a(hx - 2, hy - 1, hx + 16, hy + 2, 0xFFFFFFFF);
         this.field_146289_q.func_78276_b("Picker: " + (this.pickerSlot == 1 ? "A" : (this.pickerSlot == 2 ? "B" : "C")), x, y - 12, 0xFFE7D6FF);
     }
@@ -278,11 +278,10 @@ public final class HexNpcAuraGradientEditor extends GuiScreen {
         int w = 150;
         int h = 86;
         for (int i = 0; i < w; i += 2) {
-            double t = (double) i / (double) Math.max(1, w - 1);
+            double t = (double) i / Math.max(1, w - 1);
             int rgb;
             if (this.config.mode == 1) {
-                double p = t;
-                rgb = Color.HSBtoRGB((float) (p - Math.floor(p)), clamp(this.config.rainbowSaturation, 0.25F, 1.0F), clamp(this.config.rainbowBrightness, 0.25F, 1.0F)) & 0x00FFFFFF;
+                rgb = Color.HSBtoRGB((float) (t - Math.floor(t)), clamp(this.config.rainbowSaturation, 0.25F, 1.0F), clamp(this.config.rainbowBrightness, 0.25F, 1.0F)) & 0x00FFFFFF;
             } else {
                 rgb = sampleTriGradient(this.config.color1, this.config.color2, this.config.color3, t + 0.05D);
             }

@@ -637,15 +637,15 @@ public final class LorePinnedOverlay {
             if (frames > 1) {
                 long ticks = mc.field_71441_e != null ? mc.field_71441_e.func_82737_E() : Minecraft.func_71386_F() / 50L;
                 int frame = (int)((ticks / 3L) % frames);
-                v0 = (float)frame / (float)frames;
-                v1 = (float)(frame + 1) / (float)frames;
+                v0 = (float)frame / frames;
+                v1 = (float)(frame + 1) / frames;
             }
             Tessellator t = Tessellator.field_78398_a;
             t.func_78382_b();
-            t.func_78374_a((double)x,         (double)(y + h), 0.0D, 0.0D, v1);
-            t.func_78374_a((double)(x + w),   (double)(y + h), 0.0D, 1.0D, v1);
-            t.func_78374_a((double)(x + w),   (double)y,       0.0D, 1.0D, v0);
-            t.func_78374_a((double)x,         (double)y,       0.0D, 0.0D, v0);
+            t.func_78374_a(x,     y + h, 0.0D, 0.0D, v1);
+            t.func_78374_a(x + w, y + h, 0.0D, 1.0D, v1);
+            t.func_78374_a(x + w, y,     0.0D, 1.0D, v0);
+            t.func_78374_a(x,     y,     0.0D, 0.0D, v0);
             t.func_78381_a();
         } catch (Throwable ignored) {
             // A failed sprite draw is skipped.

@@ -1102,8 +1102,7 @@ public class GuiHakiProgress extends GuiScreen implements GuiYesNoCallback {
         long novice = HakiMasteryData.getTechniqueExpRequiredForRank(0);
         long adept = HakiMasteryData.getTechniqueExpRequiredForRank(1);
         long mastered = HakiMasteryData.getTechniqueExpRequiredForRank(2);
-        long average = Math.max(1L, (novice + adept + mastered) / 3L);
-        return Math.max(1L, average);
+        return Math.max(1L, (novice + adept + mastered) / 3L);
     }
 
     private static String poundPhoenixStageName(int stage) {
@@ -1135,7 +1134,7 @@ public class GuiHakiProgress extends GuiScreen implements GuiYesNoCallback {
             this.field_146289_q.func_78261_a(text, x, y, color);
             return;
         }
-        float scale = Math.max(minimumScale, (float) maxWidth / (float) Math.max(1, textWidth));
+        float scale = Math.max(minimumScale, (float) maxWidth / Math.max(1, textWidth));
         String shown = text;
         int scaledCapacity = Math.max(1, Math.round(maxWidth / scale));
         if (textWidth > scaledCapacity) shown = fit(text, scaledCapacity);
@@ -1169,7 +1168,7 @@ public class GuiHakiProgress extends GuiScreen implements GuiYesNoCallback {
     private void drawProgressBar(int x, int y, int w, int h, long value, long required, int color) {
         func_73734_a(x, y, x + w, y + h, 0xFF080A10);
         func_73734_a(x + 1, y + 1, x + w - 1, y + h - 1, 0xFF242A36);
-        double ratio = required <= 0L ? 1.0 : Math.max(0.0, Math.min(1.0, (double) value / (double) required));
+        double ratio = required <= 0L ? 1.0 : Math.max(0.0, Math.min(1.0, (double) value / required));
         int fill = (int) Math.floor((w - 2) * ratio);
         if (fill > 0) func_73734_a(x + 1, y + 1, x + 1 + fill, y + h - 1, color);
     }

@@ -541,10 +541,10 @@ public class GuiHexMainHub extends GuiScreen {
             field_146297_k.func_110434_K().func_110577_a(texture);
             Tessellator t = Tessellator.field_78398_a;
             t.func_78382_b();
-            t.func_78374_a((double)x, (double)(y + h), 0.0D, 0.0D, 1.0D);
-            t.func_78374_a((double)(x + w), (double)(y + h), 0.0D, 1.0D, 1.0D);
-            t.func_78374_a((double)(x + w), (double)y, 0.0D, 1.0D, 0.0D);
-            t.func_78374_a((double)x, (double)y, 0.0D, 0.0D, 0.0D);
+            t.func_78374_a(x, y + h, 0.0D, 0.0D, 1.0D);
+            t.func_78374_a(x + w, y + h, 0.0D, 1.0D, 1.0D);
+            t.func_78374_a(x + w, y, 0.0D, 1.0D, 0.0D);
+            t.func_78374_a(x, y, 0.0D, 0.0D, 0.0D);
             t.func_78381_a();
         } finally {
             GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
@@ -563,10 +563,10 @@ public class GuiHexMainHub extends GuiScreen {
             field_146297_k.func_110434_K().func_110577_a(texture);
             Tessellator t = Tessellator.field_78398_a;
             t.func_78382_b();
-            t.func_78374_a((double)x, (double)(y + h), 0.0D, 0.0D, 1.0D);
-            t.func_78374_a((double)(x + w), (double)(y + h), 0.0D, 1.0D, 1.0D);
-            t.func_78374_a((double)(x + w), (double)y, 0.0D, 1.0D, 0.0D);
-            t.func_78374_a((double)x, (double)y, 0.0D, 0.0D, 0.0D);
+            t.func_78374_a(x, y + h, 0.0D, 0.0D, 1.0D);
+            t.func_78374_a(x + w, y + h, 0.0D, 1.0D, 1.0D);
+            t.func_78374_a(x + w, y, 0.0D, 1.0D, 0.0D);
+            t.func_78374_a(x, y, 0.0D, 0.0D, 0.0D);
             t.func_78381_a();
         } finally {
             GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
@@ -608,10 +608,10 @@ public class GuiHexMainHub extends GuiScreen {
     private void drawUvQuad(int x, int y, int w, int h, double u0, double v0, double u1, double v1) {
         Tessellator t = Tessellator.field_78398_a;
         t.func_78382_b();
-        t.func_78374_a((double)x, (double)(y + h), 0.0D, u0, v1);
-        t.func_78374_a((double)(x + w), (double)(y + h), 0.0D, u1, v1);
-        t.func_78374_a((double)(x + w), (double)y, 0.0D, u1, v0);
-        t.func_78374_a((double)x, (double)y, 0.0D, u0, v0);
+        t.func_78374_a(x, y + h, 0.0D, u0, v1);
+        t.func_78374_a(x + w, y + h, 0.0D, u1, v1);
+        t.func_78374_a(x + w, y, 0.0D, u1, v0);
+        t.func_78374_a(x, y, 0.0D, u0, v0);
         t.func_78381_a();
     }
 
@@ -627,7 +627,7 @@ public class GuiHexMainHub extends GuiScreen {
             GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GL11.glColor4f(r, g, b, a);
             GL11.glBegin(GL11.GL_TRIANGLE_FAN);
-            GL11.glVertex2f((float)cx, (float)cy);
+            GL11.glVertex2f(cx, cy);
             for (int i = 0; i <= 24; i++) {
                 double ang = (Math.PI * 2.0D * i) / 24.0D;
                 GL11.glVertex2d(cx + Math.cos(ang) * radius, cy + Math.sin(ang) * radius);
@@ -677,10 +677,10 @@ public class GuiHexMainHub extends GuiScreen {
             GL11.glColor4f(r, g, b, a);
             Tessellator t = Tessellator.field_78398_a;
             t.func_78382_b();
-            t.func_78377_a((double)(left + 18), (double)bottom, 0.0D);
-            t.func_78377_a((double)right, (double)bottom, 0.0D);
-            t.func_78377_a((double)right, (double)top, 0.0D);
-            t.func_78377_a((double)left, (double)(top + 18), 0.0D);
+            t.func_78377_a(left + 18, bottom, 0.0D);
+            t.func_78377_a(right, bottom, 0.0D);
+            t.func_78377_a(right, top, 0.0D);
+            t.func_78377_a(left, top + 18, 0.0D);
             t.func_78381_a();
         } finally {
             GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
@@ -740,8 +740,7 @@ public class GuiHexMainHub extends GuiScreen {
     }
 
     private void drawDragonBallSlot(int x, int y, int size, int stars, boolean filled) {
-        ResourceLocation atlas = DRAGON_BALLS_EARTH;
-        drawDragonBallAtlasFrame(atlas, x, y, size, stars - 1, filled);
+        drawDragonBallAtlasFrame(DRAGON_BALLS_EARTH, x, y, size, stars - 1, filled);
     }
 
     private void drawDragonBallAtlasFrame(ResourceLocation atlas, int x, int y, int size, int frame, boolean filled) {
@@ -763,10 +762,10 @@ public class GuiHexMainHub extends GuiScreen {
             field_146297_k.func_110434_K().func_110577_a(atlas);
             Tessellator t = Tessellator.field_78398_a;
             t.func_78382_b();
-            t.func_78374_a((double)x, (double)(y + size), 0.0D, u0, 1.0D);
-            t.func_78374_a((double)(x + size), (double)(y + size), 0.0D, u1, 1.0D);
-            t.func_78374_a((double)(x + size), (double)y, 0.0D, u1, 0.0D);
-            t.func_78374_a((double)x, (double)y, 0.0D, u0, 0.0D);
+            t.func_78374_a(x, y + size, 0.0D, u0, 1.0D);
+            t.func_78374_a(x + size, y + size, 0.0D, u1, 1.0D);
+            t.func_78374_a(x + size, y, 0.0D, u1, 0.0D);
+            t.func_78374_a(x, y, 0.0D, u0, 0.0D);
             t.func_78381_a();
         } finally {
             GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);

@@ -292,7 +292,6 @@ public final class HakiCoatingVisuals {
         double yaw = Math.toRadians(player.field_70761_aq);
         double rx = Math.cos(yaw);
         double rz = Math.sin(yaw);
-        double offset = centerOffset;
         double vertical = 0.028D;
 
         int segments = state.mode >= 3 ? 4 : 3;
@@ -301,12 +300,12 @@ public final class HakiCoatingVisuals {
                 line.tipX, line.tipY, line.tipZ,
                 segments, 0.018F, 0.008F, particleSize, alpha, primary, lifeTicks, true);
         HexModernParticleRenderer.spawnLine(id,
-                line.handX + rx * offset, line.handY + vertical, line.handZ + rz * offset,
-                line.tipX + rx * offset, line.tipY + vertical, line.tipZ + rz * offset,
+                line.handX + rx * centerOffset, line.handY + vertical, line.handZ + rz * centerOffset,
+                line.tipX + rx * centerOffset, line.tipY + vertical, line.tipZ + rz * centerOffset,
                 segments, 0.016F, 0.006F, particleSize * 0.92F, alpha * 0.86F, accent, lifeTicks, true);
         HexModernParticleRenderer.spawnLine(id,
-                line.handX - rx * offset, line.handY - vertical, line.handZ - rz * offset,
-                line.tipX - rx * offset, line.tipY - vertical, line.tipZ - rz * offset,
+                line.handX - rx * centerOffset, line.handY - vertical, line.handZ - rz * centerOffset,
+                line.tipX - rx * centerOffset, line.tipY - vertical, line.tipZ - rz * centerOffset,
                 segments, 0.016F, 0.006F, particleSize * 0.92F, alpha * 0.76F, accent, lifeTicks, true);
     }
 

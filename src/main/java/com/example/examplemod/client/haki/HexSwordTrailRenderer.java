@@ -109,7 +109,7 @@ public final class HexSwordTrailRenderer {
                 SwordSkillAnimationController.AnimationState state = SwordSkillAnimationController.getState(living);
                 if (state == null || state.phase == 0) continue;
 
-                float age = ((float) living.field_70173_aa + pt) - state.startTick;
+                float age = (living.field_70173_aa + pt) - state.startTick;
                 if ((state.phase == 2 || state.phase == 3)
                         && age > state.duration + 2.0F) continue;
 
@@ -205,7 +205,7 @@ public final class HexSwordTrailRenderer {
 
         GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
         for (int i = 0; i <= segments; i++) {
-            double t = (double) i / (double) segments;
+            double t = (double) i / segments;
             double a = Math.toRadians(start + (end - start) * t);
             Point center = p.point(a, radius);
             Point normal = p.normal(a);
@@ -225,7 +225,7 @@ public final class HexSwordTrailRenderer {
         GL11.glColor4f(Math.min(1.0F, r + 0.32F), Math.min(1.0F, g + 0.32F), Math.min(1.0F, b + 0.32F), alpha * 0.78F);
         GL11.glBegin(GL11.GL_LINE_STRIP);
         for (int i = 0; i <= segments; i++) {
-            double t = (double) i / (double) segments;
+            double t = (double) i / segments;
             double a = Math.toRadians(start + (end - start) * t);
             Point center = p.point(a, radius);
             GL11.glVertex3d(center.x, center.y, center.z);
@@ -244,7 +244,7 @@ public final class HexSwordTrailRenderer {
             GL11.glBegin(GL11.GL_LINE_STRIP);
             int points = Math.max(5, detail / 3);
             for (int i = 0; i <= points; i++) {
-                double t = (double) i / (double) points;
+                double t = (double) i / points;
                 double a = Math.toRadians(p.endDegrees - p.spanDegrees * progress * (0.18D + t * 0.82D));
                 Point c = p.point(a, radius * (0.92D + branch * 0.06D));
                 double jitter = Math.sin((i + 1) * 5.7D + branch * 2.1D) * 0.08D;
@@ -256,7 +256,7 @@ public final class HexSwordTrailRenderer {
 
     private static void renderImpact(ImpactRing ring, double camX, double camY, double camZ, float pt, int detail) {
         if (ring == null) return;
-        float t = clamp(((float) ring.age + pt) / (float) Math.max(1, ring.life), 0.0F, 1.0F);
+        float t = clamp((ring.age + pt) / Math.max(1, ring.life), 0.0F, 1.0F);
         float fade = 1.0F - t;
         fade = fade * fade;
         double radius = (0.48D + ring.strength / 100.0D * 1.2D + (ring.finisher ? 0.55D : 0.0D)) * (0.65D + t * 1.75D);

@@ -100,7 +100,7 @@ public final class BlackCoffinCooldownOverlay {
             mc.field_71466_p.func_78261_a(label(e.getKey()), x, y, COLOR);
             mc.field_71466_p.func_78261_a("Cooldown  " + ((rem + 999L) / 1000L) + "s", x, y + 9, 0xFFFFFF);
             Gui.func_73734_a(x, y + 19, x + CARD_W, y + 23, 0xAA202030);
-            int fill = (int) Math.min((long) CARD_W, CARD_W * rem / Math.max(1L, c.maxTicks * 50L));
+            int fill = (int) Math.min(CARD_W, CARD_W * rem / Math.max(1L, c.maxTicks * 50L));
             Gui.func_73734_a(x, y + 19, x + fill, y + 23, 0xFF000000 | COLOR);
         }
     }

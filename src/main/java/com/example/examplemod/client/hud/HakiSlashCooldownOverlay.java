@@ -983,13 +983,13 @@ public final class HakiSlashCooldownOverlay {
         }
 
         if (slashType == TYPE_FINAL_HAKI) {
-            float pct = clamp01((float) rem / (float) Math.max(1, max));
+            float pct = clamp01((float) rem / Math.max(1, max));
             drawFinalRainbowBar(mc, x, y, w, BAR_H, (int) (w * pct));
             drawStableBlackFrame(x, y, w, BAR_H);
             return;
         }
         HexFxTextureHelper.drawHudTexture(bg, x, y, w, BAR_H, 0.88F, 0xFFFFFF);
-        float pct = (float) rem / (float) Math.max(1, max);
+        float pct = (float) rem / Math.max(1, max);
         pct = clamp01(pct);
         int fill = (int) (w * pct);
         if (fill > 0) {
@@ -1015,7 +1015,7 @@ public final class HakiSlashCooldownOverlay {
         Gui.func_73734_a(x - 1, y + h + 1, x + w + 1, y + h + 2, color(0x52E9FF, glow));
         if (fill <= 0) return;
         for (int column = 0; column < fill; column += 2) {
-            float hue = (phase + (float) column / (float) Math.max(1, w) * 1.55F) % 1.0F;
+            float hue = (phase + (float) column / Math.max(1, w) * 1.55F) % 1.0F;
             int rgb = Color.HSBtoRGB(hue, 0.80F, 1.0F) & 0x00FFFFFF;
             int edge = Math.min(fill, column + 2);
             Gui.func_73734_a(x + column, y, x + edge, y + h, 0xF0000000 | rgb);

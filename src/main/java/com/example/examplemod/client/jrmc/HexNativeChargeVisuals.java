@@ -66,7 +66,6 @@ public final class HexNativeChargeVisuals {
         NativeAccess api = nativeAccess();
         if (!api.chargeClass.isInstance(object)) return null;
         Minecraft mc = Minecraft.func_71410_x();
-        Entity entity = (Entity) object;
         Object owner = api.user.get(object);
         if (!(owner instanceof EntityPlayer)) return null;
         EntityPlayer player = (EntityPlayer) owner;

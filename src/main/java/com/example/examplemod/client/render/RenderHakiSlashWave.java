@@ -162,7 +162,7 @@ public class RenderHakiSlashWave extends Render {
             : mode > 0 ? 0xC1D4FF : 0xA4E9FF;
         int steps = wave.getVisualVariant() == 73 ? 12 : 8;
         for (int i = -steps; i <= steps; i++) {
-            double t = (double) i / (double) steps;
+            double t = (double) i / steps;
             double flow = Math.sin(age * 0.36D + t * 3.14D);
             double rise = 1.3D + (1.0D - Math.abs(t)) * (wave.getVisualVariant() == 73 ? 4.0D : 2.5D);
             double side = t * w * 0.78D;
@@ -197,7 +197,7 @@ public class RenderHakiSlashWave extends Render {
 
         // One pillar per tick travelled, laid out behind the wave front
         for (int i = 0; i < travelled; i++) {
-            double t = travelled <= 1 ? 1.0D : 1.0D - (double) i / (double) (travelled - 1);
+            double t = travelled <= 1 ? 1.0D : 1.0D - (double) i / (travelled - 1);
             double seed = (i + 1) * 12.9898D + wave.getOwnerId() * 3.731D;
             double side = Math.sin(seed) * wave.getWaveWidth() * 0.30D;
             double h = (dashRupture ? 1.25D : 2.25D) + (0.5D + 0.5D * Math.sin(seed * 1.73D)) * (dashRupture ? 2.15D : 3.85D);
@@ -236,7 +236,7 @@ public class RenderHakiSlashWave extends Render {
 
         int ribs = 9;
         for (int i = -ribs; i <= ribs; i++) {
-            double t = (double) i / (double) ribs;
+            double t = (double) i / ribs;
             double abs = Math.abs(t);
             double curve = Math.sin((1.0D - abs) * Math.PI * 0.5D);
             double front = -0.20D + curve * (0.4D + (axe ? 0.1D : 0.06D));
@@ -286,7 +286,7 @@ public class RenderHakiSlashWave extends Render {
         double frontStart = -1.26D - stage * 0.055D;
         int ringSlices = stage >= 5 ? 28 : stage >= 4 ? 24 : 18;
         for (int i = 0; i < rings; i++) {
-            double t = (double) i / (double) Math.max(1, rings - 1);
+            double t = (double) i / Math.max(1, rings - 1);
             double front = frontStart + t * length;
             double swell = 0.86D + 0.58D * Math.sin(t * Math.PI);
             double twist = age * 0.28D + i * 0.62D;
@@ -306,8 +306,8 @@ public class RenderHakiSlashWave extends Render {
             int spiralColor = band == 0 ? highlight : band == 1 ? accent : band == 2 ? core : edge;
             float baseAlpha = (float) ((band == 0 ? 0.42D : band == 1 ? 0.30D : band == 2 ? 0.22D : 0.16D) * fade);
             for (int i = 0; i < spiralSteps - 1; i++) {
-                double t0 = (double) i / (double) Math.max(1, spiralSteps - 1);
-                double t1 = (double) (i + 1) / (double) Math.max(1, spiralSteps - 1);
+                double t0 = (double) i / Math.max(1, spiralSteps - 1);
+                double t1 = (double) (i + 1) / Math.max(1, spiralSteps - 1);
                 double front0 = frontStart + t0 * length;
                 double front1 = frontStart + t1 * length;
                 double swell0 = 0.78D + 0.78D * Math.sin(t0 * Math.PI);
@@ -334,8 +334,8 @@ public class RenderHakiSlashWave extends Render {
                 int color = band == 0 ? 0xFFFFFF : band == 1 ? accent : edge;
                 float baseAlpha = (float) ((stage >= 5 ? 0.235D : 0.175D) * fade);
                 for (int i = 0; i < outerSteps - 1; i++) {
-                    double t0 = (double) i / (double) Math.max(1, outerSteps - 1);
-                    double t1 = (double) (i + 1) / (double) Math.max(1, outerSteps - 1);
+                    double t0 = (double) i / Math.max(1, outerSteps - 1);
+                    double t1 = (double) (i + 1) / Math.max(1, outerSteps - 1);
                     double front0 = frontStart + t0 * length;
                     double front1 = frontStart + t1 * length;
                     double grow0 = 0.92D + 0.82D * Math.sin(t0 * Math.PI);
@@ -360,8 +360,8 @@ public class RenderHakiSlashWave extends Render {
                 int color = band == 0 ? core : edge;
                 float baseAlpha = (float) ((stage >= 5 ? 0.18D : 0.13D) * fade);
                 for (int i = 0; i < crossSteps - 1; i++) {
-                    double t0 = (double) i / (double) Math.max(1, crossSteps - 1);
-                    double t1 = (double) (i + 1) / (double) Math.max(1, crossSteps - 1);
+                    double t0 = (double) i / Math.max(1, crossSteps - 1);
+                    double t1 = (double) (i + 1) / Math.max(1, crossSteps - 1);
                     double front0 = frontStart + t0 * length;
                     double front1 = frontStart + t1 * length;
                     double a0 = phase + t0 * Math.PI * 2.0D * (spiralTurns * 0.72D);
@@ -376,7 +376,7 @@ public class RenderHakiSlashWave extends Render {
         }
 
         for (int i = 0; i < feathers; i++) {
-            double t = (double) i / (double) Math.max(1, feathers - 1);
+            double t = (double) i / Math.max(1, feathers - 1);
             double front = -0.54D + t * (1.22D + stage * 0.10D);
             double side = span * (0.16D + t * (stage >= 4 ? 0.44D : 0.30D));
             double up = h * (0.10D + Math.sin(t * Math.PI) * (stage >= 4 ? 0.58D : 0.38D));
@@ -419,7 +419,7 @@ public class RenderHakiSlashWave extends Render {
         if (slices < 6) slices = 6;
         double depth = 0.055D + Math.max(sideRadius, upRadius) * 0.038D;
         for (int i = 0; i < slices; i++) {
-            double angle = twist + i * Math.PI * 2.0D / (double) slices;
+            double angle = twist + i * Math.PI * 2.0D / slices;
             Vec center = makeTubePoint(b, front, sideRadius, upRadius, angle);
             Vec tangent = makeTubeTangent(b, sideRadius, upRadius, angle, Math.max(sideRadius, upRadius) * 0.072D);
             Vec axis = scale(b.forward, depth);
@@ -568,7 +568,7 @@ public class RenderHakiSlashWave extends Render {
         Tessellator t = Tessellator.field_78398_a;
         GL11.glColor4f(colorR(color), colorG(color), colorB(color), alpha);
         double u0 = (frame & (ANIM_FRAMES - 1)) / (double) ANIM_FRAMES;
-        double u1 = u0 + 1.0D / (double) ANIM_FRAMES;
+        double u1 = u0 + 1.0D / ANIM_FRAMES;
         t.func_78382_b();
         vertexUv(t, sub(sub(c, r), u), u0, 1.0D);
         vertexUv(t, sub(add(c, r), u), u1, 1.0D);

@@ -100,12 +100,12 @@ public final class GuiHexSurvival extends GuiScreen {
 
     public void func_73866_w_() {
         super.func_73866_w_();
-        float sx = (float) this.field_146294_l / (float) DESIGN_W;
-        float sy = (float) this.field_146295_m / (float) DESIGN_H;
+        float sx = (float) this.field_146294_l / DESIGN_W;
+        float sy = (float) this.field_146295_m / DESIGN_H;
         this.guiScale = Math.min(sx, sy);
         if (this.guiScale <= 0.0F) this.guiScale = 1.0F;
-        int rw = Math.round((float) DESIGN_W * this.guiScale);
-        int rh = Math.round((float) DESIGN_H * this.guiScale);
+        int rw = Math.round(DESIGN_W * this.guiScale);
+        int rh = Math.round(DESIGN_H * this.guiScale);
         this.guiLeft = (this.field_146294_l - rw) / 2;
         this.guiTop = (this.field_146295_m - rh) / 2;
         this.field_146292_n.clear();
@@ -124,7 +124,7 @@ public final class GuiHexSurvival extends GuiScreen {
             this.pendingReadyCloseTicks--;
             if (this.pendingReadyCloseTicks == 0 && this.field_146297_k != null && this.field_146297_k.field_71462_r == this) {
                 this.stopAmbientSound();
-                this.field_146297_k.func_147108_a((GuiScreen) null);
+                this.field_146297_k.func_147108_a(null);
                 return;
             }
         }
@@ -171,7 +171,7 @@ public final class GuiHexSurvival extends GuiScreen {
                 System.out.println("[HexSurvival] END RUN action send failed: " + t);
             }
             this.stopAmbientSound();
-            if (this.field_146297_k != null) this.field_146297_k.func_147108_a((GuiScreen) null);
+            if (this.field_146297_k != null) this.field_146297_k.func_147108_a(null);
             return;
         }
 
@@ -183,7 +183,7 @@ public final class GuiHexSurvival extends GuiScreen {
                 System.out.println("[HexSurvival] DOUBLE OR NOTHING action send failed: " + t);
             }
             this.stopAmbientSound();
-            if (this.field_146297_k != null) this.field_146297_k.func_147108_a((GuiScreen) null);
+            if (this.field_146297_k != null) this.field_146297_k.func_147108_a(null);
             return;
         }
 
@@ -201,7 +201,7 @@ public final class GuiHexSurvival extends GuiScreen {
             this.pendingReadyCloseTicks = 4;
         } else {
             this.stopAmbientSound();
-            if (this.field_146297_k != null) this.field_146297_k.func_147108_a((GuiScreen) null);
+            if (this.field_146297_k != null) this.field_146297_k.func_147108_a(null);
         }
     }
 
@@ -221,7 +221,7 @@ public final class GuiHexSurvival extends GuiScreen {
         float time = this.getSmoothAnimationTime();
         this.drawFullScreenBackdrop(time);
         GL11.glPushMatrix();
-        GL11.glTranslatef((float) this.guiLeft, (float) this.guiTop, 0.0F);
+        GL11.glTranslatef(this.guiLeft, this.guiTop, 0.0F);
         GL11.glScalef(this.guiScale, this.guiScale, 1.0F);
         this.drawAnimatedBackground(time);
         // Character should stay visually above moving background and below every text/effect layer.
@@ -254,11 +254,11 @@ public final class GuiHexSurvival extends GuiScreen {
         // Short horizontal streaks are cheap, fluid and do not draw large sliding rectangles.
         int shortStreakCount = this.isDenseResultsScreen() ? 7 : 12;
         for (int i = 0; i < shortStreakCount; i++) {
-            float yy = 30.0F + (float) i * 41.0F;
-            float len = 92.0F + (float) ((i * 47) % 150);
+            float yy = 30.0F + i * 41.0F;
+            float len = 92.0F + (i * 47) % 150;
             float span = DESIGN_W + len + 180.0F;
-            float speed = 2.55F + (float) (i % 5) * 0.48F;
-            float phase = (float) i * 103.0F;
+            float speed = 2.55F + (i % 5) * 0.48F;
+            float phase = i * 103.0F;
             float x = ((phase + time * speed) % span) - len - 70.0F;
             int alpha = 48 + (i * 13) % 36;
             int rgb = (i % 3 == 1) ? 0x8D6DFF : 0x6CEBFF;
@@ -269,10 +269,10 @@ public final class GuiHexSurvival extends GuiScreen {
         // Slower, larger beams drift behind the character to keep the scene lively.
         int longGliderCount = this.isDenseResultsScreen() ? 3 : 5;
         for (int i = 0; i < longGliderCount; i++) {
-            float yy = 67.0F + (float) i * 103.0F;
-            float len = 250.0F + (float) i * 22.0F;
+            float yy = 67.0F + i * 103.0F;
+            float len = 250.0F + i * 22.0F;
             float span = DESIGN_W + len + 240.0F;
-            float x = ((float) i * 211.0F + time * (1.35F + (float) i * 0.12F)) % span - len - 90.0F;
+            float x = (i * 211.0F + time * (1.35F + i * 0.12F)) % span - len - 90.0F;
             this.drawFadedHorizontalStreak(x, yy, len, 1.0F, ((i & 1) == 0) ? 0xD8F8FF : 0x936DFF, 36 + i * 4);
         }
 
@@ -290,12 +290,12 @@ public final class GuiHexSurvival extends GuiScreen {
         if (p <= 0.0F) return;
         int backlightCount = this.isDenseResultsScreen() ? 4 : 8;
         for (int i = 0; i < backlightCount; i++) {
-            float yy = 55.0F + (float) i * 58.0F;
-            float len = 44.0F + (float) (i % 4) * 21.0F;
+            float yy = 55.0F + i * 58.0F;
+            float len = 44.0F + (i % 4) * 21.0F;
             float track = CHARACTER_W - 42.0F + len;
-            float speed = 2.10F + (float) (i % 3) * 0.34F;
-            float xx = CHARACTER_X - 8.0F + (((time * speed) + (float) i * 49.0F) % track) - len;
-            int alpha = Math.round((38.0F + (float) (i % 3) * 10.0F) * p);
+            float speed = 2.10F + (i % 3) * 0.34F;
+            float xx = CHARACTER_X - 8.0F + (((time * speed) + i * 49.0F) % track) - len;
+            int alpha = Math.round((38.0F + (i % 3) * 10.0F) * p);
             this.drawFadedHorizontalStreak(xx, yy, len, 1.25F, (i & 1) == 0 ? 0x6DF2FF : 0x9D6CFF, alpha);
         }
     }
@@ -305,8 +305,8 @@ public final class GuiHexSurvival extends GuiScreen {
         if (texture == null) return;
         float p = easeOutQuint(clamp01((time - 8.5F) / 19.0F));
         float fade = easeInOutSine(clamp01((time - 7.0F) / 12.0F));
-        float x = (float) CHARACTER_X + (1.0F - p) * 86.0F;
-        float y = (float) CHARACTER_Y + (1.0F - p) * 8.0F;
+        float x = CHARACTER_X + (1.0F - p) * 86.0F;
+        float y = CHARACTER_Y + (1.0F - p) * 8.0F;
         GL11.glEnable(GL11.GL_BLEND);
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, fade);
@@ -348,7 +348,7 @@ public final class GuiHexSurvival extends GuiScreen {
         float packetTrack = 66.0F;
         float packetX = 292.0F + (time * 1.65F) % packetTrack;
         for (int i = 0; i < 4; i++) {
-            this.drawHorizontalAlphaRamp(packetX + (float) i * 10.0F, 20.0F, packetX + (float) i * 10.0F + 6.0F, 22.6F, 0x69EDFF, 150 - i * 24, 55);
+            this.drawHorizontalAlphaRamp(packetX + i * 10.0F, 20.0F, packetX + i * 10.0F + 6.0F, 22.6F, 0x69EDFF, 150 - i * 24, 55);
         }
         GL11.glPopMatrix();
     }
@@ -535,9 +535,9 @@ public final class GuiHexSurvival extends GuiScreen {
         float labelScale = type == RESULTS ? 1.0F : 1.10F;
         float valueScale = type == RESULTS ? 1.22F : 1.43F;
         this.clampRowScrollTarget();
-        float scroll = Math.max(0.0F, Math.min(this.rowScroll, (float) this.getMaxRowScroll()));
-        int firstVisible = Math.max(0, (int) Math.floor((scroll + (float) ROW_VIEW_Y - (float) startY - (float) panelH) / (double) rowH));
-        int lastVisible = Math.min(count - 1, (int) Math.ceil((scroll + (float) ROW_VIEW_Y + (float) ROW_VIEW_H - (float) startY) / (double) rowH));
+        float scroll = Math.max(0.0F, Math.min(this.rowScroll, this.getMaxRowScroll()));
+        int firstVisible = Math.max(0, (int) Math.floor((scroll + ROW_VIEW_Y - startY - panelH) / (double) rowH));
+        int lastVisible = Math.min(count - 1, (int) Math.ceil((scroll + ROW_VIEW_Y + ROW_VIEW_H - startY) / (double) rowH));
 
         // Clip the rows to the viewport while the Score Breakdown scrolls.
         this.beginRowViewportScissor();
@@ -564,12 +564,12 @@ public final class GuiHexSurvival extends GuiScreen {
     }
 
     private void beginRowViewportScissor() {
-        double fbX = this.field_146297_k == null || this.field_146294_l <= 0 ? 1.0 : (double) this.field_146297_k.field_71443_c / (double) this.field_146294_l;
-        double fbY = this.field_146297_k == null || this.field_146295_m <= 0 ? 1.0 : (double) this.field_146297_k.field_71440_d / (double) this.field_146295_m;
-        double screenX = this.guiLeft + ((float) ROW_VIEW_X * this.guiScale);
-        double screenTop = this.guiTop + ((float) ROW_VIEW_Y * this.guiScale);
-        double screenW = (float) ROW_VIEW_W * this.guiScale;
-        double screenH = (float) ROW_VIEW_H * this.guiScale;
+        double fbX = this.field_146297_k == null || this.field_146294_l <= 0 ? 1.0 : (double) this.field_146297_k.field_71443_c / this.field_146294_l;
+        double fbY = this.field_146297_k == null || this.field_146295_m <= 0 ? 1.0 : (double) this.field_146297_k.field_71440_d / this.field_146295_m;
+        double screenX = this.guiLeft + (ROW_VIEW_X * this.guiScale);
+        double screenTop = this.guiTop + (ROW_VIEW_Y * this.guiScale);
+        double screenW = ROW_VIEW_W * this.guiScale;
+        double screenH = ROW_VIEW_H * this.guiScale;
         int sx = (int) Math.floor(screenX * fbX);
         int sw = Math.max(1, (int) Math.ceil(screenW * fbX));
         int sh = Math.max(1, (int) Math.ceil(screenH * fbY));
@@ -615,7 +615,7 @@ public final class GuiHexSurvival extends GuiScreen {
             this.rowScroll = 0.0F;
             return;
         }
-        this.rowScrollTarget = Math.max(0.0F, Math.min((float) max, this.rowScrollTarget + (float) amount));
+        this.rowScrollTarget = Math.max(0.0F, Math.min(max, this.rowScrollTarget + amount));
     }
 
 
@@ -627,12 +627,12 @@ public final class GuiHexSurvival extends GuiScreen {
         float bottom = ROW_VIEW_Y + ROW_VIEW_H - 1.0F;
         float right = 420.0F;
         this.drawHorizontalAlphaRamp(29.0F, top, 415.0F, top + 0.8F, accent, this.rowScroll > 0.5F ? 75 : 22, 0);
-        this.drawHorizontalAlphaRamp(29.0F, bottom - 0.8F, 415.0F, bottom, accent, this.rowScroll < (float) max - 0.5F ? 92 : 24, 0);
+        this.drawHorizontalAlphaRamp(29.0F, bottom - 0.8F, 415.0F, bottom, accent, this.rowScroll < max - 0.5F ? 92 : 24, 0);
         // Thin scroll track and thumb on the right edge of the rows.
         float trackTop = ROW_VIEW_Y + 12.0F;
         float trackH = ROW_VIEW_H - 24.0F;
-        float thumbH = Math.max(22.0F, trackH * ((float) ROW_VIEW_H / (float) (ROW_VIEW_H + max)));
-        float pct = max <= 0 ? 0.0F : clamp01(this.rowScroll / (float) max);
+        float thumbH = Math.max(22.0F, trackH * ((float) ROW_VIEW_H / (ROW_VIEW_H + max)));
+        float pct = max <= 0 ? 0.0F : clamp01(this.rowScroll / max);
         float thumbY = trackTop + (trackH - thumbH) * pct;
         this.func_73734_a(Math.round(right), Math.round(trackTop), Math.round(right + 1.0F), Math.round(trackTop + trackH), 0x3525BCEB);
         this.func_73734_a(Math.round(right - 0.5F), Math.round(thumbY), Math.round(right + 1.5F), Math.round(thumbY + thumbH), 0xA866E8FF);
@@ -664,10 +664,10 @@ public final class GuiHexSurvival extends GuiScreen {
 
         if (!this.isDenseResultsScreen()) {
             float travel = 74.0F;
-            float packet = (time * 1.75F + (float) index * 19.0F) % travel;
+            float packet = (time * 1.75F + index * 19.0F) % travel;
             float packetX = fadeStart - 104.0F + packet;
             for (int s = 0; s < 3; s++) {
-                this.drawHorizontalAlphaRamp(packetX + (float) s * 8.5F, top + 5.0F, packetX + (float) s * 8.5F + 5.5F, top + 6.2F, accentRgb, 105 - s * 22, 52 - s * 10);
+                this.drawHorizontalAlphaRamp(packetX + s * 8.5F, top + 5.0F, packetX + s * 8.5F + 5.5F, top + 6.2F, accentRgb, 105 - s * 22, 52 - s * 10);
             }
         }
     }
@@ -768,11 +768,11 @@ public final class GuiHexSurvival extends GuiScreen {
         float packetX = x + 84.0F + (time * 1.4F) % 35.0F;
         for (int i = 0; i < 3; i++) {
             int packetAlpha = hover ? 210 - i * 38 : 115 + Math.round(pulse * 35.0F) - i * 24;
-            this.drawHorizontalAlphaRamp(packetX + (float) i * 7.5F, y + 4.5F, packetX + (float) i * 7.5F + 4.8F, y + 6.8F, accentRgb, Math.max(30, packetAlpha), Math.max(12, packetAlpha / 2));
+            this.drawHorizontalAlphaRamp(packetX + i * 7.5F, y + 4.5F, packetX + i * 7.5F + 4.8F, y + 6.8F, accentRgb, Math.max(30, packetAlpha), Math.max(12, packetAlpha / 2));
         }
 
         int plainW = Math.max(1, this.field_146289_q.func_78256_a(label));
-        float textScale = Math.min(1.02F, 110.0F / (float) plainW);
+        float textScale = Math.min(1.02F, 110.0F / plainW);
         if (textScale < 0.62F) textScale = 0.62F;
         float textX = x + (BUTTON_W - plainW * textScale) * 0.5F - 7.0F;
         String rich = danger ? gradient(label, "#FFF1F1", hover ? "#FF9B86" : "#FFB5A2") : gradient(label, "#F5FDFF", hover ? "#8CF5FF" : "#B6DEFF");
@@ -943,7 +943,7 @@ public final class GuiHexSurvival extends GuiScreen {
 
     private void drawRightFit(String rich, String plain, float right, float y, float baseScale, float maxWidth) {
         int width = Math.max(1, this.field_146289_q.func_78256_a(plain == null ? "" : plain));
-        float scale = Math.min(baseScale, maxWidth / (float) width);
+        float scale = Math.min(baseScale, maxWidth / width);
         if (scale < 0.62F) scale = 0.62F;
         float drawX = right - width * scale;
         this.drawScaledText(rich, drawX, y, scale, 0xFFFFFFFF);
@@ -1212,7 +1212,7 @@ public final class GuiHexSurvival extends GuiScreen {
     private static long animateLong(long start, long target, float p) {
         if (p <= 0.0F) return start;
         if (p >= 1.0F) return target;
-        double value = (double) start + ((double) target - (double) start) * p;
+        double value = (double) start + ((double) target - start) * p;
         if (value >= Long.MAX_VALUE) return Long.MAX_VALUE;
         if (value <= Long.MIN_VALUE) return Long.MIN_VALUE;
         return Math.round(value);
@@ -1230,7 +1230,7 @@ public final class GuiHexSurvival extends GuiScreen {
 
     private static float easeInOutSine(float t) {
         t = clamp01(t);
-        return (float) (-(Math.cos(Math.PI * (double) t) - 1.0D) * 0.5D);
+        return (float) (-(Math.cos(Math.PI * t) - 1.0D) * 0.5D);
     }
 
     private static String gradient(String text, String a, String b) {

@@ -944,7 +944,7 @@ public final class SurvivalDbcNativeOpponentRenderHandler {
             boolean applyUiDodgeMatrix = uiDodge == 0 || uiDodge == 1;
             if (applyUiDodgeMatrix) {
                 org.lwjgl.opengl.GL11.glPushMatrix();
-                org.lwjgl.opengl.GL11.glRotatef((float)(uiDodge == 0 ? -80 : 80), 0.0f, 1.0f, 0.0f);
+                org.lwjgl.opengl.GL11.glRotatef(uiDodge == 0 ? -80 : 80, 0.0f, 1.0f, 0.0f);
                 org.lwjgl.opengl.GL11.glTranslatef(0.0f, 0.0f, 0.300f);
             }
             try {
