@@ -2085,16 +2085,16 @@ public final class WeaponHakiSlashController {
 
         final double range = 112.0D;
         final double width = 17.0D;
-        final double ex = player.field_70165_t;
-        final double ey = earthsplitterGroundY(player.field_70170_p, player) + 0.04D;
-        final double ez = player.field_70161_v;
+        final double originX = player.field_70165_t;
+        final double originY = earthsplitterGroundY(player.field_70170_p, player) + 0.04D;
+        final double originZ = player.field_70161_v;
 
-        final AxisAlignedBB box = AxisAlignedBB.func_72330_a(Math.min(ex, ex + dirX * range) - width - 3.0D,
-                ey - 5.0D,
-                Math.min(ez, ez + dirZ * range) - width - 3.0D,
-                Math.max(ex, ex + dirX * range) + width + 3.0D,
-                ey + 35.0D,
-                Math.max(ez, ez + dirZ * range) + width + 3.0D);
+        final AxisAlignedBB box = AxisAlignedBB.func_72330_a(Math.min(originX, originX + dirX * range) - width - 3.0D,
+                originY - 5.0D,
+                Math.min(originZ, originZ + dirZ * range) - width - 3.0D,
+                Math.max(originX, originX + dirX * range) + width + 3.0D,
+                originY + 35.0D,
+                Math.max(originZ, originZ + dirZ * range) + width + 3.0D);
         List<EntityLivingBase> list = player.field_70170_p.func_72872_a(EntityLivingBase.class, box);
         int damaged = 0;
         int rejected = 0;
@@ -2107,16 +2107,16 @@ public final class WeaponHakiSlashController {
 
         for (EntityLivingBase target : list) {
             if (target == null || target == player || target.field_70128_L) continue;
-            AxisAlignedBB b = target.field_70121_D;
-            double tx = b == null ? target.field_70165_t : (b.field_72340_a + b.field_72336_d) * 0.5D;
-            double tz = b == null ? target.field_70161_v : (b.field_72339_c + b.field_72334_f) * 0.5D;
-            double dx = tx - ex;
-            double dz = tz - ez;
+            AxisAlignedBB targetBox = target.field_70121_D;
+            double tx = targetBox == null ? target.field_70165_t : (targetBox.field_72340_a + targetBox.field_72336_d) * 0.5D;
+            double tz = targetBox == null ? target.field_70161_v : (targetBox.field_72339_c + targetBox.field_72334_f) * 0.5D;
+            double dx = tx - originX;
+            double dz = tz - originZ;
             double along = dx * dirX + dz * dirZ;
             double side = Math.abs(dx * dirZ - dz * dirX);
-            double radius = b == null ? target.field_70130_N * 0.5D : Math.max(b.field_72336_d - b.field_72340_a, b.field_72334_f - b.field_72339_c) * 0.5D;
+            double radius = targetBox == null ? target.field_70130_N * 0.5D : Math.max(targetBox.field_72336_d - targetBox.field_72340_a, targetBox.field_72334_f - targetBox.field_72339_c) * 0.5D;
             if (along < -radius || along > range + radius || side > width + radius) continue;
-            if (b != null && (b.field_72337_e < ey - 2.0D || b.field_72338_b > ey + 34.0D)) continue;
+            if (targetBox != null && (targetBox.field_72337_e < originY - 2.0D || targetBox.field_72338_b > originY + 34.0D)) continue;
             if (target instanceof EntityPlayer && ((EntityPlayer) target).field_71075_bZ.field_75102_a) continue;
             if (damaged >= 64) break;
             float relative = Math.min(60_000_000.0F, Math.max(0.0F, target.func_110138_aP() * 0.24F));
@@ -2131,13 +2131,13 @@ public final class WeaponHakiSlashController {
         }
 
         System.out.println("[HexHaki FinalSlash] " + player.func_70005_c_() + " hit " + damaged + " living targets; " + rejected + " rejected/immune.");
-        PacketFinalHakiFX.send(player, 2, 40, ex, ey, ez, dirX, dirZ, cooldownTicks);
+        PacketFinalHakiFX.send(player, 2, 40, originX, originY, originZ, dirX, dirZ, cooldownTicks);
         syncCooldown(player, cooldownTicks, cooldownTicks, 28);
-        player.field_70170_p.func_72908_a(ex, ey, ez, "hexcolortext:final_haki_mugen_impact", 1.20F, 1.00F);
-        player.field_70170_p.func_72908_a(ex, ey, ez, "random.explode", 0.58F, 0.72F);
+        player.field_70170_p.func_72908_a(originX, originY, originZ, "hexcolortext:final_haki_mugen_impact", 1.20F, 1.00F);
+        player.field_70170_p.func_72908_a(originX, originY, originZ, "random.explode", 0.58F, 0.72F);
         if (perfect) {
             player.func_145747_a(new ChatComponentText("§d§l[Final Haki Slash] §b§lPERFECT LIBERATION! §fNo resource sacrifice, no new Pain, §d99% shorter cooldown!"));
-            player.field_70170_p.func_72908_a(ex, ey, ez, "random.levelup", 1.0F, 1.55F);
+            player.field_70170_p.func_72908_a(originX, originY, originZ, "random.levelup", 1.0F, 1.55F);
         } else {
             player.func_145747_a(new ChatComponentText("§c[Final Haki Slash] §fEverything spent. §cPain: 5s."));
         }
@@ -3163,7 +3163,7 @@ public final class WeaponHakiSlashController {
         tryTrichiliocosmInternal(player, trichiliocosmFullChargeTicks(), false);
     }
 
-    private static boolean consumeSlashKi(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean axeHakiAWeapon, boolean multiSlash) {
+    private static boolean consumeSlashKi(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean axeOrMaceWeapon, boolean multiSlash) {
         if (!ModConfig.hakiSlashConsumeKi) return true;
         boolean hakiVariant = hakiTier > 0;
         int percent = multiSlash
@@ -3176,7 +3176,7 @@ public final class WeaponHakiSlashController {
         if (scytheWeapon) {
             percent += multiSlash ? 2 : 1;
             minCost = Math.round(minCost * (multiSlash ? 1.20F : 1.12F));
-        } else if (axeHakiAWeapon) {
+        } else if (axeOrMaceWeapon) {
             percent += multiSlash ? 1 : 0;
             minCost = Math.round(minCost * 1.10F);
         }
@@ -3195,12 +3195,12 @@ public final class WeaponHakiSlashController {
         String technique = multiSlash ? "multi_slash" : "sword_slash";
         String label = multiSlash ? "Multi Slash" : "Haki Slash";
         if (scytheWeapon) label = multiSlash ? "Multi Scythe Slash" : "Scythe Slash";
-        else if (axeHakiAWeapon) label = multiSlash ? "Multi Cleave" : "Axe Cleave";
+        else if (axeOrMaceWeapon) label = multiSlash ? "Multi Cleave" : "Axe Cleave";
         return consumeMasteryAdjustedKi(player, hakiTier, percent, minCost, technique, true, label);
     }
 
 
-    private static boolean consumeDragonRisingKi(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean axeHakiAWeapon, int chargeLevel) {
+    private static boolean consumeDragonRisingKi(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean axeWeapon, int tier) {
         if (player == null) return false;
         boolean hakiVariant = hakiTier > 0;
         int percent = hakiVariant ? Math.max(11, ModConfig.hakiMultiSlashHakiKiCostPercent + 5) : Math.max(8, ModConfig.hakiMultiSlashBaseKiCostPercent + 4);
@@ -3210,7 +3210,7 @@ public final class WeaponHakiSlashController {
         if (scytheWeapon) {
             percent += 2;
             minCost = Math.round(minCost * 1.12F);
-        } else if (axeHakiAWeapon) {
+        } else if (axeWeapon) {
             percent += 1;
             minCost = Math.round(minCost * 1.06F);
         }
@@ -3223,9 +3223,9 @@ public final class WeaponHakiSlashController {
             percent += 2;
             minCost = Math.round(minCost * 1.14F);
         }
-        if (chargeLevel > 0) {
-            percent += Math.min(6, chargeLevel);
-            minCost = Math.round(minCost * (1.0F + (chargeLevel * 0.08F)));
+        if (tier > 0) {
+            percent += Math.min(6, tier);
+            minCost = Math.round(minCost * (1.0F + (tier * 0.08F)));
         }
         if (percent > 100) percent = 100;
         if (minCost < 0) minCost = 0;
@@ -3290,7 +3290,7 @@ public final class WeaponHakiSlashController {
     }
 
 
-    private static boolean consumePhoenixResources(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean axeHakiAWeapon) {
+    private static boolean consumePhoenixResources(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean axeWeapon) {
         if (player == null) return false;
         boolean hakiVariant = hakiTier > 0;
         int percent = hakiVariant ? ModConfig.hakiMultiSlashHakiKiCostPercent : ModConfig.hakiMultiSlashBaseKiCostPercent;
@@ -3301,7 +3301,7 @@ public final class WeaponHakiSlashController {
         if (scytheWeapon) {
             percent += 2;
             minCost = Math.round(minCost * 1.12F);
-        } else if (axeHakiAWeapon) {
+        } else if (axeWeapon) {
             percent += 1;
             minCost = Math.round(minCost * 1.06F);
         }
@@ -3319,7 +3319,7 @@ public final class WeaponHakiSlashController {
         int staminaPercent = phoenixStaminaCostPercent() + (hakiVariant ? 2 : 0) + (hakiTier >= 2 ? 1 : 0) + (hakiTier >= 3 ? 1 : 0);
         int staminaMin = phoenixStaminaMinCost();
         if (scytheWeapon) staminaMin = Math.round(staminaMin * 1.12F);
-        if (axeHakiAWeapon) staminaMin = Math.round(staminaMin * 1.06F);
+        if (axeWeapon) staminaMin = Math.round(staminaMin * 1.06F);
         percent = Math.min(100, scaleConfiguredCost(percent, ModConfig.hakiTechniquePhoenixKiCostScalePercent));
         minCost = scaleConfiguredCost(minCost, ModConfig.hakiTechniquePhoenixKiMinCostScalePercent);
         staminaPercent = TechniqueMasteryEffects.applyPercentCost(player, "phoenix_rend", staminaPercent);
@@ -3331,7 +3331,7 @@ public final class WeaponHakiSlashController {
     }
 
 
-    private static boolean consumeRiftbreakerResources(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean heavyHakiWeapon) {
+    private static boolean consumeRiftbreakerResources(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean axeOrMaceWeapon) {
         if (player == null) return false;
         boolean hakiVariant = hakiTier > 0;
         int percent = hakiVariant ? Math.max(12, ModConfig.hakiMultiSlashHakiKiCostPercent + 4) : Math.max(8, ModConfig.hakiMultiSlashBaseKiCostPercent + 3);
@@ -3340,7 +3340,7 @@ public final class WeaponHakiSlashController {
         if (scytheWeapon) {
             percent += 1;
             minCost = Math.round(minCost * 1.08F);
-        } else if (heavyHakiWeapon) {
+        } else if (axeOrMaceWeapon) {
             minCost = Math.round(minCost * 1.05F);
         }
         if (hakiTier >= 2) {
@@ -3354,14 +3354,14 @@ public final class WeaponHakiSlashController {
         percent = Math.min(100, TechniqueMasteryEffects.applyPercentCost(player, "riftbreaker_crescent", percent));
         minCost = TechniqueMasteryEffects.applyFlatCost(player, "riftbreaker_crescent", minCost);
         int staminaPercent = TechniqueMasteryEffects.applyPercentCost(player, "riftbreaker_crescent", 7 + (hakiVariant ? 1 : 0));
-        int staminaMin = TechniqueMasteryEffects.applyFlatCost(player, "riftbreaker_crescent", 520 + (scytheWeapon ? 55 : (heavyHakiWeapon ? 35 : 0)));
+        int staminaMin = TechniqueMasteryEffects.applyFlatCost(player, "riftbreaker_crescent", 520 + (scytheWeapon ? 55 : (axeOrMaceWeapon ? 35 : 0)));
         if (!consumeStaminaIfPresent(player, staminaPercent, staminaMin, true, "Riftbreaker Crescent")) return false;
         if (!ModConfig.hakiSlashConsumeKi) return true;
         return consumeMasteryAdjustedKi(player, hakiTier, percent, minCost, "riftbreaker_crescent", true, "Riftbreaker Crescent");
     }
 
 
-    private static boolean consumePoundPhoenixResources(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean axeHakiAWeapon, int stage, String label) {
+    private static boolean consumePoundPhoenixResources(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean axeWeapon, int stage, String label) {
         if (player == null) return false;
         boolean hakiVariant = hakiTier > 0;
         int percent = hakiVariant ? ModConfig.hakiMultiSlashHakiKiCostPercent : ModConfig.hakiMultiSlashBaseKiCostPercent;
@@ -3372,7 +3372,7 @@ public final class WeaponHakiSlashController {
         if (scytheWeapon) {
             percent += 1;
             minCost = Math.round(minCost * 1.08F);
-        } else if (axeHakiAWeapon) {
+        } else if (axeWeapon) {
             minCost = Math.round(minCost * 1.04F);
         }
         if (hakiTier >= 2) {
@@ -3389,7 +3389,7 @@ public final class WeaponHakiSlashController {
         int staminaPercent = poundPhoenixStaminaCostPercent() + Math.max(0, stage - 1) + (hakiVariant ? 1 : 0);
         int staminaMin = poundPhoenixStaminaMinCost() + (stage * 35);
         if (scytheWeapon) staminaMin = Math.round(staminaMin * 1.08F);
-        if (axeHakiAWeapon) staminaMin = Math.round(staminaMin * 1.04F);
+        if (axeWeapon) staminaMin = Math.round(staminaMin * 1.04F);
         percent = Math.min(100, scaleConfiguredCost(percent, ModConfig.hakiTechniquePoundPhoenixKiCostScalePercent));
         minCost = scaleConfiguredCost(minCost, ModConfig.hakiTechniquePoundPhoenixKiMinCostScalePercent);
         staminaPercent = TechniqueMasteryEffects.applyPercentCost(player, "pound_phoenix", staminaPercent);
@@ -3402,7 +3402,7 @@ public final class WeaponHakiSlashController {
     }
 
 
-    private static boolean consumeTigerHuntResources(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean axeHakiAWeapon, int hits) {
+    private static boolean consumeTigerHuntResources(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean axeWeapon, int tier) {
         if (player == null) return false;
         boolean hakiVariant = hakiTier > 0;
         int percent = hakiVariant ? ModConfig.hakiMultiSlashHakiKiCostPercent : ModConfig.hakiMultiSlashBaseKiCostPercent;
@@ -3413,7 +3413,7 @@ public final class WeaponHakiSlashController {
         if (scytheWeapon) {
             percent += 1;
             minCost = Math.round(minCost * 1.08F);
-        } else if (axeHakiAWeapon) {
+        } else if (axeWeapon) {
             minCost = Math.round(minCost * 1.04F);
         }
         if (hakiTier >= 2) {
@@ -3424,7 +3424,7 @@ public final class WeaponHakiSlashController {
             percent += 2;
             minCost = Math.round(minCost * 1.12F);
         }
-        if (hits >= 5) {
+        if (tier >= 5) {
             percent += 2;
             minCost = Math.round(minCost * 1.12F);
         }
@@ -3433,7 +3433,7 @@ public final class WeaponHakiSlashController {
         int staminaPercent = tigerHuntStaminaCostPercent() + (hakiVariant ? 1 : 0) + (hakiTier >= 2 ? 1 : 0);
         int staminaMin = tigerHuntStaminaMinCost();
         if (scytheWeapon) staminaMin = Math.round(staminaMin * 1.08F);
-        if (axeHakiAWeapon) staminaMin = Math.round(staminaMin * 1.04F);
+        if (axeWeapon) staminaMin = Math.round(staminaMin * 1.04F);
         percent = Math.min(100, scaleConfiguredCost(percent, ModConfig.hakiTechniqueTigerHuntKiCostScalePercent));
         minCost = scaleConfiguredCost(minCost, ModConfig.hakiTechniqueTigerHuntKiMinCostScalePercent);
         staminaPercent = TechniqueMasteryEffects.applyPercentCost(player, "tiger_hunt", staminaPercent);
@@ -3446,7 +3446,7 @@ public final class WeaponHakiSlashController {
     }
 
 
-    private static boolean consumeDragonTwisterResources(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean axeHakiAWeapon, boolean asuraFinisher) {
+    private static boolean consumeDragonTwisterResources(EntityPlayerMP player, int hakiTier, boolean scytheWeapon, boolean axeWeapon, boolean asuraFinisher) {
         if (player == null) return false;
         boolean hakiVariant = hakiTier > 0;
         int percent = hakiVariant ? Math.max(13, ModConfig.hakiMultiSlashHakiKiCostPercent + 5) : Math.max(9, ModConfig.hakiMultiSlashBaseKiCostPercent + 4);
@@ -3455,7 +3455,7 @@ public final class WeaponHakiSlashController {
         if (scytheWeapon) {
             percent += 1;
             minCost = Math.round(minCost * 1.08F);
-        } else if (axeHakiAWeapon) {
+        } else if (axeWeapon) {
             minCost = Math.round(minCost * 1.04F);
         }
         if (hakiTier >= 2) {
@@ -3475,7 +3475,7 @@ public final class WeaponHakiSlashController {
         int staminaPercent = dragonTwisterStaminaCostPercent() + (hakiVariant ? 1 : 0) + (hakiTier >= 2 ? 1 : 0) + (asuraFinisher ? 2 : 0);
         int staminaMin = dragonTwisterStaminaMinCost();
         if (scytheWeapon) staminaMin = Math.round(staminaMin * 1.08F);
-        if (axeHakiAWeapon) staminaMin = Math.round(staminaMin * 1.04F);
+        if (axeWeapon) staminaMin = Math.round(staminaMin * 1.04F);
         if (asuraFinisher) staminaMin = Math.round(staminaMin * 1.30F);
         percent = Math.min(100, scaleConfiguredCost(percent, ModConfig.hakiTechniqueDragonTwisterKiCostScalePercent));
         minCost = scaleConfiguredCost(minCost, ModConfig.hakiTechniqueDragonTwisterKiMinCostScalePercent);
@@ -3682,10 +3682,10 @@ public final class WeaponHakiSlashController {
         if (candidates == null || candidates.isEmpty()) return 0;
 
         int hits = 0;
-        double sx = endX - startX;
-        double sz = endZ - startZ;
-        double sy = endY - startY;
-        double lengthSq = Math.max(0.0001D, (sx * sx) + (sy * sy) + (sz * sz));
+        double segX = endX - startX;
+        double segZ = endZ - startZ;
+        double segY = endY - startY;
+        double lengthSq = Math.max(0.0001D, (segX * segX) + (segY * segY) + (segZ * segZ));
 
         for (int i = 0; i < candidates.size(); i++) {
             EntityLivingBase target = candidates.get(i);
@@ -3694,12 +3694,12 @@ public final class WeaponHakiSlashController {
             double towardX = target.field_70165_t - startX;
             double towardY = (target.field_70163_u + (target.field_70131_O * 0.50D)) - startY;
             double towardZ = target.field_70161_v - startZ;
-            double rawT = ((towardX * sx) + (towardY * sy) + (towardZ * sz)) / lengthSq;
+            double rawT = ((towardX * segX) + (towardY * segY) + (towardZ * segZ)) / lengthSq;
             if (rawT < 0.0D || rawT > 1.0D) continue;
 
-            double closestX = startX + (sx * rawT);
-            double closestY = startY + (sy * rawT);
-            double closestZ = startZ + (sz * rawT);
+            double closestX = startX + (segX * rawT);
+            double closestY = startY + (segY * rawT);
+            double closestZ = startZ + (segZ * rawT);
             double dx = target.field_70165_t - closestX;
             double dy = (target.field_70163_u + (target.field_70131_O * 0.50D)) - closestY;
             double dz = target.field_70161_v - closestZ;
@@ -5709,16 +5709,16 @@ public final class WeaponHakiSlashController {
         double z = target.field_70161_v;
 
         int[] palette = getDragonRisingColors(tier, axe);
-        int p = palette[0];
-        int s = palette[1];
+        int primaryColor = palette[0];
+        int secondaryColor = palette[1];
 
         // Shared layered impact packet.
-        PacketSwordSkillImpactFX.send(world, x, y, z, 2, tier, finisher ? 100 : scythe ? 68 : 58, p, s, finisher);
+        PacketSwordSkillImpactFX.send(world, x, y, z, 2, tier, finisher ? 100 : scythe ? 68 : 58, primaryColor, secondaryColor, finisher);
 
         HexModernParticleAPI.spawnAtAlpha(world, "flash", x, y, z, 1, 0.0D, 0.0D, (scythe ? 1.20D : 0.98D) + (finisher ? 0.42D : 0.0D),
-                finisher ? s : p, 0.78D, 14, true);
+                finisher ? secondaryColor : primaryColor, 0.78D, 14, true);
         HexModernParticleAPI.spawnAtAlpha(world, "sweep", x, y, z, finisher ? 2 : 1, 0.16D, 0.018D,
-                (scythe ? 1.05D : 0.84D) + (finisher ? 0.26D : 0.0D), p, 0.70D, 16, true);
+                (scythe ? 1.05D : 0.84D) + (finisher ? 0.26D : 0.0D), primaryColor, 0.70D, 16, true);
         HexModernParticleAPI.vanillaAt(world, mode > 0 ? "magicCrit" : "crit", x, y, z,
                 (scythe ? 8 : 6) + (finisher ? 5 : 0), 0.30D, 0.10D);
     }
@@ -5771,9 +5771,9 @@ public final class WeaponHakiSlashController {
         seq.uniqueTargets.size();
     }
 
-    private static void playDragonRisingStartSound(World world, EntityPlayerMP player, int phase, int tier) {
+    private static void playDragonRisingStartSound(World world, EntityPlayerMP player, int mode, int tier) {
         if (world == null || player == null) return;
-        float pitch = phase > 0 ? 0.70F : 0.86F;
+        float pitch = mode > 0 ? 0.70F : 0.86F;
         pitch -= Math.min(0.16F, tier * 0.025F);
         world.func_72908_a(player.field_70165_t, player.field_70163_u, player.field_70161_v,
                 "hexcolortext:haki.sweep", 0.94F + tier * 0.04F, pitch + world.field_73012_v.nextFloat() * 0.04F);
@@ -6280,39 +6280,39 @@ public final class WeaponHakiSlashController {
         return new double[] { fx, fy, fz, rx, ry, rz, ux, uy, uz };
     }
 
-    private static double computeTigerHuntRange(EntityPlayerMP player, ItemStack held, int mastery, boolean scythe, boolean axe, int level) {
-        double range = mastery > 0 ? 26.0D : 21.0D;
+    private static double computeTigerHuntRange(EntityPlayerMP player, ItemStack held, int mode, boolean scythe, boolean axe, int tier) {
+        double range = mode > 0 ? 26.0D : 21.0D;
         if (scythe) range -= 0.75D;
         if (axe) range -= 1.25D;
-        if (mastery >= 2) range += 1.35D;
-        if (mastery >= 3) range += 1.30D;
-        if (level >= 5) range += 1.10D;
+        if (mode >= 2) range += 1.35D;
+        if (mode >= 3) range += 1.30D;
+        if (tier >= 5) range += 1.10D;
         range *= TechniqueMasteryEffects.getRangeMultiplier(player, "tiger_hunt");
         range *= AsuraModeController.getTransformedRangeMultiplier(player, "tiger_hunt");
         return Math.max(5.0D, range);
     }
 
-    private static double computeTigerHuntWidth(EntityPlayerMP player, int mastery, boolean scythe, boolean axe, int level) {
-        double width = mastery > 0 ? 2.85D : 2.25D;
+    private static double computeTigerHuntWidth(EntityPlayerMP player, int mode, boolean scythe, boolean axe, int tier) {
+        double width = mode > 0 ? 2.85D : 2.25D;
         if (scythe) width += 0.35D;
         if (axe) width += 0.15D;
-        if (mastery >= 2) width += 0.30D;
-        if (mastery >= 3) width += 0.25D;
-        if (level >= 5) width += 0.30D;
+        if (mode >= 2) width += 0.30D;
+        if (mode >= 3) width += 0.25D;
+        if (tier >= 5) width += 0.30D;
         width *= TechniqueMasteryEffects.getWidthMultiplier(player, "tiger_hunt");
         width *= AsuraModeController.getTransformedWidthMultiplier(player, "tiger_hunt");
         return width;
     }
 
-    private static float computeTigerHuntDamage(EntityPlayerMP player, ItemStack held, int mastery, boolean scythe, boolean axe, int level) {
-        float base = scythe ? computeScytheDamage(player, held, mastery) : (axe ? computeAxeDamage(player, held, mastery) : computeSwordDamage(player, held, mastery));
+    private static float computeTigerHuntDamage(EntityPlayerMP player, ItemStack held, int mode, boolean scythe, boolean axe, int tier) {
+        float base = scythe ? computeScytheDamage(player, held, mode) : (axe ? computeAxeDamage(player, held, mode) : computeSwordDamage(player, held, mode));
         float mult = 1.62F;
-        if (mastery > 0) mult += 0.28F;
-        if (mastery >= 2) mult += 0.20F;
-        if (mastery >= 3) mult += 0.25F;
+        if (mode > 0) mult += 0.28F;
+        if (mode >= 2) mult += 0.20F;
+        if (mode >= 3) mult += 0.25F;
         if (scythe) mult += 0.08F;
         if (axe) mult -= 0.05F;
-        if (level >= 5) mult += 0.16F;
+        if (tier >= 5) mult += 0.16F;
         float out = base * mult;
         if (out < 9.0F) out = 9.0F;
         if (out > 6500000.0F) out = 6500000.0F;
@@ -6320,14 +6320,14 @@ public final class WeaponHakiSlashController {
     }
 
     private static int damageTigerHuntPath(EntityPlayerMP player, double sx, double sy, double sz, double ex, double ey, double ez,
-                                          double rayX, double rayY, double rayZ, double radius, float damage, int mastery,
-                                          boolean scythe, boolean axe, int level) {
-        return damageTigerHuntPath(player, sx, sy, sz, ex, ey, ez, rayX, rayY, rayZ, radius, damage, mastery, scythe, axe, level, new HashSet<Integer>());
+                                          double rayX, double rayY, double rayZ, double radius, float damage, int mode,
+                                          boolean scythe, boolean axe, int tier) {
+        return damageTigerHuntPath(player, sx, sy, sz, ex, ey, ez, rayX, rayY, rayZ, radius, damage, mode, scythe, axe, tier, new HashSet<Integer>());
     }
 
     private static int damageTigerHuntPath(EntityPlayerMP player, double sx, double sy, double sz, double ex, double ey, double ez,
-                                          double rayX, double rayY, double rayZ, double radius, float damage, int mastery,
-                                          boolean scythe, boolean axe, int level, Set<Integer> alreadyHit) {
+                                          double rayX, double rayY, double rayZ, double radius, float damage, int mode,
+                                          boolean scythe, boolean axe, int tier, Set<Integer> alreadyHit) {
         if (player == null || player.field_70170_p == null) return 0;
         World world = player.field_70170_p;
 
@@ -6384,45 +6384,45 @@ public final class WeaponHakiSlashController {
             } catch (Throwable ignored) {
             }
 
-            String type = AsuraModeController.isTransformedTechnique(player) ? "hexasura_tiger_hunt_nine_claw" : (mastery > 0 ? "hexhaki_tiger_hunt" : "hextiger_hunt");
+            String type = AsuraModeController.isTransformedTechnique(player) ? "hexasura_tiger_hunt_nine_claw" : (mode > 0 ? "hexhaki_tiger_hunt" : "hextiger_hunt");
             if (dealDirectHakiDamage(player, living, damage, type)) {
                 hits.add(id);
                 count++;
-                pushTigerHuntTarget(living, rayX, rayY, rayZ, mastery, scythe, axe, level);
-                spawnTigerHuntImpactParticles(world, living, mastery, level, rayX, rayY, rayZ);
+                pushTigerHuntTarget(living, rayX, rayY, rayZ, mode, scythe, axe, tier);
+                spawnTigerHuntImpactParticles(world, living, mode, tier, rayX, rayY, rayZ);
             }
         }
         return count;
     }
 
-    private static void pushTigerHuntTarget(EntityLivingBase living, double rayX, double rayY, double rayZ, int mastery, boolean scythe, boolean axe, int level) {
+    private static void pushTigerHuntTarget(EntityLivingBase living, double rayX, double rayY, double rayZ, int mode, boolean scythe, boolean axe, int tier) {
         if (living == null) return;
         double push = scythe ? 0.34D : (axe ? 0.30D : 0.32D);
-        if (mastery >= 2) push += 0.07D;
-        if (mastery >= 3) push += 0.08D;
-        if (level >= 5) push += 0.06D;
+        if (mode >= 2) push += 0.07D;
+        if (mode >= 3) push += 0.08D;
+        if (tier >= 5) push += 0.06D;
         living.field_70159_w = living.field_70159_w * 0.55D + rayX * push;
         living.field_70179_y = living.field_70179_y * 0.55D + rayZ * push;
         living.field_70181_x = living.field_70181_x * 0.50D + rayY * push + 0.08D;
         living.field_70133_I = true;
     }
 
-    private static void spawnTigerHuntChargeParticles(EntityPlayerMP player, int chargeTicks, int mastery, int level) {
+    private static void spawnTigerHuntChargeParticles(EntityPlayerMP player, int chargeTicks, int mode, int tier) {
         if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) return;
         World world = player.field_70170_p;
-        double[] b = getLookBasis(player);
-        double fx = b[0];
-        double fy = b[1];
-        double fz = b[2];
-        double rx = b[3];
-        double ry = b[4];
-        double rz = b[5];
-        double ux = b[6];
-        double uy = b[7];
-        double uz = b[8];
+        double[] basis = getLookBasis(player);
+        double fx = basis[0];
+        double fy = basis[1];
+        double fz = basis[2];
+        double rx = basis[3];
+        double ry = basis[4];
+        double rz = basis[5];
+        double ux = basis[6];
+        double uy = basis[7];
+        double uz = basis[8];
 
         double p = Math.max(0.04D, Math.min(1.0D, chargeTicks / (double) tigerHuntRequiredChargeTicks()));
-        int[] colors = getTigerHuntColors(level);
+        int[] colors = getTigerHuntColors(tier);
         int core = colors[0];
         int glow = colors[1];
         int dark = colors[2];
@@ -6440,25 +6440,25 @@ public final class WeaponHakiSlashController {
             double x = chestX + rx * ca * radius + ux * sa * radius;
             double y = chestY + ry * ca * radius + uy * sa * radius;
             double z = chestZ + rz * ca * radius + uz * sa * radius;
-            HexModernParticleAPI.spawnAtAlpha(world, (i & 1) == 0 ? "trail" : "small_flame", x, y, z, 1, 0.025D, 0.008D, 0.36D + p * 0.22D, (i & 1) == 0 ? core : glow, 0.54D + p * 0.20D, 16 + level * 2, true);
+            HexModernParticleAPI.spawnAtAlpha(world, (i & 1) == 0 ? "trail" : "small_flame", x, y, z, 1, 0.025D, 0.008D, 0.36D + p * 0.22D, (i & 1) == 0 ? core : glow, 0.54D + p * 0.20D, 16 + tier * 2, true);
         }
 
         double headX = player.field_70165_t + fx * (1.05D + p * 0.70D);
         double headY = player.field_70163_u + player.field_70131_O * 0.64D + fy * (0.65D + p * 0.45D);
         double headZ = player.field_70161_v + fz * (1.05D + p * 0.70D);
-        spawnTigerHead(world, headX, headY, headZ, b, 0.58D + p * 0.52D, core, glow, dark, false);
+        spawnTigerHead(world, headX, headY, headZ, basis, 0.58D + p * 0.52D, core, glow, dark, false);
 
-        if (mastery > 0) {
-            HexModernParticleAPI.vanillaAt(world, "smoke", player.field_70165_t, player.field_70163_u + 0.8D, player.field_70161_v, 2 + level, 0.28D, 0.010D);
+        if (mode > 0) {
+            HexModernParticleAPI.vanillaAt(world, "smoke", player.field_70165_t, player.field_70163_u + 0.8D, player.field_70161_v, 2 + tier, 0.28D, 0.010D);
         }
-        if (level >= 3 && p >= 0.56D) {
-            HexModernParticleAPI.spawnAtAlpha(world, "sonic_boom", headX, headY, headZ, 1, 0.0D, 0.0D, 0.68D + p * 0.45D, level >= 4 ? dark : glow, 0.48D + p * 0.18D, 12, true);
+        if (tier >= 3 && p >= 0.56D) {
+            HexModernParticleAPI.spawnAtAlpha(world, "sonic_boom", headX, headY, headZ, 1, 0.0D, 0.0D, 0.68D + p * 0.45D, tier >= 4 ? dark : glow, 0.48D + p * 0.18D, 12, true);
         }
     }
 
-    private static void spawnTigerHuntDashParticles(World world, double sx, double sy, double sz, double ex, double ey, double ez, double[] basis, double radius, int mastery, int level, int hits) {
+    private static void spawnTigerHuntDashParticles(World world, double sx, double sy, double sz, double ex, double ey, double ez, double[] basis, double radius, int mode, int tier, int hits) {
         if (world == null || world.field_72995_K || basis == null || basis.length < 9) return;
-        int[] colors = getTigerHuntColors(level);
+        int[] colors = getTigerHuntColors(tier);
         int core = colors[0];
         int glow = colors[1];
         int dark = colors[2];
@@ -6480,7 +6480,7 @@ public final class WeaponHakiSlashController {
             double cx = sx + dx * t + rx * wave + ux * pounce * 0.18D;
             double cy = sy + dy * t + ry * wave + uy * pounce * 0.18D;
             double cz = sz + dz * t + rz * wave + uz * pounce * 0.18D;
-            HexModernParticleAPI.spawnAtAlpha(world, "trail", cx, cy, cz, 1, 0.045D, 0.010D, 0.62D, core, 0.72D, 20 + level * 2, true);
+            HexModernParticleAPI.spawnAtAlpha(world, "trail", cx, cy, cz, 1, 0.045D, 0.010D, 0.62D, core, 0.72D, 20 + tier * 2, true);
             for (int claw = -1; claw <= 1; claw++) {
                 double side = claw * radius * 0.33D;
                 double lift = ((1 - Math.abs(claw)) * 0.14D) - (Math.abs(claw) * 0.05D);
@@ -6489,47 +6489,47 @@ public final class WeaponHakiSlashController {
                 double z = cz + rz * side + uz * lift;
                 HexModernParticleAPI.spawnAtAlpha(world, "sweep", x, y, z, 1, 0.035D, 0.010D, claw == 0 ? 0.86D : 0.70D, claw == 0 ? glow : core, claw == 0 ? 0.80D : 0.64D, 18, true);
             }
-            if (mastery > 0 && i % 3 == 0) {
-                HexModernParticleAPI.spawnAtAlpha(world, "flame", cx, cy, cz, 1, 0.065D, 0.012D, 0.42D, dark, 0.48D, 20 + level * 2, true);
+            if (mode > 0 && i % 3 == 0) {
+                HexModernParticleAPI.spawnAtAlpha(world, "flame", cx, cy, cz, 1, 0.065D, 0.012D, 0.42D, dark, 0.48D, 20 + tier * 2, true);
             }
-            if (level >= 3 && i % 6 == 0) {
-                HexModernParticleAPI.spawnAtAlpha(world, "sonic_boom", cx, cy, cz, 1, 0.0D, 0.0D, 0.82D + level * 0.06D, level >= 4 ? dark : glow, 0.55D, 13, true);
+            if (tier >= 3 && i % 6 == 0) {
+                HexModernParticleAPI.spawnAtAlpha(world, "sonic_boom", cx, cy, cz, 1, 0.0D, 0.0D, 0.82D + tier * 0.06D, tier >= 4 ? dark : glow, 0.55D, 13, true);
             }
         }
-        spawnTigerHead(world, ex, ey, ez, basis, 1.20D + level * 0.06D, core, glow, dark, true);
+        spawnTigerHead(world, ex, ey, ez, basis, 1.20D + tier * 0.06D, core, glow, dark, true);
         HexModernParticleAPI.spawnAtAlpha(world, "flash", ex, ey, ez, 1, 0.0D, 0.0D, hits > 0 ? 1.85D : 1.35D, glow, 0.84D, 14, true);
     }
 
-    private static void spawnTigerHuntImpactParticles(World world, EntityLivingBase target, int mastery, int level, double rayX, double rayY, double rayZ) {
+    private static void spawnTigerHuntImpactParticles(World world, EntityLivingBase target, int mode, int tier, double rayX, double rayY, double rayZ) {
         if (world == null || target == null || world.field_72995_K) return;
-        int[] colors = getTigerHuntColors(level);
+        int[] colors = getTigerHuntColors(tier);
         double x = target.field_70165_t;
         double y = target.field_70163_u + target.field_70131_O * 0.52D;
         double z = target.field_70161_v;
 
-        PacketSwordSkillImpactFX.send(world, x, y, z, 3, level, 78, colors[0], colors[1], true);
+        PacketSwordSkillImpactFX.send(world, x, y, z, 3, tier, 78, colors[0], colors[1], true);
 
-        HexModernParticleAPI.spawnAtAlpha(world, "flash", x, y, z, 1, 0.0D, 0.0D, 1.02D + level * 0.07D, colors[1], 0.78D, 13, true);
-        HexModernParticleAPI.spawnAtAlpha(world, mastery >= 2 ? "sonic_boom" : "sweep", x, y, z, 1, 0.10D, 0.014D, mastery >= 2 ? 1.18D : 0.92D, colors[0], 0.68D, 16, true);
+        HexModernParticleAPI.spawnAtAlpha(world, "flash", x, y, z, 1, 0.0D, 0.0D, 1.02D + tier * 0.07D, colors[1], 0.78D, 13, true);
+        HexModernParticleAPI.spawnAtAlpha(world, mode >= 2 ? "sonic_boom" : "sweep", x, y, z, 1, 0.10D, 0.014D, mode >= 2 ? 1.18D : 0.92D, colors[0], 0.68D, 16, true);
 
         double horizontal = Math.sqrt(rayX * rayX + rayZ * rayZ);
         double rx = horizontal < 0.0001D ? 1.0D : rayZ / horizontal;
         double rz = horizontal < 0.0001D ? 0.0D : -rayX / horizontal;
-        double clawHalf = 0.72D + level * 0.04D;
+        double clawHalf = 0.72D + tier * 0.04D;
         for (int claw = -1; claw <= 1; claw++) {
             double offsetY = claw * 0.28D;
             double tilt = claw * 0.22D;
             spawnFxLine(world, "sweep",
                     x - rx * clawHalf - rayX * tilt, y + offsetY - 0.34D, z - rz * clawHalf - rayZ * tilt,
                     x + rx * clawHalf + rayX * tilt, y + offsetY + 0.34D, z + rz * clawHalf + rayZ * tilt,
-                    4, colors[0], 0.62D + level * 0.035D, 0.70D, 15);
+                    4, colors[0], 0.62D + tier * 0.035D, 0.70D, 15);
         }
-        HexModernParticleAPI.vanillaAt(world, mastery > 0 ? "magicCrit" : "crit", x, y, z, 5 + level, 0.25D, 0.075D);
-        HexModernParticleAPI.vanillaAt(world, "fireworksSpark", x, y + 0.08D, z, 4 + level, 0.22D, 0.045D);
+        HexModernParticleAPI.vanillaAt(world, mode > 0 ? "magicCrit" : "crit", x, y, z, 5 + tier, 0.25D, 0.075D);
+        HexModernParticleAPI.vanillaAt(world, "fireworksSpark", x, y + 0.08D, z, 4 + tier, 0.22D, 0.045D);
     }
 
-    private static int[] getTigerHuntColors(int level) {
-        switch (level) {
+    private static int[] getTigerHuntColors(int tier) {
+        switch (tier) {
             case 1: return new int[] { 3797082, 12124058, 527624 };
             case 2: return new int[] { 2490188, 15794137, 132099 };
             case 3: return new int[] { 4456346, 13172735, 474411 };
@@ -6539,18 +6539,18 @@ public final class WeaponHakiSlashController {
         }
     }
 
-    private static int performSixPathsSeverance(EntityPlayerMP player, ItemStack held, int mastery, boolean scythe, boolean axe, int chargeTicks) {
+    private static int performSixPathsSeverance(EntityPlayerMP player, ItemStack held, int mode, boolean scythe, boolean axe, int chargeTicks) {
         if (player == null || player.field_70170_p == null) return 0;
         World world = player.field_70170_p;
-        double[] b = getLookBasis(player);
-        if (b == null || b.length < 9) return 0;
+        double[] basis = getLookBasis(player);
+        if (basis == null || basis.length < 9) return 0;
 
         double charge = Math.min(1.0D, chargeTicks / (double) Math.max(1, sixPathsFullChargeTicks()));
         double over = 0.0D;
         if (chargeTicks > sixPathsFullChargeTicks()) {
             over = Math.min(1.0D, (chargeTicks - sixPathsFullChargeTicks()) / (double) Math.max(1, sixPathsMaxChargeTicks() - sixPathsFullChargeTicks()));
         }
-        double fx = b[0], fy = b[1], fz = b[2];
+        double fx = basis[0], fy = basis[1], fz = basis[2];
         double range = (17.50D + charge * 1.50D + over * 1.00D)
                 * TechniqueMasteryEffects.getRangeMultiplier(player, "six_paths_severance")
                 * AsuraModeController.getTransformedRangeMultiplier(player, "six_paths_severance");
@@ -6566,9 +6566,9 @@ public final class WeaponHakiSlashController {
         double cy = player.field_70163_u + player.field_70131_O * 0.58D + fy * (range * 0.62D);
         double cz = player.field_70161_v + fz * (range * 0.62D);
 
-        float damage = computeSixPathsDamage(player, held, mastery, scythe, axe, chargeTicks);
-        List<Integer> targets = collectSixPathsTargets(player, originX, originY, originZ, b, range + depth, radius + 0.45D);
-        SixPathsSequence sequence = new SixPathsSequence(player, originX, originY, originZ, cx, cy, cz, b, range + depth, radius, mastery, chargeTicks, damage, targets);
+        float damage = computeSixPathsDamage(player, held, mode, scythe, axe, chargeTicks);
+        List<Integer> targets = collectSixPathsTargets(player, originX, originY, originZ, basis, range + depth, radius + 0.45D);
+        SixPathsSequence sequence = new SixPathsSequence(player, originX, originY, originZ, cx, cy, cz, basis, range + depth, radius, mode, chargeTicks, damage, targets);
         // The first strike lands immediately; the rest of the sequence is tracked per player.
         int firstHookHits = executeSixPathsStrike(player, sequence, 0);
         spawnSixPathsHookStarterParticles(world, sequence, firstHookHits);
@@ -6578,15 +6578,15 @@ public final class WeaponHakiSlashController {
         return firstHookHits;
     }
 
-    private static float computeSixPathsDamage(EntityPlayerMP player, ItemStack held, int mastery, boolean scythe, boolean axe, int chargeTicks) {
-        float base = scythe ? computeScytheDamage(player, held, mastery) : (axe ? computeAxeDamage(player, held, mastery) : computeSwordDamage(player, held, mastery));
+    private static float computeSixPathsDamage(EntityPlayerMP player, ItemStack held, int mode, boolean scythe, boolean axe, int chargeTicks) {
+        float base = scythe ? computeScytheDamage(player, held, mode) : (axe ? computeAxeDamage(player, held, mode) : computeSwordDamage(player, held, mode));
         float charge = Math.min(1.0F, chargeTicks / (float) Math.max(1, sixPathsFullChargeTicks()));
         float over = 0.0F;
         if (chargeTicks > sixPathsFullChargeTicks()) {
             over = Math.min(1.0F, (chargeTicks - sixPathsFullChargeTicks()) / (float) Math.max(1, sixPathsMaxChargeTicks() - sixPathsFullChargeTicks()));
         }
         float mult = 1.72F + charge * 0.68F + over * 0.28F;
-        if (mastery >= 3) mult += 0.22F;
+        if (mode >= 3) mult += 0.22F;
         if (scythe) mult += 0.06F;
         if (axe) mult -= 0.04F;
         float out = base * mult;
@@ -6595,13 +6595,13 @@ public final class WeaponHakiSlashController {
         return applyLevel20PlusSwordSkillDamage(player, "six_paths_severance", out);
     }
 
-    private static List<Integer> collectSixPathsTargets(EntityPlayerMP player, double originX, double originY, double originZ, double[] b, double range, double radius) {
+    private static List<Integer> collectSixPathsTargets(EntityPlayerMP player, double originX, double originY, double originZ, double[] basis, double range, double radius) {
         List<Integer> result = new ArrayList<Integer>();
-        if (player == null || player.field_70170_p == null || b == null || b.length < 9) return result;
+        if (player == null || player.field_70170_p == null || basis == null || basis.length < 9) return result;
         World world = player.field_70170_p;
-        double fx = b[0], fy = b[1], fz = b[2];
-        double rx = b[3], ry = b[4], rz = b[5];
-        double ux = b[6], uy = b[7], uz = b[8];
+        double fx = basis[0], fy = basis[1], fz = basis[2];
+        double rx = basis[3], ry = basis[4], rz = basis[5];
+        double ux = basis[6], uy = basis[7], uz = basis[8];
         double endX = originX + fx * range;
         double endY = originY + fy * range;
         double endZ = originZ + fz * range;
@@ -6687,46 +6687,46 @@ public final class WeaponHakiSlashController {
             Entity e = null;
             try { e = world.func_73045_a(id.intValue()); } catch (Throwable ignored) {}
             if (!(e instanceof EntityLivingBase)) continue;
-            EntityLivingBase sl = (EntityLivingBase) e;
-            if (sl == player || sl.field_70128_L) continue;
+            EntityLivingBase living = (EntityLivingBase) e;
+            if (living == player || living.field_70128_L) continue;
 
-            double dx = sl.field_70165_t - seq.originX;
-            double dy = (sl.field_70163_u + sl.field_70131_O * 0.5D) - seq.originY;
-            double dz = sl.field_70161_v - seq.originZ;
+            double dx = living.field_70165_t - seq.originX;
+            double dy = (living.field_70163_u + living.field_70131_O * 0.5D) - seq.originY;
+            double dz = living.field_70161_v - seq.originZ;
             double maxR = seq.range + seq.radius + 4.0D;
             if (dx * dx + dy * dy + dz * dz > maxR * maxR) continue;
 
             try {
-                sl.field_70172_ad = 0;
-                sl.field_70737_aN = 0;
+                living.field_70172_ad = 0;
+                living.field_70737_aN = 0;
             } catch (Throwable ignored) {}
 
             float dmg = seq.totalDamage * getSixPathsStrikeWeight(seq, strikeIndex);
             if (dmg < 1.0F) dmg = 1.0F;
-            if (dealDirectHakiDamage(player, sl, dmg, type + "_" + (strikeIndex + 1))) {
+            if (dealDirectHakiDamage(player, living, dmg, type + "_" + (strikeIndex + 1))) {
                 hits++;
                 seq.totalSuccessfulStrikes++;
                 seq.touchedTargets.add(id);
                 if (strikeIndex == 0) {
-                    applySixPathsHookPull(sl, seq);
+                    applySixPathsHookPull(living, seq);
                 } else {
-                    sl.field_70159_w *= 0.55D;
-                    sl.field_70181_x *= 0.45D;
-                    sl.field_70179_y *= 0.55D;
-                    sl.field_70133_I = true;
+                    living.field_70159_w *= 0.55D;
+                    living.field_70181_x *= 0.45D;
+                    living.field_70179_y *= 0.55D;
+                    living.field_70133_I = true;
                 }
-                spawnSixPathsStrikeParticles(world, sl, seq, strikeIndex);
+                spawnSixPathsStrikeParticles(world, living, seq, strikeIndex);
                 if (strikeIndex == seq.strikeCount - 1) {
-                    sl.field_70159_w *= 0.25D;
-                    sl.field_70181_x = sl.field_70181_x * 0.20D + 0.08D;
-                    sl.field_70179_y *= 0.25D;
-                    sl.field_70737_aN = Math.max(sl.field_70737_aN, 10);
-                    sl.field_70738_aO = Math.max(sl.field_70738_aO, 10);
-                    if (sl instanceof EntityPlayer) {
-                        try { ((EntityPlayer) sl).func_71034_by(); } catch (Throwable ignored) {}
+                    living.field_70159_w *= 0.25D;
+                    living.field_70181_x = living.field_70181_x * 0.20D + 0.08D;
+                    living.field_70179_y *= 0.25D;
+                    living.field_70737_aN = Math.max(living.field_70737_aN, 10);
+                    living.field_70738_aO = Math.max(living.field_70738_aO, 10);
+                    if (living instanceof EntityPlayer) {
+                        try { ((EntityPlayer) living).func_71034_by(); } catch (Throwable ignored) {}
                     }
-                    sl.field_70133_I = true;
-                    spawnSixPathsImpactParticles(world, sl, seq.mode);
+                    living.field_70133_I = true;
+                    spawnSixPathsImpactParticles(world, living, seq.mode);
                 }
             }
         }
@@ -6925,8 +6925,8 @@ public final class WeaponHakiSlashController {
     private static void spawnSixPathsChargeParticles(EntityPlayerMP player, int chargeTicks, int mode) {
         if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) return;
         World world = player.field_70170_p;
-        double[] b = getLookBasis(player);
-        if (b == null || b.length < 9) return;
+        double[] basis = getLookBasis(player);
+        if (basis == null || basis.length < 9) return;
         double progress = Math.max(0.03D, Math.min(1.0D, chargeTicks / (double) sixPathsFullChargeTicks()));
         double overcharge = 0.0D;
         if (chargeTicks > sixPathsFullChargeTicks()) {
@@ -6934,7 +6934,7 @@ public final class WeaponHakiSlashController {
         }
         int core = mode >= 3 ? 0xFF385D : 0x8DEBFF;
         int accent = mode >= 3 ? 0xFFFFFF : 0xD9FFFF;
-        double fx = b[0], fy = b[1], fz = b[2], rx = b[3], ry = b[4], rz = b[5], ux = b[6], uy = b[7], uz = b[8];
+        double fx = basis[0], fy = basis[1], fz = basis[2], rx = basis[3], ry = basis[4], rz = basis[5], ux = basis[6], uy = basis[7], uz = basis[8];
         double cx = player.field_70165_t + fx * (1.05D + progress * 0.55D);
         double cy = player.field_70163_u + player.field_70131_O * 0.60D + fy * (0.55D + progress * 0.30D);
         double cz = player.field_70161_v + fz * (1.05D + progress * 0.55D);
@@ -6956,11 +6956,11 @@ public final class WeaponHakiSlashController {
     }
 
     /** Release FX: six crossing cuts plus a flash and a shockwave. */
-    private static void spawnSixPathsReleaseParticles(World world, double cx, double cy, double cz, double[] b, double radius, int mode, int chargeTicks, int hits) {
-        if (world == null || world.field_72995_K || b == null || b.length < 9) return;
+    private static void spawnSixPathsReleaseParticles(World world, double cx, double cy, double cz, double[] basis, double radius, int mode, int chargeTicks, int hits) {
+        if (world == null || world.field_72995_K || basis == null || basis.length < 9) return;
         int core = mode >= 3 ? 0xFF385D : 0x8DEBFF;
         int accent = mode >= 3 ? 0xFFFFFF : 0xD9FFFF;
-        double fx = b[0], fy = b[1], fz = b[2], rx = b[3], ry = b[4], rz = b[5], ux = b[6], uy = b[7], uz = b[8];
+        double fx = basis[0], fy = basis[1], fz = basis[2], rx = basis[3], ry = basis[4], rz = basis[5], ux = basis[6], uy = basis[7], uz = basis[8];
         double charge = Math.min(1.0D, chargeTicks / (double) Math.max(1, sixPathsFullChargeTicks()));
         for (int i = 0; i < 6; i++) {
             double angle = Math.PI * i / 6.0D;
@@ -6992,8 +6992,8 @@ public final class WeaponHakiSlashController {
     private static int performTrichiliocosm(EntityPlayerMP player, ItemStack held, int mode, boolean scythe, boolean axe, int chargeTicks) {
         if (player == null || player.field_70170_p == null) return 0;
         World world = player.field_70170_p;
-        double[] b = getDashBasis(player);
-        if (b == null || b.length < 9) return 0;
+        double[] basis = getDashBasis(player);
+        if (basis == null || basis.length < 9) return 0;
 
         double charge = Math.min(1.0D, chargeTicks / (double)Math.max(1, trichiliocosmFullChargeTicks()));
         double overcharge = 0.0D;
@@ -7001,9 +7001,9 @@ public final class WeaponHakiSlashController {
             overcharge = Math.min(1.0D, (chargeTicks - trichiliocosmFullChargeTicks()) / (double)Math.max(1, trichiliocosmMaxChargeTicks() - trichiliocosmFullChargeTicks()));
         }
 
-        double fx = b[0];
-        double fy = b[1];
-        double fz = b[2];
+        double fx = basis[0];
+        double fy = basis[1];
+        double fz = basis[2];
         double range = (25.0D + 6.0D * charge + 2.0D * overcharge)
             * TechniqueMasteryEffects.getRangeMultiplier(player, "trichiliocosm")
             * AsuraModeController.getTransformedRangeMultiplier(player, "trichiliocosm");
@@ -7025,9 +7025,9 @@ public final class WeaponHakiSlashController {
 
         int tier = getDragonRisingTier(player, held, mode, scythe);
         float damage = computeTrichiliocosmDamage(player, held, mode, scythe, axe, chargeTicks);
-        List<Integer> targets = collectSixPathsTargets(player, originX, originY, originZ, b, dashDistance + 4.0D, width);
+        List<Integer> targets = collectSixPathsTargets(player, originX, originY, originZ, basis, dashDistance + 4.0D, width);
         TrichiliocosmSequence sequence = new TrichiliocosmSequence(player, originX, originY, originZ, endX, endY, endZ,
-            b, dashDistance + 4.0D, width, mode, tier, chargeTicks, damage, targets);
+            basis, dashDistance + 4.0D, width, mode, tier, chargeTicks, damage, targets);
 
         int openingHits = executeTrichiliocosmStrike(player, sequence, 0);
         spawnTrichiliocosmDashParticles(world, sequence, openingHits);
@@ -7225,23 +7225,23 @@ public final class WeaponHakiSlashController {
     private static void spawnTrichiliocosmChargeParticles(EntityPlayerMP player, int chargeTicks, int tier) {
         if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) return;
         World world = player.field_70170_p;
-        double[] b = getLookBasis(player);
-        if (b == null || b.length < 9) return;
+        double[] basis = getLookBasis(player);
+        if (basis == null || basis.length < 9) return;
         double progress = Math.max(0.02D, Math.min(1.0D, chargeTicks / (double)trichiliocosmFullChargeTicks()));
         double overcharge = chargeTicks <= trichiliocosmFullChargeTicks() ? 0.0D : Math.min(1.0D, (chargeTicks - trichiliocosmFullChargeTicks()) / (double)Math.max(1, trichiliocosmMaxChargeTicks() - trichiliocosmFullChargeTicks()));
         int[] colors = getTrichiliocosmColors(tier);
         int core = colors[0];
         int hot = colors[1];
         int accent = colors[2];
-        double fx = b[0];
-        double fy = b[1];
-        double fz = b[2];
-        double rx = b[3];
-        double ry = b[4];
-        double rz = b[5];
-        double ux = b[6];
-        double uy = b[7];
-        double uz = b[8];
+        double fx = basis[0];
+        double fy = basis[1];
+        double fz = basis[2];
+        double rx = basis[3];
+        double ry = basis[4];
+        double rz = basis[5];
+        double ux = basis[6];
+        double uy = basis[7];
+        double uz = basis[8];
         double cx = player.field_70165_t + fx * (1.05D + progress * 0.72D);
         double cy = player.field_70163_u + player.field_70131_O * 0.60D + fy * (0.45D + progress * 0.30D);
         double cz = player.field_70161_v + fz * (1.05D + progress * 0.72D);
@@ -7346,11 +7346,11 @@ public final class WeaponHakiSlashController {
             }
         }
         double a = baseAngle;
-        double sx = Math.cos(a);
-        double sy = Math.sin(a);
-        double vx = seq.rx * sx + seq.ux * sy;
-        double vy = seq.ry * sx + seq.uy * sy;
-        double vz = seq.rz * sx + seq.uz * sy;
+        double ca = Math.cos(a);
+        double sa = Math.sin(a);
+        double vx = seq.rx * ca + seq.ux * sa;
+        double vy = seq.ry * ca + seq.uy * sa;
+        double vz = seq.rz * ca + seq.uz * sa;
         boolean finalStrike = strike == seq.strikeCount - 1;
         double len = seq.width * (finalStrike ? (seq.asuraVariant ? 2.05D : 1.75D) : (seq.asuraVariant ? 1.12D + strike * 0.055D : 1.28D));
         String particle = seq.tier == 5 ? "sculk_charge" : (seq.tier >= 4 ? "electric_spark" : (seq.tier >= 3 ? "trail" : "sweep"));
@@ -7406,10 +7406,10 @@ public final class WeaponHakiSlashController {
     private static int performLionsRequiem(EntityPlayerMP player, ItemStack held, int mode, boolean scythe, boolean axe, int chargeTicks, boolean counter, EntityLivingBase counterTarget) {
         if (player == null || player.field_70170_p == null) return 0;
         World world = player.field_70170_p;
-        double[] b = getLionsRequiemBasis(player, counterTarget);
-        double fx = b[0];
-        double fy = b[1];
-        double fz = b[2];
+        double[] basis = getLionsRequiemBasis(player, counterTarget);
+        double fx = basis[0];
+        double fy = basis[1];
+        double fz = basis[2];
         double range = computeLionsRequiemRange(player, mode, scythe, axe);
         if (counter && counterTarget != null) {
             double dx0 = counterTarget.field_70165_t - player.field_70165_t;
@@ -7439,7 +7439,7 @@ public final class WeaponHakiSlashController {
 
         float damage = computeLionsRequiemDamage(player, held, mode, scythe, axe, chargeTicks, counter);
         int hits = damageLionsRequiemPath(player, sx, sy, sz, ex, ey, ez, fx, fy, fz, width, damage, mode, scythe, axe, chargeTicks, counter);
-        spawnLionsRequiemDashParticles(world, sx, sy, sz, ex, ey, ez, b, width, mode, scythe, axe, hits, chargeTicks, counter);
+        spawnLionsRequiemDashParticles(world, sx, sy, sz, ex, ey, ez, basis, width, mode, scythe, axe, hits, chargeTicks, counter);
         spawnDashRuptureLane(player, sx, sy, sz, ex, ey, ez, mode, width * (counter ? 0.92D : 0.76D), damage * (counter ? 0.24F : 0.19F), scythe, axe, false, counter ? "hexhaki_lions_counter_rupture" : "hexhaki_lions_requiem_rupture");
 
         // Move the player to the end of the dash lane, keeping a little forward momentum.
@@ -7488,8 +7488,8 @@ public final class WeaponHakiSlashController {
             return;
         }
         EntityLivingBase target = (EntityLivingBase) raw;
-        double[] b = getLionsRequiemBasis(player, target);
-        double fx = b[0], fy = b[1], fz = b[2];
+        double[] basis = getLionsRequiemBasis(player, target);
+        double fx = basis[0], fy = basis[1], fz = basis[2];
         double sx = player.field_70165_t;
         double syFeet = player.field_70163_u;
         double sy = player.field_70163_u + player.field_70131_O * 0.54D;
@@ -7512,7 +7512,7 @@ public final class WeaponHakiSlashController {
         float scale = 0.22F + (0.02F * seq.tier);
         float damage = Math.max(1.0F, Math.min(12000000.0F, seq.baseDamage * scale));
         int hits = damageLionsRequiemPath(player, sx, sy, sz, ex, ey, ez, fx, fy, fz, seq.width * 0.92D, damage, seq.mode, seq.scythe, seq.axe, seq.chargeTicks, true);
-        spawnLionsRequiemDashParticles(player.field_70170_p, sx, sy, sz, ex, ey, ez, b, seq.width * 0.92D, seq.mode, seq.scythe, seq.axe, hits, seq.chargeTicks, true);
+        spawnLionsRequiemDashParticles(player.field_70170_p, sx, sy, sz, ex, ey, ez, basis, seq.width * 0.92D, seq.mode, seq.scythe, seq.axe, hits, seq.chargeTicks, true);
         try {
             player.field_70143_R = 0.0F;
             player.field_70159_w = fx * 0.24D;
@@ -7597,7 +7597,7 @@ public final class WeaponHakiSlashController {
                                               double sx, double sy, double sz,
                                               double ex, double ey, double ez,
                                               double fx, double fy, double fz,
-                                              double width, float amount, int mode, boolean hakiMode, boolean logicalM2,
+                                              double width, float amount, int mode, boolean scythe, boolean axe,
                                               int chargeTicks, boolean counterRequiem) {
         if (player == null || player.field_70170_p == null) return 0;
         World world = player.field_70170_p;
@@ -7657,7 +7657,7 @@ public final class WeaponHakiSlashController {
                 target.field_70181_x = target.field_70181_x * 0.45D + fy * 0.12D + 0.08D;
                 target.field_70179_y = target.field_70179_y * 0.50D + fz * 0.18D;
                 target.field_70133_I = true;
-                spawnLionsRequiemImpactParticles(world, target, mode, hakiMode, logicalM2, chargeTicks, counterRequiem);
+                spawnLionsRequiemImpactParticles(world, target, mode, scythe, axe, chargeTicks, counterRequiem);
                 if (asuraTechnique) {
                     AsuraModeController.scheduleDemonicLionSever(player, target, amount, mode, counterRequiem);
                 }
@@ -7666,11 +7666,11 @@ public final class WeaponHakiSlashController {
         return count;
     }
 
-    private static void spawnLionsRequiemChargeParticles(EntityPlayerMP player, int chargeTicks, int mode, boolean hakiMode, boolean logicalM2) {
+    private static void spawnLionsRequiemChargeParticles(EntityPlayerMP player, int chargeTicks, int mode, boolean scythe, boolean axe) {
         if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) return;
         World world = player.field_70170_p;
-        double[] b = getLookBasis(player);
-        double fx = b[0], fy = b[1], fz = b[2], rx = b[3], ry = b[4], rz = b[5], ux = b[6], uy = b[7], uz = b[8];
+        double[] basis = getLookBasis(player);
+        double fx = basis[0], fy = basis[1], fz = basis[2], rx = basis[3], ry = basis[4], rz = basis[5], ux = basis[6], uy = basis[7], uz = basis[8];
         double progress = Math.max(0.03D, Math.min(1.0D, chargeTicks / (double) lionsRequiemFullChargeTicks()));
         double overflow = 0.0D;
         if (chargeTicks > lionsRequiemFullChargeTicks()) {
@@ -7725,7 +7725,7 @@ public final class WeaponHakiSlashController {
     }
 
     private static void spawnLionsRequiemDashParticles(World world, double sx, double sy, double sz, double ex, double ey, double ez,
-                                                       double[] basis, double width, int mode, boolean hakiMode, boolean logicalM2,
+                                                       double[] basis, double width, int mode, boolean scythe, boolean axe,
                                                        int hitCount, int chargeTicks, boolean counterRequiem) {
         if (world == null || world.field_72995_K || basis == null || basis.length < 9) return;
         // Bảng màu theo mode; đổi sang màu rực hơn khi counter.
@@ -7759,7 +7759,7 @@ public final class WeaponHakiSlashController {
         }
     }
 
-    private static void spawnLionsRequiemImpactParticles(World world, EntityLivingBase target, int mode, boolean hakiMode, boolean logicalM2,
+    private static void spawnLionsRequiemImpactParticles(World world, EntityLivingBase target, int mode, boolean scythe, boolean axe,
                                                          int chargeTicks, boolean counterRequiem) {
         if (world == null || target == null || world.field_72995_K) return;
         double x = target.field_70165_t;
@@ -7775,8 +7775,8 @@ public final class WeaponHakiSlashController {
         HexModernParticleAPI.spawnAtAlpha(world, "flash", x, y, z, 1, 0.0D, 0.0D, 1.34D + charge * 0.38D + (counterRequiem ? 0.32D : 0.0D), glow, 0.88D, 16, true);
         HexModernParticleAPI.spawnAtAlpha(world, "sonic_boom", x, y, z, counterRequiem ? 2 : 1, 0.0D, 0.0D, 1.12D + charge * 0.36D + (counterRequiem ? 0.25D : 0.0D), core, 0.54D, 12, true);
         HexModernParticleAPI.spawnAtAlpha(world, "sweep", x, y, z, counterRequiem ? 3 : 2, 0.14D, 0.016D, 0.94D + charge * 0.26D, core, 0.68D, 16, true);
-        HexModernParticleAPI.vanillaAt(world, mode > 0 ? "magicCrit" : "crit", x, y, z, (hakiMode ? 10 : 8) + (int)(charge * 4.0D) + (counterRequiem ? 4 : 0), 0.30D, 0.09D);
-        HexModernParticleAPI.vanillaAt(world, "fireworksSpark", x, y + 0.08D, z, Math.max(5, hitsForImpactBurst(mode) / 2) + (logicalM2 ? 1 : 0) + (int)(charge * 3.0D) + (counterRequiem ? 3 : 0), 0.26D + charge * 0.08D, 0.05D);
+        HexModernParticleAPI.vanillaAt(world, mode > 0 ? "magicCrit" : "crit", x, y, z, (scythe ? 10 : 8) + (int)(charge * 4.0D) + (counterRequiem ? 4 : 0), 0.30D, 0.09D);
+        HexModernParticleAPI.vanillaAt(world, "fireworksSpark", x, y + 0.08D, z, Math.max(5, hitsForImpactBurst(mode) / 2) + (axe ? 1 : 0) + (int)(charge * 3.0D) + (counterRequiem ? 3 : 0), 0.26D + charge * 0.08D, 0.05D);
     }
 
     private static int hitsForImpactBurst(int mode) {
@@ -7870,36 +7870,36 @@ public final class WeaponHakiSlashController {
     }
 
     private static double[] getDashBasis(EntityPlayer player) {
-        double[] b = getLookBasis(player);
-        if (b == null || b.length < 9) return b;
-        double fx = b[0], fy = b[1], fz = b[2];
+        double[] basis = getLookBasis(player);
+        if (basis == null || basis.length < 9) return basis;
+        double fx = basis[0], fy = basis[1], fz = basis[2];
         boolean looksAtGround = Math.abs(fy) < 0.20D;
         boolean playerGrounded = player != null && player.field_70122_E && fy < 0.0D && fy > -0.32D;
-        if (!looksAtGround && !playerGrounded) return b;
+        if (!looksAtGround && !playerGrounded) return basis;
 
         // Khi nhìn gần ngang, hoặc hơi chúi xuống lúc đứng trên đất, dash đi ngang
         // thay vì cắm xuống đất.
         double horiz = Math.sqrt(fx * fx + fz * fz);
-        if (horiz < 0.0001D) return b;
+        if (horiz < 0.0001D) return basis;
         fx /= horiz; fy = 0.0D; fz /= horiz;
         double rx = fz, ry = 0.0D, rz = -fx;
         double ux = 0.0D, uy = 1.0D, uz = 0.0D;
         return new double[]{fx, fy, fz, rx, ry, rz, ux, uy, uz};
     }
 
-    private static void spawnTigerHead(World world, double cx, double cy, double cz, double[] b, double scale, int core, int glow, int dark, boolean burst) {
-        if (world == null || world.field_72995_K || b == null || b.length < 9) {
+    private static void spawnTigerHead(World world, double cx, double cy, double cz, double[] basis, double scale, int core, int glow, int dark, boolean burst) {
+        if (world == null || world.field_72995_K || basis == null || basis.length < 9) {
             return;
         }
-        double fx = b[0];
-        double fy = b[1];
-        double fz = b[2];
-        double rx = b[3];
-        double ry = b[4];
-        double rz = b[5];
-        double ux = b[6];
-        double uy = b[7];
-        double uz = b[8];
+        double fx = basis[0];
+        double fy = basis[1];
+        double fz = basis[2];
+        double rx = basis[3];
+        double ry = basis[4];
+        double rz = basis[5];
+        double ux = basis[6];
+        double uy = basis[7];
+        double uz = basis[8];
         HexModernParticleAPI.spawnAtAlpha(world, burst ? "flash" : "trail", cx, cy, cz, 1, 0.0, 0.0, 0.72 * scale, core, burst ? 0.84 : 0.66, 14, true);
 
         // Predator head silhouette: broad muzzle, cheek sweep and wide ears.
@@ -8977,13 +8977,13 @@ public final class WeaponHakiSlashController {
 
     private static int maxDragonRisingCooldownFor(EntityPlayerMP player, ItemStack held, int mode, boolean scytheTech, boolean axeTech) {
         int cooldown = mode > 0 ? dragonRisingHakiCooldownTicks() : dragonRisingBaseCooldownTicks();
-        int level = getDragonRisingTier(player, held, mode, scytheTech);
+        int tier = getDragonRisingTier(player, held, mode, scytheTech);
         if (scytheTech) cooldown += 35;
         if (axeTech) cooldown += 20;
-        if (level >= 2) cooldown += 25;
+        if (tier >= 2) cooldown += 25;
         if (mode >= 2) cooldown += 40;
         if (mode >= 3) cooldown += 55;
-        if (level >= 5) cooldown += 70;
+        if (tier >= 5) cooldown += 70;
         return cooldown;
     }
 
@@ -9020,16 +9020,16 @@ public final class WeaponHakiSlashController {
         return 0xFFFFFF;
     }
 
-    private static void playPoundPhoenixSound(World world, EntityPlayerMP player, int mode, int rising, int risingMax) {
+    private static void playPoundPhoenixSound(World world, EntityPlayerMP player, int mode, int stage, int waves) {
         if (world == null || player == null) return;
         String releaseSound = "hexcolortext:haki.slash_call";
-        float releaseVolume = 0.64F + rising * 0.035F;
+        float releaseVolume = 0.64F + stage * 0.035F;
         float releasePitch = mode > 0 ? 0.82F : 1.12F;
         world.func_72908_a(player.field_70165_t, player.field_70163_u + 0.80D, player.field_70161_v, releaseSound, releaseVolume, releasePitch);
 
         String release2 = "hexcolortext:haki.sweep";
-        float release2Volume = 0.52F + risingMax * 0.08F;
-        float release2Pitch = rising >= 4 ? 0.68F : 0.92F;
+        float release2Volume = 0.52F + waves * 0.08F;
+        float release2Pitch = stage >= 4 ? 0.68F : 0.92F;
         world.func_72908_a(player.field_70165_t, player.field_70163_u + 0.80D, player.field_70161_v, release2, release2Volume, release2Pitch);
     }
 
