@@ -534,203 +534,203 @@ public final class WeaponHakiSlashController {
     }
 
     private static int swordBaseCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueSwordBaseCooldownTicks, 180, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueSwordBaseCooldownTicks, SWORD_BASE_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int swordHakiCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueSwordHakiCooldownTicks, 210, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueSwordHakiCooldownTicks, SWORD_HAKI_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int scytheBaseCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueScytheBaseCooldownTicks, 230, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueScytheBaseCooldownTicks, SCYTHE_BASE_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int scytheHakiCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueScytheHakiCooldownTicks, 260, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueScytheHakiCooldownTicks, SCYTHE_HAKI_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int multiBaseCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueMultiBaseCooldownTicks, 340, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueMultiBaseCooldownTicks, MULTI_BASE_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int multiHakiCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueMultiHakiCooldownTicks, 400, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueMultiHakiCooldownTicks, MULTI_HAKI_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int dragonRisingBaseCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueDragonRisingBaseCooldownTicks, 520, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueDragonRisingBaseCooldownTicks, DRAGON_RISING_BASE_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int dragonRisingHakiCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueDragonRisingHakiCooldownTicks, 600, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueDragonRisingHakiCooldownTicks, DRAGON_RISING_HAKI_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int phoenixBaseCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniquePhoenixBaseCooldownTicks, 420, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniquePhoenixBaseCooldownTicks, PHOENIX_BASE_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int phoenixHakiCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniquePhoenixHakiCooldownTicks, 480, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniquePhoenixHakiCooldownTicks, PHOENIX_HAKI_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int poundPhoenixBaseCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniquePoundPhoenixBaseCooldownTicks, 300, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniquePoundPhoenixBaseCooldownTicks, POUND_PHOENIX_BASE_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int poundPhoenixHakiCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniquePoundPhoenixHakiCooldownTicks, 350, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniquePoundPhoenixHakiCooldownTicks, POUND_PHOENIX_HAKI_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int tigerHuntBaseCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueTigerHuntBaseCooldownTicks, 360, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueTigerHuntBaseCooldownTicks, TIGER_HUNT_BASE_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int tigerHuntHakiCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueTigerHuntHakiCooldownTicks, 420, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueTigerHuntHakiCooldownTicks, TIGER_HUNT_HAKI_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int dragonTwisterBaseCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueDragonTwisterBaseCooldownTicks, 480, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueDragonTwisterBaseCooldownTicks, DRAGON_TWISTER_BASE_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int dragonTwisterHakiCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueDragonTwisterHakiCooldownTicks, 560, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueDragonTwisterHakiCooldownTicks, DRAGON_TWISTER_HAKI_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int lionsRequiemBaseCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueLionsRequiemBaseCooldownTicks, 390, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueLionsRequiemBaseCooldownTicks, LIONS_REQUIEM_BASE_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int lionsRequiemHakiCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueLionsRequiemHakiCooldownTicks, 450, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueLionsRequiemHakiCooldownTicks, LIONS_REQUIEM_HAKI_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int sixPathsCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueSixPathsCooldownTicks, 520, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueSixPathsCooldownTicks, SIX_PATHS_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int trichiliocosmCooldownTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueTrichiliocosmCooldownTicks, 1100, 0, 72000);
+        return cfgTicks(ModConfig.hakiTechniqueTrichiliocosmCooldownTicks, TRICHILIOCOSM_COOLDOWN_TICKS, 0, 72000);
     }
 
     private static int phoenixStaminaCostPercent() {
-        return cfgPercent(ModConfig.hakiTechniquePhoenixStaminaCostPercent, 6);
+        return cfgPercent(ModConfig.hakiTechniquePhoenixStaminaCostPercent, PHOENIX_STAMINA_COST_PERCENT);
     }
 
     private static int phoenixStaminaMinCost() {
-        return cfgMinCost(ModConfig.hakiTechniquePhoenixStaminaMinCost, 450);
+        return cfgMinCost(ModConfig.hakiTechniquePhoenixStaminaMinCost, PHOENIX_STAMINA_MIN_COST);
     }
 
     private static int poundPhoenixStaminaCostPercent() {
-        return cfgPercent(ModConfig.hakiTechniquePoundPhoenixStaminaCostPercent, 4);
+        return cfgPercent(ModConfig.hakiTechniquePoundPhoenixStaminaCostPercent, POUND_PHOENIX_STAMINA_COST_PERCENT);
     }
 
     private static int poundPhoenixStaminaMinCost() {
-        return cfgMinCost(ModConfig.hakiTechniquePoundPhoenixStaminaMinCost, 300);
+        return cfgMinCost(ModConfig.hakiTechniquePoundPhoenixStaminaMinCost, POUND_PHOENIX_STAMINA_MIN_COST);
     }
 
     private static int tigerHuntStaminaCostPercent() {
-        return cfgPercent(ModConfig.hakiTechniqueTigerHuntStaminaCostPercent, 5);
+        return cfgPercent(ModConfig.hakiTechniqueTigerHuntStaminaCostPercent, TIGER_HUNT_STAMINA_COST_PERCENT);
     }
 
     private static int tigerHuntStaminaMinCost() {
-        return cfgMinCost(ModConfig.hakiTechniqueTigerHuntStaminaMinCost, 380);
+        return cfgMinCost(ModConfig.hakiTechniqueTigerHuntStaminaMinCost, TIGER_HUNT_STAMINA_MIN_COST);
     }
 
     private static int dragonTwisterStaminaCostPercent() {
-        return cfgPercent(ModConfig.hakiTechniqueDragonTwisterStaminaCostPercent, 7);
+        return cfgPercent(ModConfig.hakiTechniqueDragonTwisterStaminaCostPercent, DRAGON_TWISTER_STAMINA_COST_PERCENT);
     }
 
     private static int dragonTwisterStaminaMinCost() {
-        return cfgMinCost(ModConfig.hakiTechniqueDragonTwisterStaminaMinCost, 600);
+        return cfgMinCost(ModConfig.hakiTechniqueDragonTwisterStaminaMinCost, DRAGON_TWISTER_STAMINA_MIN_COST);
     }
 
     private static int lionsRequiemStaminaCostPercent() {
-        return cfgPercent(ModConfig.hakiTechniqueLionsRequiemStaminaCostPercent, 5);
+        return cfgPercent(ModConfig.hakiTechniqueLionsRequiemStaminaCostPercent, LIONS_REQUIEM_STAMINA_COST_PERCENT);
     }
 
     private static int lionsRequiemStaminaMinCost() {
-        return cfgMinCost(ModConfig.hakiTechniqueLionsRequiemStaminaMinCost, 420);
+        return cfgMinCost(ModConfig.hakiTechniqueLionsRequiemStaminaMinCost, LIONS_REQUIEM_STAMINA_MIN_COST);
     }
 
     private static int sixPathsStaminaCostPercent() {
-        return cfgPercent(ModConfig.hakiTechniqueSixPathsStaminaCostPercent, 7);
+        return cfgPercent(ModConfig.hakiTechniqueSixPathsStaminaCostPercent, SIX_PATHS_STAMINA_COST_PERCENT);
     }
 
     private static int sixPathsStaminaMinCost() {
-        return cfgMinCost(ModConfig.hakiTechniqueSixPathsStaminaMinCost, 620);
+        return cfgMinCost(ModConfig.hakiTechniqueSixPathsStaminaMinCost, SIX_PATHS_STAMINA_MIN_COST);
     }
 
     private static int trichiliocosmStaminaCostPercent() {
-        return cfgPercent(ModConfig.hakiTechniqueTrichiliocosmStaminaCostPercent, 11);
+        return cfgPercent(ModConfig.hakiTechniqueTrichiliocosmStaminaCostPercent, TRICHILIOCOSM_STAMINA_COST_PERCENT);
     }
 
     private static int trichiliocosmStaminaMinCost() {
-        return cfgMinCost(ModConfig.hakiTechniqueTrichiliocosmStaminaMinCost, 1100);
+        return cfgMinCost(ModConfig.hakiTechniqueTrichiliocosmStaminaMinCost, TRICHILIOCOSM_STAMINA_MIN_COST);
     }
 
     private static int tigerHuntRequiredChargeTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueTigerHuntRequiredChargeTicks, 28, 1, 127);
+        return cfgTicks(ModConfig.hakiTechniqueTigerHuntRequiredChargeTicks, TIGER_HUNT_REQUIRED_CHARGE_TICKS, 1, 127);
     }
 
     private static int tigerHuntServerMinChargeTicks() {
-        return Math.min(tigerHuntRequiredChargeTicks(), cfgTicks(ModConfig.hakiTechniqueTigerHuntServerMinChargeTicks, 24, 1, 127));
+        return Math.min(tigerHuntRequiredChargeTicks(), cfgTicks(ModConfig.hakiTechniqueTigerHuntServerMinChargeTicks, TIGER_HUNT_SERVER_MIN_CHARGE_TICKS, 1, 127));
     }
 
     private static int dragonTwisterMaxChargeTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueDragonTwisterMaxChargeTicks, 60, 1, 127);
+        return cfgTicks(ModConfig.hakiTechniqueDragonTwisterMaxChargeTicks, DRAGON_TWISTER_MAX_CHARGE_TICKS, 1, 127);
     }
 
     private static int dragonTwisterMinChargeTicks() {
-        return Math.min(dragonTwisterMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueDragonTwisterMinChargeTicks, 16, 1, 127));
+        return Math.min(dragonTwisterMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueDragonTwisterMinChargeTicks, DRAGON_TWISTER_MIN_CHARGE_TICKS, 1, 127));
     }
 
     private static int dragonTwisterFullChargeTicks() {
-        return Math.max(dragonTwisterMinChargeTicks(), Math.min(dragonTwisterMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueDragonTwisterFullChargeTicks, 36, 1, 127)));
+        return Math.max(dragonTwisterMinChargeTicks(), Math.min(dragonTwisterMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueDragonTwisterFullChargeTicks, DRAGON_TWISTER_FULL_CHARGE_TICKS, 1, 127)));
     }
 
     private static int dragonTwisterServerMinChargeTicks() {
-        return Math.min(dragonTwisterFullChargeTicks(), cfgTicks(ModConfig.hakiTechniqueDragonTwisterServerMinChargeTicks, 12, 1, 127));
+        return Math.min(dragonTwisterFullChargeTicks(), cfgTicks(ModConfig.hakiTechniqueDragonTwisterServerMinChargeTicks, DRAGON_TWISTER_SERVER_MIN_CHARGE_TICKS, 1, 127));
     }
 
     private static int lionsRequiemMaxChargeTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueLionsRequiemMaxChargeTicks, 90, 1, 127);
+        return cfgTicks(ModConfig.hakiTechniqueLionsRequiemMaxChargeTicks, LIONS_REQUIEM_MAX_CHARGE_TICKS, 1, 127);
     }
 
     private static int lionsRequiemMinChargeTicks() {
-        return Math.min(lionsRequiemMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueLionsRequiemMinChargeTicks, 20, 1, 127));
+        return Math.min(lionsRequiemMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueLionsRequiemMinChargeTicks, LIONS_REQUIEM_MIN_CHARGE_TICKS, 1, 127));
     }
 
     private static int lionsRequiemFullChargeTicks() {
-        return Math.max(lionsRequiemMinChargeTicks(), Math.min(lionsRequiemMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueLionsRequiemFullChargeTicks, 55, 1, 127)));
+        return Math.max(lionsRequiemMinChargeTicks(), Math.min(lionsRequiemMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueLionsRequiemFullChargeTicks, LIONS_REQUIEM_FULL_CHARGE_TICKS, 1, 127)));
     }
 
     private static int lionsRequiemCounterReadyTicks() {
-        return Math.max(lionsRequiemMinChargeTicks(), Math.min(lionsRequiemFullChargeTicks(), cfgTicks(ModConfig.hakiTechniqueLionsRequiemCounterReadyTicks, 34, 1, 127)));
+        return Math.max(lionsRequiemMinChargeTicks(), Math.min(lionsRequiemFullChargeTicks(), cfgTicks(ModConfig.hakiTechniqueLionsRequiemCounterReadyTicks, LIONS_REQUIEM_COUNTER_READY_TICKS, 1, 127)));
     }
 
     private static int sixPathsMaxChargeTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueSixPathsMaxChargeTicks, 60, 1, 127);
+        return cfgTicks(ModConfig.hakiTechniqueSixPathsMaxChargeTicks, SIX_PATHS_MAX_CHARGE_TICKS, 1, 127);
     }
 
     private static int sixPathsMinChargeTicks() {
-        return Math.min(sixPathsMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueSixPathsMinChargeTicks, 18, 1, 127));
+        return Math.min(sixPathsMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueSixPathsMinChargeTicks, SIX_PATHS_MIN_CHARGE_TICKS, 1, 127));
     }
 
     private static int sixPathsFullChargeTicks() {
-        return Math.max(sixPathsMinChargeTicks(), Math.min(sixPathsMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueSixPathsFullChargeTicks, 36, 1, 127)));
+        return Math.max(sixPathsMinChargeTicks(), Math.min(sixPathsMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueSixPathsFullChargeTicks, SIX_PATHS_FULL_CHARGE_TICKS, 1, 127)));
     }
 
     private static int trichiliocosmMaxChargeTicks() {
-        return cfgTicks(ModConfig.hakiTechniqueTrichiliocosmMaxChargeTicks, 110, 1, 127);
+        return cfgTicks(ModConfig.hakiTechniqueTrichiliocosmMaxChargeTicks, TRICHILIOCOSM_MAX_CHARGE_TICKS, 1, 127);
     }
 
     private static int trichiliocosmMinChargeTicks() {
-        return Math.min(trichiliocosmMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueTrichiliocosmMinChargeTicks, 36, 1, 127));
+        return Math.min(trichiliocosmMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueTrichiliocosmMinChargeTicks, TRICHILIOCOSM_MIN_CHARGE_TICKS, 1, 127));
     }
 
     private static int trichiliocosmFullChargeTicks() {
-        return Math.max(trichiliocosmMinChargeTicks(), Math.min(trichiliocosmMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueTrichiliocosmFullChargeTicks, 72, 1, 127)));
+        return Math.max(trichiliocosmMinChargeTicks(), Math.min(trichiliocosmMaxChargeTicks(), cfgTicks(ModConfig.hakiTechniqueTrichiliocosmFullChargeTicks, TRICHILIOCOSM_FULL_CHARGE_TICKS, 1, 127)));
     }
     private static final class DragonTwisterSequence {
         final int dimension;
@@ -897,7 +897,7 @@ public final class WeaponHakiSlashController {
             this.chargeTicks = chargeTicks;
             this.totalDamage = totalDamage;
             this.targetIds = targetIds == null ? new ArrayList<Integer>() : targetIds;
-            this.strikeInterval = TechniqueMasteryEffects.getSixPathsStrikeInterval(player, 5);
+            this.strikeInterval = TechniqueMasteryEffects.getSixPathsStrikeInterval(player, SIX_PATHS_FOLLOWUP_INTERVAL_TICKS);
             this.pullMultiplier = TechniqueMasteryEffects.getSixPathsPullMultiplier(player);
             this.strikeCount = AsuraModeController.getSixPathsStrikeCount(player);
             this.asuraVariant = AsuraModeController.isTransformedTechnique(player);
@@ -962,8 +962,8 @@ public final class WeaponHakiSlashController {
             this.chargeTicks = chargeTicks;
             this.totalDamage = totalDamage;
             this.targetIds = targetIds == null ? new ArrayList<Integer>() : targetIds;
-            this.strikeCount = AsuraModeController.getTrichiliocosmStrikeCount(player, 4);
-            this.strikeInterval = AsuraModeController.getTrichiliocosmStrikeInterval(player, 4);
+            this.strikeCount = AsuraModeController.getTrichiliocosmStrikeCount(player, TRICHILIOCOSM_STRIKE_COUNT);
+            this.strikeInterval = AsuraModeController.getTrichiliocosmStrikeInterval(player, TRICHILIOCOSM_STRIKE_INTERVAL_TICKS);
             this.asuraVariant = AsuraModeController.isTransformedTechnique(player);
         }
     }
@@ -1073,11 +1073,11 @@ public final class WeaponHakiSlashController {
 
     // Slash type ids sent with cooldown syncs.
     private static int basicSlashType(boolean scythe, boolean axe, boolean mace) {
-        return scythe ? 1 : (mace ? 20 : (axe ? 6 : 0));
+        return scythe ? SLASH_TYPE_REAPING : (mace ? SLASH_TYPE_MACE : (axe ? SLASH_TYPE_AXE_CLEAVE : SLASH_TYPE_SWORD));
     }
 
     private static int multiSlashType(boolean scythe, boolean axe, boolean mace) {
-        return scythe ? 3 : (mace ? 21 : (axe ? 7 : 2));
+        return scythe ? SLASH_TYPE_MULTI_REAPING : (mace ? SLASH_TYPE_MULTI_MACE : (axe ? SLASH_TYPE_MULTI_CLEAVE : SLASH_TYPE_MULTI_SWORD));
     }
 
     public static void trySlash(EntityPlayerMP player) {
@@ -1280,7 +1280,7 @@ public final class WeaponHakiSlashController {
         long nextReady = cooldownEnd(data, "HexPhoenixRendNextTick", now, cooldown);
         if (nextReady > now) {
             int remaining = (int) (nextReady - now);
-            syncCooldown(player, remaining, cooldown, 4);
+            syncCooldown(player, remaining, cooldown, SLASH_TYPE_PHOENIX);
             sendCooldownChat(player, data, now, AsuraModeController.getTechniqueDisplayName(player, "phoenix_rend", "Phoenix Rend"), remaining);
             return;
         }
@@ -1290,7 +1290,7 @@ public final class WeaponHakiSlashController {
         if (data != null) data.func_74772_a("HexPhoenixRendNextTick", now + cooldown);
         int hits = performPhoenixRend(player, held, mode, scythe, axe && !sword);
 
-        syncCooldown(player, cooldown, cooldown, 4);
+        syncCooldown(player, cooldown, cooldown, SLASH_TYPE_PHOENIX);
         HakiFinisherController.queue(player, "phoenix_rend", 1, 14);
         playPhoenixRendSound(world, player, mode, hits);
     }
@@ -1330,7 +1330,7 @@ public final class WeaponHakiSlashController {
         long nextReady = cooldownEnd(data, "HexPoundPhoenixNextTick", now, cooldown);
         if (nextReady > now) {
             int remaining = (int) (nextReady - now);
-            syncCooldown(player, remaining, cooldown, 19);
+            syncCooldown(player, remaining, cooldown, SLASH_TYPE_POUND_PHOENIX);
             sendCooldownChat(player, data, now, label, remaining);
             return;
         }
@@ -1340,7 +1340,7 @@ public final class WeaponHakiSlashController {
         if (data != null) data.func_74772_a("HexPoundPhoenixNextTick", now + cooldown);
         int waves = performPoundPhoenix(player, held, mode, scythe, axeOnly, stage);
 
-        syncCooldown(player, cooldown, cooldown, 19);
+        syncCooldown(player, cooldown, cooldown, SLASH_TYPE_POUND_PHOENIX);
         HakiFinisherController.queue(player, "pound_phoenix", 1, 12);
         playPoundPhoenixSound(world, player, mode, stage, waves);
     }
@@ -1385,7 +1385,7 @@ public final class WeaponHakiSlashController {
         long nextReady = cooldownEnd(data, "HexEarthsplitterDescentNextTick", now, cooldown);
         if (nextReady > now) {
             int remaining = (int) Math.min(Integer.MAX_VALUE, nextReady - now);
-            syncCooldown(player, remaining, cooldown, 24);
+            syncCooldown(player, remaining, cooldown, SLASH_TYPE_EARTHSPLITTER);
             sendCooldownChat(player, data, now, "Earthsplitter Descent", remaining);
             return;
         }
@@ -1423,7 +1423,7 @@ public final class WeaponHakiSlashController {
         int casts = rank >= 3 ? 3 : rank >= 2 ? 2 : 1;
 
         if (data != null) data.func_74772_a("HexEarthsplitterDescentNextTick", now + cooldown);
-        syncCooldown(player, cooldown, cooldown, 24);
+        syncCooldown(player, cooldown, cooldown, SLASH_TYPE_EARTHSPLITTER);
         synchronized (ACTIVE_EARTHSPLITTER) {
             ACTIVE_EARTHSPLITTER.put(player, new EarthsplitterSequence(player, held, mode, slashType, rank, casts, radius, width, damage));
         }
@@ -1432,7 +1432,7 @@ public final class WeaponHakiSlashController {
         player.field_70181_x = Math.max(player.field_70181_x, 0.82D + rank * 0.05D);
         player.field_70133_I = true;
         HexCombatAnimationSync.cast(player, 26, 1.0F);
-        HakiFinisherController.queue(player, "earthsplitter_descent", 5, 10 + (casts - 1) * 16 + 8);
+        HakiFinisherController.queue(player, "earthsplitter_descent", 5, EARTHSPLITTER_FIRST_IMPACT_TICK + (casts - 1) * EARTHSPLITTER_CHAIN_INTERVAL_TICKS + 8);
         world.func_72908_a(player.field_70165_t, player.field_70163_u, player.field_70161_v, "hexcolortext:haki.slash_call", 0.9F, 0.62F);
     }
 
@@ -1450,7 +1450,7 @@ public final class WeaponHakiSlashController {
 
         // Impacts land 10 ticks after the cast and then every 16 ticks.
         long age = player.field_70170_p.func_82737_E() - seq.startTick;
-        int nextImpact = 10 + seq.completed * 16;
+        int nextImpact = EARTHSPLITTER_FIRST_IMPACT_TICK + seq.completed * EARTHSPLITTER_CHAIN_INTERVAL_TICKS;
         if (age == nextImpact - 3) {
             player.field_70181_x = -1.18D - 0.08D * seq.completed;
             player.field_70133_I = true;
@@ -1557,7 +1557,7 @@ public final class WeaponHakiSlashController {
         long next = cooldownEnd(data, "HexSwordRushNextTick", now, cooldown);
         if (next > now) {
             int remaining = (int)(next - now);
-            syncCooldown(player, remaining, cooldown, 26);
+            syncCooldown(player, remaining, cooldown, SLASH_TYPE_SWORD_RUSH);
             sendCooldownChat(player, data, now, "Sword Rush", remaining);
             return;
         }
@@ -1624,7 +1624,7 @@ public final class WeaponHakiSlashController {
             HakiFinisherController.queue(player, "sword_rush", 0, 34);
         }
         if (data != null) data.func_74772_a("HexSwordRushNextTick", now + cooldown);
-        syncCooldown(player, cooldown, cooldown, 26);
+        syncCooldown(player, cooldown, cooldown, SLASH_TYPE_SWORD_RUSH);
         player.field_70170_p.func_72908_a(player.field_70165_t, player.field_70163_u, player.field_70161_v, "hexcolortext:haki.sweep", 0.95F, 1.18F);
     }
 
@@ -1638,7 +1638,7 @@ public final class WeaponHakiSlashController {
         if (!(e instanceof EntityLivingBase) || e.field_70128_L) { synchronized (ACTIVE_SWORD_RUSH) { ACTIVE_SWORD_RUSH.remove(player); } return; }
         EntityLivingBase target = (EntityLivingBase)e;
         long age = player.field_70170_p.func_82737_E() - seq.startTick;
-        int wanted = Math.min(ModConfig.hakiTechniqueSwordRushMultiHits, (int)(age / 2L));
+        int wanted = Math.min(ModConfig.hakiTechniqueSwordRushMultiHits, (int)(age / SWORD_RUSH_STEP_TICKS));
         while (seq.completed < wanted) {
             seq.completed++;
             dealDirectHakiDamage(player, target, seq.slashDamage, "hexsword_sword_rush_multi");
@@ -1646,7 +1646,7 @@ public final class WeaponHakiSlashController {
                 PacketSwordSkillImpactFX.send(player.field_70170_p, target.field_70165_t, target.field_70163_u + target.field_70131_O * 0.55D, target.field_70161_v, 0, 3, 58, seq.primaryColor, seq.accentColor, true);
             }
         }
-        if (!seq.launched && age >= ModConfig.hakiTechniqueSwordRushMultiHits * 2 + 1) {
+        if (!seq.launched && age >= ModConfig.hakiTechniqueSwordRushMultiHits * SWORD_RUSH_STEP_TICKS + 1) {
             seq.launched = true;
             player.field_70181_x = 1.05D;
             target.field_70181_x = 0.55D;
@@ -1703,7 +1703,7 @@ public final class WeaponHakiSlashController {
         long next = cooldownEnd(data, "HexPhantomCascadeNextTick", now, cooldown);
         if (next > now) {
             int remaining = (int)(next - now);
-            syncCooldown(player, remaining, cooldown, 27);
+            syncCooldown(player, remaining, cooldown, SLASH_TYPE_PHANTOM_CASCADE);
             sendCooldownChat(player, data, now, "Phantom Cascade", remaining);
             return;
         }
@@ -1739,7 +1739,7 @@ public final class WeaponHakiSlashController {
         try { HexModernParticleAPI.spawnAt(player.field_70170_p, "electric_spark", target.field_70165_t, target.field_70163_u + target.field_70131_O * 0.55D, target.field_70161_v, 14, 0.75D, 0.08D, 0.75D, accent, 22, true); } catch (Throwable ignored) {}
         synchronized (ACTIVE_PHANTOM_CASCADE) { ACTIVE_PHANTOM_CASCADE.put(player, new PhantomCascadeSequence(player, target, mode, clones, cloneDamage, finisher, primary, accent)); }
         if (data != null) data.func_74772_a("HexPhantomCascadeNextTick", now + cooldown);
-        syncCooldown(player, cooldown, cooldown, 27);
+        syncCooldown(player, cooldown, cooldown, SLASH_TYPE_PHANTOM_CASCADE);
         HakiFinisherController.queue(player, "phantom_cascade", 0, 28 + clones * Math.max(2, ModConfig.hakiTechniquePhantomCascadeMaxSlashesPerClone) * 2);
         player.field_70170_p.func_72908_a(player.field_70165_t, player.field_70163_u, player.field_70161_v, "hexcolortext:haki.sweep", 1.0F, 0.72F);
     }
@@ -1925,9 +1925,9 @@ public final class WeaponHakiSlashController {
         }
         final long cdNow = serverNow(player.field_70170_p);
         final NBTTagCompound cdData = HexUnifiedNBT.entityData(player);
-        final int cdRemaining = cooldownRemainingTicks(cdData, "HexFinalHakiSlashNextTick", cdNow, 1200);
+        final int cdRemaining = cooldownRemainingTicks(cdData, "HexFinalHakiSlashNextTick", cdNow, MAX_DIMENSION_SAFE_COOLDOWN_TICKS);
         if (cdRemaining > 0) {
-            syncCooldown(player, cdRemaining, Math.max(1, 3600), 28);
+            syncCooldown(player, cdRemaining, Math.max(1, FINAL_COOLDOWN_TICKS), SLASH_TYPE_FINAL_HAKI);
             sendCooldownChat(player, cdData, cdNow, "Final Haki Slash", cdRemaining);
             rejectFinalHakiStart(player);
             return;
@@ -1993,11 +1993,11 @@ public final class WeaponHakiSlashController {
             }
             return;
         }
-        if (elapsed >= 60L && !active.announcedReady) {
+        if (elapsed >= FINAL_CHARGE_TICKS && !active.announcedReady) {
             active.announcedReady = true;
-            PacketFinalHakiFX.send(player, 1, 140, player.field_70165_t, player.field_70163_u, player.field_70161_v, 0.0D, 0.0D);
+            PacketFinalHakiFX.send(player, 1, FINAL_POCKET_TICKS, player.field_70165_t, player.field_70163_u, player.field_70161_v, 0.0D, 0.0D);
         }
-        if (elapsed >= 60L && active.releaseRequested) { releaseFinalHakiSlash(player); return; }
+        if (elapsed >= FINAL_CHARGE_TICKS && active.releaseRequested) { releaseFinalHakiSlash(player); return; }
         if (elapsed >= 200L) releaseFinalHakiSlash(player);
     }
 
@@ -2007,7 +2007,7 @@ public final class WeaponHakiSlashController {
         synchronized (ACTIVE_FINAL_HAKI) { active = ACTIVE_FINAL_HAKI.get(player); }
         if (active == null || player.field_71093_bK != active.dimension) return;
         long now = serverNow(player.field_70170_p);
-        if (now - active.started < 60L) {
+        if (now - active.started < FINAL_CHARGE_TICKS) {
             // A release shortly before the charge completes is remembered and applied once ready.
             if (now - active.started >= 48L) active.releaseRequested = true;
             return;
@@ -2015,8 +2015,8 @@ public final class WeaponHakiSlashController {
         if (active.windingUp) return;
 
         active.windingUp = true;
-        active.impactAt = now + 24L;
-        PacketFinalHakiFX.send(player, 4, 24, player.field_70165_t, player.field_70121_D.field_72338_b, player.field_70161_v, 0.0D, 0.0D);
+        active.impactAt = now + FINAL_RELEASE_WINDUP_TICKS;
+        PacketFinalHakiFX.send(player, 4, FINAL_RELEASE_WINDUP_TICKS, player.field_70165_t, player.field_70121_D.field_72338_b, player.field_70161_v, 0.0D, 0.0D);
         player.field_70170_p.func_72908_a(player.field_70165_t, player.field_70163_u, player.field_70161_v, "hexcolortext:final_haki_mugen_launch", 1.0F, 1.0F);
     }
 
@@ -2050,9 +2050,9 @@ public final class WeaponHakiSlashController {
         }
 
         final NBTTagCompound data = HexUnifiedNBT.entityData(player);
-        int cooldownTicks = HexCooldownReductionHelper.applyCooldownReduction(player, 3600);
+        int cooldownTicks = HexCooldownReductionHelper.applyCooldownReduction(player, FINAL_COOLDOWN_TICKS);
         cooldownTicks = HakiSkillGate.applyTechniqueCooldown(player, "final_haki_slash", cooldownTicks);
-        int remaining = cooldownRemainingTicks(data, "HexFinalHakiSlashNextTick", now, 1200);
+        int remaining = cooldownRemainingTicks(data, "HexFinalHakiSlashNextTick", now, MAX_DIMENSION_SAFE_COOLDOWN_TICKS);
         if (remaining > 0) {
             rejectFinalHakiStart(player);
             return;
@@ -2132,7 +2132,7 @@ public final class WeaponHakiSlashController {
 
         System.out.println("[HexHaki FinalSlash] " + player.func_70005_c_() + " hit " + damaged + " living targets; " + rejected + " rejected/immune.");
         PacketFinalHakiFX.send(player, 2, 40, originX, originY, originZ, dirX, dirZ, cooldownTicks);
-        syncCooldown(player, cooldownTicks, cooldownTicks, 28);
+        syncCooldown(player, cooldownTicks, cooldownTicks, SLASH_TYPE_FINAL_HAKI);
         player.field_70170_p.func_72908_a(originX, originY, originZ, "hexcolortext:final_haki_mugen_impact", 1.20F, 1.00F);
         player.field_70170_p.func_72908_a(originX, originY, originZ, "random.explode", 0.58F, 0.72F);
         if (perfect) {
@@ -2146,8 +2146,8 @@ public final class WeaponHakiSlashController {
     public static void tryConquerorsSlash(EntityPlayerMP player, int chargedTicks) {
         if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) return;
         if (!HakiSkillGate.require(player, "conquerors_slash", "Conqueror's Slash")) return;
-        if (chargedTicks < 12) return;
-        chargedTicks = Math.max(12, Math.min(60, chargedTicks));
+        if (chargedTicks < CONQUERORS_SLASH_MIN_CHARGE_TICKS) return;
+        chargedTicks = Math.max(CONQUERORS_SLASH_MIN_CHARGE_TICKS, Math.min(CONQUERORS_SLASH_MAX_CHARGE_TICKS, chargedTicks));
         ItemStack held = player.func_70694_bm();
         boolean scytheRoute = WeaponHakiHelper.canScytheSlashWith(held);
         boolean swordRoute = WeaponHakiHelper.canSwordSlashWith(held);
@@ -2161,12 +2161,12 @@ public final class WeaponHakiSlashController {
         int mode = WeaponHakiHelper.clampModeForPlayer(player, WeaponHakiHelper.getMode(held));
         long tick = serverNow(player.field_70170_p);
         NBTTagCompound data = HexUnifiedNBT.entityData(player);
-        int maxCd = HexCooldownReductionHelper.applyCooldownReduction(player, 560);
+        int maxCd = HexCooldownReductionHelper.applyCooldownReduction(player, CONQUERORS_SLASH_BASE_COOLDOWN_TICKS);
         maxCd = HakiSkillGate.applyTechniqueCooldown(player, "conquerors_slash", maxCd);
         long nextUse = cooldownEnd(data, "HexConquerorsSlashNextTick", tick, maxCd);
         if (nextUse > tick) {
             int remaining = (int) (nextUse - tick);
-            syncCooldown(player, remaining, maxCd, 25);
+            syncCooldown(player, remaining, maxCd, SLASH_TYPE_CONQUERORS_SLASH);
             sendCooldownChat(player, data, tick, "Conqueror's Slash", remaining);
             return;
         }
@@ -2185,13 +2185,13 @@ public final class WeaponHakiSlashController {
                 : pureAxe ? computeAxeDamage(player, held, mode)
                 : computeSwordDamage(player, held, mode);
 
-        float chargeRatio = (float) (chargedTicks - 12) / (float) Math.max(1, 60 - 12);
+        float chargeRatio = (float) (chargedTicks - CONQUERORS_SLASH_MIN_CHARGE_TICKS) / (float) Math.max(1, CONQUERORS_SLASH_MAX_CHARGE_TICKS - CONQUERORS_SLASH_MIN_CHARGE_TICKS);
         chargeRatio = Math.max(0.0F, Math.min(1.0F, chargeRatio));
-        float dashDamage = Math.min(18_000_000.0F, baseDamage * (0.72F + chargeRatio * 0.58F));
+        float dashDamage = Math.min(CONQUERORS_SLASH_DAMAGE_CAP, baseDamage * (0.72F + chargeRatio * 0.58F));
         dashDamage = applyLevel20PlusSwordSkillDamage(player, "conquerors_slash", dashDamage);
-        float perSlashDamage = Math.min(18_000_000.0F, baseDamage * (0.16F + chargeRatio * 0.10F));
+        float perSlashDamage = Math.min(CONQUERORS_SLASH_DAMAGE_CAP, baseDamage * (0.16F + chargeRatio * 0.10F));
         perSlashDamage = applyLevel20PlusSwordSkillDamage(player, "conquerors_slash", perSlashDamage);
-        float finisherDamage = Math.min(18_000_000.0F, baseDamage * (0.92F + chargeRatio * 0.60F));
+        float finisherDamage = Math.min(CONQUERORS_SLASH_DAMAGE_CAP, baseDamage * (0.92F + chargeRatio * 0.60F));
         finisherDamage = applyLevel20PlusSwordSkillDamage(player, "conquerors_slash", finisherDamage);
         int rank = HakiMasteryData.getTechniqueRank(player, "conquerors_slash");
         int slashHits = 6 + Math.round(chargeRatio * 7.0F) + (rank >= 2 ? 1 : 0) + (rank >= 3 ? 1 : 0);
@@ -2254,12 +2254,12 @@ public final class WeaponHakiSlashController {
             synchronized (ACTIVE_CONQUERORS_SLASH) {
                 ACTIVE_CONQUERORS_SLASH.put(player, new ConquerorsSlashSequence(player, primary, mode, slashHits, perSlashDamage, finisherDamage, primaryColor, accent));
             }
-            HakiFinisherController.queue(player, "conquerors_slash", 0, slashHits * 2 + 10);
+            HakiFinisherController.queue(player, "conquerors_slash", 0, slashHits * CONQUERORS_SLASH_STEP_TICKS + 10);
         } else {
             HexCombatAnimationSync.impact(player, 27, 0.85F, false);
         }
         if (data != null) data.func_74772_a("HexConquerorsSlashNextTick", tick + maxCd);
-        syncCooldown(player, maxCd, maxCd, 25);
+        syncCooldown(player, maxCd, maxCd, SLASH_TYPE_CONQUERORS_SLASH);
         player.field_70170_p.func_72908_a(player.field_70165_t, player.field_70163_u, player.field_70161_v,
                 "hexcolortext:haki.sweep", 1.0F, 0.62F);
     }
@@ -2275,7 +2275,7 @@ public final class WeaponHakiSlashController {
         EntityLivingBase target = (EntityLivingBase) raw;
         long tick = player.field_70170_p.func_82737_E();
         long elapsed = tick - seq.startTick;
-        int desired = (int) (elapsed / 2L);
+        int desired = (int) (elapsed / CONQUERORS_SLASH_STEP_TICKS);
         while (seq.completed < seq.totalSlashes && seq.completed < desired) {
             seq.completed++;
             dealDirectHakiDamage(player, target, seq.slashDamage, "hexsword_conquerors_slash_multi");
@@ -2292,7 +2292,7 @@ public final class WeaponHakiSlashController {
                     "hexcolortext:haki.sweep", 0.42F, 1.15F + (seq.completed % 3) * 0.08F);
         }
         if (seq.completed < seq.totalSlashes) return;
-        if (elapsed < seq.totalSlashes * 2L + 4L) return;
+        if (elapsed < seq.totalSlashes * CONQUERORS_SLASH_STEP_TICKS + 4L) return;
         dealDirectHakiDamage(player, target, seq.finisherDamage, "hexsword_conquerors_slash_finisher");
         target.field_70181_x = Math.max(target.field_70181_x, 1.05D);
         target.field_70133_I = true;
@@ -2389,7 +2389,7 @@ public final class WeaponHakiSlashController {
         long next = cooldownEnd(data, "HexRiftbreakerCrescentNextTick", now, cooldown);
         if (next > now) {
             int remaining = (int) Math.min(Integer.MAX_VALUE, next - now);
-            syncCooldown(player, remaining, cooldown, 22);
+            syncCooldown(player, remaining, cooldown, SLASH_TYPE_RIFTBREAKER);
             sendCooldownChat(player, data, now, "Riftbreaker Crescent", remaining);
             return;
         }
@@ -2397,10 +2397,10 @@ public final class WeaponHakiSlashController {
             return;
         if (data != null)
             data.func_74772_a("HexRiftbreakerCrescentNextTick", now + cooldown);
-        syncCooldown(player, cooldown, cooldown, 22);
+        syncCooldown(player, cooldown, cooldown, SLASH_TYPE_RIFTBREAKER);
 
-        double range = mode > 0 ? 31.0D : 27.0D;
-        double width = mode > 0 ? 3.05D : 2.6D;
+        double range = mode > 0 ? RIFTBREAKER_HAKI_RANGE : RIFTBREAKER_BASE_RANGE;
+        double width = mode > 0 ? RIFTBREAKER_HAKI_WIDTH : RIFTBREAKER_BASE_WIDTH;
         if (scythe) {
             range += 1.5D;
             width += 0.35D;
@@ -2426,7 +2426,7 @@ public final class WeaponHakiSlashController {
             mult *= 1.06F;
         if (mode >= 3)
             mult *= 1.08F;
-        float damage = Math.min(9_000_000.0F, base * mult);
+        float damage = Math.min(RIFTBREAKER_DAMAGE_CAP, base * mult);
         damage = applyLevel20PlusSwordSkillDamage(player, "riftbreaker_crescent", damage);
         byte waveType = scythe ? (byte) 1 : axeOnly ? (byte) 2 : maceOnly ? (byte) 4 : (byte) 0;
         EntityHakiSlashWave wave = new EntityHakiSlashWave(world, player, waveType, mode, damage, range, width, 70,
@@ -2480,7 +2480,7 @@ public final class WeaponHakiSlashController {
         long next = cooldownEnd(data, "HexDragonRisingNextTick", now, cooldown);
         if (next > now) {
             int remaining = (int) (next - now);
-            syncCooldown(player, remaining, cooldown, 5);
+            syncCooldown(player, remaining, cooldown, SLASH_TYPE_DRAGON_RISING);
             sendCooldownChat(player, data, now, AsuraModeController.getTechniqueDisplayName(player, "dragon_rising", "Dragon Rising"), remaining);
             return;
         }
@@ -2491,7 +2491,7 @@ public final class WeaponHakiSlashController {
         if (data != null)
             data.func_74772_a("HexDragonRisingNextTick", now + cooldown);
         DragonRisingSequence sequence = beginDragonRising(player, held, mode, scythe, axe && !sword, tier);
-        syncCooldown(player, cooldown, cooldown, 5);
+        syncCooldown(player, cooldown, cooldown, SLASH_TYPE_DRAGON_RISING);
         HakiFinisherController.queue(player, "dragon_rising", 2, sequence.durationTicks + 2);
         playDragonRisingStartSound(world, player, mode, tier);
     }
@@ -2509,13 +2509,13 @@ public final class WeaponHakiSlashController {
         NBTTagCompound data = HexUnifiedNBT.entityData(player);
         long now = serverNow(player.field_70170_p);
         if (data != null) {
-            if (cooldownRemainingTicks(data, "HexTigerHuntNextTick", now, 1200) > 0)
+            if (cooldownRemainingTicks(data, "HexTigerHuntNextTick", now, MAX_DIMENSION_SAFE_COOLDOWN_TICKS) > 0)
                 return;
             long lastFx = data.func_74763_f("HexTigerHuntLastChargeFxTick");
             if (lastFx == now)
                 return;
             long start = data.func_74763_f("HexTigerHuntChargeStartTick");
-            boolean newCharge = start <= 0L || now < start || lastFx <= 0L || now - lastFx > 6L;
+            boolean newCharge = start <= 0L || now < start || lastFx <= 0L || now - lastFx > TIGER_HUNT_SERVER_MAX_FX_GAP_TICKS;
             if (newCharge) {
                 data.func_74772_a("HexTigerHuntChargeStartTick", now);
             }
@@ -2569,7 +2569,7 @@ public final class WeaponHakiSlashController {
         long next = cooldownEnd(data, "HexTigerHuntNextTick", now, cooldown);
         if (next > now) {
             int remaining = (int) (next - now);
-            syncCooldown(player, remaining, cooldown, 8);
+            syncCooldown(player, remaining, cooldown, SLASH_TYPE_TIGER_HUNT);
             sendCooldownChat(player, data, now, AsuraModeController.getTechniqueDisplayName(player, "tiger_hunt", "Tiger Hunt"), remaining);
             clearTigerHuntServerCharge(data);
             return;
@@ -2587,7 +2587,7 @@ public final class WeaponHakiSlashController {
         if (data != null)
             data.func_74772_a("HexTigerHuntNextTick", now + cooldown);
         int hits = performTigerHunt(player, held, mode, scythe, axeOnly, tier);
-        syncCooldown(player, cooldown, cooldown, 8);
+        syncCooldown(player, cooldown, cooldown, SLASH_TYPE_TIGER_HUNT);
         HakiFinisherController.queue(player, "tiger_hunt", 3, 16);
         playTigerHuntSound(world, player, mode, tier, hits);
     }
@@ -2604,7 +2604,7 @@ public final class WeaponHakiSlashController {
             return false;
         long elapsed = now - start;
         long sinceFx = now - lastFx;
-        return elapsed >= tigerHuntServerMinChargeTicks() && sinceFx <= 6L;
+        return elapsed >= tigerHuntServerMinChargeTicks() && sinceFx <= TIGER_HUNT_SERVER_MAX_FX_GAP_TICKS;
     }
 
     private static void clearTigerHuntServerCharge(NBTTagCompound data) {
@@ -2632,7 +2632,7 @@ public final class WeaponHakiSlashController {
         NBTTagCompound data = HexUnifiedNBT.entityData(player);
         long now = serverNow(player.field_70170_p);
         if (data != null) {
-            if (cooldownRemainingTicks(data, "HexDragonTwisterNextTick", now, 1200) > 0) {
+            if (cooldownRemainingTicks(data, "HexDragonTwisterNextTick", now, MAX_DIMENSION_SAFE_COOLDOWN_TICKS) > 0) {
                 clearDragonTwisterServerCharge(data);
                 return;
             }
@@ -2640,7 +2640,7 @@ public final class WeaponHakiSlashController {
             if (lastFx == now)
                 return;
             long start = data.func_74763_f("HexDragonTwisterChargeStartTick");
-            boolean newCharge = start <= 0L || now < start || lastFx <= 0L || now - lastFx > 12L;
+            boolean newCharge = start <= 0L || now < start || lastFx <= 0L || now - lastFx > DRAGON_TWISTER_SERVER_MAX_FX_GAP_TICKS;
             if (newCharge) {
                 data.func_74772_a("HexDragonTwisterChargeStartTick", now);
             }
@@ -2705,7 +2705,7 @@ public final class WeaponHakiSlashController {
         long next = cooldownEnd(data, "HexDragonTwisterNextTick", now, cooldown);
         if (next > now) {
             int remaining = (int) (next - now);
-            syncCooldown(player, remaining, cooldown, 18);
+            syncCooldown(player, remaining, cooldown, SLASH_TYPE_DRAGON_TWISTER);
             sendCooldownChat(player, data, now, label, remaining);
             clearDragonTwisterServerCharge(data);
             return;
@@ -2724,7 +2724,7 @@ public final class WeaponHakiSlashController {
             data.func_74772_a("HexDragonTwisterNextTick", now + cooldown);
         CustomNpcPlayerAnimationBridge.play(player, asura ? "asura_dragon_twister" : "dragon_twister");
         int hits = performDragonTwister(player, held, mode, scythe, axeOnly, tier, safeCharge, asura);
-        syncCooldown(player, cooldown, cooldown, 18);
+        syncCooldown(player, cooldown, cooldown, SLASH_TYPE_DRAGON_TWISTER);
         playDragonTwisterSound(world, player, mode, tier, asura, hits);
     }
 
@@ -2752,7 +2752,7 @@ public final class WeaponHakiSlashController {
         long lastFx = data.func_74763_f("HexDragonTwisterLastChargeFxTick");
         if (start <= 0L || lastFx < start || now < lastFx)
             return false;
-        return now - start >= dragonTwisterServerMinChargeTicks() && now - lastFx <= 12L;
+        return now - start >= dragonTwisterServerMinChargeTicks() && now - lastFx <= DRAGON_TWISTER_SERVER_MAX_FX_GAP_TICKS;
     }
 
     private static void clearDragonTwisterServerCharge(NBTTagCompound data) {
@@ -2776,7 +2776,7 @@ public final class WeaponHakiSlashController {
         World world = player.field_70170_p;
         long now = serverNow(world);
         NBTTagCompound data = HexUnifiedNBT.entityData(player);
-        if (data != null && cooldownRemainingTicks(data, "HexLionsRequiemNextTick", now, 1200) > 0) {
+        if (data != null && cooldownRemainingTicks(data, "HexLionsRequiemNextTick", now, MAX_DIMENSION_SAFE_COOLDOWN_TICKS) > 0) {
             clearLionsRequiemServerCharge(data);
             return;
         }
@@ -2787,7 +2787,7 @@ public final class WeaponHakiSlashController {
             long start = data.func_74763_f("HexLionsRequiemChargeStartTick");
             long lastFx = data.func_74763_f("HexLionsRequiemLastChargeFxTick");
             // a gap of more than 12 ticks since the last charge update starts a fresh charge
-            boolean newCharge = start <= 0L || now < start || lastFx <= 0L || now - lastFx > 12L;
+            boolean newCharge = start <= 0L || now < start || lastFx <= 0L || now - lastFx > LIONS_REQUIEM_SERVER_MAX_FX_GAP_TICKS;
             if (newCharge) {
                 data.func_74772_a("HexLionsRequiemChargeStartTick", now);
                 previousCharge = 0;
@@ -2836,7 +2836,7 @@ public final class WeaponHakiSlashController {
         long now = serverNow(world);
         NBTTagCompound data = HexUnifiedNBT.entityData(player);
         int verifiedCharge = Math.max(lionsRequiemMinChargeTicks(), Math.min(chargeTicks, lionsRequiemMaxChargeTicks()));
-        if (requireServerCharge && cooldownRemainingTicks(data, "HexLionsRequiemNextTick", now, 1200) <= 0) {
+        if (requireServerCharge && cooldownRemainingTicks(data, "HexLionsRequiemNextTick", now, MAX_DIMENSION_SAFE_COOLDOWN_TICKS) <= 0) {
             verifiedCharge = getVerifiedLionsRequiemCharge(data, now, verifiedCharge, player, held);
             if (verifiedCharge < lionsRequiemMinChargeTicks()) {
                 HakiServerSupport.sendChargeRejected(player, data, now, label, "Charge broke — keep the same weapon held.");
@@ -2851,7 +2851,7 @@ public final class WeaponHakiSlashController {
         long next = cooldownEnd(data, "HexLionsRequiemNextTick", now, cooldown);
         if (next > now) {
             int remaining = (int) (next - now);
-            syncCooldown(player, remaining, cooldown, 9);
+            syncCooldown(player, remaining, cooldown, SLASH_TYPE_LIONS_REQUIEM);
             if (!counter) sendCooldownChat(player, data, now, AsuraModeController.getTechniqueDisplayName(player, "lions_requiem", "Lion's Requiem"), remaining);
             clearLionsRequiemServerCharge(data);
             return false;
@@ -2865,7 +2865,7 @@ public final class WeaponHakiSlashController {
         if (data != null) data.func_74772_a("HexLionsRequiemNextTick", now + cooldown);
         clearLionsRequiemServerCharge(data);
         int hits = performLionsRequiem(player, held, mode, scythe, axe, verifiedCharge, counter, counterTarget);
-        syncCooldown(player, cooldown, cooldown, 9);
+        syncCooldown(player, cooldown, cooldown, SLASH_TYPE_LIONS_REQUIEM);
         HakiFinisherController.queue(player, "lions_requiem", 4, counter ? 24 : 12);
         playLionsRequiemSound(world, player, mode, hits, counter);
         return true;
@@ -2899,7 +2899,7 @@ public final class WeaponHakiSlashController {
         long lastFx = data.func_74763_f("HexLionsRequiemLastChargeFxTick");
         int reported = data.func_74762_e("HexLionsRequiemChargeTicks");
         if (start <= 0L || lastFx < start || now < lastFx) return 0;
-        if (now - lastFx > 12L) return 0;
+        if (now - lastFx > LIONS_REQUIEM_SERVER_MAX_FX_GAP_TICKS) return 0;
         int elapsed = (int) Math.max(0L, now - start + 1L);
         int safe = Math.min(Math.min(clientCharge, reported), elapsed + 3);
         return Math.max(0, Math.min(safe, lionsRequiemMaxChargeTicks()));
@@ -2927,7 +2927,7 @@ public final class WeaponHakiSlashController {
         World world = player.field_70170_p;
         long now = serverNow(world);
         NBTTagCompound data = HexUnifiedNBT.entityData(player);
-        if (data != null && cooldownRemainingTicks(data, "HexSixPathsNextTick", now, 1200) > 0) {
+        if (data != null && cooldownRemainingTicks(data, "HexSixPathsNextTick", now, MAX_DIMENSION_SAFE_COOLDOWN_TICKS) > 0) {
             clearSixPathsServerCharge(data);
             return;
         }
@@ -2936,7 +2936,7 @@ public final class WeaponHakiSlashController {
         if (data != null) {
             long start = data.func_74763_f("HexSixPathsChargeStartTick");
             long lastFx = data.func_74763_f("HexSixPathsLastChargeFxTick");
-            boolean newCharge = start <= 0L || now < start || lastFx <= 0L || now - lastFx > 12L;
+            boolean newCharge = start <= 0L || now < start || lastFx <= 0L || now - lastFx > SIX_PATHS_SERVER_MAX_FX_GAP_TICKS;
             if (newCharge) {
                 data.func_74772_a("HexSixPathsChargeStartTick", now);
             }
@@ -2975,7 +2975,7 @@ public final class WeaponHakiSlashController {
         NBTTagCompound data = HexUnifiedNBT.entityData(player);
         int mode = WeaponHakiHelper.getMode(player, held);
         int verifiedCharge = Math.max(sixPathsMinChargeTicks(), Math.min(chargeTicks, sixPathsMaxChargeTicks()));
-        if (requireServerCharge && cooldownRemainingTicks(data, "HexSixPathsNextTick", now, 1200) <= 0) {
+        if (requireServerCharge && cooldownRemainingTicks(data, "HexSixPathsNextTick", now, MAX_DIMENSION_SAFE_COOLDOWN_TICKS) <= 0) {
             verifiedCharge = getVerifiedSixPathsCharge(data, now, verifiedCharge, player, held);
             if (verifiedCharge < sixPathsMinChargeTicks()) {
                 HakiServerSupport.sendChargeRejected(player, data, now, label, "Charge broke — keep the same weapon held.");
@@ -2989,7 +2989,7 @@ public final class WeaponHakiSlashController {
         long next = cooldownEnd(data, "HexSixPathsNextTick", now, cooldown);
         if (next > now) {
             int remaining = (int) (next - now);
-            syncCooldown(player, remaining, cooldown, 10);
+            syncCooldown(player, remaining, cooldown, SLASH_TYPE_SIX_PATHS);
             sendCooldownChat(player, data, now, AsuraModeController.getTechniqueDisplayName(player, "six_paths_severance", "Six Paths Severance"), remaining);
             clearSixPathsServerCharge(data);
             return false;
@@ -3003,7 +3003,7 @@ public final class WeaponHakiSlashController {
         if (data != null) data.func_74772_a("HexSixPathsNextTick", now + cooldown);
         clearSixPathsServerCharge(data);
         int hits = performSixPathsSeverance(player, held, mode, scythe, axe, verifiedCharge);
-        syncCooldown(player, cooldown, cooldown, 10);
+        syncCooldown(player, cooldown, cooldown, SLASH_TYPE_SIX_PATHS);
         HakiFinisherController.queue(player, "six_paths_severance", 5, 28);
         playSixPathsSound(world, player, mode, hits, verifiedCharge);
         return true;
@@ -3016,7 +3016,7 @@ public final class WeaponHakiSlashController {
         long lastFx = data.func_74763_f("HexSixPathsLastChargeFxTick");
         int reported = data.func_74762_e("HexSixPathsChargeTicks");
         if (start <= 0L || lastFx < start || now < lastFx) return 0;
-        if (now - lastFx > 12L) return 0;
+        if (now - lastFx > SIX_PATHS_SERVER_MAX_FX_GAP_TICKS) return 0;
         int elapsed = (int) Math.max(0L, now - start + 1L);
         int safe = Math.min(Math.min(clientCharge, reported), elapsed + 4);
         return Math.max(0, Math.min(safe, sixPathsMaxChargeTicks()));
@@ -3043,7 +3043,7 @@ public final class WeaponHakiSlashController {
         World world = player.field_70170_p;
         long now = serverNow(world);
         NBTTagCompound data = HexUnifiedNBT.entityData(player);
-        if (data != null && cooldownRemainingTicks(data, "HexTrichiliocosmNextTick", now, 1200) > 0) {
+        if (data != null && cooldownRemainingTicks(data, "HexTrichiliocosmNextTick", now, MAX_DIMENSION_SAFE_COOLDOWN_TICKS) > 0) {
             clearTrichiliocosmServerCharge(data);
             return;
         }
@@ -3052,7 +3052,7 @@ public final class WeaponHakiSlashController {
         if (data != null) {
             long start = data.func_74763_f("HexTrichiliocosmChargeStartTick");
             long lastFx = data.func_74763_f("HexTrichiliocosmLastChargeFxTick");
-            boolean newCharge = start <= 0L || now < start || lastFx <= 0L || now - lastFx > 12L;
+            boolean newCharge = start <= 0L || now < start || lastFx <= 0L || now - lastFx > TRICHILIOCOSM_SERVER_MAX_FX_GAP_TICKS;
             if (newCharge) {
                 data.func_74772_a("HexTrichiliocosmChargeStartTick", now);
             }
@@ -3095,7 +3095,7 @@ public final class WeaponHakiSlashController {
         NBTTagCompound data = HexUnifiedNBT.entityData(player);
         int mode = WeaponHakiHelper.clampModeForPlayer(player, WeaponHakiHelper.getMode(held));
         int verifiedCharge = Math.max(trichiliocosmMinChargeTicks(), Math.min(chargeTicks, trichiliocosmMaxChargeTicks()));
-        if (requireServerCharge && cooldownRemainingTicks(data, "HexTrichiliocosmNextTick", now, 1200) <= 0) {
+        if (requireServerCharge && cooldownRemainingTicks(data, "HexTrichiliocosmNextTick", now, MAX_DIMENSION_SAFE_COOLDOWN_TICKS) <= 0) {
             verifiedCharge = getVerifiedTrichiliocosmCharge(data, now, verifiedCharge, player, held);
             if (verifiedCharge < trichiliocosmMinChargeTicks()) {
                 HakiServerSupport.sendChargeRejected(player, data, now, label, "Charge broke — keep the same weapon held.");
@@ -3109,7 +3109,7 @@ public final class WeaponHakiSlashController {
         long next = cooldownEnd(data, "HexTrichiliocosmNextTick", now, cooldown);
         if (next > now) {
             int remaining = (int) (next - now);
-            syncCooldown(player, remaining, cooldown, 11);
+            syncCooldown(player, remaining, cooldown, SLASH_TYPE_TRICHILIOCOSM);
             sendCooldownChat(player, data, now, AsuraModeController.getTechniqueDisplayName(player, "trichiliocosm", "Billion-Fold World"), remaining);
             clearTrichiliocosmServerCharge(data);
             return false;
@@ -3123,7 +3123,7 @@ public final class WeaponHakiSlashController {
         if (data != null) data.func_74772_a("HexTrichiliocosmNextTick", now + cooldown);
         clearTrichiliocosmServerCharge(data);
         int hits = performTrichiliocosm(player, held, mode, scythe, axe, verifiedCharge);
-        syncCooldown(player, cooldown, cooldown, 11);
+        syncCooldown(player, cooldown, cooldown, SLASH_TYPE_TRICHILIOCOSM);
         HakiFinisherController.queue(player, "trichiliocosm", 6, 34);
         playTrichiliocosmStartSound(world, player, mode, hits, verifiedCharge);
         return true;
@@ -3143,7 +3143,7 @@ public final class WeaponHakiSlashController {
         long lastFxTick = data.func_74763_f("HexTrichiliocosmLastChargeFxTick");
         int storedCharge = data.func_74762_e("HexTrichiliocosmChargeTicks");
         if (startTick <= 0L || lastFxTick < startTick || now < lastFxTick) return 0;
-        if (now - lastFxTick > 12L) return 0;
+        if (now - lastFxTick > TRICHILIOCOSM_SERVER_MAX_FX_GAP_TICKS) return 0;
 
         int elapsedCharge = (int) Math.max(0L, now - startTick + 1L);
         int allowedCharge = Math.min(requestedChargeTicks, storedCharge);
@@ -3261,7 +3261,7 @@ public final class WeaponHakiSlashController {
         if (end <= now) return 0;
 
         long remaining = end - now;
-        int safeFallback = fallbackMaxRemaining > 0 ? fallbackMaxRemaining : 1200;
+        int safeFallback = fallbackMaxRemaining > 0 ? fallbackMaxRemaining : MAX_DIMENSION_SAFE_COOLDOWN_TICKS;
         if (remaining > safeFallback) {
             remaining = safeFallback;
             try {
@@ -3353,8 +3353,8 @@ public final class WeaponHakiSlashController {
         }
         percent = Math.min(100, TechniqueMasteryEffects.applyPercentCost(player, "riftbreaker_crescent", percent));
         minCost = TechniqueMasteryEffects.applyFlatCost(player, "riftbreaker_crescent", minCost);
-        int staminaPercent = TechniqueMasteryEffects.applyPercentCost(player, "riftbreaker_crescent", 7 + (hakiVariant ? 1 : 0));
-        int staminaMin = TechniqueMasteryEffects.applyFlatCost(player, "riftbreaker_crescent", 520 + (scytheWeapon ? 55 : (axeOrMaceWeapon ? 35 : 0)));
+        int staminaPercent = TechniqueMasteryEffects.applyPercentCost(player, "riftbreaker_crescent", RIFTBREAKER_STAMINA_COST_PERCENT + (hakiVariant ? 1 : 0));
+        int staminaMin = TechniqueMasteryEffects.applyFlatCost(player, "riftbreaker_crescent", RIFTBREAKER_STAMINA_MIN_COST + (scytheWeapon ? 55 : (axeOrMaceWeapon ? 35 : 0)));
         if (!consumeStaminaIfPresent(player, staminaPercent, staminaMin, true, "Riftbreaker Crescent")) return false;
         if (!ModConfig.hakiSlashConsumeKi) return true;
         return consumeMasteryAdjustedKi(player, hakiTier, percent, minCost, "riftbreaker_crescent", true, "Riftbreaker Crescent");
@@ -3653,8 +3653,8 @@ public final class WeaponHakiSlashController {
     }
 
     private static int dragonTwisterDurationTicks(int mode, boolean asura) {
-        if (asura) return 190;
-        return mode >= 3 ? 160 : mode >= 2 ? 140 : mode >= 1 ? 120 : 100;
+        if (asura) return DRAGON_TWISTER_ASURA_FIELD_DURATION_TICKS;
+        return mode >= 3 ? DRAGON_TWISTER_CONQUEROR_FIELD_DURATION_TICKS : mode >= 2 ? DRAGON_TWISTER_RYUO_FIELD_DURATION_TICKS : mode >= 1 ? DRAGON_TWISTER_ARMAMENT_FIELD_DURATION_TICKS : DRAGON_TWISTER_BASE_FIELD_DURATION_TICKS;
     }
 
     private static int dragonTwisterPulseInterval(int mode, boolean asura) {
@@ -3771,7 +3771,7 @@ public final class WeaponHakiSlashController {
 
         tickDragonTwisterCasterSpin(player, sequence, age);
 
-        int fxInterval = sequence.asuraVariant ? 4 : 5;
+        int fxInterval = sequence.asuraVariant ? DRAGON_TWISTER_ASURA_FX_INTERVAL_TICKS : DRAGON_TWISTER_BASE_FX_INTERVAL_TICKS;
         if (age % fxInterval == 0L && age < sequence.durationTicks) {
             spawnDragonTwisterFieldParticles(player.field_70170_p, sequence, age, false);
         }
@@ -3788,8 +3788,8 @@ public final class WeaponHakiSlashController {
     }
 
     private static int dragonTwisterCasterSpinTicks(int mode, boolean asura) {
-        if (asura) return 24;
-        return mode >= 3 ? 20 : mode >= 2 ? 18 : mode >= 1 ? 16 : 14;
+        if (asura) return DRAGON_TWISTER_ASURA_SPIN_TICKS;
+        return mode >= 3 ? DRAGON_TWISTER_CONQUEROR_SPIN_TICKS : mode >= 2 ? DRAGON_TWISTER_RYUO_SPIN_TICKS : mode >= 1 ? DRAGON_TWISTER_ARMAMENT_SPIN_TICKS : DRAGON_TWISTER_BASE_SPIN_TICKS;
     }
 
     private static void tickDragonTwisterCasterSpin(EntityPlayerMP player,
@@ -3940,7 +3940,7 @@ public final class WeaponHakiSlashController {
                         : "hex_dragon_twister_field_" + (sequence.pulseIndex + 1);
                 if (dealDirectHakiDamage(player, living, sequence.pulseDamage, type)) {
                     hits++;
-                    if (hits <= 6) {
+                    if (hits <= DRAGON_TWISTER_MAX_IMPACT_FX_PER_PULSE) {
                         spawnDragonTwisterTargetImpact(world, living, sequence.mode, sequence.tier, sequence.asuraVariant);
                     }
                 }
@@ -4406,8 +4406,8 @@ public final class WeaponHakiSlashController {
         }
 
         float out = Math.max(1.0F, base * mult);
-        if (out > 11_500_000.0F) {
-            out = 11_500_000.0F;
+        if (out > DRAGON_TWISTER_DAMAGE_CAP) {
+            out = DRAGON_TWISTER_DAMAGE_CAP;
         }
 
         return out;
@@ -5072,9 +5072,9 @@ public final class WeaponHakiSlashController {
         double rx = fz;
         double rz = -fx;
 
-        double range = mode > 0 ? 15.0D : 12.0D;
-        double height = mode > 0 ? 16.0D : 13.0D;
-        double width = mode > 0 ? 4.7D : 3.8D;
+        double range = mode > 0 ? DRAGON_RISING_HAKI_RANGE : DRAGON_RISING_BASE_RANGE;
+        double height = mode > 0 ? DRAGON_RISING_HAKI_HEIGHT : DRAGON_RISING_BASE_HEIGHT;
+        double width = mode > 0 ? DRAGON_RISING_HAKI_WIDTH : DRAGON_RISING_BASE_WIDTH;
 
         if (scythe) {
             range += 0.8D;
@@ -5164,7 +5164,7 @@ public final class WeaponHakiSlashController {
             double pulseProgress = sequence.pulseCount <= 1 ? 1.0D : (double) pulseIndex / (double) (sequence.pulseCount - 1);
             float pulseDamage = sequence.baseDamage * getDragonRisingPulseDamageScale(sequence.tier,
                     sequence.pulseCount, pulseIndex, pulseProgress, finisher);
-            if (pulseDamage > 8000000.0F) pulseDamage = 8000000.0F;
+            if (pulseDamage > DRAGON_RISING_DAMAGE_CAP) pulseDamage = DRAGON_RISING_DAMAGE_CAP;
             int hits = damageDragonRisingPulse(player, sequence, pulseProgress, pulseDamage, finisher);
             sequence.totalStrikes += hits;
             spawnDragonRisingAnimationFrame(player.field_70170_p, sequence, pulseProgress, true, hits);
@@ -5236,12 +5236,12 @@ public final class WeaponHakiSlashController {
     private static int getDragonRisingTier(EntityPlayerMP player, ItemStack held,
                                            int mode, boolean scythe) {
         if (scythe && isHakaiEnabled(held) && WeaponHakiHelper.getPlayerHakiLevel(player) >= 4) {
-            return 5;
+            return DRAGON_RISING_TIER_HAKAI;
         }
-        if (mode >= 3) return 4;
-        if (mode >= 2) return 3;
-        if (mode >= 1) return WeaponHakiHelper.isHardeningActive(player, mode) ? 2 : 1;
-        return 0;
+        if (mode >= 3) return DRAGON_RISING_TIER_CONQUEROR;
+        if (mode >= 2) return DRAGON_RISING_TIER_RYUO;
+        if (mode >= 1) return WeaponHakiHelper.isHardeningActive(player, mode) ? DRAGON_RISING_TIER_HARDENING : DRAGON_RISING_TIER_ARMAMENT;
+        return DRAGON_RISING_TIER_REGULAR;
     }
 
     private static int impactTierForMode(int mode) {
@@ -5348,7 +5348,7 @@ public final class WeaponHakiSlashController {
         }
         float out = base * mult;
         if (out < 10.0F) out = 10.0F;
-        if (out > 8000000.0F) out = 8000000.0F;
+        if (out > DRAGON_RISING_DAMAGE_CAP) out = DRAGON_RISING_DAMAGE_CAP;
         return out;
     }
 
@@ -5906,7 +5906,7 @@ public final class WeaponHakiSlashController {
         double x = player.field_70165_t;
         double y = player.field_70163_u;
         double z = player.field_70161_v;
-        for (int hop = 0; hop < 5; hop++) {
+        for (int hop = 0; hop < TIGER_HUNT_CHAIN_MAX_TARGETS; hop++) {
             EntityLivingBase best = null;
             double bestScore = Double.MAX_VALUE;
             for (EntityLivingBase test : possible) {
@@ -5914,7 +5914,7 @@ public final class WeaponHakiSlashController {
                 double dy = test.field_70163_u - y;
                 double dz = test.field_70161_v - z;
                 double distSq = dx * dx + dy * dy + dz * dz;
-                if (hop > 0 && distSq > 8.5D * 8.5D) {
+                if (hop > 0 && distSq > TIGER_HUNT_CHAIN_RADIUS * TIGER_HUNT_CHAIN_RADIUS) {
                     continue;
                 }
                 if (distSq < bestScore) {
@@ -6008,7 +6008,7 @@ public final class WeaponHakiSlashController {
             }
             return true;
         }
-        if (player.field_70170_p.func_82737_E() - chain.lastHopTick < 3L) {
+        if (player.field_70170_p.func_82737_E() - chain.lastHopTick < TIGER_HUNT_CHAIN_INTERVAL_TICKS) {
             return true;
         }
         while (chain.nextTarget < chain.targetIds.size()) {
@@ -6055,7 +6055,7 @@ public final class WeaponHakiSlashController {
             return;
         }
         long age = player.field_70170_p.func_82737_E() - sequence.startTick;
-        if (age < 5L) {
+        if (age < TIGER_HUNT_RETURN_DELAY_TICKS) {
             return;
         }
 
@@ -6281,7 +6281,7 @@ public final class WeaponHakiSlashController {
     }
 
     private static double computeTigerHuntRange(EntityPlayerMP player, ItemStack held, int mode, boolean scythe, boolean axe, int tier) {
-        double range = mode > 0 ? 26.0D : 21.0D;
+        double range = mode > 0 ? TIGER_HUNT_HAKI_RANGE : TIGER_HUNT_BASE_RANGE;
         if (scythe) range -= 0.75D;
         if (axe) range -= 1.25D;
         if (mode >= 2) range += 1.35D;
@@ -6293,7 +6293,7 @@ public final class WeaponHakiSlashController {
     }
 
     private static double computeTigerHuntWidth(EntityPlayerMP player, int mode, boolean scythe, boolean axe, int tier) {
-        double width = mode > 0 ? 2.85D : 2.25D;
+        double width = mode > 0 ? TIGER_HUNT_HAKI_WIDTH : TIGER_HUNT_BASE_WIDTH;
         if (scythe) width += 0.35D;
         if (axe) width += 0.15D;
         if (mode >= 2) width += 0.30D;
@@ -6315,7 +6315,7 @@ public final class WeaponHakiSlashController {
         if (tier >= 5) mult += 0.16F;
         float out = base * mult;
         if (out < 9.0F) out = 9.0F;
-        if (out > 6500000.0F) out = 6500000.0F;
+        if (out > TIGER_HUNT_DAMAGE_CAP) out = TIGER_HUNT_DAMAGE_CAP;
         return out;
     }
 
@@ -6551,13 +6551,13 @@ public final class WeaponHakiSlashController {
             over = Math.min(1.0D, (chargeTicks - sixPathsFullChargeTicks()) / (double) Math.max(1, sixPathsMaxChargeTicks() - sixPathsFullChargeTicks()));
         }
         double fx = basis[0], fy = basis[1], fz = basis[2];
-        double range = (17.50D + charge * 1.50D + over * 1.00D)
+        double range = (SIX_PATHS_RANGE + charge * 1.50D + over * 1.00D)
                 * TechniqueMasteryEffects.getRangeMultiplier(player, "six_paths_severance")
                 * AsuraModeController.getTransformedRangeMultiplier(player, "six_paths_severance");
-        double radius = (5.70D + charge * 0.85D + over * 0.45D)
+        double radius = (SIX_PATHS_RADIUS + charge * 0.85D + over * 0.45D)
                 * TechniqueMasteryEffects.getWidthMultiplier(player, "six_paths_severance")
                 * AsuraModeController.getTransformedWidthMultiplier(player, "six_paths_severance");
-        double depth = 3.20D + charge * 0.45D;
+        double depth = SIX_PATHS_DEPTH + charge * 0.45D;
 
         double originX = player.field_70165_t + fx * 0.30D;
         double originY = player.field_70163_u + player.field_70131_O * 0.56D + fy * 0.18D;
@@ -6591,7 +6591,7 @@ public final class WeaponHakiSlashController {
         if (axe) mult -= 0.04F;
         float out = base * mult;
         if (out < 12.0F) out = 12.0F;
-        if (out > 10500000.0F) out = 10500000.0F;
+        if (out > SIX_PATHS_DAMAGE_CAP) out = SIX_PATHS_DAMAGE_CAP;
         return applyLevel20PlusSwordSkillDamage(player, "six_paths_severance", out);
     }
 
@@ -6663,7 +6663,7 @@ public final class WeaponHakiSlashController {
             seq.nextStrike++;
         }
 
-        long finishAt = (long) (seq.strikeCount - 1) * seq.strikeInterval + 5L;
+        long finishAt = (long) (seq.strikeCount - 1) * seq.strikeInterval + SIX_PATHS_FINISH_TAIL_TICKS;
         if (age >= finishAt) removeSixPathsSequence(player);
     }
 
@@ -7004,10 +7004,10 @@ public final class WeaponHakiSlashController {
         double fx = basis[0];
         double fy = basis[1];
         double fz = basis[2];
-        double range = (25.0D + 6.0D * charge + 2.0D * overcharge)
+        double range = (TRICHILIOCOSM_BASE_RANGE + TRICHILIOCOSM_FULL_RANGE_BONUS * charge + 2.0D * overcharge)
             * TechniqueMasteryEffects.getRangeMultiplier(player, "trichiliocosm")
             * AsuraModeController.getTransformedRangeMultiplier(player, "trichiliocosm");
-        double width = (3.4D + 0.55D * charge + 0.25D * overcharge)
+        double width = (TRICHILIOCOSM_WIDTH + 0.55D * charge + 0.25D * overcharge)
             * TechniqueMasteryEffects.getWidthMultiplier(player, "trichiliocosm")
             * AsuraModeController.getTransformedWidthMultiplier(player, "trichiliocosm");
 
@@ -7032,7 +7032,7 @@ public final class WeaponHakiSlashController {
         int openingHits = executeTrichiliocosmStrike(player, sequence, 0);
         spawnTrichiliocosmDashParticles(world, sequence, openingHits);
         spawnDashRuptureLane(player, originX, originY, originZ, endX, endY, endZ, mode, width * 0.86D, damage * 0.18F, scythe, axe, false, "hexhaki_trichiliocosm_rupture");
-        syncTrichiliocosmWeaponOrbit(player, 2, chargeTicks, (sequence.strikeCount - 1) * sequence.strikeInterval + 8 + 4);
+        syncTrichiliocosmWeaponOrbit(player, 2, chargeTicks, (sequence.strikeCount - 1) * sequence.strikeInterval + TRICHILIOCOSM_FINISH_TAIL_TICKS + 4);
 
         synchronized (ACTIVE_TRICHILIOCOSM) {
             ACTIVE_TRICHILIOCOSM.put(player, sequence);
@@ -7060,7 +7060,7 @@ public final class WeaponHakiSlashController {
         if (axe) mult -= 0.05F;
         float out = base * mult;
         if (out < 20.0F) out = 20.0F;
-        if (out > 22000000.0F) out = 22000000.0F;
+        if (out > TRICHILIOCOSM_DAMAGE_CAP) out = TRICHILIOCOSM_DAMAGE_CAP;
         return applyLevel20PlusSwordSkillDamage(player, "trichiliocosm", out);
     }
 
@@ -7086,7 +7086,7 @@ public final class WeaponHakiSlashController {
             sequence.nextStrike++;
         }
         try { player.field_70143_R = 0.0F; } catch (Throwable ignored) {}
-        long finishAt = (long)(sequence.strikeCount - 1) * (long)sequence.strikeInterval + 8L;
+        long finishAt = (long)(sequence.strikeCount - 1) * (long)sequence.strikeInterval + TRICHILIOCOSM_FINISH_TAIL_TICKS;
         if (age >= finishAt) removeTrichiliocosmSequence(player);
     }
 
@@ -7481,7 +7481,7 @@ public final class WeaponHakiSlashController {
         }
         long age = player.field_70170_p.func_82737_E() - seq.startTick;
         // Follow-up dashes are spaced four ticks apart.
-        if (age < seq.nextDash * 4L) return;
+        if (age < seq.nextDash * LIONS_REQUIEM_COUNTER_DASH_INTERVAL_TICKS) return;
         Entity raw = player.field_70170_p.func_73045_a(seq.targetId);
         if (!(raw instanceof EntityLivingBase) || raw.field_70128_L) {
             removeLionsCounter(player);
@@ -7510,7 +7510,7 @@ public final class WeaponHakiSlashController {
         double ey = eyFeet + player.field_70131_O * 0.54D;
         double ez = sz + fz * dashDistance;
         float scale = 0.22F + (0.02F * seq.tier);
-        float damage = Math.max(1.0F, Math.min(12000000.0F, seq.baseDamage * scale));
+        float damage = Math.max(1.0F, Math.min(LIONS_REQUIEM_DAMAGE_CAP, seq.baseDamage * scale));
         int hits = damageLionsRequiemPath(player, sx, sy, sz, ex, ey, ez, fx, fy, fz, seq.width * 0.92D, damage, seq.mode, seq.scythe, seq.axe, seq.chargeTicks, true);
         spawnLionsRequiemDashParticles(player.field_70170_p, sx, sy, sz, ex, ey, ez, basis, seq.width * 0.92D, seq.mode, seq.scythe, seq.axe, hits, seq.chargeTicks, true);
         try {
@@ -7534,8 +7534,8 @@ public final class WeaponHakiSlashController {
 
 
     private static double computeLionsRequiemRange(EntityPlayerMP player, int mode, boolean scythe, boolean axe) {
-        double range = 16.0D;
-        if (mode <= 0) range = 13.0D;
+        double range = LIONS_REQUIEM_HAKI_RANGE;
+        if (mode <= 0) range = LIONS_REQUIEM_BASE_RANGE;
         if (scythe) range -= 0.50D;
         if (axe) range -= 0.75D;
         if (mode >= 2) range += 1.00D;
@@ -7546,8 +7546,8 @@ public final class WeaponHakiSlashController {
     }
 
     private static double computeLionsRequiemWidth(EntityPlayerMP player, int mode, boolean scythe, boolean axe) {
-        double width = 2.05D;
-        if (mode <= 0) width = 1.65D;
+        double width = LIONS_REQUIEM_HAKI_WIDTH;
+        if (mode <= 0) width = LIONS_REQUIEM_BASE_WIDTH;
         if (scythe) width += 0.18D;
         if (axe) width += 0.12D;
         if (mode >= 2) width += 0.18D;
@@ -7567,10 +7567,10 @@ public final class WeaponHakiSlashController {
         if (scythe) mult += 0.06F;
         if (axe) mult -= 0.03F;
         float chargeMult = getLionsRequiemChargeMultiplier(chargeTicks);
-        if (counter) chargeMult *= 1.35F;
+        if (counter) chargeMult *= LIONS_REQUIEM_COUNTER_DAMAGE_MULT;
         float out = base * mult * chargeMult;
         if (out < 10.0F) out = 10.0F;
-        if (out > 12000000.0F) out = 12000000.0F;
+        if (out > LIONS_REQUIEM_DAMAGE_CAP) out = LIONS_REQUIEM_DAMAGE_CAP;
         return applyLevel20PlusSwordSkillDamage(player, "lions_requiem", out);
     }
 
@@ -8045,7 +8045,7 @@ public final class WeaponHakiSlashController {
     }
 
     private static double computePhoenixRange(EntityPlayerMP player, net.minecraft.item.ItemStack held, int mode, boolean scythe, boolean axe) {
-        double range = mode > 0 ? 29.0D : 24.0D;
+        double range = mode > 0 ? PHOENIX_HAKI_RANGE : PHOENIX_BASE_RANGE;
         if (scythe) range -= 1.5D;
         if (axe) range -= 2.0D;
         if (mode >= 2) range += 1.75D;
@@ -8057,7 +8057,7 @@ public final class WeaponHakiSlashController {
     }
 
     private static double computePhoenixWidth(EntityPlayerMP player, net.minecraft.item.ItemStack held, int mode, boolean scythe, boolean axe) {
-        double width = mode > 0 ? 3.10D : 2.55D;
+        double width = mode > 0 ? PHOENIX_HAKI_WIDTH : PHOENIX_BASE_WIDTH;
         if (scythe) width += 0.35D;
         if (axe) width += 0.15D;
         if (mode >= 2) width += 0.35D;
@@ -8081,7 +8081,7 @@ public final class WeaponHakiSlashController {
         if (scythe && isHakaiEnabled(held) && WeaponHakiHelper.getPlayerHakiLevel(player) >= 4) mult += 0.18F;
         float out = base * mult;
         if (out < 8.0F) out = 8.0F;
-        if (out > 5_500_000.0F) out = 5_500_000.0F;
+        if (out > PHOENIX_DAMAGE_CAP) out = PHOENIX_DAMAGE_CAP;
         return out;
     }
 
@@ -8165,7 +8165,7 @@ public final class WeaponHakiSlashController {
     }
 
     private static double computePoundPhoenixRange(EntityPlayerMP player, net.minecraft.item.ItemStack held, int mode, boolean scythe, boolean axe, int stage) {
-        double range = mode > 0 ? 24.0D : 20.0D;
+        double range = mode > 0 ? POUND_PHOENIX_HAKI_RANGE : POUND_PHOENIX_BASE_RANGE;
         range += Math.max(0, stage - 1) * 2.25D;
         if (scythe) range -= 1.0D;
         if (axe) range -= 1.5D;
@@ -8176,7 +8176,7 @@ public final class WeaponHakiSlashController {
     }
 
     private static double computePoundPhoenixWidth(EntityPlayerMP player, net.minecraft.item.ItemStack held, int mode, boolean scythe, boolean axe, int stage) {
-        double width = mode > 0 ? 1.80D : 1.45D;
+        double width = mode > 0 ? POUND_PHOENIX_HAKI_WIDTH : POUND_PHOENIX_BASE_WIDTH;
         width += Math.max(0, stage - 1) * 0.34D;
         if (scythe) width += 0.22D;
         if (axe) width += 0.12D;
@@ -8202,7 +8202,7 @@ public final class WeaponHakiSlashController {
         float out = base * mult;
         out *= TechniqueMasteryEffects.getPoiseDamageMultiplier(player, "pound_phoenix");
         if (out < 6.0F) out = 6.0F;
-        if (out > 7_000_000.0F) out = 7_000_000.0F;
+        if (out > POUND_PHOENIX_DAMAGE_CAP) out = POUND_PHOENIX_DAMAGE_CAP;
         return out;
     }
 
@@ -8611,9 +8611,9 @@ public final class WeaponHakiSlashController {
             double forwardOffset = finisher ? 0.78D : 0.58D + ((i % 2) * 0.10D);
             float damage = baseDamage * totalMult * weights[i];
             if (mace) {
-                spawnMaceSlashWave(player, held, mode, damage, range * (finisher ? 1.05D : 0.96D), width * (finisher ? 1.25D : 0.92D), yawOffsets[i], pitchOffsets[i], forwardOffset, sideOffset, upOffset, i * 4, true, "");
+                spawnMaceSlashWave(player, held, mode, damage, range * (finisher ? 1.05D : 0.96D), width * (finisher ? 1.25D : 0.92D), yawOffsets[i], pitchOffsets[i], forwardOffset, sideOffset, upOffset, i * MULTI_SLASH_STEP_TICKS, true, "");
             } else {
-                spawnSlashWave(player, held, mode, scythe, axe, damage, range * (finisher ? 1.05D : 0.96D), width * (finisher ? 1.25D : 0.92D), yawOffsets[i], pitchOffsets[i], forwardOffset, sideOffset, upOffset, i * 4, true, !scythe && !axe && !mace && HakiMasteryData.getTechniqueRank(player, "multi_slash") >= 2 ? "hex_mastered_curtain" : "");
+                spawnSlashWave(player, held, mode, scythe, axe, damage, range * (finisher ? 1.05D : 0.96D), width * (finisher ? 1.25D : 0.92D), yawOffsets[i], pitchOffsets[i], forwardOffset, sideOffset, upOffset, i * MULTI_SLASH_STEP_TICKS, true, !scythe && !axe && !mace && HakiMasteryData.getTechniqueRank(player, "multi_slash") >= 2 ? "hex_mastered_curtain" : "");
             }
         }
     }
@@ -8752,10 +8752,10 @@ public final class WeaponHakiSlashController {
     private static double computeRange(EntityPlayerMP player, ItemStack held, int mode, boolean scythe, boolean axe, boolean multi) {
         double range;
         if (multi) {
-            range = scythe ? 21.0D : (axe ? 18.0D : 19.0D);
+            range = scythe ? MULTI_SCYTHE_RANGE : (axe ? MULTI_AXE_RANGE : MULTI_SWORD_RANGE);
             if (mode > 0) range += scythe ? 0.85D : 0.55D;
         } else {
-            range = scythe ? (mode > 0 ? 28.0D : 22.0D) : (mode > 0 ? 31.0D : 26.0D);
+            range = scythe ? (mode > 0 ? SCYTHE_HAKI_RANGE : SCYTHE_BASE_RANGE) : (mode > 0 ? SWORD_HAKI_RANGE : SWORD_BASE_RANGE);
             if (axe && !scythe) range -= 1.5D;
         }
         int scytheVariant = scythe ? getScytheVisualVariant(held) : 0;
@@ -8767,7 +8767,7 @@ public final class WeaponHakiSlashController {
     }
 
     private static double computeWidth(EntityPlayerMP player, ItemStack held, int mode, boolean scythe, boolean axe, boolean multi) {
-        double width = multi ? (scythe ? 3.85D : (axe ? 2.95D : 2.25D)) : (scythe ? 3.25D : 1.55D);
+        double width = multi ? (scythe ? MULTI_SCYTHE_WIDTH : (axe ? MULTI_AXE_WIDTH : MULTI_SWORD_WIDTH)) : (scythe ? SCYTHE_BASE_WIDTH : SWORD_BASE_WIDTH);
         if (!multi && axe && !scythe) width += 0.42D;
         if (mode >= 2) width += scythe ? 0.75D : 0.35D;
         if (mode >= 3) width += scythe ? 0.55D : 0.35D;
@@ -8837,7 +8837,7 @@ public final class WeaponHakiSlashController {
             out = baseDamage * 0.82F;
         }
         // Slash skills get a flat 20% bonus, then the Asura Mode skill multiplier is applied.
-        return HakiEdgeDamageBoost.applySwordSkillDamage(player, held, out * 1.20F * AsuraModeController.getSkillDamageMultiplier(player));
+        return HakiEdgeDamageBoost.applySwordSkillDamage(player, held, out * CURRENT_SWORD_SKILL_DAMAGE_BOOST * AsuraModeController.getSkillDamageMultiplier(player));
     }
 
     private static float computeScytheDamage(EntityPlayerMP player, ItemStack held, int mode) {
@@ -8849,7 +8849,7 @@ public final class WeaponHakiSlashController {
         } else {
             out = baseDamage * 1.05F;
         }
-        return HakiEdgeDamageBoost.applySwordSkillDamage(player, held, out * 1.20F * AsuraModeController.getSkillDamageMultiplier(player));
+        return HakiEdgeDamageBoost.applySwordSkillDamage(player, held, out * CURRENT_SWORD_SKILL_DAMAGE_BOOST * AsuraModeController.getSkillDamageMultiplier(player));
     }
 
     private static float computeAxeDamage(EntityPlayerMP player, ItemStack held, int mode) {
@@ -8865,7 +8865,7 @@ public final class WeaponHakiSlashController {
             raw = dbcAttack * 0.94F;
         }
 
-        raw = HakiEdgeDamageBoost.applySwordSkillDamage(player, held, raw * 1.20F * AsuraModeController.getSkillDamageMultiplier(player));
+        raw = HakiEdgeDamageBoost.applySwordSkillDamage(player, held, raw * CURRENT_SWORD_SKILL_DAMAGE_BOOST * AsuraModeController.getSkillDamageMultiplier(player));
         return raw;
     }
 
@@ -8882,7 +8882,7 @@ public final class WeaponHakiSlashController {
             raw = dbcAttack * 0.90F;
         }
 
-        raw = HakiEdgeDamageBoost.applySwordSkillDamage(player, held, raw * 1.20F * AsuraModeController.getSkillDamageMultiplier(player));
+        raw = HakiEdgeDamageBoost.applySwordSkillDamage(player, held, raw * CURRENT_SWORD_SKILL_DAMAGE_BOOST * AsuraModeController.getSkillDamageMultiplier(player));
         return raw;
     }
 
@@ -8915,28 +8915,28 @@ public final class WeaponHakiSlashController {
         if (player == null) return 0.0F;
         HexPlayerStats.Snapshot s = HexPlayerStats.snapshot(player);
         if (s == null) return 0.0F;
-        double total = (double) s.dex * 0.52D
-                + (double) s.str * 0.30D
-                + (double) s.wil * 0.18D;
+        double total = (double) s.dex * SLASH_STAT_DEX_WEIGHT
+                + (double) s.str * SLASH_STAT_STR_WEIGHT
+                + (double) s.wil * SLASH_STAT_WIL_WEIGHT;
         if (total <= 0.0D) return 0.0F;
 
-        double scaled = 450.0D + total * 0.075D;
+        double scaled = SLASH_STAT_BASE_ADD + total * SLASH_STAT_MULT;
 
         double release = s.release;
         if (release < 0.0D) release = 0.0D;
         if (release > 127.0D) release = 127.0D;
-        double releaseMult = 0.65D + (release / 100.0D) * 0.4999999999999999D;
+        double releaseMult = SLASH_RELEASE_MIN_FACTOR + (release / 100.0D) * (SLASH_RELEASE_MAX_FACTOR - SLASH_RELEASE_MIN_FACTOR);
         scaled *= releaseMult;
 
         double multiplier = s.currentMulti;
         if (Double.isNaN(multiplier) || Double.isInfinite(multiplier) || multiplier < 1.0D) multiplier = 1.0D;
-        double multiMult = Math.pow(multiplier, 0.25D);
-        if (multiMult > 3.25D) multiMult = 3.25D;
+        double multiMult = Math.pow(multiplier, SLASH_CURRENT_MULTI_POWER);
+        if (multiMult > SLASH_CURRENT_MULTI_CAP) multiMult = SLASH_CURRENT_MULTI_CAP;
         if (multiMult < 1.0D) multiMult = 1.0D;
         scaled *= multiMult;
 
         if (Double.isNaN(scaled) || Double.isInfinite(scaled) || scaled <= 0.0D) return 0.0F;
-        if (scaled > 2500000.0D) return 2500000.0F;
+        if (scaled > SLASH_DBC_MAX_BASE_DAMAGE) return SLASH_DBC_MAX_BASE_DAMAGE;
         return (float) scaled;
     }
 
