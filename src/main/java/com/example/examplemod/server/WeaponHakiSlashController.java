@@ -2185,7 +2185,7 @@ public final class WeaponHakiSlashController {
                 : pureAxe ? computeAxeDamage(player, held, mode)
                 : computeSwordDamage(player, held, mode);
 
-        float chargeRatio = (float) (chargedTicks - CONQUERORS_SLASH_MIN_CHARGE_TICKS) / (float) Math.max(1, CONQUERORS_SLASH_MAX_CHARGE_TICKS - CONQUERORS_SLASH_MIN_CHARGE_TICKS);
+        float chargeRatio = (float) (chargedTicks - CONQUERORS_SLASH_MIN_CHARGE_TICKS) / Math.max(1, CONQUERORS_SLASH_MAX_CHARGE_TICKS - CONQUERORS_SLASH_MIN_CHARGE_TICKS);
         chargeRatio = Math.max(0.0F, Math.min(1.0F, chargeRatio));
         float dashDamage = Math.min(CONQUERORS_SLASH_DAMAGE_CAP, baseDamage * (0.72F + chargeRatio * 0.58F));
         dashDamage = applyLevel20PlusSwordSkillDamage(player, "conquerors_slash", dashDamage);
@@ -3736,7 +3736,7 @@ public final class WeaponHakiSlashController {
         int[] colors = getDragonTwisterColors(tier, asuraVariant);
         int segments = asuraVariant ? 14 : 11;
         for (int i = 0; i <= segments; i++) {
-            double ratio = (double) i / (double) Math.max(1, segments);
+            double ratio = (double) i / Math.max(1, segments);
             double x = startX + ((endX - startX) * ratio);
             double y = startY + ((endY - startY) * ratio);
             double z = startZ + ((endZ - startZ) * ratio);
@@ -3802,7 +3802,7 @@ public final class WeaponHakiSlashController {
 
         float yaw = wrapDragonTwisterYaw(sequence.originalYaw
             + sequence.casterSpinStepDegrees * (age + 1L));
-        double progress = (double) (age + 1L) / (double) Math.max(1, sequence.casterSpinTicks);
+        double progress = (double) (age + 1L) / Math.max(1, sequence.casterSpinTicks);
         float waverPitch = (float) Math.sin(age * 0.78D) * (sequence.asuraVariant ? 9.0F : 6.0F);
         float pitch = sequence.originalPitch * (float) (1.0D - (progress * 0.70D)) + waverPitch;
         pitch = Math.max(-35.0F, Math.min(35.0F, pitch));
@@ -3857,7 +3857,7 @@ public final class WeaponHakiSlashController {
         double orbitTurns = age * (sequence.asuraVariant ? 0.62D : 0.50D);
         double ringRadius = sequence.asuraVariant ? 1.22D : 0.92D;
         for (int i = 0; i < ringPoints; i++) {
-            double ratio = (double) i / (double) ringPoints;
+            double ratio = (double) i / ringPoints;
             double angle = orbitTurns + (ratio * Math.PI * 2.0D);
             double x = player.field_70165_t + (Math.cos(angle) * ringRadius);
             double y = player.field_70163_u + 0.10D + (ratio * (player.field_70131_O + 0.75D));
@@ -5104,9 +5104,9 @@ public final class WeaponHakiSlashController {
             width += 0.45D;
         }
 
-        range *= (double) TechniqueMasteryEffects.getRangeMultiplier(player, "dragon_rising");
-        height *= (double) TechniqueMasteryEffects.getDragonHeightMultiplier(player);
-        width *= (double) TechniqueMasteryEffects.getWidthMultiplier(player, "dragon_rising");
+        range *= TechniqueMasteryEffects.getRangeMultiplier(player, "dragon_rising");
+        height *= TechniqueMasteryEffects.getDragonHeightMultiplier(player);
+        width *= TechniqueMasteryEffects.getWidthMultiplier(player, "dragon_rising");
 
         range *= (double) AsuraModeController.getTransformedRangeMultiplier(player, "dragon_rising");
         height *= (double) AsuraModeController.getTransformedRangeMultiplier(player, "dragon_rising");
@@ -5153,7 +5153,7 @@ public final class WeaponHakiSlashController {
         movePlayerWithDragonRising(player, sequence, age, activeEnd);
 
         if (age % 4 == 0 && age <= sequence.durationTicks) {
-            double progress = activeEnd <= 0 ? 1.0D : Math.min(1.0D, (double) age / (double) activeEnd);
+            double progress = activeEnd <= 0 ? 1.0D : Math.min(1.0D, (double) age / activeEnd);
             spawnDragonRisingAnimationFrame(player.field_70170_p, sequence, progress, false, 0);
         }
 
@@ -5161,7 +5161,7 @@ public final class WeaponHakiSlashController {
                 && age >= sequence.windupTicks + sequence.nextPulse * sequence.pulseInterval) {
             int pulseIndex = sequence.nextPulse++;
             boolean finisher = pulseIndex >= sequence.pulseCount - 1;
-            double pulseProgress = sequence.pulseCount <= 1 ? 1.0D : (double) pulseIndex / (double) (sequence.pulseCount - 1);
+            double pulseProgress = sequence.pulseCount <= 1 ? 1.0D : (double) pulseIndex / (sequence.pulseCount - 1);
             float pulseDamage = sequence.baseDamage * getDragonRisingPulseDamageScale(sequence.tier,
                     sequence.pulseCount, pulseIndex, pulseProgress, finisher);
             if (pulseDamage > DRAGON_RISING_DAMAGE_CAP) pulseDamage = DRAGON_RISING_DAMAGE_CAP;
@@ -5183,7 +5183,7 @@ public final class WeaponHakiSlashController {
         if (player == null || sequence == null || !ModConfig.dragonRisingMovePlayer) return;
         if (player.field_70154_o != null || player.field_70128_L) return;
 
-        double progress = activeEnd <= 0 ? 1.0D : (double) age / (double) activeEnd;
+        double progress = activeEnd <= 0 ? 1.0D : (double) age / activeEnd;
         if (progress < 0.0D) progress = 0.0D;
         if (progress > 1.0D) progress = 1.0D;
 
@@ -5318,15 +5318,15 @@ public final class WeaponHakiSlashController {
 
     private static float getDragonRisingPulseDamageScale(int tier, int pulseCount, int pulseIndex,
                                                          double progress, boolean finisher) {
-        float finisherBudget = 0.46F + 0.035F * (float) tier;
+        float finisherBudget = 0.46F + 0.035F * tier;
         if (finisher) return finisherBudget;
 
         int sustainedCount = Math.max(1, pulseCount - 1);
-        float sustainedBudget = 0.78F + 0.055F * (float) tier;
+        float sustainedBudget = 0.78F + 0.055F * tier;
         double raw = 0.85D + 0.30D * Math.max(0.0D, Math.min(1.0D, progress));
         double denom = sustainedCount * 0.85D;
         if (sustainedCount > 1) {
-            denom += 0.30D * ((double) (sustainedCount - 1) * (double) sustainedCount * 0.5D) / Math.max(1, pulseCount - 1);
+            denom += 0.30D * ((double) (sustainedCount - 1) * sustainedCount * 0.5D) / Math.max(1, pulseCount - 1);
         }
         return sustainedBudget * (float) (raw / Math.max(0.001D, denom));
     }
@@ -5508,7 +5508,7 @@ public final class WeaponHakiSlashController {
         double end = Math.min(1.0D, progress + (active ? 0.08D : 0.025D));
 
         for (int i = 0; i <= body; i++) {
-            double n = (double) i / (double) body;
+            double n = (double) i / body;
             double t = start + (end - start) * n;
             double[] p = dragonRisingPoint(seq, t);
             double local = 0.28D + Math.sin(Math.min(1.0D, t) * Math.PI) * 0.22D;
@@ -6074,8 +6074,7 @@ public final class WeaponHakiSlashController {
         double fx = dx / distance;
         double fy = dy / distance;
         double fz = dz / distance;
-        double requestedDistance = distance;
-        double safeDistance = findSafePhoenixDashDistance(player, fx, fy, fz, requestedDistance);
+        double safeDistance = findSafePhoenixDashDistance(player, fx, fy, fz, distance);
         if (safeDistance < 0.35D) {
             safeDistance = 0.0D;
         }
@@ -7078,7 +7077,7 @@ public final class WeaponHakiSlashController {
             removeTrichiliocosmSequence(player);
             return;
         }
-        if (sequence.nextStrike < sequence.strikeCount && age >= (long)sequence.nextStrike * (long)sequence.strikeInterval) {
+        if (sequence.nextStrike < sequence.strikeCount && age >= (long)sequence.nextStrike * sequence.strikeInterval) {
             int strike = sequence.nextStrike;
             int hits = executeTrichiliocosmStrike(player, sequence, strike);
             spawnTrichiliocosmFollowupParticles(player.field_70170_p, sequence, strike, hits);
@@ -7086,7 +7085,7 @@ public final class WeaponHakiSlashController {
             sequence.nextStrike++;
         }
         try { player.field_70143_R = 0.0F; } catch (Throwable ignored) {}
-        long finishAt = (long)(sequence.strikeCount - 1) * (long)sequence.strikeInterval + TRICHILIOCOSM_FINISH_TAIL_TICKS;
+        long finishAt = (long)(sequence.strikeCount - 1) * sequence.strikeInterval + TRICHILIOCOSM_FINISH_TAIL_TICKS;
         if (age >= finishAt) removeTrichiliocosmSequence(player);
     }
 
@@ -7345,9 +7344,8 @@ public final class WeaponHakiSlashController {
                 baseAngle = Math.PI * 0.5D;
             }
         }
-        double a = baseAngle;
-        double ca = Math.cos(a);
-        double sa = Math.sin(a);
+        double ca = Math.cos(baseAngle);
+        double sa = Math.sin(baseAngle);
         double vx = seq.rx * ca + seq.ux * sa;
         double vy = seq.ry * ca + seq.uy * sa;
         double vz = seq.rz * ca + seq.uz * sa;
@@ -7390,7 +7388,7 @@ public final class WeaponHakiSlashController {
 
     private static void playTrichiliocosmStartSound(World world, EntityPlayerMP player, int mode, int hits, int chargeTicks) {
         if (world == null || player == null) return;
-        float chargeProgress = Math.min(1.0F, (float) chargeTicks / (float) trichiliocosmFullChargeTicks());
+        float chargeProgress = Math.min(1.0F, (float) chargeTicks / trichiliocosmFullChargeTicks());
         world.func_72908_a(player.field_70165_t, player.field_70163_u + 0.8D, player.field_70161_v, "hexcolortext:haki.slash_call", 1.22F + chargeProgress * 0.18F, mode > 0 ? 0.52F : 0.66F);
         world.func_72908_a(player.field_70165_t, player.field_70163_u + 0.8D, player.field_70161_v, hits > 0 ? "hexcolortext:haki.hit_heavy" : "mob.enderdragon.wings", hits > 0 ? 1.10F : 0.50F, hits > 0 ? 0.62F : 0.88F);
     }
@@ -7576,15 +7574,15 @@ public final class WeaponHakiSlashController {
 
     private static float getLionsRequiemChargeMultiplier(int chargeTicks) {
         int safe = Math.max(lionsRequiemMinChargeTicks(), Math.min(chargeTicks, lionsRequiemMaxChargeTicks()));
-        float mainSpan = Math.max(1.0F, (float) (lionsRequiemFullChargeTicks() - lionsRequiemMinChargeTicks()));
-        float main = ((float) (safe - lionsRequiemMinChargeTicks())) / mainSpan;
+        float mainSpan = Math.max(1.0F, lionsRequiemFullChargeTicks() - lionsRequiemMinChargeTicks());
+        float main = (safe - lionsRequiemMinChargeTicks()) / mainSpan;
         if (main < 0.0F) main = 0.0F;
         if (main > 1.0F) main = 1.0F;
         // Overcharge past the full-charge point adds a smaller bonus.
         float over = 0.0F;
         if (safe > lionsRequiemFullChargeTicks()) {
-            float overSpan = Math.max(1.0F, (float) (lionsRequiemMaxChargeTicks() - lionsRequiemFullChargeTicks()));
-            over = ((float) (safe - lionsRequiemFullChargeTicks())) / overSpan;
+            float overSpan = Math.max(1.0F, lionsRequiemMaxChargeTicks() - lionsRequiemFullChargeTicks());
+            over = (safe - lionsRequiemFullChargeTicks()) / overSpan;
             if (over > 1.0F) over = 1.0F;
         }
         return 0.82F + main * 0.73F + over * 0.20F;
@@ -7967,7 +7965,7 @@ public final class WeaponHakiSlashController {
         if (world == null || player == null) {
             return;
         }
-        float charge = Math.min(1.0F, (float)chargeTicks / (float)Math.max(1, sixPathsFullChargeTicks()));
+        float charge = Math.min(1.0F, (float)chargeTicks / Math.max(1, sixPathsFullChargeTicks()));
         world.func_72908_a(player.field_70165_t, player.field_70163_u + 0.8D, player.field_70161_v,
                 "hexcolortext:haki.sweep", 0.84F + charge * 0.20F, mode >= 3 ? 0.66F : 0.80F);
         world.func_72908_a(player.field_70165_t, player.field_70163_u + 0.8D, player.field_70161_v,
@@ -8109,7 +8107,7 @@ public final class WeaponHakiSlashController {
         if (mode >= 2) totalBudget += 0.06F;
         if (mode >= 3) totalBudget += 0.07F;
         if (totalBudget > 1.42F) totalBudget = 1.42F;
-        float perCut = (damage * totalBudget) / (float)cutCount;
+        float perCut = (damage * totalBudget) / cutCount;
         if (perCut < 3.0F) perCut = Math.min(damage, 3.0F);
         for (int i = 0; i < cutCount; i++) {
             double lane = (i - center) * laneStep;
@@ -8213,7 +8211,7 @@ public final class WeaponHakiSlashController {
         // Walk the dash line in small steps and stop before the first step that collides.
         int steps = Math.max(8, (int)Math.ceil(range * 2.0D));
         for (int i = 1; i <= steps; i++) {
-            double d = range * i / (double)steps;
+            double d = range * i / steps;
             AxisAlignedBB bb = player.field_70121_D.func_72329_c().func_72317_d(fx * d, fy * d, fz * d)
                     .func_72331_e(0.08D, 0.02D, 0.08D);
             boolean blocked = false;
@@ -8428,7 +8426,7 @@ public final class WeaponHakiSlashController {
         double markHeight = Math.max(width * 0.42D, 0.62D);
         double centerY = y + 0.42D;
         for (int i = 0; i < cuts; i++) {
-            double t = cuts == 1 ? 0.5D : (double)i / (double)(cuts - 1);
+            double t = cuts == 1 ? 0.5D : (double)i / (cuts - 1);
             double lateral = (t - 0.5D) * markWidth;
             double tooth = (i % 2 == 0) ? 1.0D : -1.0D;
             double sx = x + rx * lateral - fx * 0.18D;
@@ -8865,8 +8863,7 @@ public final class WeaponHakiSlashController {
             raw = dbcAttack * 0.94F;
         }
 
-        raw = HakiEdgeDamageBoost.applySwordSkillDamage(player, held, raw * CURRENT_SWORD_SKILL_DAMAGE_BOOST * AsuraModeController.getSkillDamageMultiplier(player));
-        return raw;
+        return HakiEdgeDamageBoost.applySwordSkillDamage(player, held, raw * CURRENT_SWORD_SKILL_DAMAGE_BOOST * AsuraModeController.getSkillDamageMultiplier(player));
     }
 
     private static float computeMaceDamage(EntityPlayerMP player, ItemStack held, int mode) {
@@ -8882,8 +8879,7 @@ public final class WeaponHakiSlashController {
             raw = dbcAttack * 0.90F;
         }
 
-        raw = HakiEdgeDamageBoost.applySwordSkillDamage(player, held, raw * CURRENT_SWORD_SKILL_DAMAGE_BOOST * AsuraModeController.getSkillDamageMultiplier(player));
-        return raw;
+        return HakiEdgeDamageBoost.applySwordSkillDamage(player, held, raw * CURRENT_SWORD_SKILL_DAMAGE_BOOST * AsuraModeController.getSkillDamageMultiplier(player));
     }
 
     private static float getHeldSlashBaseDamage(EntityPlayerMP player, ItemStack held) {
@@ -8915,9 +8911,9 @@ public final class WeaponHakiSlashController {
         if (player == null) return 0.0F;
         HexPlayerStats.Snapshot s = HexPlayerStats.snapshot(player);
         if (s == null) return 0.0F;
-        double total = (double) s.dex * SLASH_STAT_DEX_WEIGHT
-                + (double) s.str * SLASH_STAT_STR_WEIGHT
-                + (double) s.wil * SLASH_STAT_WIL_WEIGHT;
+        double total = s.dex * SLASH_STAT_DEX_WEIGHT
+                + s.str * SLASH_STAT_STR_WEIGHT
+                + s.wil * SLASH_STAT_WIL_WEIGHT;
         if (total <= 0.0D) return 0.0F;
 
         double scaled = SLASH_STAT_BASE_ADD + total * SLASH_STAT_MULT;
