@@ -318,11 +318,11 @@ public final class HakiSkillGate {
     public static int applyTechniqueCooldown(EntityPlayer player, String technique, int baseTicks) {
         if (baseTicks <= 0 || player == null) return Math.max(0, baseTicks);
         int rank = HakiMasteryData.getTechniqueRank(player, technique);
-        float reduction = 1.0F;
-        if (rank >= 3) reduction = 0.88F;
-        else if (rank >= 2) reduction = 0.93F;
-        else if (rank >= 1) reduction = 0.97F;
-        return Math.max(20, Math.round(baseTicks * reduction));
+        float cooldownFactor = 1.0F;
+        if (rank >= 3) cooldownFactor = 0.88F;
+        else if (rank >= 2) cooldownFactor = 0.93F;
+        else if (rank >= 1) cooldownFactor = 0.97F;
+        return Math.max(20, Math.round(baseTicks * cooldownFactor));
     }
 
     public static double getTechniqueRangeMultiplier(EntityPlayer player, String technique) {

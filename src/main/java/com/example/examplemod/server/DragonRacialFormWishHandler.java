@@ -68,9 +68,9 @@ public final class DragonRacialFormWishHandler {
         try {
             Class<?> wrapper = Class.forName("JinRyuu.JRMCore.server.JGPlayerMP");
             Constructor<?> ctor = wrapper.getConstructor(EntityPlayer.class);
-            Object pmp = ctor.newInstance(p);
+            Object jgPlayer = ctor.newInstance(p);
             Method base = wrapper.getMethod("connectBaseNBT");
-            return (NBTTagCompound) base.invoke(pmp);
+            return (NBTTagCompound) base.invoke(jgPlayer);
         } catch (Throwable ignored) {
             // Fall back to the persisted compound without creating it.
             NBTTagCompound root = p.getEntityData();
@@ -81,30 +81,30 @@ public final class DragonRacialFormWishHandler {
     }
 
     public static int getRace(EntityPlayer player) {
-        NBTTagCompound n = baseData(player);
-        return n != null && n.func_74764_b("jrmcRace")
-                ? n.func_74762_e("jrmcRace") : -1;
+        NBTTagCompound data = baseData(player);
+        return data != null && data.func_74764_b("jrmcRace")
+                ? data.func_74762_e("jrmcRace") : -1;
     }
 
     /**
      * Raw JRMC racial skill level, or -1 when it cannot be read.
      */
     public static int getRawRacialLevel(EntityPlayer player) {
-        NBTTagCompound n = baseData(player);
-        if (n == null) {
+        NBTTagCompound data = baseData(player);
+        if (data == null) {
             return -1;
         }
         try {
-            Class<?> h = Class.forName("JinRyuu.JRMCore.server.JGRaceHelper");
-            Object v = call(h, "getRacialSkillLevel", new Class<?>[] { NBTTagCompound.class }, n);
-            return ((Number) v).intValue();
+            Class<?> raceHelper = Class.forName("JinRyuu.JRMCore.server.JGRaceHelper");
+            Object level = call(raceHelper, "getRacialSkillLevel", new Class<?>[] { NBTTagCompound.class }, data);
+            return ((Number) level).intValue();
         } catch (Throwable ignored) { return -1; }
     }
 
-    private static int getRacialMaximum(NBTTagCompound n) throws Exception {
-        Class<?> h = Class.forName("JinRyuu.JRMCore.server.JGRaceHelper");
-        Object v = call(h, "getMaxRacialSkillLevel", new Class<?>[] { NBTTagCompound.class }, n);
-        return ((Number) v).intValue();
+    private static int getRacialMaximum(NBTTagCompound data) throws Exception {
+        Class<?> raceHelper = Class.forName("JinRyuu.JRMCore.server.JGRaceHelper");
+        Object level = call(raceHelper, "getMaxRacialSkillLevel", new Class<?>[] { NBTTagCompound.class }, data);
+        return ((Number) level).intValue();
     }
 
     private static String dragonName(int source) {
@@ -149,8 +149,8 @@ public final class DragonRacialFormWishHandler {
                 try { raw = Integer.parseInt(racial.substring(2)); }
                 catch (NumberFormatException ignored) { raw = -1; }
             }
-            Class<?> hp = Class.forName("JinRyuu.JRMCore.server.JGRaceHelper");
-            int max = ((Number) hp.getMethod("getMaxRacialSkillLevel",
+            Class<?> raceHelper = Class.forName("JinRyuu.JRMCore.server.JGRaceHelper");
+            int max = ((Number) raceHelper.getMethod("getMaxRacialSkillLevel",
                     boolean.class, boolean.class, byte.class)
                     .invoke(null, Boolean.TRUE, Boolean.FALSE, (byte) race))
                     .intValue();
@@ -181,8 +181,8 @@ public final class DragonRacialFormWishHandler {
         }
 
         try {
-            Class<?> h = Class.forName("JinRyuu.JRMCore.server.JGRaceHelper");
-            int raw = ((Number) call(h, "getRacialSkillLevel", new Class<?>[] { NBTTagCompound.class }, nbt)).intValue();
+            Class<?> raceHelper = Class.forName("JinRyuu.JRMCore.server.JGRaceHelper");
+            int raw = ((Number) call(raceHelper, "getRacialSkillLevel", new Class<?>[] { NBTTagCompound.class }, nbt)).intValue();
             int maximum = getRacialMaximum(nbt);
             int amount = source == ULTIMATE ? 3 : source == PORUNGA ? 2 : 1;
             if (maximum <= 0 || raw >= maximum) {
@@ -196,7 +196,7 @@ public final class DragonRacialFormWishHandler {
                     nbt.func_74779_i("jrmcSSltX"));
             int next = Math.min(maximum, Math.max(-1, raw) + amount);
             if (next < 0) next = 0;
-            call(h, "setRacialSkill", new Class<?>[] { NBTTagCompound.class, byte.class }, nbt, (byte) next);
+            call(raceHelper, "setRacialSkill", new Class<?>[] { NBTTagCompound.class, byte.class }, nbt, (byte) next);
             call(helper(), "setString", new Class<?>[] { String.class, EntityPlayer.class, String.class }, nbt.func_74779_i("jrmcSSltX"), player, "jrmcSSltX");
             int requiredMind = racialMindRequirement(race, nbt.func_74779_i("jrmcSSltX"));
             int mindIncrease = Math.max(0, requiredMind - previousRequirement);
@@ -248,8 +248,8 @@ public final class DragonRacialFormWishHandler {
                 return false;
             }
 
-            Class<?> h = helper();
-            String[][] forms = (String[][]) h.getField("trans").get(null);
+            Class<?> jrmCore = helper();
+            String[][] forms = (String[][]) jrmCore.getField("trans").get(null);
             String[] raceForms = forms[race];
             int raw = getRawRacialLevel(player);
             int highest = Math.min(raceForms.length - 1, Math.max(
@@ -259,7 +259,7 @@ public final class DragonRacialFormWishHandler {
                 highest = raceForms.length - 1;
             }
             int changed = 0;
-            Method add = h.getMethod("addToFormMasteryValue", EntityPlayer.class,
+            Method add = jrmCore.getMethod("addToFormMasteryValue", EntityPlayer.class,
                     double.class, int.class, int.class, boolean.class, int.class);
             for (int activeForm = 0; activeForm <= highest; activeForm++) {
                 add.invoke(null, player, (double) amount, race, activeForm, Boolean.TRUE, -1);
@@ -268,15 +268,15 @@ public final class DragonRacialFormWishHandler {
 
             // Non-racial forms only gain mastery if they already have some
             // or the player has learned a matching skill.
-            String[] attacks = (String[]) h.getField("transNonRacial").get(null);
-            String[] skillNames = (String[]) h.getField("DBCSkillNames").get(null);
-            String[] skillIds = (String[]) h.getField("DBCSkillsIDs").get(null);
+            String[] nonRacialForms = (String[]) jrmCore.getField("transNonRacial").get(null);
+            String[] skillNames = (String[]) jrmCore.getField("DBCSkillNames").get(null);
+            String[] skillIds = (String[]) jrmCore.getField("DBCSkillsIDs").get(null);
             String slots = nbt.func_74779_i("jrmcSSlts");
-            String raceKey = (String) call(h, "getNBTFormMasteryRacialKey",
+            String raceKey = (String) call(jrmCore, "getNBTFormMasteryRacialKey",
                     new Class<?>[] { boolean.class, int.class }, Boolean.FALSE, race);
             String rows = nbt.func_74779_i(raceKey);
             String[] rawRows = rows == null ? new String[0] : rows.split(";");
-            for (int i = 0; i < attacks.length && i < rawRows.length; i++) {
+            for (int i = 0; i < nonRacialForms.length && i < rawRows.length; i++) {
                 String[] parts = rawRows[i].split(",");
                 if (parts.length < 2) {
                     continue;
@@ -285,7 +285,7 @@ public final class DragonRacialFormWishHandler {
                 try { existing = Double.parseDouble(parts[1]); }
                 catch (NumberFormatException invalid) { continue; }
                 if (existing <= 0.0
-                        && !hasLearnedFormSkill(attacks[i], slots, skillNames, skillIds)) {
+                        && !hasLearnedFormSkill(nonRacialForms[i], slots, skillNames, skillIds)) {
                     continue;
                 }
                 add.invoke(null, player, (double) amount, race, i, Boolean.FALSE, -1);
@@ -304,14 +304,14 @@ public final class DragonRacialFormWishHandler {
         }
     }
 
-    private static boolean hasLearnedFormSkill(String attack, String slots,
+    private static boolean hasLearnedFormSkill(String form, String slots,
                                                String[] skillNames,
                                                String[] skillIds) {
-        if (attack == null || slots == null || skillNames == null
+        if (form == null || slots == null || skillNames == null
                 || skillIds == null) {
             return false;
         }
-        String target = attack.replaceAll("[^A-Za-z]", "").toLowerCase(Locale.ROOT);
+        String target = form.replaceAll("[^A-Za-z]", "").toLowerCase(Locale.ROOT);
         if (target.length() < 3) {
             return false;
         }
@@ -365,10 +365,10 @@ public final class DragonRacialFormWishHandler {
     public static void refundNativeWish(EntityPlayer player) {
         if (player == null) return;
         try {
-            Class<?> h = helper();
-            int value = ((Number) call(h, "getInt", new Class<?>[] { EntityPlayer.class, String.class },
+            Class<?> jrmCore = helper();
+            int value = ((Number) call(jrmCore, "getInt", new Class<?>[] { EntityPlayer.class, String.class },
                     player, "jrmcWishes")).intValue();
-            call(h, "setInt", new Class<?>[] { int.class, EntityPlayer.class, String.class },
+            call(jrmCore, "setInt", new Class<?>[] { int.class, EntityPlayer.class, String.class },
                     Math.min(5, Math.max(0, value) + 1), player, "jrmcWishes");
         } catch (Throwable ignored) {
             System.err.println("[HexWish] Could not refund invalid native racial wish.");

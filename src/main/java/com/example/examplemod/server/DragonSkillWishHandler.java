@@ -360,11 +360,11 @@ public final class DragonSkillWishHandler {
         }
         if (!setJrmInt(player, JRM_WISHES_KEY, wishes - 1)) return true;
         boolean porunga = wish.meta == 27 || wish.meta == 29;
-        int drg = porunga ? 1 : 0;
+        int dragon = porunga ? 1 : 0;
         boolean mastery = wish.meta == 28 || wish.meta == 29;
         boolean granted = mastery
-                ? DragonRacialFormWishHandler.grantFormMastery(player, drg)
-                : DragonRacialFormWishHandler.grantRacialForm(player, drg);
+                ? DragonRacialFormWishHandler.grantFormMastery(player, dragon)
+                : DragonRacialFormWishHandler.grantRacialForm(player, dragon);
         if (!granted) {
             setJrmInt(player, JRM_WISHES_KEY, wishes);
             send(player, dragonTag(wish.dragonName) + " §eNo progression granted; wish preserved.");
@@ -399,10 +399,10 @@ public final class DragonSkillWishHandler {
             return true;
         }
 
-        int drg = selection.dragonName.equals("Porunga") ? 1 : 0;
+        int dragon = selection.dragonName.equals("Porunga") ? 1 : 0;
         boolean opened = false;
         try {
-            opened = beginGuiWish(player, selection.meta, drg);
+            opened = beginGuiWish(player, selection.meta, dragon);
         } catch (Throwable t) {
             System.err.println("[HexColorText] Dragon GUI wish pipeline failed for meta "
                     + selection.meta + ": " + t);
@@ -421,19 +421,19 @@ public final class DragonSkillWishHandler {
     }
 
     /** Opens the picker of a GUI wish meta (14-23) for Shenron (0) or Porunga (1); false when none opened. */
-    public static boolean beginGuiWish(EntityPlayer player, int meta, int drg) {
+    public static boolean beginGuiWish(EntityPlayer player, int meta, int dragon) {
         switch (meta) {
             case 14: case 15:
-                return DragonSocketWishHandler.beginSocketWish(player, drg,
-                        drg == 1 ? 2 : 1, false);
+                return DragonSocketWishHandler.beginSocketWish(player, dragon,
+                        dragon == 1 ? 2 : 1, false);
             case 16: case 17:
-                return DragonWeaponWishHandler.begin(player, drg, false);
+                return DragonWeaponWishHandler.begin(player, dragon, false);
             case 18: case 19:
-                return DragonWeaponWishHandler.beginOrigin(player, drg, false);
+                return DragonWeaponWishHandler.beginOrigin(player, dragon, false);
             case 20: case 21:
-                return DragonWeaponWishHandler.beginDurability(player, drg, false);
+                return DragonWeaponWishHandler.beginDurability(player, dragon, false);
             case 22: case 23:
-                return DragonWeaponGiftWishHandler.begin(player, drg, false);
+                return DragonWeaponGiftWishHandler.begin(player, dragon, false);
             default:
                 return false;
         }

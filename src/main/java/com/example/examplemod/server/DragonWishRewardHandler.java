@@ -150,10 +150,10 @@ public final class DragonWishRewardHandler {
         if (DragonSkillWishHandler.familyForMeta(meta) != DragonSkillWishHandler.FAMILY_NONE) {
             return DragonSkillWishHandler.grantFallbackToken(player, meta);
         }
-        int drg = meta & 1;
-        String dragon = drg == 1 ? "Porunga" : "Shenron";
+        int dragonIndex = meta & 1;
+        String dragon = dragonIndex == 1 ? "Porunga" : "Shenron";
         if (meta >= 14 && meta <= 23) {
-            if (!DragonSkillWishHandler.beginGuiWish(player, meta, drg)) return false;
+            if (!DragonSkillWishHandler.beginGuiWish(player, meta, dragonIndex)) return false;
             DragonSkillWishHandler.markConsumedFallbackGuiWish(player, meta);
             return true;
         }
@@ -167,15 +167,15 @@ public final class DragonWishRewardHandler {
             case 4: case 5:
                 return grantTp(player, ModConfig.dragonBallWishPorungaTp, dragon);
             case 24: case 25:
-                return HexExtraStorage.grantWish(player, drg, dragon);
+                return HexExtraStorage.grantWish(player, dragonIndex, dragon);
             case 26: case 27:
-                return DragonRacialFormWishHandler.grantRacialForm(player, drg);
+                return DragonRacialFormWishHandler.grantRacialForm(player, dragonIndex);
             case 28: case 29:
-                return DragonRacialFormWishHandler.grantFormMastery(player, drg);
+                return DragonRacialFormWishHandler.grantFormMastery(player, dragonIndex);
             case 36: case 37:
                 return DragonInventoryRepairWish.repairInventory(player) > 0;
             case 64: case 65:
-                return HexTechniqueLibraryAccess.wish(player, drg);
+                return HexTechniqueLibraryAccess.wish(player, dragonIndex);
             default:
                 return false;
         }

@@ -40,7 +40,7 @@ public final class HakiCombatProgression {
     /** A training hit must contribute to a kill soon after it happened. */
     private static final int AWAKENING_KILL_CONTRIBUTION_WINDOW = 240;
     /** Ticks after which the per-type kill repeat counters reset. */
-    private static final int AWAKENING_KILL_REPEAT_RESET = 2400;
+    private static final int KILL_REPEAT_RESET = 2400;
     /** Same-target sword-style training cooldown. */
     private static final int SWORD_STYLE_TARGET_COOLDOWN = 35;
     /** A weapon-training kill must follow your recent weapon-training hit. */
@@ -571,7 +571,7 @@ public final class HakiCombatProgression {
         if (state == null || target == null) return 1.0f;
         String key = target.field_71093_bK + ":" + target.getClass().getName();
         RepeatWindow window = state.swordStyleKillsByType.get(key);
-        if (window == null || now - window.lastTick > AWAKENING_KILL_REPEAT_RESET) {
+        if (window == null || now - window.lastTick > KILL_REPEAT_RESET) {
             window = new RepeatWindow();
             state.swordStyleKillsByType.put(key, window);
         }
@@ -588,7 +588,7 @@ public final class HakiCombatProgression {
         if (state == null || target == null) return 1.0f;
         String key = target.field_71093_bK + ":" + target.getClass().getName();
         RepeatWindow window = state.combatKillsByType.get(key);
-        if (window == null || now - window.lastTick > AWAKENING_KILL_REPEAT_RESET) {
+        if (window == null || now - window.lastTick > KILL_REPEAT_RESET) {
             window = new RepeatWindow();
             state.combatKillsByType.put(key, window);
         }
@@ -605,7 +605,7 @@ public final class HakiCombatProgression {
         if (state == null || target == null) return 1.0f;
         String key = target.field_71093_bK + ":" + target.getClass().getName();
         RepeatWindow window = state.bossKillsByType.get(key);
-        if (window == null || now - window.lastTick > AWAKENING_KILL_REPEAT_RESET) {
+        if (window == null || now - window.lastTick > KILL_REPEAT_RESET) {
             window = new RepeatWindow();
             state.bossKillsByType.put(key, window);
         }
@@ -622,7 +622,7 @@ public final class HakiCombatProgression {
         if (state == null || target == null) return 1.0f;
         String key = target.field_71093_bK + ":" + target.getClass().getName();
         RepeatWindow window = state.awakeningKillsByType.get(key);
-        if (window == null || now - window.lastTick > AWAKENING_KILL_REPEAT_RESET) {
+        if (window == null || now - window.lastTick > KILL_REPEAT_RESET) {
             window = new RepeatWindow();
             state.awakeningKillsByType.put(key, window);
         }
@@ -891,10 +891,10 @@ public final class HakiCombatProgression {
         pruneLongMap(state.bossRewards, tick - BOSS_REWARD_MEMORY_TICKS);
         pruneLastSkillMap(state.lastSkillByTarget, tick - 480L);
         pruneRepeatMap(state.repeatByTarget, targetCutoff);
-        pruneRepeatMap(state.awakeningKillsByType, tick - AWAKENING_KILL_REPEAT_RESET * 2L);
-        pruneRepeatMap(state.swordStyleKillsByType, tick - AWAKENING_KILL_REPEAT_RESET * 2L);
-        pruneRepeatMap(state.combatKillsByType, tick - AWAKENING_KILL_REPEAT_RESET * 2L);
-        pruneRepeatMap(state.bossKillsByType, tick - AWAKENING_KILL_REPEAT_RESET * 2L);
+        pruneRepeatMap(state.awakeningKillsByType, tick - KILL_REPEAT_RESET * 2L);
+        pruneRepeatMap(state.swordStyleKillsByType, tick - KILL_REPEAT_RESET * 2L);
+        pruneRepeatMap(state.combatKillsByType, tick - KILL_REPEAT_RESET * 2L);
+        pruneRepeatMap(state.bossKillsByType, tick - KILL_REPEAT_RESET * 2L);
 
         Iterator<Map.Entry<String, SkillBudget>> budgetIt = state.skillBudgets.entrySet().iterator();
         long budgetCutoff = tick - Math.max(180L, ModConfig.hakiSkillCastWindowTicks * 2L);

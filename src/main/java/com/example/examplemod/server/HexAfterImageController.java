@@ -217,23 +217,23 @@ public final class HexAfterImageController {
     }
 
     private static boolean payDodgeCost(EntityPlayer p, boolean strike) {
-        int ki = HexDBCStatsHelper.getKiCurrent(p);
-        int sta = HexDBCStatsHelper.getStaminaCurrent(p);
+        int kiCurrent = HexDBCStatsHelper.getKiCurrent(p);
+        int staminaCurrent = HexDBCStatsHelper.getStaminaCurrent(p);
         int kiMax = HexDBCStatsHelper.getKiMax(p);
-        int staMax = HexDBCStatsHelper.getStaminaMax(p);
-        if (kiMax <= 0 || staMax <= 0)
+        int staminaMax = HexDBCStatsHelper.getStaminaMax(p);
+        if (kiMax <= 0 || staminaMax <= 0)
             return false;
         double rate = (strike ? 0.020D : 0.010D) * (1.0D
                 - 0.05D * Math.max(0, Math.min(5, skillLevel(p, strike) - 3))
                 - 0.10D * Math.max(0, skillLevel(p, strike) - 8));
-        int kc = Math.max(1, (int) Math.ceil((double) kiMax * rate));
-        int sc = Math.max(1, (int) Math.ceil((double) staMax * rate));
-        if (ki < kc || sta < sc)
+        int kiCost = Math.max(1, (int) Math.ceil((double) kiMax * rate));
+        int staminaCost = Math.max(1, (int) Math.ceil((double) staminaMax * rate));
+        if (kiCurrent < kiCost || staminaCurrent < staminaCost)
             return false;
-        if (!HexDBCStatsHelper.setKiCurrentExisting(p, ki - kc))
+        if (!HexDBCStatsHelper.setKiCurrentExisting(p, kiCurrent - kiCost))
             return false;
-        if (!HexDBCStatsHelper.setStaminaCurrentExisting(p, sta - sc)) {
-            HexDBCStatsHelper.setKiCurrentExisting(p, ki);
+        if (!HexDBCStatsHelper.setStaminaCurrentExisting(p, staminaCurrent - staminaCost)) {
+            HexDBCStatsHelper.setKiCurrentExisting(p, kiCurrent);
             return false;
         }
         return true;
@@ -280,23 +280,23 @@ public final class HexAfterImageController {
 
     private static float computeStrikeDamage(EntityPlayer player) {
         int str = getJrmInt(player, "jrmcStrI", 0);
-        int wil = getJrmInt(player, "jrmcMndI", 0);
-        if (str <= 0 && wil <= 0) {
+        int mind = getJrmInt(player, "jrmcMndI", 0);
+        if (str <= 0 && mind <= 0) {
             NBTTagCompound data = persisted(player);
             if (str <= 0)
                 str = data.func_74762_e("jrmcStrI");
-            if (wil <= 0)
-                wil = data.func_74762_e("jrmcMndI");
+            if (mind <= 0)
+                mind = data.func_74762_e("jrmcMndI");
         }
-        long total = Math.max(0L, (long) str + wil);
+        long total = Math.max(0L, (long) str + mind);
         if (total <= 0L)
             return 1.0F;
-        float d = (float) Math.ceil(total * 0.12D);
-        if (d < 1.0F)
-            d = 1.0F;
-        if (d > 2000000.0F)
-            d = 2000000.0F;
-        return d;
+        float damage = (float) Math.ceil(total * 0.12D);
+        if (damage < 1.0F)
+            damage = 1.0F;
+        if (damage > 2000000.0F)
+            damage = 2000000.0F;
+        return damage;
     }
 
     private static int getJrmInt(EntityPlayer player, String key, int fallback) {

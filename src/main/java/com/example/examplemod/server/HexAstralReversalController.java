@@ -105,17 +105,17 @@ public final class HexAstralReversalController {
         }
         boolean done = true;
         for (int i = 0; i < j.count; i++) {
-            int age = j.age - 12 - i * j.interval - j.paused[i]; int fall = j.falls[i]; double[] o = j.points[i];
+            int age = j.age - 12 - i * j.interval - j.paused[i]; int fall = j.falls[i]; double[] point = j.points[i];
             if (j.stopped[i]) continue; done = false; if (age < 0) continue;
-            double dy = -12.0 / fall, y = o[1] + dy * age;
-            if (age == 0) fx(j, j.id + i, 17, 0, fall, o[0], o[1], o[2], 0, dy, 0, (float)(0.75 * j.size));
+            double dy = -12.0 / fall, y = point[1] + dy * age;
+            if (age == 0) fx(j, j.id + i, 17, 0, fall, point[0], point[1], point[2], 0, dy, 0, (float)(0.75 * j.size));
             double next = y + dy;
-            com.example.examplemod.server.HexSustainedEnergyClash.Result clash = com.example.examplemod.server.HexSustainedEnergyClash.resolve(j.id + i, j.owner, "astral_cataclysm", o[0], y, o[2], o[0], next, o[2], 0.6 * j.size, j.damage / j.count, 17);
-            if (clash.hold) { j.paused[i]++; fx(j, j.id + i, 17, 1, 2, o[0], y, o[2], 0,0,0, (float)(0.75 * j.size)); continue; }
-            if (clash.lose || HexNativeEnergyClash.loses(j.cast, j.owner, "astral_cataclysm", o[0], y, o[2], o[0], next, o[2], 0.6 * j.size, j.damage / j.count)) { fx(j, j.id+i, 17, 3, 1, o[0], y, o[2], 0,0,0, 1F); j.stopped[i]=true; continue; }
-            if (j.paused[i] > 0) fx(j, j.id + i, 17, 0, 2, o[0], y, o[2], 0, dy, 0, (float)(0.75 * j.size));
-            MovingObjectPosition wall = j.world.func_72933_a(Vec3.func_72443_a(o[0], y, o[2]), Vec3.func_72443_a(o[0], next, o[2]));
-            if (wall != null || age >= fall - 1) { if (wall != null && wall.field_72307_f != null) next = wall.field_72307_f.field_72448_b; fx(j, j.id + i, 17, 3, 1, o[0], next, o[2], 0,0,0, 1.0F); burst(j, o[0], next, o[2], 3.0 * j.size, j.damage / j.count, j.id + i, 18); j.stopped[i]=true; }
+            com.example.examplemod.server.HexSustainedEnergyClash.Result clash = com.example.examplemod.server.HexSustainedEnergyClash.resolve(j.id + i, j.owner, "astral_cataclysm", point[0], y, point[2], point[0], next, point[2], 0.6 * j.size, j.damage / j.count, 17);
+            if (clash.hold) { j.paused[i]++; fx(j, j.id + i, 17, 1, 2, point[0], y, point[2], 0,0,0, (float)(0.75 * j.size)); continue; }
+            if (clash.lose || HexNativeEnergyClash.loses(j.cast, j.owner, "astral_cataclysm", point[0], y, point[2], point[0], next, point[2], 0.6 * j.size, j.damage / j.count)) { fx(j, j.id+i, 17, 3, 1, point[0], y, point[2], 0,0,0, 1F); j.stopped[i]=true; continue; }
+            if (j.paused[i] > 0) fx(j, j.id + i, 17, 0, 2, point[0], y, point[2], 0, dy, 0, (float)(0.75 * j.size));
+            MovingObjectPosition wall = j.world.func_72933_a(Vec3.func_72443_a(point[0], y, point[2]), Vec3.func_72443_a(point[0], next, point[2]));
+            if (wall != null || age >= fall - 1) { if (wall != null && wall.field_72307_f != null) next = wall.field_72307_f.field_72448_b; fx(j, j.id + i, 17, 3, 1, point[0], next, point[2], 0,0,0, 1.0F); burst(j, point[0], next, point[2], 3.0 * j.size, j.damage / j.count, j.id + i, 18); j.stopped[i]=true; }
         }
         return done;
     }

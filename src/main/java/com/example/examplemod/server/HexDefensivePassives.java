@@ -119,15 +119,15 @@ public final class HexDefensivePassives {
 
   /** Charges Ki and half the rate in stamina; Ki is restored if the stamina write fails. */
   private static boolean payDeflection(EntityPlayer p, double rate) {
-    int ki = HexDBCStatsHelper.getKiCurrent(p), sta = HexDBCStatsHelper.getStaminaCurrent(p);
-    int km = HexDBCStatsHelper.getKiMax(p), sm = HexDBCStatsHelper.getStaminaMax(p);
-    if (km <= 0 || sm <= 0) return false;
-    int kc = Math.max(1, (int) Math.ceil(km * rate));
-    int sc = Math.max(1, (int) Math.ceil(sm * rate * 0.5D));
-    if (ki < kc || sta < sc) return false;
-    if (!HexDBCStatsHelper.setKiCurrentExisting(p, ki - kc)) return false;
-    if (!HexDBCStatsHelper.setStaminaCurrentExisting(p, sta - sc)) {
-      HexDBCStatsHelper.setKiCurrentExisting(p, ki);
+    int kiCurrent = HexDBCStatsHelper.getKiCurrent(p), staminaCurrent = HexDBCStatsHelper.getStaminaCurrent(p);
+    int kiMax = HexDBCStatsHelper.getKiMax(p), staminaMax = HexDBCStatsHelper.getStaminaMax(p);
+    if (kiMax <= 0 || staminaMax <= 0) return false;
+    int kiCost = Math.max(1, (int) Math.ceil(kiMax * rate));
+    int staminaCost = Math.max(1, (int) Math.ceil(staminaMax * rate * 0.5D));
+    if (kiCurrent < kiCost || staminaCurrent < staminaCost) return false;
+    if (!HexDBCStatsHelper.setKiCurrentExisting(p, kiCurrent - kiCost)) return false;
+    if (!HexDBCStatsHelper.setStaminaCurrentExisting(p, staminaCurrent - staminaCost)) {
+      HexDBCStatsHelper.setKiCurrentExisting(p, kiCurrent);
       return false;
     }
     return true;

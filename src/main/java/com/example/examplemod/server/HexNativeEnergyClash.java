@@ -165,11 +165,11 @@ public final class HexNativeEnergyClash {
             Entity energy = (Entity) object;
             if (energy.field_70128_L) continue;
             double vx = nx - x, vy = ny - y, vz = nz - z;
-            double len = vx * vx + vy * vy + vz * vz;
+            double lengthSq = vx * vx + vy * vy + vz * vz;
             // Closest point on the swept segment to the native attack
-            double t = len < 1.0e-9D ? 0.0D : Math.max(0.0D, Math.min(1.0D,
+            double t = lengthSq < 1.0e-9D ? 0.0D : Math.max(0.0D, Math.min(1.0D,
                     ((energy.field_70165_t - x) * vx + (energy.field_70163_u - y) * vy
-                            + (energy.field_70161_v - z) * vz) / len));
+                            + (energy.field_70161_v - z) * vz) / lengthSq));
             double ex = energy.field_70165_t - x - vx * t;
             double ey = energy.field_70163_u - y - vy * t;
             double ez = energy.field_70161_v - z - vz * t;

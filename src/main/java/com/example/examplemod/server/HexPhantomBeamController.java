@@ -286,25 +286,25 @@ public final class HexPhantomBeamController {
             this.damage = damage;
             this.delay = 2 + index * 5;
             Vec3 look = caster.func_70040_Z();
-            double direction = look == null ? 0.0 : look.field_72450_a;
+            double directionX = look == null ? 0.0 : look.field_72450_a;
             double directionY = look == null ? 0.0 : look.field_72448_b;
             double directionZ = look == null ? 1.0 : look.field_72449_c;
-            double length = Math.sqrt(direction * direction + directionY * directionY
+            double length = Math.sqrt(directionX * directionX + directionY * directionY
                     + directionZ * directionZ);
             if (length < 1.0E-5) {
-                direction = 0.0;
+                directionX = 0.0;
                 directionY = 0.0;
                 directionZ = 1.0;
                 length = 1.0;
             }
-            this.dx = direction / length;
+            this.dx = directionX / length;
             this.dy = directionY / length;
             this.dz = directionZ / length;
             double yaw = Math.toRadians(caster.field_70177_z);
             double side = (index - (copies - 1) * 0.5) * 1.65;
-            double forward = 0.25 + (index % 2) * 0.45;
-            this.x = caster.field_70165_t + Math.cos(yaw) * side + Math.sin(yaw) * forward;
-            this.z = caster.field_70161_v + Math.sin(yaw) * side - Math.cos(yaw) * forward;
+            double back = 0.25 + (index % 2) * 0.45;
+            this.x = caster.field_70165_t + Math.cos(yaw) * side + Math.sin(yaw) * back;
+            this.z = caster.field_70161_v + Math.sin(yaw) * side - Math.cos(yaw) * back;
             this.ghostY = caster.field_70121_D.field_72338_b + (index % 2) * 0.38;
             this.y = ghostY + caster.func_70047_e() * 0.78;
         }

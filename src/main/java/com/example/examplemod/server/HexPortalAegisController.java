@@ -76,12 +76,12 @@ public final class HexPortalAegisController
             // portals are spaced in a ring around the aim point
             for (int i = 0; i < j.count; i++) {
                 double angle = i * Math.PI * 2.0D / j.count;
-                double[] o = j.origins[i];
-                o[0] = j.x + Math.cos(angle) * 5.0D * j.size;
-                o[1] = j.y + 2.0D + (i % 2) * 1.2D;
-                o[2] = j.z + Math.sin(angle) * 5.0D * j.size;
-                fx(j, j.id + i, 13, 1, j.life, o[0], o[1], o[2],
-                        j.x - o[0], j.y - o[1], j.z - o[2], (float) j.size);
+                double[] origin = j.origins[i];
+                origin[0] = j.x + Math.cos(angle) * 5.0D * j.size;
+                origin[1] = j.y + 2.0D + (i % 2) * 1.2D;
+                origin[2] = j.z + Math.sin(angle) * 5.0D * j.size;
+                fx(j, j.id + i, 13, 1, j.life, origin[0], origin[1], origin[2],
+                        j.x - origin[0], j.y - origin[1], j.z - origin[2], (float) j.size);
             }
         }
         if (!registered) {
@@ -136,7 +136,7 @@ public final class HexPortalAegisController
 
     private static void beam(Job j, int index)
     {
-        double[] o = j.origins[index];
+        double[] origin = j.origins[index];
         double x = j.x, y = j.y, z = j.z;
         if (j.target != null) {
             if (eligible(j.owner, j.target) && j.target.field_70170_p == j.world
@@ -147,7 +147,7 @@ public final class HexPortalAegisController
                 z = j.target.field_70161_v;
             }
         }
-        Vec3 start = Vec3.func_72443_a(o[0], o[1], o[2]);
+        Vec3 start = Vec3.func_72443_a(origin[0], origin[1], origin[2]);
         Vec3 end = Vec3.func_72443_a(x, y, z);
         MovingObjectPosition wall = j.world.func_72933_a(start, end);
         boolean blocked = wall != null && wall.field_72307_f != null;
@@ -158,10 +158,10 @@ public final class HexPortalAegisController
         }
         float amount = j.damage / j.count;
         boolean lost = HexNativeEnergyClash.loses(j.cast, j.owner,
-                "dimensional_barrage", o[0], o[1], o[2], x, y, z,
+                "dimensional_barrage", origin[0], origin[1], origin[2], x, y, z,
                 0.5D * j.size, amount);
-        fx(j, j.id + 8 + index, 14, 1, 10, o[0], o[1], o[2],
-                x - o[0], y - o[1], z - o[2], (float) (0.55D * j.size));
+        fx(j, j.id + 8 + index, 14, 1, 10, origin[0], origin[1], origin[2],
+                x - origin[0], y - origin[1], z - origin[2], (float) (0.55D * j.size));
         if (lost || blocked) return;
         double r = 0.65D * j.size;
         List<?> list = j.world.func_72872_a(EntityLivingBase.class,

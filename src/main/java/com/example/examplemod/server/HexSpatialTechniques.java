@@ -64,8 +64,8 @@ public final class HexSpatialTechniques {
                     Rift r=it.next(); Shot s=r.shot; if (s.world != event.world) continue;
                     if (!valid(s) || ++r.age >= r.life) { it.remove(); continue; }
                     // Rifts only pulse every 8 ticks.
-                    if (r.age % 8 != 0) continue; double d=0.9*s.size;
-                    List<?> ents = s.world.func_72872_a(EntityLivingBase.class, AxisAlignedBB.func_72330_a(r.x-d,r.y-d,r.z-d,r.x+d,r.y+d,r.z+d));
+                    if (r.age % 8 != 0) continue; double reach=0.9*s.size;
+                    List<?> ents = s.world.func_72872_a(EntityLivingBase.class, AxisAlignedBB.func_72330_a(r.x-reach,r.y-reach,r.z-reach,r.x+reach,r.y+reach,r.z+reach));
                     int count=0;
                     for (Object o : ents) { if (count++>=12) break; EntityLivingBase t=(EntityLivingBase)o; if (t!=s.owner && !t.field_70128_L) { long now=s.world.func_82737_E(); Long prev=s.riftHits.get(t.func_110124_au()); if (prev!=null && now-prev<8 || prev==null && s.riftHits.size()>=64) continue; s.riftHits.put(t.func_110124_au(), now); hit(s,t,s.damage*0.10F,"Rift"); } }
                 }
@@ -92,7 +92,7 @@ public final class HexSpatialTechniques {
             double px=s.x,py=s.y,pz=s.z; s.x=nx;s.y=ny;s.z=nz;
             AxisAlignedBB scan=s.lance ? AxisAlignedBB.func_72330_a(Math.min(px,nx)-radius,Math.min(py,ny)-radius,Math.min(pz,nz)-radius,Math.max(px,nx)+radius,Math.max(py,ny)+radius,Math.max(pz,nz)+radius) : AxisAlignedBB.func_72330_a(nx-radius,ny-radius,nz-radius,nx+radius,ny+radius,nz+radius);
             List<?> ents=s.world.func_72872_a(EntityLivingBase.class, scan);
-            for (Object o:ents){ EntityLivingBase t=(EntityLivingBase)o; if (t==s.owner || s.hit.size()>=(s.lance?64:16)) continue; if (s.lance && (!t.func_70089_S() || t.field_70170_p!=s.world || t.field_70121_D==null || t instanceof EntityPlayer && (((EntityPlayer)t).field_71075_bZ.field_75102_a || !s.owner.func_96122_a((EntityPlayer)t)))) continue; if (s.lance){ AxisAlignedBB b=t.field_70121_D.func_72314_b(radius,radius,radius); Vec3 a=Vec3.func_72443_a(px,py,pz), bb=Vec3.func_72443_a(nx,ny,nz); if (!b.func_72318_a(a)&&!b.func_72318_a(bb)&&b.func_72327_a(a,bb)==null) continue; } if (!s.hit.add(t.func_110124_au())) continue; hit(s,t,s.damage,s.lance?"Pierce":"Severance"); }
+            for (Object o:ents){ EntityLivingBase t=(EntityLivingBase)o; if (t==s.owner || s.hit.size()>=(s.lance?64:16)) continue; if (s.lance && (!t.func_70089_S() || t.field_70170_p!=s.world || t.field_70121_D==null || t instanceof EntityPlayer && (((EntityPlayer)t).field_71075_bZ.field_75102_a || !s.owner.func_96122_a((EntityPlayer)t)))) continue; if (s.lance){ AxisAlignedBB hitBox=t.field_70121_D.func_72314_b(radius,radius,radius); Vec3 from=Vec3.func_72443_a(px,py,pz), to=Vec3.func_72443_a(nx,ny,nz); if (!hitBox.func_72318_a(from)&&!hitBox.func_72318_a(to)&&hitBox.func_72327_a(from,to)==null) continue; } if (!s.hit.add(t.func_110124_au())) continue; hit(s,t,s.damage,s.lance?"Pierce":"Severance"); }
         }
         s.age++; if (!s.lance && s.age % 3==0 && RIFTS.size()<96){ Rift r=new Rift(); r.shot=s; r.id=++serial; r.x=s.x;r.y=s.y;r.z=s.z;r.life=24; RIFTS.add(r); PacketHexAttack3DFX.sendWithId(s.cast, s.owner,r.id,12,1,r.life,r.x,r.y,r.z,s.dx,s.dy,s.dz,(float)s.size); } visual(s,false); return s.age < (s.lance?26:30);
     }

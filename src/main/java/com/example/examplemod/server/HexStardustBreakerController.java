@@ -52,16 +52,16 @@ public final class HexStardustBreakerController {
             damage = amount;
             Vec3 look = player.func_70040_Z();
             double vx = look == null ? 0.0 : look.field_72450_a, vy = look == null ? 0.0 : look.field_72448_b, vz = look == null ? 1.0 : look.field_72449_c;
-            double l = Math.sqrt(vx*vx + vy*vy + vz*vz);
-            if (l < 0.00001) {
+            double length = Math.sqrt(vx*vx + vy*vy + vz*vz);
+            if (length < 0.00001) {
                 vx=0.0;
                 vy=0.0;
                 vz=1.0;
-                l=1.0;
+                length=1.0;
             }
-            dx=vx/l;
-            dy=vy/l;
-            dz=vz/l;
+            dx=vx/length;
+            dy=vy/length;
+            dz=vz/length;
             x=player.field_70165_t + dx*1.0;
             y=player.field_70163_u + player.func_70047_e()*0.78;
             z=player.field_70161_v + dz*1.0;
@@ -136,8 +136,8 @@ public final class HexStardustBreakerController {
             if (HexNativeEnergyClash.loses(s.mastery, s.caster,"stardust_breaker",s.x,s.y,s.z,nx,ny,nz,0.62*s.sizeMultiplier,s.damage)) {
                 s.clashed=true; PacketHexAttack3DFX.sendWithId(s.mastery, s.caster,s.fxId,3,3,1,s.x,s.y,s.z,0,0,0,1); return true;
             }
-            Block b=s.world.func_147439_a(MathHelper.func_76128_c(nx),MathHelper.func_76128_c(ny),MathHelper.func_76128_c(nz));
-            if (b != null && b.func_149688_o().func_76220_a()) return true;
+            Block block=s.world.func_147439_a(MathHelper.func_76128_c(nx),MathHelper.func_76128_c(ny),MathHelper.func_76128_c(nz));
+            if (block != null && block.func_149688_o().func_76220_a()) return true;
             s.x=nx; s.y=ny; s.z=nz;
             AxisAlignedBB bb=AxisAlignedBB.func_72330_a(nx-0.62*s.sizeMultiplier,ny-0.62*s.sizeMultiplier,nz-0.62*s.sizeMultiplier,nx+0.62*s.sizeMultiplier,ny+0.62*s.sizeMultiplier,nz+0.62*s.sizeMultiplier);
             List<EntityLivingBase> hits=s.world.func_72872_a(EntityLivingBase.class, bb);

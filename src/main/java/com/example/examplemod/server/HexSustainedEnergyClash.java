@@ -26,19 +26,19 @@ public final class HexSustainedEnergyClash {
         World world=caster.field_70170_p; long tick=world.func_82737_E(); cleanup(tick);
         // style goes into the top byte, so each style is tracked under its own key
         token=(style<<24)|(token&0x00ffffff);
-        Clash s=STATES.get(token);
-        if(s!=null){
-            if(tick>=s.resolveTick){STATES.remove(token);ACTIVE.remove(token);
-                return s.winner!=0&&s.winner==token?CLEAR:new Result(true,false,s.x,s.y,s.z);}
-            return new Result(false,true,s.x,s.y,s.z);
+        Clash clash=STATES.get(token);
+        if(clash!=null){
+            if(tick>=clash.resolveTick){STATES.remove(token);ACTIVE.remove(token);
+                return clash.winner!=0&&clash.winner==token?CLEAR:new Result(true,false,clash.x,clash.y,clash.z);}
+            return new Result(false,true,clash.x,clash.y,clash.z);
         }
-        Contact c=new Contact();c.token=token;c.caster=caster;c.world=world;c.id=id;c.sx=sx;c.sy=sy;c.sz=sz;
-        c.ex=ex;c.ey=ey;c.ez=ez;c.radius=radius;c.power=power;c.tick=tick;
+        Contact contact=new Contact();contact.token=token;contact.caster=caster;contact.world=world;contact.id=id;contact.sx=sx;contact.sy=sy;contact.sz=sz;
+        contact.ex=ex;contact.ey=ey;contact.ez=ez;contact.radius=radius;contact.power=power;contact.tick=tick;
         for(Contact other:ACTIVE.values()){
             if(other==null||other.token==token||other.world!=world||other.caster==caster||other.tick<tick-1||STATES.containsKey(other.token))continue;
             if(!caster.func_96122_a(other.caster)||!other.caster.func_96122_a(caster))continue;
             if(other.caster.field_71075_bZ.field_75102_a)continue;
-            if(!overlaps(c,other))continue;
+            if(!overlaps(contact,other))continue;
             Clash state=new Clash();state.tokenA=token;state.tokenB=other.token;
             state.x=(Math.max(Math.min(sx,ex),Math.min(other.sx,other.ex))+Math.min(Math.max(sx,ex),Math.max(other.sx,other.ex)))*0.5;
             state.y=(sy+ey+other.sy+other.ey)*0.25;
@@ -56,20 +56,20 @@ public final class HexSustainedEnergyClash {
             }
             return new Result(false,true,state.x,state.y,state.z);
         }
-        ACTIVE.put(token,c);return CLEAR;
+        ACTIVE.put(token,contact);return CLEAR;
     }
 
     private static boolean overlaps(Contact a,Contact b){
-        AxisAlignedBB ba=AxisAlignedBB.func_72330_a(Math.min(a.sx,a.ex)-a.radius,Math.min(a.sy,a.ey)-a.radius,
+        AxisAlignedBB boxA=AxisAlignedBB.func_72330_a(Math.min(a.sx,a.ex)-a.radius,Math.min(a.sy,a.ey)-a.radius,
                 Math.min(a.sz,a.ez)-a.radius,Math.max(a.sx,a.ex)+a.radius,Math.max(a.sy,a.ey)+a.radius,Math.max(a.sz,a.ez)+a.radius);
-        AxisAlignedBB bb=AxisAlignedBB.func_72330_a(Math.min(b.sx,b.ex)-b.radius,Math.min(b.sy,b.ey)-b.radius,
+        AxisAlignedBB boxB=AxisAlignedBB.func_72330_a(Math.min(b.sx,b.ex)-b.radius,Math.min(b.sy,b.ey)-b.radius,
                 Math.min(b.sz,b.ez)-b.radius,Math.max(b.sx,b.ex)+b.radius,Math.max(b.sy,b.ey)+b.radius,Math.max(b.sz,b.ez)+b.radius);
-        return ba.func_72326_a(bb);
+        return boxA.func_72326_a(boxB);
     }
-    private static void cleanup(long t){
+    private static void cleanup(long tick){
         Iterator<Map.Entry<Integer,Contact>> i=ACTIVE.entrySet().iterator();
-        while(i.hasNext())if(i.next().getValue().tick<t-1)i.remove();
+        while(i.hasNext())if(i.next().getValue().tick<tick-1)i.remove();
         Iterator<Map.Entry<Integer,Clash>> j=STATES.entrySet().iterator();
-        while(j.hasNext()){Clash s=j.next().getValue();if(s==null||s.resolveTick<t-1)j.remove();}
+        while(j.hasNext()){Clash clash=j.next().getValue();if(clash==null||clash.resolveTick<tick-1)j.remove();}
     }
 }

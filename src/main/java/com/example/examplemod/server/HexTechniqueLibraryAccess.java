@@ -27,10 +27,10 @@ public final class HexTechniqueLibraryAccess {
         if(p==null||p.field_70170_p.field_72995_K||unlocked(p))return false;
         int chance=dragon==2?65:dragon==1?30:15;
         boolean ok=p.field_70170_p.field_73012_v.nextInt(100)<chance;
-        if(ok){NBTTagCompound d=p.getEntityData();if(!d.func_150297_b(EntityPlayer.PERSISTED_NBT_TAG,10))d.func_74782_a(EntityPlayer.PERSISTED_NBT_TAG,new NBTTagCompound());d.func_74775_l(EntityPlayer.PERSISTED_NBT_TAG).func_74757_a("HexTechniqueLibraryUnlocked",true);}p.func_145747_a(new ChatComponentText(ok?"§aTechnique Library unlocked permanently! Open the Main Hub.":"§eThe dragon could not awaken your Technique Library. One wish consumed."));return true;
+        if(ok){NBTTagCompound entityData=p.getEntityData();if(!entityData.func_150297_b(EntityPlayer.PERSISTED_NBT_TAG,10))entityData.func_74782_a(EntityPlayer.PERSISTED_NBT_TAG,new NBTTagCompound());entityData.func_74775_l(EntityPlayer.PERSISTED_NBT_TAG).func_74757_a("HexTechniqueLibraryUnlocked",true);}p.func_145747_a(new ChatComponentText(ok?"§aTechnique Library unlocked permanently! Open the Main Hub.":"§eThe dragon could not awaken your Technique Library. One wish consumed."));return true;
     }
 
-    private static synchronized void mark(EntityPlayerMP p,long duration){NBTTagCompound d=p.getEntityData();if(!d.func_150297_b(EntityPlayer.PERSISTED_NBT_TAG,10))d.func_74782_a(EntityPlayer.PERSISTED_NBT_TAG,new NBTTagCompound());NBTTagCompound c=d.func_74775_l(EntityPlayer.PERSISTED_NBT_TAG);c.func_74772_a(LOCK,Math.max(c.func_74763_f(LOCK),System.currentTimeMillis()+duration));}
+    private static synchronized void mark(EntityPlayerMP p,long duration){NBTTagCompound entityData=p.getEntityData();if(!entityData.func_150297_b(EntityPlayer.PERSISTED_NBT_TAG,10))entityData.func_74782_a(EntityPlayer.PERSISTED_NBT_TAG,new NBTTagCompound());NBTTagCompound persisted=entityData.func_74775_l(EntityPlayer.PERSISTED_NBT_TAG);persisted.func_74772_a(LOCK,Math.max(persisted.func_74763_f(LOCK),System.currentTimeMillis()+duration));}
 
     public static void markEnergyUse(EntityPlayerMP p,long duration){mark(p,Math.max(QUIET_MS,duration));}
 
@@ -42,11 +42,11 @@ public final class HexTechniqueLibraryAccess {
         }
     }
 
-    public static synchronized void handle(EntityPlayerMP p,String[]a){
-        if(a.length==2&&"status".equalsIgnoreCase(a[1])){sync(p);return;}
-        if(!unlocked(p)){tell(p,"§cWish for the Technique Library first.");return;} if(a.length==1||"list".equalsIgnoreCase(a[1])){tell(p,HexJrmcTechBridge.listLibraryTechs(p));return;}
-        if(a.length!=4){tell(p,"Use library store <slot> <entry> or retrieve <entry> <slot>.");return;} long lock=p.getEntityData().func_74775_l(EntityPlayer.PERSISTED_NBT_TAG).func_74763_f(LOCK)-System.currentTimeMillis();if(p.field_70128_L||lock>0){tell(p,"§eLoadouts locked after combat: "+Math.max(0,(lock+999)/1000)+"s.");sync(p);return;}
-        boolean ok=false;try{int x=Integer.parseInt(a[2]),y=Integer.parseInt(a[3]);if("store".equalsIgnoreCase(a[1]))ok=HexJrmcTechBridge.storeLibraryTech(p,x,y);else if("retrieve".equalsIgnoreCase(a[1]))ok=HexJrmcTechBridge.retrieveLibraryTech(p,x,y);}catch(NumberFormatException ignored){}
+    public static synchronized void handle(EntityPlayerMP p,String[]args){
+        if(args.length==2&&"status".equalsIgnoreCase(args[1])){sync(p);return;}
+        if(!unlocked(p)){tell(p,"§cWish for the Technique Library first.");return;} if(args.length==1||"list".equalsIgnoreCase(args[1])){tell(p,HexJrmcTechBridge.listLibraryTechs(p));return;}
+        if(args.length!=4){tell(p,"Use library store <slot> <entry> or retrieve <entry> <slot>.");return;} long lock=p.getEntityData().func_74775_l(EntityPlayer.PERSISTED_NBT_TAG).func_74763_f(LOCK)-System.currentTimeMillis();if(p.field_70128_L||lock>0){tell(p,"§eLoadouts locked after combat: "+Math.max(0,(lock+999)/1000)+"s.");sync(p);return;}
+        boolean ok=false;try{int x=Integer.parseInt(args[2]),y=Integer.parseInt(args[3]);if("store".equalsIgnoreCase(args[1]))ok=HexJrmcTechBridge.storeLibraryTech(p,x,y);else if("retrieve".equalsIgnoreCase(args[1]))ok=HexJrmcTechBridge.retrieveLibraryTech(p,x,y);}catch(NumberFormatException ignored){}
         tell(p,ok?"§aTechnique moved.":"§cTransfer failed. Check source and destination slots.");sync(p);
     }
     private static void tell(EntityPlayerMP p,String s){p.func_145747_a(new ChatComponentText("§5[Technique Library] §r"+s));}
