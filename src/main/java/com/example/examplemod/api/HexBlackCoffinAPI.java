@@ -356,7 +356,7 @@ public final class HexBlackCoffinAPI {
         boolean allowedThirdForm = thirdFormModifier && canUseBlackCoffinThirdForm(player);
         EntityPlayerMP mp = asServerPlayer(player);
         if (mp != null) {
-            sendScriptHud(mp, (byte) 0, holdTicks, allowedThirdForm, false);
+            sendScriptHud(mp, PacketBlackCoffinScriptHud.ACTION_UPDATE, holdTicks, allowedThirdForm, false);
         } else if (isClientPlayer(player)) {
             applyClientScriptHud(holdTicks, allowedThirdForm);
         }
@@ -365,7 +365,7 @@ public final class HexBlackCoffinAPI {
     public static void clearScriptHud(EntityPlayer player, boolean flash) {
         EntityPlayerMP mp = asServerPlayer(player);
         if (mp != null) {
-            sendScriptHud(mp, (byte) 1, 0, false, flash);
+            sendScriptHud(mp, PacketBlackCoffinScriptHud.ACTION_CLEAR, 0, false, flash);
         } else if (isClientPlayer(player)) {
             clearClientScriptHud(flash);
         }
@@ -381,7 +381,7 @@ public final class HexBlackCoffinAPI {
         EntityPlayerMP mp = asServerPlayer(player);
         if (mp != null) {
             beginOrUpdateScriptHud(mp, holdTicks, allowedThirdForm);
-            CommandBlackCoffin.handleHoldPacketAction(mp, (byte) 1, holdTicks, allowedThirdForm);
+            CommandBlackCoffin.handleHoldPacketAction(mp, PacketBlackCoffinCastRequest.ACTION_HOLD, holdTicks, allowedThirdForm);
             return;
         }
         if (!isClientPlayer(player)) return;
@@ -400,7 +400,7 @@ public final class HexBlackCoffinAPI {
             clientScriptServerRefreshTicks--;
             return;
         }
-        sendCastRequestToServer((byte) 1, holdTicks, allowedThirdForm);
+        sendCastRequestToServer(PacketBlackCoffinCastRequest.ACTION_HOLD, holdTicks, allowedThirdForm);
         clientScriptIncantationActive = true;
         clientScriptIncantationThird = allowedThirdForm;
         // Resend at most every 6 ticks while the form stays the same.
@@ -426,7 +426,7 @@ public final class HexBlackCoffinAPI {
         clearScriptHud(player, true);
         resetClientScriptServerSync();
         if (safeHoldTicks < getHoldNormalThreshold()) return false;
-        sendCastRequestToServer((byte) 0, safeHoldTicks, allowedThirdForm);
+        sendCastRequestToServer(PacketBlackCoffinCastRequest.ACTION_RELEASE, safeHoldTicks, allowedThirdForm);
         return true;
     }
 
@@ -440,7 +440,7 @@ public final class HexBlackCoffinAPI {
         if (!isClientPlayer(player)) return;
         clearScriptHud(player, false);
         if (clientScriptIncantationActive) {
-            sendCastRequestToServer((byte) 2, 0, clientScriptIncantationThird);
+            sendCastRequestToServer(PacketBlackCoffinCastRequest.ACTION_CANCEL, 0, clientScriptIncantationThird);
         }
         resetClientScriptServerSync();
     }

@@ -1,6 +1,7 @@
 package com.example.examplemod.api;
 
 import com.example.examplemod.ModConfig;
+import com.example.examplemod.entity.EntityHexDragon;
 import com.example.examplemod.util.HexUnifiedNBT;
 
 import java.util.HashSet;
@@ -168,16 +169,16 @@ public final class HexSkillNBT {
     }
 
     public static String dragonFistKey(byte method) {
-        if (method == (byte) 1) return TAG_DF_RUSH;
-        if (method == (byte) 2) return TAG_DF_LOOP;
-        if (method == (byte) 3) return TAG_DF_BLAST;
+        if (method == EntityHexDragon.METHOD_RUSH) return TAG_DF_RUSH;
+        if (method == EntityHexDragon.METHOD_LOOP) return TAG_DF_LOOP;
+        if (method == EntityHexDragon.METHOD_BLAST) return TAG_DF_BLAST;
         return TAG_DF_NORMAL;
     }
 
     public static String dragonFistDisplayName(byte method) {
-        if (method == (byte) 1) return "Rush";
-        if (method == (byte) 2) return "Loop";
-        if (method == (byte) 3) return "Blast";
+        if (method == EntityHexDragon.METHOD_RUSH) return "Rush";
+        if (method == EntityHexDragon.METHOD_LOOP) return "Loop";
+        if (method == EntityHexDragon.METHOD_BLAST) return "Blast";
         return "Normal";
     }
 

@@ -766,14 +766,14 @@ public final class HakiMasteryData {
         if (stage <= 1) return 0L;
         if (stage == 2) return getTechniqueLifetimeRequiredForRank(1);
         if (stage == 3) return getTechniqueLifetimeRequiredForRank(2);
-        long perfected = getTechniqueLifetimeRequiredForRank(3);
+        long perfected = getTechniqueLifetimeRequiredForRank(MAX_TECHNIQUE_RANK);
         if (stage == 4) return perfected;
         if (stage == 5) return perfected + poundPhoenixTierCost();
         return perfected + poundPhoenixTierCost() * 2L;
     }
 
     private static int poundPhoenixStage(int rank, long total) {
-        int rankStage = rank >= 3 ? 4 : (rank >= 2 ? 3 : (rank >= 1 ? 2 : 1));
+        int rankStage = rank >= MAX_TECHNIQUE_RANK ? 4 : (rank >= 2 ? 3 : (rank >= 1 ? 2 : 1));
         int lifetimeStage = 1;
         for (int stage = POUND_PHOENIX_MAX_STAGE; stage >= 2; stage--) {
             if (total >= poundPhoenixStageStart(stage)) {
@@ -785,7 +785,7 @@ public final class HakiMasteryData {
     }
 
     private static String poundPhoenixStageName(int stage) {
-        if (stage >= 6) return "1080 Pound Phoenix";
+        if (stage >= POUND_PHOENIX_MAX_STAGE) return "1080 Pound Phoenix";
         if (stage == 5) return "720 Pound Phoenix";
         if (stage == 4) return "360 Pound Phoenix";
         if (stage == 3) return "108 Pound Phoenix";

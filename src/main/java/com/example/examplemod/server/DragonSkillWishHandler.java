@@ -552,17 +552,17 @@ public final class DragonSkillWishHandler {
 
         if (family == FAMILY_BLACK_COFFIN) {
             int level = HexBlackCoffinAPI.getBlackCoffinLevel(player);
-            if (level < 1) {
-                return UnlockPlan.blackCoffin(1, "black_coffin", "Black Coffin", "1/4");
+            if (level < HexBlackCoffinAPI.LEVEL_NORMAL) {
+                return UnlockPlan.blackCoffin(HexBlackCoffinAPI.LEVEL_NORMAL, "black_coffin", "Black Coffin", "1/4");
             }
-            if (level < 2) {
-                return UnlockPlan.blackCoffin(2, "black_coffin_chant", "Black Coffin: Full Incantation", "2/4");
+            if (level < HexBlackCoffinAPI.LEVEL_CHANT) {
+                return UnlockPlan.blackCoffin(HexBlackCoffinAPI.LEVEL_CHANT, "black_coffin_chant", "Black Coffin: Full Incantation", "2/4");
             }
-            if (level < 3) {
-                return UnlockPlan.blackCoffin(3, "black_coffin_third_form", "Black Coffin: Third Form", "3/4");
+            if (level < HexBlackCoffinAPI.LEVEL_THIRDFORM) {
+                return UnlockPlan.blackCoffin(HexBlackCoffinAPI.LEVEL_THIRDFORM, "black_coffin_third_form", "Black Coffin: Third Form", "3/4");
             }
-            if (level < 4) {
-                return UnlockPlan.blackCoffin(4, "black_coffin_third_form_evolution", "Black Coffin: Third Form Evolution", "4/4");
+            if (level < HexBlackCoffinAPI.LEVEL_EVOLUTION) {
+                return UnlockPlan.blackCoffin(HexBlackCoffinAPI.LEVEL_EVOLUTION, "black_coffin_third_form_evolution", "Black Coffin: Third Form Evolution", "4/4");
             }
             return null;
         }

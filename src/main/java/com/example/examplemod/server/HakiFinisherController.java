@@ -140,7 +140,7 @@ public final class HakiFinisherController {
     private static void execute(EntityPlayerMP player, Pending pending, float timingMultiplier) {
         World world = player.field_70170_p;
         ItemStack held = player.func_70694_bm();
-        PacketSwordSkillAnimationSync.send(player, 2,
+        PacketSwordSkillAnimationSync.send(player, SwordSkillAnimationTypes.PHASE_CAST,
                 SwordSkillAnimationTypes.fromTechnique(pending.technique),
                 clamp(Math.round(78.0F + timingMultiplier * 18.0F), 80, 100), true);
 

@@ -164,8 +164,8 @@ public final class HexAfterImageController {
         double x = p.field_70165_t, y = p.field_70121_D.field_72338_b, z = p.field_70161_v;
         PacketHexAttack3DFX.sendWithId(
                 player, effectId++,
-                6,
-                1,
+                PacketHexAttack3DFX.STYLE_AFTER_IMAGE,
+                PacketHexAttack3DFX.ACTIVE,
                 CLONE_TICKS, x, y, z, p.field_70761_aq, p.field_70125_A, p.field_70759_as,
                 strike ? 1.18f : 1.0f);
         playTeleportSound(player);

@@ -103,7 +103,7 @@ public final class HexBlackholeController {
         JOBS.add(launched);
 
         PacketHexAttack3DFX.sendWithId(
-                launched.mastery, caster, launched.fxId, 1, 0, FLIGHT_TICKS, launched.x, launched.y, launched.z,
+                launched.mastery, caster, launched.fxId, PacketHexAttack3DFX.STYLE_BLACKHOLE, PacketHexAttack3DFX.LAUNCH, FLIGHT_TICKS, launched.x, launched.y, launched.z,
                 launched.dx * launched.speed, launched.dy * launched.speed, launched.dz * launched.speed,
                 (float) (0.85F * launched.sizeMultiplier));
         caster.field_70170_p.func_72908_a(caster.field_70165_t, caster.field_70163_u, caster.field_70161_v,
@@ -145,10 +145,10 @@ public final class HexBlackholeController {
         HexSustainedEnergyClash.Result customClash = HexSustainedEnergyClash.resolve(
                 b.fxId, b.caster, "blackhole", b.x, b.y, b.z,
                 b.x + b.dx * distance, b.y + b.dy * distance, b.z + b.dz * distance,
-                (flying ? 0.85D : 2.10D) * b.sizeMultiplier, b.damage, 1);
+                (flying ? 0.85D : 2.10D) * b.sizeMultiplier, b.damage, PacketHexAttack3DFX.STYLE_BLACKHOLE);
         if (customClash.lose) {
             b.clashed = true;
-            PacketHexAttack3DFX.sendWithId(b.mastery, b.caster, b.fxId, 1, 3, 1, b.x, b.y, b.z, 0.0D, 0.0D, 0.0D, 1.0F);
+            PacketHexAttack3DFX.sendWithId(b.mastery, b.caster, b.fxId, PacketHexAttack3DFX.STYLE_BLACKHOLE, PacketHexAttack3DFX.CANCEL, 1, b.x, b.y, b.z, 0.0D, 0.0D, 0.0D, 1.0F);
             return;
         }
         if (customClash.hold) { b.holding = true; b.x = customClash.x; b.y = customClash.y; b.z = customClash.z; return; }
@@ -157,7 +157,7 @@ public final class HexBlackholeController {
                 b.x, b.y, b.z, b.x + b.dx * distance, b.y + b.dy * distance, b.z + b.dz * distance,
                 (flying ? 0.85D : 2.10D) * b.sizeMultiplier, b.damage)) {
             b.clashed = true;
-            PacketHexAttack3DFX.sendWithId(b.mastery, b.caster, b.fxId, 1, 3, 1, b.x, b.y, b.z, 0.0D, 0.0D, 0.0D, 1.0F);
+            PacketHexAttack3DFX.sendWithId(b.mastery, b.caster, b.fxId, PacketHexAttack3DFX.STYLE_BLACKHOLE, PacketHexAttack3DFX.CANCEL, 1, b.x, b.y, b.z, 0.0D, 0.0D, 0.0D, 1.0F);
             return;
         }
 
@@ -177,7 +177,7 @@ public final class HexBlackholeController {
         }
 
         if (b.age == FLIGHT_TICKS) {
-            PacketHexAttack3DFX.sendWithId(b.mastery, b.caster, b.fxId, 1, 1, WELL_TICKS, b.x, b.y, b.z, 0.0D, 0.0D, 0.0D,
+            PacketHexAttack3DFX.sendWithId(b.mastery, b.caster, b.fxId, PacketHexAttack3DFX.STYLE_BLACKHOLE, PacketHexAttack3DFX.ACTIVE, WELL_TICKS, b.x, b.y, b.z, 0.0D, 0.0D, 0.0D,
                     (float) (2.10F * b.sizeMultiplier));
             b.world.func_72908_a(b.x, b.y, b.z, "mob.endermen.portal", 1.45F, 0.45F);
             particle(b, "largeexplode", 1, 0.12D, 0.0D);
@@ -192,7 +192,7 @@ public final class HexBlackholeController {
             if (b.age % 5 == 0) drawSingularityRing(b);
             applyGravityAndDot(b);
         } else {
-            PacketHexAttack3DFX.sendWithId(b.mastery, b.caster, b.fxId, 1, 2, 20, b.x, b.y, b.z, 0.0D, 0.0D, 0.0D,
+            PacketHexAttack3DFX.sendWithId(b.mastery, b.caster, b.fxId, PacketHexAttack3DFX.STYLE_BLACKHOLE, PacketHexAttack3DFX.DETONATE, 20, b.x, b.y, b.z, 0.0D, 0.0D, 0.0D,
                     (float) (2.10F * b.sizeMultiplier));
             particle(b, "hugeexplosion", 1, 0.05D, 0.0D);
             particle(b, "portal", 70, 3.10D, 0.50D);

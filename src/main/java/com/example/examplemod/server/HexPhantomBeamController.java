@@ -90,7 +90,7 @@ public final class HexPhantomBeamController {
                     speedMultiplier, sizeMultiplier);
             SHOTS.add(shot);
             PacketHexAttack3DFX.sendWithId(shot.mastery, caster, effectId,
-                    9, 1, shot.delay + 3,
+                    9, PacketHexAttack3DFX.ACTIVE, shot.delay + 3,
                     shot.x, shot.ghostY, shot.z, 0.0, 0.0, 0.0, 0.90F);
         }
         caster.field_70170_p.func_72908_a(caster.field_70165_t, caster.field_70163_u + 1.0,
@@ -133,7 +133,7 @@ public final class HexPhantomBeamController {
                             continue;
                         }
                         PacketHexAttack3DFX.sendWithId(shot.mastery, shot.caster, shot.effectId,
-                                7, 1, 8,
+                                PacketHexAttack3DFX.STYLE_PHANTOM_BEAM, PacketHexAttack3DFX.ACTIVE, 8,
                                 visualEndX, visualEndY, visualEndZ,
                                 shot.x - visualEndX, shot.y - visualEndY,
                                 shot.z - visualEndZ, (float) (0.65 * shot.sizeMultiplier));
@@ -166,11 +166,11 @@ public final class HexPhantomBeamController {
                     shot.effectId, shot.caster, "phantom_beam_blast",
                     shot.x, shot.y, shot.z,
                     nextX, nextY, nextZ, 0.45 * shot.sizeMultiplier,
-                    shot.damage, 7);
+                    shot.damage, PacketHexAttack3DFX.STYLE_PHANTOM_BEAM);
             if (customClash.lose) {
                 shot.clashed = true;
                 PacketHexAttack3DFX.sendWithId(shot.mastery, shot.caster, shot.effectId,
-                        7, 3, 1,
+                        PacketHexAttack3DFX.STYLE_PHANTOM_BEAM, PacketHexAttack3DFX.CANCEL, 1,
                         shot.x, shot.y, shot.z, 0.0, 0.0, 0.0, 1.0F);
                 return true;
             }
@@ -188,7 +188,7 @@ public final class HexPhantomBeamController {
                     0.45 * shot.sizeMultiplier, shot.damage)) {
                 shot.clashed = true;
                 PacketHexAttack3DFX.sendWithId(shot.mastery, shot.caster, shot.effectId,
-                        7, 3, 1,
+                        PacketHexAttack3DFX.STYLE_PHANTOM_BEAM, PacketHexAttack3DFX.CANCEL, 1,
                         shot.x, shot.y, shot.z, 0.0, 0.0, 0.0, 1.0F);
                 return true;
             }
@@ -218,7 +218,7 @@ public final class HexPhantomBeamController {
 
     private static void explode(Shot shot) {
         PacketHexAttack3DFX.sendWithId(shot.mastery, shot.caster, shot.effectId,
-                9, 2, 20,
+                9, PacketHexAttack3DFX.DETONATE, 20,
                 shot.x, shot.y, shot.z, 0.0, 0.0, 0.0, (float) shot.radius);
         shot.world.func_72908_a(shot.x, shot.y, shot.z, "random.explode", 0.85F, 1.4F);
         AxisAlignedBB area = AxisAlignedBB.func_72330_a(

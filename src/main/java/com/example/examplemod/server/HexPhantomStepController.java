@@ -93,7 +93,7 @@ public final class HexPhantomStepController
             Shot s = new Shot(caster, blast, i,
                     copies, id, speedFactor, sizeFactor);
             SHOTS.add(s);
-            PacketHexAttack3DFX.sendWithId(s.mastery, caster, id, 5, 1,
+            PacketHexAttack3DFX.sendWithId(s.mastery, caster, id, PacketHexAttack3DFX.STYLE_PHANTOM, PacketHexAttack3DFX.ACTIVE,
                     s.delay + 3, s.x, s.ghostY, s.z,
                     0.0D, 0.0D, 0.0D, 0.9F);
         }
@@ -125,7 +125,7 @@ public final class HexPhantomStepController
                         if (!shot.launched) {
                             shot.launched = true;
                             PacketHexAttack3DFX.sendWithId(shot.mastery,
-                                    shot.caster, shot.effectId, 5, 0,
+                                    shot.caster, shot.effectId, PacketHexAttack3DFX.STYLE_PHANTOM, PacketHexAttack3DFX.LAUNCH,
                                     MAX_FLIGHT_TICKS,
                                     shot.x, shot.y, shot.z,
                                     shot.dx * shot.speed,
@@ -161,11 +161,11 @@ public final class HexPhantomStepController
                     HexSustainedEnergyClash.resolve(shot.effectId,
                             shot.caster, "phantom_step", shot.x, shot.y,
                             shot.z, x, y, z,
-                            0.45D * shot.sizeMultiplier, shot.damage, 5);
+                            0.45D * shot.sizeMultiplier, shot.damage, PacketHexAttack3DFX.STYLE_PHANTOM);
             if (customClash.lose) {
                 shot.clashed = true;
                 PacketHexAttack3DFX.sendWithId(shot.mastery, shot.caster,
-                        shot.effectId, 5, 3, 1,
+                        shot.effectId, PacketHexAttack3DFX.STYLE_PHANTOM, PacketHexAttack3DFX.CANCEL, 1,
                         shot.x, shot.y, shot.z,
                         0.0D, 0.0D, 0.0D, 1.0F);
                 return true;
@@ -183,7 +183,7 @@ public final class HexPhantomStepController
                     shot.damage)) {
                 shot.clashed = true;
                 PacketHexAttack3DFX.sendWithId(shot.mastery, shot.caster,
-                        shot.effectId, 5, 3, 1,
+                        shot.effectId, PacketHexAttack3DFX.STYLE_PHANTOM, PacketHexAttack3DFX.CANCEL, 1,
                         shot.x, shot.y, shot.z,
                         0.0D, 0.0D, 0.0D, 1.0F);
                 return true;
@@ -209,7 +209,7 @@ public final class HexPhantomStepController
     private static void explode(Shot shot)
     {
         PacketHexAttack3DFX.sendWithId(shot.mastery, shot.caster,
-                shot.effectId, 5, 2, 20, shot.x, shot.y, shot.z,
+                shot.effectId, PacketHexAttack3DFX.STYLE_PHANTOM, PacketHexAttack3DFX.DETONATE, 20, shot.x, shot.y, shot.z,
                 0.0D, 0.0D, 0.0D, (float) shot.radius);
         shot.world.func_72908_a(shot.x, shot.y, shot.z,
                 "random.explode", 0.85F, 1.4F);

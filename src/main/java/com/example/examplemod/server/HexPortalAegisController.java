@@ -80,7 +80,7 @@ public final class HexPortalAegisController
                 origin[0] = j.x + Math.cos(angle) * 5.0D * j.size;
                 origin[1] = j.y + 2.0D + (i % 2) * 1.2D;
                 origin[2] = j.z + Math.sin(angle) * 5.0D * j.size;
-                fx(j, j.id + i, 13, 1, j.life, origin[0], origin[1], origin[2],
+                fx(j, j.id + i, PacketHexAttack3DFX.STYLE_PORTAL, PacketHexAttack3DFX.ACTIVE, j.life, origin[0], origin[1], origin[2],
                         j.x - origin[0], j.y - origin[1], j.z - origin[2], (float) j.size);
             }
         }
@@ -160,7 +160,7 @@ public final class HexPortalAegisController
         boolean lost = HexNativeEnergyClash.loses(j.cast, j.owner,
                 "dimensional_barrage", origin[0], origin[1], origin[2], x, y, z,
                 0.5D * j.size, amount);
-        fx(j, j.id + 8 + index, 14, 1, 10, origin[0], origin[1], origin[2],
+        fx(j, j.id + 8 + index, PacketHexAttack3DFX.STYLE_PORTAL_BEAM, PacketHexAttack3DFX.ACTIVE, 10, origin[0], origin[1], origin[2],
                 x - origin[0], y - origin[1], z - origin[2], (float) (0.55D * j.size));
         if (lost || blocked) return;
         double r = 0.65D * j.size;
@@ -183,13 +183,13 @@ public final class HexPortalAegisController
         double z = j.owner.field_70161_v;
         double r = 3.2D * j.size;
         if (j.age % 4 == 1) {
-            fx(j, j.id, 15, 1, 6, x, y, z, 0.0D, 0.0D, 0.0D, (float) r);
+            fx(j, j.id, PacketHexAttack3DFX.STYLE_AEGIS, PacketHexAttack3DFX.ACTIVE, 6, x, y, z, 0.0D, 0.0D, 0.0D, (float) r);
         }
         double absorbed = HexNativeEnergyClash.interceptShell(j.cast,
                 j.owner, x, y, z, r, j.reserve);
         j.reserve = Math.max(0.0D, j.reserve - absorbed);
         if (absorbed > 0.0D) {
-            fx(j, j.id + 1, 16, 1, 8, x, y, z, 0.0D, 0.0D, 0.0D, (float) r);
+            fx(j, j.id + 1, PacketHexAttack3DFX.STYLE_AEGIS_HIT, PacketHexAttack3DFX.ACTIVE, 8, x, y, z, 0.0D, 0.0D, 0.0D, (float) r);
         }
     }
 

@@ -32,7 +32,7 @@ public final class HexSpatialTechniques {
         float damage; double x,y,z,dx,dy,dz,speed,size;
         final Set<UUID> hit = new HashSet<UUID>();
         final Map<UUID,Long> riftHits = new HashMap<UUID,Long>();
-        int style(){ return lance ? 10 : 11; }
+        int style(){ return lance ? PacketHexAttack3DFX.STYLE_LANCE : PacketHexAttack3DFX.STYLE_SEVERANCE; }
         String name(){ return lance ? "Celestial Lance" : "Void Severance"; }
         String key(){ return lance ? "celestial_lance" : "void_severance"; }
     }
@@ -72,8 +72,8 @@ public final class HexSpatialTechniques {
             }
         }
     }
-    private static void visual(Shot s, boolean hold) { PacketHexAttack3DFX.sendWithId(s.cast, s.owner,s.id,s.style(),hold?1:0,4,s.x,s.y,s.z,s.dx*s.speed,s.dy*s.speed,s.dz*s.speed,(float)s.size); }
-    private static void cancel(Shot s){ PacketHexAttack3DFX.sendWithId(s.cast, s.owner,s.id,s.style(),3,1,s.x,s.y,s.z,0,0,0,1); }
+    private static void visual(Shot s, boolean hold) { PacketHexAttack3DFX.sendWithId(s.cast, s.owner,s.id,s.style(),hold?PacketHexAttack3DFX.ACTIVE:PacketHexAttack3DFX.LAUNCH,4,s.x,s.y,s.z,s.dx*s.speed,s.dy*s.speed,s.dz*s.speed,(float)s.size); }
+    private static void cancel(Shot s){ PacketHexAttack3DFX.sendWithId(s.cast, s.owner,s.id,s.style(),PacketHexAttack3DFX.CANCEL,1,s.x,s.y,s.z,0,0,0,1); }
     private static boolean valid(Shot s){ return !s.owner.field_70128_L && s.owner.field_70170_p==s.world; }
     private static void hit(Shot s, EntityLivingBase t, float dmg, String phase){ if (t==s.owner || t.field_70128_L || t.field_70170_p!=s.world) return; if (t instanceof EntityPlayer && (((EntityPlayer)t).field_71075_bZ.field_75102_a || !s.owner.func_96122_a((EntityPlayer)t))) return; HexTechCombatProgress.deal(s.cast, DAMAGE,s.owner,t, dmg,new HexSkillDamageSource(s.key(),s.owner,s.name(),phase).asEnergyTechnique()); }
     private static boolean step(Shot s){
@@ -94,6 +94,6 @@ public final class HexSpatialTechniques {
             List<?> ents=s.world.func_72872_a(EntityLivingBase.class, scan);
             for (Object o:ents){ EntityLivingBase t=(EntityLivingBase)o; if (t==s.owner || s.hit.size()>=(s.lance?64:16)) continue; if (s.lance && (!t.func_70089_S() || t.field_70170_p!=s.world || t.field_70121_D==null || t instanceof EntityPlayer && (((EntityPlayer)t).field_71075_bZ.field_75102_a || !s.owner.func_96122_a((EntityPlayer)t)))) continue; if (s.lance){ AxisAlignedBB hitBox=t.field_70121_D.func_72314_b(radius,radius,radius); Vec3 from=Vec3.func_72443_a(px,py,pz), to=Vec3.func_72443_a(nx,ny,nz); if (!hitBox.func_72318_a(from)&&!hitBox.func_72318_a(to)&&hitBox.func_72327_a(from,to)==null) continue; } if (!s.hit.add(t.func_110124_au())) continue; hit(s,t,s.damage,s.lance?"Pierce":"Severance"); }
         }
-        s.age++; if (!s.lance && s.age % 3==0 && RIFTS.size()<96){ Rift r=new Rift(); r.shot=s; r.id=++serial; r.x=s.x;r.y=s.y;r.z=s.z;r.life=24; RIFTS.add(r); PacketHexAttack3DFX.sendWithId(s.cast, s.owner,r.id,12,1,r.life,r.x,r.y,r.z,s.dx,s.dy,s.dz,(float)s.size); } visual(s,false); return s.age < (s.lance?26:30);
+        s.age++; if (!s.lance && s.age % 3==0 && RIFTS.size()<96){ Rift r=new Rift(); r.shot=s; r.id=++serial; r.x=s.x;r.y=s.y;r.z=s.z;r.life=24; RIFTS.add(r); PacketHexAttack3DFX.sendWithId(s.cast, s.owner,r.id,PacketHexAttack3DFX.STYLE_RIFT,PacketHexAttack3DFX.ACTIVE,r.life,r.x,r.y,r.z,s.dx,s.dy,s.dz,(float)s.size); } visual(s,false); return s.age < (s.lance?26:30);
     }
 }

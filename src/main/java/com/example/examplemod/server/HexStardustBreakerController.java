@@ -105,7 +105,7 @@ public final class HexStardustBreakerController {
         if (caster == null || caster.field_70170_p == null || caster.field_70170_p.field_72995_K || caster.field_70128_L || HexSkillNBT.getSkillLevel(caster, unlockTag) <= 0 || damage <= 0.0F || Float.isNaN(damage) || Float.isInfinite(damage) || SHOTS.size() >= MAX_ACTIVE) return false;
         if (!registered) { FMLCommonHandler.instance().bus().register(new TickHandler()); registered=true; }
         Shot s=new Shot(caster, damage, ++nextFxId, speedMultiplier, sizeMultiplier); SHOTS.add(s);
-        PacketHexAttack3DFX.sendWithId(s.mastery, caster,s.fxId,3,0,23,s.x,s.y,s.z,s.dx*s.speed,s.dy*s.speed,s.dz*s.speed,(float)(0.68F*s.sizeMultiplier));
+        PacketHexAttack3DFX.sendWithId(s.mastery, caster,s.fxId,PacketHexAttack3DFX.STYLE_STARDUST,PacketHexAttack3DFX.LAUNCH,23,s.x,s.y,s.z,s.dx*s.speed,s.dy*s.speed,s.dz*s.speed,(float)(0.68F*s.sizeMultiplier));
         caster.field_70170_p.func_72908_a(s.x,s.y,s.z,"random.orb",1.2F,0.62F);
         return true;
     }
@@ -129,12 +129,12 @@ public final class HexStardustBreakerController {
     private static boolean step(Shot s) {
         for (int j=0;j<4;j++) {
             double nx=s.x+s.dx*s.speed/4, ny=s.y+s.dy*s.speed/4, nz=s.z+s.dz*s.speed/4;
-            HexSustainedEnergyClash.Result customClash=HexSustainedEnergyClash.resolve(s.fxId,s.caster,"stardust_breaker",s.x,s.y,s.z,nx,ny,nz,0.62*s.sizeMultiplier,s.damage,3);
-            if (customClash.lose) { s.clashed=true; PacketHexAttack3DFX.sendWithId(s.mastery, s.caster,s.fxId,3,3,1,s.x,s.y,s.z,0,0,0,1); return true; }
+            HexSustainedEnergyClash.Result customClash=HexSustainedEnergyClash.resolve(s.fxId,s.caster,"stardust_breaker",s.x,s.y,s.z,nx,ny,nz,0.62*s.sizeMultiplier,s.damage,PacketHexAttack3DFX.STYLE_STARDUST);
+            if (customClash.lose) { s.clashed=true; PacketHexAttack3DFX.sendWithId(s.mastery, s.caster,s.fxId,PacketHexAttack3DFX.STYLE_STARDUST,PacketHexAttack3DFX.CANCEL,1,s.x,s.y,s.z,0,0,0,1); return true; }
             // A held clash freezes the shot's flight time for this tick.
             if (customClash.hold) { s.x=customClash.x; s.y=customClash.y; s.z=customClash.z; s.age--; return false; }
             if (HexNativeEnergyClash.loses(s.mastery, s.caster,"stardust_breaker",s.x,s.y,s.z,nx,ny,nz,0.62*s.sizeMultiplier,s.damage)) {
-                s.clashed=true; PacketHexAttack3DFX.sendWithId(s.mastery, s.caster,s.fxId,3,3,1,s.x,s.y,s.z,0,0,0,1); return true;
+                s.clashed=true; PacketHexAttack3DFX.sendWithId(s.mastery, s.caster,s.fxId,PacketHexAttack3DFX.STYLE_STARDUST,PacketHexAttack3DFX.CANCEL,1,s.x,s.y,s.z,0,0,0,1); return true;
             }
             Block block=s.world.func_147439_a(MathHelper.func_76128_c(nx),MathHelper.func_76128_c(ny),MathHelper.func_76128_c(nz));
             if (block != null && block.func_149688_o().func_76220_a()) return true;
@@ -147,7 +147,7 @@ public final class HexStardustBreakerController {
     }
 
     private static void explode(Shot s) {
-        PacketHexAttack3DFX.sendWithId(s.mastery, s.caster,s.fxId,3,2,24,s.x,s.y,s.z,0,0,0,(float)(2.15F*s.sizeMultiplier));
+        PacketHexAttack3DFX.sendWithId(s.mastery, s.caster,s.fxId,PacketHexAttack3DFX.STYLE_STARDUST,PacketHexAttack3DFX.DETONATE,24,s.x,s.y,s.z,0,0,0,(float)(2.15F*s.sizeMultiplier));
         s.world.func_72908_a(s.x,s.y,s.z,"random.explode",1.35F,1.38F);
         if (s.world instanceof WorldServer) ((WorldServer)s.world).func_147487_a("fireworksSpark",s.x,s.y,s.z,45,1.1,1.1,1.1,0.16);
         AxisAlignedBB bb=AxisAlignedBB.func_72330_a(s.x-s.radius,s.y-s.radius,s.z-s.radius,s.x+s.radius,s.y+s.radius,s.z+s.radius);
