@@ -23,7 +23,7 @@ public final class HakiEdgeDamageBoost {
         if (Float.isNaN(damage) || Float.isInfinite(damage) || damage <= 0.0F) return damage;
         int level = getLevel(held);
         if (level <= 0) return damage;
-        double out = (double) damage * (1.0D + BONUS_PER_LEVEL * level);
+        double out = damage * (1.0D + BONUS_PER_LEVEL * level);
         if (out > Float.MAX_VALUE) return Float.MAX_VALUE;
         return (float) out;
     }

@@ -51,7 +51,7 @@ public final class HakiSocketExpBoost {
         int totalBps = getTotalBoostBasisPoints(player);
         if (totalBps <= 0) return baseAmount;
 
-        long scaled = safeMultiply(baseAmount, (long) totalBps);
+        long scaled = safeMultiply(baseAmount, totalBps);
         long carry = getCarry(player, channel);
         long adjustedTotal = safeAdd(scaled, carry);
 
@@ -139,8 +139,8 @@ public final class HakiSocketExpBoost {
 
     private static int configuredBasisPoints(float percent, int fallback) {
         if (Float.isNaN(percent) || Float.isInfinite(percent)) return Math.max(0, fallback);
-        double bps = Math.max(0.0D, (double) percent) * 100.0D;
-        if (bps >= (double) Integer.MAX_VALUE) return Integer.MAX_VALUE;
+        double bps = Math.max(0.0D, percent) * 100.0D;
+        if (bps >= Integer.MAX_VALUE) return Integer.MAX_VALUE;
         return Math.max(0, (int) Math.round(bps));
     }
 

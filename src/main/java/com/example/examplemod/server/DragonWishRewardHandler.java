@@ -74,7 +74,7 @@ public final class DragonWishRewardHandler {
         if (!isServerPlayer(player) || tp <= 0 || !ensureJrm()) return false;
         Integer current = getJrmInt(player, KEY_TP);
         if (current == null) return false;
-        long next = Math.min((long) Integer.MAX_VALUE, Math.max(0L, (long) current.intValue()) + tp);
+        long next = Math.min(Integer.MAX_VALUE, Math.max(0L, current.intValue()) + tp);
         if (!setJrmInt(player, KEY_TP, (int) next)) return false;
         send(player, "§6[" + dragonName(dragonName) + "] §a+" + tp + " Training Points§a.");
         return true;
@@ -126,9 +126,9 @@ public final class DragonWishRewardHandler {
             for (int i = 0; i < STAT_KEYS.length; i++) {
                 Integer value = getJrmInt(player, STAT_KEYS[i]);
                 if (value == null) continue;
-                long raised = Math.min((long) Integer.MAX_VALUE, (long) value.intValue() + delta);
+                long raised = Math.min(Integer.MAX_VALUE, (long) value.intValue() + delta);
                 if (setJrmInt(player, STAT_KEYS[i], (int) raised)) {
-                    applied[i] = (int) Math.min(Integer.MAX_VALUE, (long) applied[i] + (raised - value.intValue()));
+                    applied[i] = (int) Math.min(Integer.MAX_VALUE, applied[i] + (raised - value.intValue()));
                 }
             }
         }

@@ -387,9 +387,8 @@ public final class HakiCombatProgression {
         if (!isHighRewardTarget(event.entityLiving)) return;
         boolean bossReward = HakiTargetStrength.isBoss(event.entityLiving);
         String highRewardReason = bossReward ? "boss_defeat" : "high_target_defeat";
-        String bossKey = defeatedKey;
-        if (state.bossRewards.containsKey(bossKey)) return;
-        state.bossRewards.put(bossKey, currentTick);
+        if (state.bossRewards.containsKey(defeatedKey)) return;
+        state.bossRewards.put(defeatedKey, currentTick);
 
         float strongRepeat = strongTargetKillRepeatFactor(state, event.entityLiving, currentTick);
         int swordBoss = applyRepeatFactor(scaledAward(player, event.entityLiving, 24, 18, 45), strongRepeat);

@@ -226,8 +226,8 @@ public final class HexAfterImageController {
         double rate = (strike ? 0.020D : 0.010D) * (1.0D
                 - 0.05D * Math.max(0, Math.min(5, skillLevel(p, strike) - 3))
                 - 0.10D * Math.max(0, skillLevel(p, strike) - 8));
-        int kiCost = Math.max(1, (int) Math.ceil((double) kiMax * rate));
-        int staminaCost = Math.max(1, (int) Math.ceil((double) staminaMax * rate));
+        int kiCost = Math.max(1, (int) Math.ceil(kiMax * rate));
+        int staminaCost = Math.max(1, (int) Math.ceil(staminaMax * rate));
         if (kiCurrent < kiCost || staminaCurrent < staminaCost)
             return false;
         if (!HexDBCStatsHelper.setKiCurrentExisting(p, kiCurrent - kiCost))

@@ -92,7 +92,6 @@ public final class HexBlackholeController {
         if (HexSkillNBT.getSkillLevel(caster, unlockTag) <= 0) return false;
         if (damage <= 0.0F || Float.isNaN(damage) || Float.isInfinite(damage)) return false;
 
-        World world = caster.field_70170_p;
         if (JOBS.size() >= MAX_JOBS) return false;
         if (!registered) {
             FMLCommonHandler.instance().bus().register(new TickHandler());

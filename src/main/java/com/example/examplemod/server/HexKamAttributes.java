@@ -95,7 +95,7 @@ public final class HexKamAttributes {
         if (Float.isNaN(value) || Float.isInfinite(value) || value <= 0.0F) return value;
         double pct = getEquipped(player, key);
         double mult = clamp(1.0D + pct / 100.0D, minMult, maxMult);
-        double out = (double) value * mult;
+        double out = value * mult;
         if (Double.isNaN(out) || Double.isInfinite(out)) return value;
         if (out > Float.MAX_VALUE) return Float.MAX_VALUE;
         return (float) out;

@@ -50,9 +50,8 @@ public final class HexPortalAegisController
         j.size = Math.max(0.5D, Math.min(2.0D, size));
         j.count = Math.min(6, HexTechniqueRegistry.phantomCopies(p,
                 phantomAegis ? "phantom_aegis" : "dimensional_barrage"));
-        int baseInterval = Math.max(11, (int) Math.ceil(15.0D
+        j.interval = Math.max(11, (int) Math.ceil(15.0D
                 / Math.max(0.3D, speed)));
-        j.interval = baseInterval;
         j.life = phantomAegis ? 100 : 14 + j.count * j.interval + 10;
         j.reserve = damage * (2.0D + (j.cast != null
                 && j.cast.upgrades != null && j.cast.upgrades.length > 5

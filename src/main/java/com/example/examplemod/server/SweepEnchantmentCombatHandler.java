@@ -43,7 +43,7 @@ public class SweepEnchantmentCombatHandler {
         if (level <= 0) return;
 
         EntityLivingBase target = event.entityLiving;
-        float sweepDamage = 1.0F + event.ammount * ((float) level / (float) (level + 1));
+        float sweepDamage = 1.0F + event.ammount * ((float) level / (level + 1));
         DamageSource sweep = new EntityDamageSource(SWEEP_DAMAGE_TYPE, player);
 
         AxisAlignedBB box = target.field_70121_D.func_72314_b(1.0D, 0.25D, 1.0D);
