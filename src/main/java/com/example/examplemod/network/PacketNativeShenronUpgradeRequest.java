@@ -51,8 +51,8 @@ public class PacketNativeShenronUpgradeRequest implements IMessage {
         if (!data.func_74767_n(K_PENDING)) {
             int guard = data.func_74762_e(K_ROLL_GUARD);
             if (guard > player.field_70173_aa) return;
-            if (!hasPhysicalSummon(player)) return;
-            boolean ultimate = resolvePhysicalSummonDecision(player);
+            Boolean ultimate = resolvePhysicalSummonDecision(player);
+            if (ultimate == null) return;
             data.func_74757_a(K_PENDING, true);
             data.func_74757_a(K_PENDING_ULTIMATE, ultimate);
             data.func_74768_a(K_PENDING_START, player.field_70173_aa);
@@ -136,21 +136,11 @@ public class PacketNativeShenronUpgradeRequest implements IMessage {
         data.func_82580_o(K_PENDING_EXPIRE);
     }
 
-    private static boolean hasPhysicalSummon(EntityPlayerMP player) {
-        if (UltimateShenronSummonTracker.getRecentDecision(player, 128.0D) != null) return true;
-        try {
-            for (Object obj : player.field_70170_p.field_72996_f) {
-                if (obj instanceof Entity && UltimateShenronSummonTracker.isEarthDragon((Entity) obj)
-                        && player.func_70068_e((Entity) obj) < 128.0D * 128.0D) return true;
-            }
-        } catch (Throwable ignored) {}
-        return false;
-    }
-
-    private static boolean resolvePhysicalSummonDecision(EntityPlayerMP player) {
-        if (player == null || player.field_70170_p == null) return false;
+    /** The tracked or nearest Earth dragon's upgrade decision; null when no dragon was summoned near the player. */
+    private static Boolean resolvePhysicalSummonDecision(EntityPlayerMP player) {
+        if (player == null || player.field_70170_p == null) return null;
         Boolean tracked = UltimateShenronSummonTracker.getRecentDecision(player, 128.0D);
-        if (tracked != null) return tracked.booleanValue();
+        if (tracked != null) return tracked;
         // Without a tracked decision, use the nearest Earth dragon within 128 blocks.
         net.minecraft.entity.Entity nearest = null;
         double bestSq = 128.0D * 128.0D;
@@ -172,7 +162,6 @@ public class PacketNativeShenronUpgradeRequest implements IMessage {
                 PacketMainHubDragonWish.ultimateUpgradeChancePercent()
             );
         }
-        return player.field_70170_p.field_73012_v.nextInt(100)
-            < PacketMainHubDragonWish.ultimateUpgradeChancePercent();
+        return null;
     }
 }
