@@ -2,6 +2,7 @@ package com.example.examplemod.server;
 
 import com.example.examplemod.util.HexUnifiedNBT;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import net.minecraft.entity.player.EntityPlayer;
@@ -31,6 +32,9 @@ public final class HexPlayerStats {
     private static Method jrmGetByte;
     private static Method jrmGetString;
     private static Method jrmPlayerAttribute;
+    /** Minecraft.func_71410_x and its field_71439_g, the client's own player; null where there is no client. */
+    private static Method clientMinecraft;
+    private static Field clientPlayer;
 
     private HexPlayerStats() {}
 
@@ -101,11 +105,10 @@ public final class HexPlayerStats {
     static Number clientValue(EntityPlayer player, String key) {
         if (player == null || player.field_70170_p == null || !player.field_70170_p.field_72995_K) return null;
         scan();
-        if (jrmHelper == null) return null;
+        if (jrmHelper == null || clientPlayer == null) return null;
         try {
-            Class<?> minecraft = Class.forName("net.minecraft.client.Minecraft");
-            Object mc = minecraft.getMethod("func_71410_x").invoke(null);
-            if (mc == null || player != minecraft.getField("field_71439_g").get(mc)) return null;
+            Object mc = clientMinecraft.invoke(null);
+            if (mc == null || player != clientPlayer.get(mc)) return null;
             for (int i = 0; i < CLIENT_ATTRIBUTES.length; i++) {
                 if (!CLIENT_ATTRIBUTES[i].equals(key)) continue;
                 Object attrs = jrmHelper.getField("PlyrAttrbts").get(null);
@@ -185,6 +188,12 @@ public final class HexPlayerStats {
                     int.class, String[].class, boolean.class, String.class);
         } catch (Throwable ignored) {
             jrmPlayerAttribute = null;
+        }
+        try {
+            Class<?> minecraft = Class.forName("net.minecraft.client.Minecraft", false, HexPlayerStats.class.getClassLoader());
+            clientMinecraft = minecraft.getMethod("func_71410_x");
+            clientPlayer = minecraft.getField("field_71439_g");
+        } catch (Throwable noClient) {
         }
     }
 }
