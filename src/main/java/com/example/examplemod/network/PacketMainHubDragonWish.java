@@ -34,7 +34,6 @@ public class PacketMainHubDragonWish implements IMessage {
     static final String KEY_SESSION_LAST = "HexWishSessionLastRemaining";
     static final String KEY_SESSION_EXPIRE = "HexWishSessionExpire";
     static final String KEY_ROLL         = "HexWishRollToken";
-    private static final java.security.SecureRandom TOKEN_RANDOM = new java.security.SecureRandom();
 
     public static final int SESSION_NONE = 0;
     public static final int SESSION_SHENRON = 1;
@@ -250,7 +249,7 @@ public class PacketMainHubDragonWish implements IMessage {
         String key = KEY_ROLL + type;
         int token = data.func_74762_e(key) & 0x7fffffff;
         if (token == 0) {
-            token = TOKEN_RANDOM.nextInt() & 0x7fffffff;
+            token = player.field_70170_p.field_73012_v.nextInt() & 0x7fffffff;
             if (token == 0) token = 1;
             data.func_74768_a(key, token);
         }
