@@ -274,9 +274,9 @@ public final class HexNpcAuraGradientEditor extends GuiScreen {
 
     private void drawBandPreview() {
         int x = this.left + 220;
-        int y = this.top + 70;
+        int y = this.top + 240;
         int w = 150;
-        int h = 86;
+        int h = 14;
         for (int i = 0; i < w; i += 2) {
             double t = (double) i / Math.max(1, w - 1);
             int rgb;
